@@ -1,0 +1,156 @@
+package androidx.recyclerview.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.veldato.ui.recyclerview.FocusDispatcher;
+import com.veldato.ui.recyclerview.MiddleRectOnScreenHandler;
+
+/**
+ * Grid layout manager that hands focus search, item-change and child-rectangle callbacks to i_2
+ * and position lookups to k_2.
+ */
+public class EnhanceGridLayoutManager extends GridLayoutManager
+{
+    private static final String TAG = "#EHGridLayoutManager";
+    /**
+     * Shared by every instance of this class, but separate from EnhanceLinearLayoutManager's
+     * field. Only values above 0 are applied.
+     */
+    private static int sGlobalFocusSearchInterval = -1;
+    private i_2 mFocusCore;
+    private k_2 mLayoutHelper;
+    
+    public EnhanceGridLayoutManager(final Context context, final int spanCount) {
+        super(context, spanCount);
+        init();
+    }
+    
+    public EnhanceGridLayoutManager(final Context context, final int spanCount, final int orientation, final boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+        init();
+    }
+    
+    public EnhanceGridLayoutManager(final Context context, final AttributeSet set, final int defStyleAttr, final int defStyleRes) {
+        super(context, set, defStyleAttr, defStyleRes);
+        init();
+    }
+    
+    private void init() {
+        // k_2 is assigned before i_2 is built, so i_2 receives the same helper this class keeps.
+        this.mFocusCore = new i_2(this, this.mLayoutHelper = new k_2(this));
+        // The global interval is read only here, so changing it affects only managers built later.
+        final int sGlobalFocusSearchInterval = EnhanceGridLayoutManager.sGlobalFocusSearchInterval;
+        if (sGlobalFocusSearchInterval > 0) {
+            this.mFocusCore.e(sGlobalFocusSearchInterval);
+        }
+        // Installs the default handler, which setRectOnScreenHandler can replace later. A subclass
+        // override of that setter runs here, during construction.
+        this.setRectOnScreenHandler(new MiddleRectOnScreenHandler());
+    }
+    
+    /**
+     * Has no effect on existing instances. Zero or a negative value leaves new instances without a
+     * global interval.
+     */
+    public static void setGlobalFocusSearchInterval(final int sGlobalFocusSearchInterval) {
+        EnhanceGridLayoutManager.sGlobalFocusSearchInterval = sGlobalFocusSearchInterval;
+    }
+    
+    public View findFirstFocusableView() {
+        return this.mLayoutHelper.a();
+    }
+    
+    public View getFocusableViewAt(final int position) {
+        return this.mLayoutHelper.c(position);
+    }
+    
+    public int getPositionOf(final View view) {
+        return this.mLayoutHelper.b(view);
+    }
+    
+    /**
+     * Goes to i_2 unchecked, unlike the global value, which must be above 0.
+     */
+    public void limitFocusSearchInterval(final long focusSearchInterval) {
+        this.mFocusCore.e(focusSearchInterval);
+    }
+    
+    // Down (130) keeps focus on the current view, up (33) gives no target.
+    @Override
+    public View onFocusSearchFailed(final View view, final int direction, final RecyclerView.Recycler recycler, final RecyclerView.State state) {
+        if (direction == 130) {
+            return view;
+        }
+        if (direction == 33) {
+            return null;
+        }
+        // All other directions use GridLayoutManager's default.
+        return super.onFocusSearchFailed(view, direction, recycler, state);
+    }
+    
+    @Override
+    public View onInterceptFocusSearch(final View view, final int direction) {
+        final View interceptFocusSearch = this.mFocusCore.f(view, direction);
+        // A null result from i_2 means "not handled", so the default search runs.
+        if (interceptFocusSearch == null) {
+            return super.onInterceptFocusSearch(view, direction);
+        }
+        return interceptFocusSearch;
+    }
+    
+    @Override
+    public void onItemsAdded(final RecyclerView recyclerView, final int positionStart, final int itemCount) {
+        // The base class handles each item change before i_2 is told. The other item callbacks
+        // keep the same order.
+        super.onItemsAdded(recyclerView, positionStart, itemCount);
+        this.mFocusCore.g(recyclerView, positionStart, itemCount);
+    }
+    
+    @Override
+    public void onItemsChanged(final RecyclerView recyclerView) {
+        super.onItemsChanged(recyclerView);
+        this.mFocusCore.h(recyclerView);
+    }
+    
+    @Override
+    public void onItemsRemoved(final RecyclerView recyclerView, final int positionStart, final int itemCount) {
+        super.onItemsRemoved(recyclerView, positionStart, itemCount);
+        this.mFocusCore.i(recyclerView, positionStart, itemCount);
+    }
+    
+    @Override
+    public void onLayoutCompleted(final RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        this.mFocusCore.j(state);
+    }
+    
+    @Override
+    public boolean requestChildRectangleOnScreen(final RecyclerView recyclerView, final View view, final Rect rect, final boolean immediate) {
+        // When i_2 returns true the default scroll is skipped. This variant passes false for
+        // focusedChildVisible.
+        return this.mFocusCore.k(recyclerView, view, rect, immediate, false) || super.requestChildRectangleOnScreen(recyclerView, view, rect, immediate);
+    }
+    
+    @Override
+    public boolean requestChildRectangleOnScreen(final RecyclerView recyclerView, final View view, final Rect rect, final boolean immediate, final boolean focusedChildVisible) {
+        return this.mFocusCore.k(recyclerView, view, rect, immediate, focusedChildVisible) || super.requestChildRectangleOnScreen(recyclerView, view, rect, immediate, focusedChildVisible);
+    }
+    
+    public void setFocusDispatcher(final FocusDispatcher focusDispatcher) {
+        this.mFocusCore.l(focusDispatcher);
+    }
+    
+    public void setRectOnScreenHandler(final s_2 rectOnScreenHandler) {
+        this.mFocusCore.m(rectOnScreenHandler);
+    }
+    
+    @Override
+    public boolean supportsPredictiveItemAnimations() {
+        // Returning false turns off predictive item animations, so RecyclerView skips their
+        // pre-layout pass.
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package app.account
+
+enum class TokenSyncOutcome {
+    APPLY_SUCCESS,
+    INVALIDATE,
+    PRESERVE
+}

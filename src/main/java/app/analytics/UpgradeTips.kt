@@ -1,0 +1,25 @@
+package app.analytics
+
+import app.device.EventTracker
+
+/**
+ * 模块: 升级提示页埋点
+ */
+class UpgradeTips {
+
+    companion object {
+
+        fun onUpgradeShow()
+        {
+            EventTracker.trackEvent("upgrade_tips_page", "upgrade_tips_show")
+        }
+        /**
+         * btnType is sent as its decimal string as the event label.
+         */
+        fun onUpgradeClick(btnType: Int)
+        {
+            EventTracker.trackEvent("upgrade_tips_page","upgrade_tips_click",btnType.toString())
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.analytics
+
+import app.device.EventTracker
+
+class WelcomeLogs {
+    companion object WelcomeEvents {
+        fun showStart() {
+            // Sent with only page and event name, no label or value.
+            EventTracker.logEvent("welcome_page","start_page_show")
+        }
+
+    }
+}

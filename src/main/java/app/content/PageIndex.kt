@@ -1,0 +1,6 @@
+package app.content
+
+/**
+ * Μεταβλητός δείκτης σελίδας
+ */
+class PageIndex(var index: Long)

@@ -1,0 +1,12 @@
+package app.device
+
+/**
+ * 常用的单位转换扩展函数
+ */
+
+fun Int.dpToPx(): Int = dpToPxInt(appContext(), this)
+
+/**
+ * Calls spToPx, not a dp conversion.
+ */
+fun Int.pxToDp(): Int = spToPx(appContext(), this)

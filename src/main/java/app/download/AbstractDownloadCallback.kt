@@ -1,0 +1,11 @@
+package app.download
+
+/**
+ * Empty onStart lets subclasses override only the callbacks they need.
+ */
+abstract class AbstractDownloadCallback : DownloadCallback {
+
+    override fun onStart(url: String) {
+    }
+
+}

@@ -1,0 +1,10 @@
+package app.session
+
+/**
+ * Process-wide holder with no synchronization; null means no token is set.
+ */
+object SessionStore {
+
+    var token:String? = null
+
+}

@@ -1,0 +1,120 @@
+package app.sytavel
+
+import android.graphics.Color
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.ListAdapter
+import app.device.dpToPx
+import com.veldato.ralnono.R
+import com.veldato.ralnono.data.rsp.SytaVelRsp
+import com.veldato.ui.focus.disableFocusScale
+import com.veldato.ui.recyclerview.TvViewHolder
+import kotlinx.android.synthetic.main.item_episode_filter.view.*
+
+class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter.SytaVelViewHolder>(DiffCallback()) {
+
+    private var onItemActionListener: OnItemActionListener? = null
+
+    // Converted once on first use and shared by every holder this adapter creates.
+    private val widthProvider by lazy { 276.dpToPx }
+
+    private val heightProvider by lazy { 96.dpToPx }
+
+    class DiffCallback : DiffUtil.ItemCallback<SytaVelRsp.EpisodeFirstFilter>() {
+
+        override fun areItemsTheSame(
+            oldItem: SytaVelRsp.EpisodeFirstFilter,
+            newItem: SytaVelRsp.EpisodeFirstFilter
+        ): Boolean {
+            // Rows are matched by firstFilter alone, so a changed name under the same key is
+            // rebound in place.
+            return oldItem.firstFilter == newItem.firstFilter
+        }
+
+        override fun areContentsTheSame(
+            oldItem: SytaVelRsp.EpisodeFirstFilter,
+            newItem: SytaVelRsp.EpisodeFirstFilter
+        ): Boolean {
+            return oldItem == newItem
+        }
+    }
+
+    class SytaVelViewHolder(view: View, width: Int, height: Int) : TvViewHolder(view, width, height)
+
+    override fun onBindViewHolder(holder: SytaVelViewHolder, position: Int) {
+        val item = getItem(position)
+        val itemView = holder.itemView
+        /**
+         * Every bind resets the row to the plain colour with the icon hidden, so a checked row
+         * shows its highlight only after it first loses focus.
+         */
+        itemView.disableFocusScale()
+        itemView.tvFilterName.text = item.firstFilterName
+        itemView.tvFilterName.setTextColor(Color.parseColor("#F1F1F1"))
+        itemView.vsIcon.visibility = View.GONE
+        /**
+         * A focused row always looks plain; only an unfocused row whose item isCheck gets the blue
+         * text and visible icon. The listener is replaced on each bind, so it uses that bind's
+         * position and item.
+         */
+        itemView.setOnFocusChangeListener { view, hasFocus ->
+            onItemActionListener?.run {
+                onItemFocusChanged(position, hasFocus)
+            }
+            if (hasFocus) {
+                itemView.tvFilterName.setTextColor(Color.parseColor("#F1F1F1"))
+                itemView.vsIcon.visibility = View.GONE
+            } else {
+                if (item.isCheck) {
+                    itemView.tvFilterName.setTextColor(Color.parseColor("#00C1FF"))
+                    itemView.vsIcon.visibility = View.VISIBLE
+                } else {
+                    itemView.tvFilterName.setTextColor(Color.parseColor("#F1F1F1"))
+                    itemView.vsIcon.visibility = View.GONE
+                }
+            }
+        }
+        itemView.setOnClickListener {
+            onItemActionListener?.run {
+                onItemClick(position)
+            }
+        }
+    }
+
+    override fun onCreateViewHolder(
+        parent: ViewGroup,
+        viewType: Int
+    ): SytaVelViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_episode_filter, parent, false)
+        return SytaVelViewHolder(view, getWidth(), getHeight())
+    }
+
+    fun setOnItemActionListener(onAdapterItemCallBack: OnItemActionListener) {
+        onItemActionListener = onAdapterItemCallBack
+    }
+
+    fun submitFilters(list: List<SytaVelRsp.EpisodeFirstFilter>) {
+        // ListAdapter ignores a list it already holds, so passing a copy makes it diff even if the
+        // caller mutated and resubmitted the same list.
+        submitList(list.toList())
+    }
+
+    fun getWidth(): Int {
+        return widthProvider
+    }
+
+    fun getHeight(): Int {
+        return heightProvider
+    }
+
+
+    // Positions are the ones captured when the row was last bound.
+    interface OnItemActionListener {
+        fun onItemFocusChanged(position: Int, hasFocus: Boolean)
+
+        fun onItemClick(position: Int)
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.cytavel.kace
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import viewcache.ViewFinder
+
+internal class AndroidExtensionsFragment(
+    private val fragment: Fragment,
+    onViewDestroy: () -> Unit,
+    onComponentDestroy: () -> Unit
+) : ViewFinder {
+    init {
+        // Each new view lifecycle owner gets its own observer, so onViewDestroy can run once per
+        // view.
+        fragment.viewLifecycleOwnerLiveData.observe(fragment) { owner ->
+            owner.observeViewDestroy(onViewDestroy)
+        }
+
+        fragment.lifecycle.a(object : KaceLifecycleObserver() {
+            override fun f(owner: LifecycleOwner) {
+                super.f(owner)
+                onComponentDestroy()
+            }
+        })
+    }
+
+    /**
+     * Null when the fragment has no view.
+     */
+    override fun <V : View> findView(id: Int): V? = fragment.view?.findViewById(id)
+}
+
+private inline fun LifecycleOwner?.observeViewDestroy(crossinline onDestroy: () -> Unit) {
+    // A null owner gets no observer.
+    if (this == null) return
+    lifecycle?.a(object : KaceLifecycleObserver() {
+        override fun f(owner: LifecycleOwner) {
+            super.f(owner)
+            onDestroy()
+        }
+    })
+}

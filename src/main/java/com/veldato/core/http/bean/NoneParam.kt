@@ -1,0 +1,7 @@
+package com.veldato.core.http.bean
+
+/**
+ * Declares no properties or methods.
+ */
+class NoneParam {
+}

@@ -1,0 +1,21 @@
+package com.veldato.players.palyer.core.adfactory;
+
+import com.veldato.players.palyer.core.model.AdListModel;
+import com.veldato.players.palyer.core.model.AdModel;
+
+public class StartAdModel implements IAdModel {
+    @Override
+    public AdModel fetchAds(AdListModel model) {
+        AdModel adModel = new AdModel();
+        adModel.setAdTime(model.getAdTime());
+        adModel.setAdId(model.getAdId());
+        adModel.setAdUrl(model.getAdUrl());
+        // Content type "2" maps to ad type 257; any other value, including null, maps to 276.
+        if ("2".equals(model.getAdContentType())) {
+            adModel.setAdType(String.valueOf(257));
+        } else {
+            adModel.setAdType(String.valueOf(276));
+        }
+        return adModel;
+    }
+}

@@ -1,0 +1,7 @@
+package com.veldato.players.palyer.core.listener;
+
+/**
+ * This class has no members.
+ */
+public class OnInfoListener {
+}

@@ -1,0 +1,4 @@
+package com.veldato.players.palyer.core.state;
+
+public class AdStatus {
+}

@@ -1,0 +1,14 @@
+package com.veldato.ralnono.base
+
+import com.veldato.ralnono.data.rsp.RecommendMsgRsp
+import app.device.FragmentDialogConfig
+
+internal class RecommendMsgType2Configurer(
+    private val msg: RecommendMsgRsp,
+    private val activity: TvBaseActivity,
+) : Function1<FragmentDialogConfig, Unit> {
+    override fun invoke(config: FragmentDialogConfig) {
+        config.setPriority(50)
+        config.setShowDialogFragment(RecommendMsgType2DialogLambda(msg, activity))
+    }
+}

@@ -1,0 +1,14 @@
+package com.veldato.ralnono.base
+
+import com.veldato.ralnono.data.rsp.RecommendMsgRsp
+import app.device.FragmentDialogConfig
+
+internal class RecommendMsgType3Configurer(
+    private val msg: RecommendMsgRsp,
+    private val activity: TvBaseActivity,
+) : Function1<FragmentDialogConfig, Unit> {
+    override fun invoke(config: FragmentDialogConfig) {
+        config.setPriority(10)
+        config.setShowDialogFragment(RecommendMsgType3DialogLambda(msg, activity))
+    }
+}

@@ -1,0 +1,12 @@
+package com.veldato.ralnono.base
+
+import com.veldato.ralnono.data.rsp.RecommendMsgRsp
+import app.dialog.MembershipCardExpiredDialog
+
+internal class RecommendMsgType3DialogLambda(
+    private val msg: RecommendMsgRsp,
+    private val activity: TvBaseActivity,
+) : Function0<MembershipCardExpiredDialog> {
+    override fun invoke(): MembershipCardExpiredDialog =
+        MembershipCardExpiredDialog.create(msg).showDialog(activity.supportFragmentManager)
+}

@@ -1,0 +1,6 @@
+package com.veldato.ralnono.business.fragments.container
+
+/**
+ * Overrides nothing; all fragment loading comes from BaseContainerActivity.
+ */
+class ContainerSingleInstanceActivity2 : BaseContainerActivity()

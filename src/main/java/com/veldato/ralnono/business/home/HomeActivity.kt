@@ -1,0 +1,1555 @@
+package com.veldato.ralnono.business.home
+
+import ad.RetainAdViewModel
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.PixelFormat
+import android.graphics.Typeface
+import android.os.Build
+import android.os.Bundle
+import android.os.Looper
+import android.os.MessageQueue
+import android.os.SystemClock
+import android.util.Log
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.leanback.widget.ArrayObjectAdapter
+import androidx.leanback.widget.ItemBridgeAdapter
+import androidx.leanback.widget.OnChildViewHolderSelectedListener
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.NoCacheViewPager
+import androidx.viewpager.widget.ViewPager
+import androidx.work.Data
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import api.SafeCaller
+import channel.ChannelViewModel
+import com.bestv.ott.auth.AuthSdk
+import com.bestv.ott.beans.BesTVResult
+import com.veldato.common.utilcode.util.FileUtils
+import com.veldato.common.utilcode.util.LogUtils
+import com.veldato.common.utilcode.util.NetworkUtils
+import com.veldato.common.utilcode.util.ScreenUtils
+import com.veldato.common.utilcode.util.ToastUtils
+import com.veldato.common.utils.EventBusUtils
+import com.veldato.common.utils.SpUtils
+import com.veldato.ralnono.MainApplicationLike
+import com.veldato.ralnono.R
+import com.veldato.ralnono.base.TvBaseActivity
+import com.veldato.ralnono.business.home.adapter.ContentViewPagerAdapter
+import com.veldato.ralnono.data.rsp.ContentChannelsRsp
+import com.veldato.ralnono.login.AuthCallback
+import com.veldato.ralnono.login.AuthCredentialStage
+import com.veldato.ralnono.login.AuthCredentials
+import com.veldato.ralnono.login.AuthUtil
+import com.veldato.ralnono.login.LoginImplement
+import com.veldato.ralnono.services.RelationWorker
+import com.veldato.ralnono.util.WorkManagerBootstrap
+import com.veldato.ralnono.widget.home.HomeRecyclerView
+import com.veldato.players.palyer.core.control.VideoInfoHandler
+import com.veldato.tvlog.DeviceUtil
+import com.veldato.tvlog.MddLogApi
+import com.veldato.tvlog.PlyaerSPUtils
+import com.veldato.ui.util.glideBigBackground
+import com.veldato.ui.util.glideLoad
+import com.veldato.ui.util.isDescendantOf
+import com.veldato.ui.util.setTextColorById
+import config.MachineConfigViewModel
+import content.ContentViewModel
+import dialog.ExitRetainDialog
+import dialog.LoginFailDialog
+import dialog.UserAgreementDialog
+import event.AuthFlowFailEvent
+import event.CheckUpdateFinishEvent
+import app.event.DownloadEvent
+import app.event.FragmentMsgEvent
+import event.GetCouponEvent
+import event.GetMsgEvent
+import event.HomeRestartEvent
+import app.event.HomeVideoBarFullScreenEvent
+import event.LoginFailEvent
+import app.event.NetworkChangeEvent
+import event.RefreshPlayHistoryRecordEvent
+import event.ScrollToTopEvent
+import event.TabChangedEvent
+import event.UpdateUserInfoEvent
+import event.UserInfoMsgEvent
+import event.VisitorUseMemberCardEvent
+import history.HistoryRepository
+import history.HistoryViewModel
+import home.ChannelCache
+import home.HomeKeyReceiver
+import kotlinx.android.synthetic.main.activity_home.*
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import membercard.MemberCardViewModel
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONObject
+import player.HomeVideoManager
+import popup.PopupViewModel
+import report.ChannelReporter
+import report.PageInfo
+import session.ApiClient
+import session.Session
+import session.SessionManager
+import session.SessionToken
+import startup.IdleInitializer
+import tab.TabPresenter
+import trace.HomeTracer
+import upgrade.UpdateAppViewModel
+import app.update2.UpdateChecker
+import upgradeui.UpdateAppObserver
+import app.user.UserInfoViewModel
+import user.UserManager
+import utils.ActivityStarter
+import utils.DailyLoginChecker
+import utils.DecoderTypeMapper
+import utils.DeviceEnv
+import utils.DimenUtils
+import utils.ImageTransforms
+import utils.PlayerConstants
+import utils.PlayerDecoderConfig
+import utils.ResumeMonitor
+import viewmodel.ViewModelExt.Companion.getViewModel
+import java.lang.ref.WeakReference
+
+open class HomeActivity : TvBaseActivity(),
+    ViewTreeObserver.OnGlobalFocusChangeListener,
+    View.OnKeyListener {
+
+    companion object {
+        var isHomeResumed = true
+            private set
+        var isVideoBarFullScreen = false
+            private set
+        var isFirstTabSelect = true
+        private var pendingDailyFirstLogin = false
+        private var isFirstOpenApp = true
+
+        fun createIntent(tabId: Int? = null): Intent {
+            val intent = Intent(DeviceEnv.getAppContext(), HomeActivity::class.java)
+            intent.putExtra("KEY_HOME_TAB_ID", tabId)
+            return intent
+        }
+
+        /**
+         * A calling activity is finished after the start unless it is HomeActivity itself. A
+         * non-activity context only starts the intent.
+         */
+        fun start(context: Context, tabId: Int? = null, finishCurrActivity: Boolean = true) {
+            if (context is Activity) {
+                val activity = context as TvBaseActivity
+                ActivityStarter.start(createIntent(tabId), context)
+                if (finishCurrActivity && activity !is HomeActivity) {
+                    activity.finish()
+                }
+            } else {
+                ActivityStarter.start(createIntent(tabId), context)
+            }
+        }
+    }
+
+    private val TAG = HomeActivity::class.java.simpleName
+    @Volatile var currentTabPosition = -1
+    @Volatile private var lastChannelSwitchTime = 0L
+    @Volatile var currentApkChannelId = -1
+        private set
+    private var channelList: List<ContentChannelsRsp.Channel>? = null
+    private var pendingTabId: Int? = null
+    private val reasonKey: String = "reason"
+    private val homeKeyValue: String = "homekey"
+    private val receiver by lazy { HomeKeyReceiver() }
+
+    // 视图模型
+    private val trackViewModel by getViewModel(RetainAdViewModel::class.java) { owner ->
+        liveData.observe(owner) { res ->
+            adUrl = ""
+            if (res.httpIsSuccess) {
+                val data = res.data
+                if (data != null && data.size > 0) {
+                    val item = data.getOrNull(0)
+                    if (item != null) {
+                        val materials = item.materials
+                        if (!materials.isNullOrEmpty()) {
+                            adUrl = materials.getOrNull(0)?.url ?: ""
+                        }
+                    }
+                }
+            }
+            LogUtils.d("MemberCenterActivity", "挽留弹窗广告AD：$adUrl")
+        }
+    }
+    private lateinit var updateAppObserver: UpdateAppObserver
+    private val updateViewModel by getViewModel(UpdateAppViewModel::class.java) { owner ->
+        updateAppObserver = UpdateAppObserver(this, this@HomeActivity)
+        liveData.observe(owner, updateAppObserver)
+    }
+    private var pendingUpdateCheck = false
+    private var pendingShowDelayDialog = false
+    private val memberCardViewModel by getViewModel(MemberCardViewModel::class.java) { owner ->
+        useCardLiveData().observe(owner) { res ->
+            if (res.httpIsSuccess) {
+                userInfoViewModel.refreshUserInfo()
+            }
+        }
+    }
+    private var pendingUpdateDialog: LoginFailDialog? = null
+
+    // 会话管理
+    private val lock = Any()
+    private var pendingLoginToken: SessionToken? = null
+    private var loginSession: Session? = null
+    private var loginImplement: LoginImplement? = null
+    private var _activityReleased = false
+
+    private val userInfoViewModel by getViewModel(UserInfoViewModel::class.java) { owner ->
+        liveData.observe(owner) {
+            runPendingUpdate()
+        }
+    }
+    private val historyViewModel by getViewModel(HistoryViewModel::class.java) { }
+    private val channelViewModel by getViewModel(ChannelViewModel::class.java) { owner ->
+        val scope = this@HomeActivity.lifecycleScope
+        liveData.observe(owner) { res ->
+            scope.launch {
+                val channels = res.data?.channels
+                if (res.httpIsSuccess && channels != null) {
+                    // The default channel is always put first, so tab indices from the server list
+                    // are shifted by one.
+                    val dataBeans = mutableListOf(ChannelCache.defaultChannel())
+                    dataBeans.addAll(channels)
+                    setChannels(dataBeans)
+                }
+            }
+        }
+    }
+    private val refreshViewModel by getViewModel(MachineConfigViewModel::class.java) { owner ->
+        machineConfigLiveData().observe(owner) { res ->
+            if (res.httpIsSuccess) {
+                val data = res.data
+                if (data != null) {
+                    // openIjk selects the decoder: 1 is hardware, 2 is software, 3 is the system
+                    // player, and anything else is the default. The last argument to applyDecoder
+                    // is true only when the mapped type is 0.
+                    val decoderType = DecoderTypeMapper.map(data.openIjk, false)
+                    if (data.openIjk == 2) {
+                        LogUtils.d(TAG, "machineConfig 软解开")
+                    } else if (data.openIjk == 3) {
+                        LogUtils.d(TAG, "machineConfig 系统播放器")
+                    } else if (data.openIjk == 1) {
+                        LogUtils.d(TAG, "machineConfig 硬解开")
+                    } else {
+                        LogUtils.d(TAG, "machineConfig 解码器 默认")
+                    }
+                    PlayerDecoderConfig.applyDecoder(
+                        decoderType,
+                        "machine_config_home:" + data.openIjk,
+                        decoderType != null && decoderType == 0
+                    )
+                    // The HTTP DNS fallback is on only when openHttpDns is exactly 2.
+                    VideoInfoHandler.setUseHttpDnsFallback(data.openHttpDns == 2)
+                    LogUtils.d(TAG, "machineConfig DNSCache.isEnable:" + e6.b_2.k)
+                    // renderType 1 stores 0 (SurfaceView) and 2 stores 1 (TextureView). Any other
+                    // value leaves the stored setting unchanged, and the same holds for
+                    // isSmallWindowPlay 1 or 2.
+                    if (data.renderType == 1) {
+                        SpUtils.put(PlayerConstants.VIDEO_RENDER_TYPE, 0)
+                        LogUtils.d(TAG, "machineConfig VIDEO_RENDER_TYPE 0 SURFACEVIEW")
+                    } else if (data.renderType == 2) {
+                        LogUtils.d(TAG, "machineConfig VIDEO_RENDER_TYPE 1 TEXTUREVIEW")
+                        SpUtils.put(PlayerConstants.VIDEO_RENDER_TYPE, 1)
+                    } else {
+                        LogUtils.d(TAG, "machineConfig 渲染 默认")
+                    }
+                    if (data.isSmallWindowPlay == 1) {
+                        SpUtils.put("smallWindowPlay", true)
+                        LogUtils.d(TAG, "machineConfig SMALL_WINDOW_PLAY 开启小窗播放 ")
+                    } else if (data.isSmallWindowPlay == 2) {
+                        LogUtils.d(TAG, "machineConfig SMALL_WINDOW_PLAY 关闭小窗播放 ")
+                        SpUtils.put("smallWindowPlay", false)
+                    } else {
+                        LogUtils.d(TAG, "machineConfig SMALL_WINDOW_PLAY 关闭小窗播放 默认")
+                    }
+                }
+            }
+        }
+    }
+
+    // 频道标签适配器
+    private val tabAdapter: ArrayObjectAdapter by lazy {
+        val adapter = ArrayObjectAdapter(TabPresenter())
+        navbarTitle.setHorizontalSpacing(DimenUtils.dp2px(4))
+        navbarTitle.adapter = ItemBridgeAdapter(adapter)
+        adapter
+    }
+
+    var isDelaySelectedTabTasking = false
+    var pendingTabTask: DelaySelectedTabTask? = null
+
+    private val tabSelectedListener = object : OnChildViewHolderSelectedListener() {
+
+        override fun onChildViewHolderSelected(
+            parent: RecyclerView,
+            child: RecyclerView.ViewHolder?,
+            position: Int,
+            subposition: Int
+        ) {
+            super.onChildViewHolderSelected(parent, child, position, subposition)
+            onChildViewHolderSelectedAndPositioned(parent, child, position, subposition)
+        }
+
+        override fun onChildViewHolderSelectedAndPositioned(
+            parent: RecyclerView,
+            child: RecyclerView.ViewHolder?,
+            position: Int,
+            subposition: Int
+        ) {
+            LogUtils.d(TAG, "onChildViewHolderSelectedAndPositioned", "position $position",
+                "subposition $subposition", "currTabPosition $currentTabPosition")
+            // Reselecting the same tab does nothing. Each new position cancels the previous
+            // pending task, so moving quickly across tabs switches the page only once, 500 ms
+            // after the last move.
+            if (currentTabPosition == position) return
+            pendingTabTask?.let { mainHandler().removeCallbacks(it) }
+            if (!isDelaySelectedTabTasking) {
+                // While true, onDispatchKeyEvent swallows DPAD up/down. The task clears it 500 ms
+                // after it runs, so the keys stay blocked for about 1 s after the last tab move.
+                isDelaySelectedTabTasking = true
+            }
+            // Set at once, not when the task runs. DelaySelectedTabTask and scheduleTabFocus
+            // compare against it to drop stale work.
+            currentTabPosition = position
+            pendingTabTask = DelaySelectedTabTask(position, this@HomeActivity)
+            pendingTabTask?.let { task ->
+                mainHandler().postDelayed(task, 500)
+            }
+        }
+    }
+
+    // 主线程空闲时执行的延后初始化
+    private val idleHandler = MessageQueue.IdleHandler {
+        val apkLocalPath = SpUtils.getString("new_download_apk_version_local_file_path")
+        // A recorded downloaded-APK path whose file no longer exists is cleared.
+        if (apkLocalPath.isNullOrEmpty() || !FileUtils.isFileExists(apkLocalPath)) {
+            SpUtils.put("new_download_apk_version_local_file_path", "")
+        }
+        requestUpdateCheck(true)
+        // Login errors are logged and swallowed so the rest of the idle work still runs.
+        try {
+            AuthSdk.login(false, 3000) { result: BesTVResult? -> Log.e("login", result?.toString() ?: "null") }
+        } catch (throwable: Throwable) {
+            LogUtils.e(TAG, "AuthSdk.login failed: ${throwable.message}")
+        }
+        getHistoryRecords(RefreshPlayHistoryRecordEvent(""))
+        HomeTracer.record("home_idle")
+        IdleInitializer.init(applicationContext)
+        false
+    }
+
+    private var userAgreementDialog: UserAgreementDialog? = null
+    private var pendingTabRunnable: Runnable? = null
+    private var tabsShown = false
+    private val channelTimeoutRunnable = Runnable {
+        // Fires only if nothing has been shown and the list holds at most the default channel. A
+        // real list that arrived first wins.
+        if (!tabsShown && (channelList?.size ?: 0) <= 1) {
+            LogUtils.w(TAG, "首页频道加载超时，使用兜底频道展示首页")
+            setChannels(mutableListOf(ChannelCache.defaultChannel()))
+        }
+    }
+    private var homeFragmentAdapter: ContentViewPagerAdapter? = null
+    private var currentBgUrl = ""
+    private var tabDialog: ExitRetainDialog? = null
+    private var adUrl = ""
+    private val contentViewModel by getViewModel(ContentViewModel::class.java) { }
+    private val pendingChannelIds: MutableList<String> = ArrayList()
+    private val startViewModel by getViewModel(PopupViewModel::class.java) { }
+
+    override fun initParams(savedInstanceState: Bundle?) {
+        pendingTabId = intent?.getIntExtra("KEY_HOME_TAB_ID", -1)
+        ChannelCache.setHomeStarted(true)
+        registerCloseDialogReceiver()
+        userInfoViewModel.refreshUserInfo()
+        mainHandler().postDelayed({
+            val decorView = window.decorView
+            LogUtils.d("decorView screenWidth:" + decorView.width + ",screenHeight:" + decorView.height)
+            LogUtils.d("ScreenUtils screenWidth2:" + ScreenUtils.getScreenWidth() + ",screenHeight2:"
+                    + ScreenUtils.getScreenHeight())
+        }, 500)
+    }
+
+    override fun onInitData() {
+        LogUtils.d(TAG, "onInitData start:")
+        loadChannelList()
+        Looper.myQueue().addIdleHandler(idleHandler)
+        PlyaerSPUtils.putString("UUID", DeviceEnv.getUuid())
+        if (DeviceEnv.isCustomLoginChannel() || DeviceEnv.isCustomLoginPlatform()) {
+            startLoginFlow()
+        } else {
+            if (!DeviceEnv.isAuthInfoChannel() && !DeviceEnv.isAuthInfoPlatform()) {
+                fetchAuthInfo()
+            }
+        }
+        LogUtils.d(TAG, "onInitData end:")
+
+        trackViewModel.loadRetainAd()
+    }
+
+    /**
+     * 登录流程
+     */
+    private fun startLoginFlow() {
+        val implement = LoginImplement(this, object : AuthCallback {
+            override fun onCancelled() {
+                cancelCustomLogin()
+            }
+
+            override fun onCredentials(
+                credentials: AuthCredentials,
+                stage: AuthCredentialStage
+            ): Boolean = handleCustomLogin(credentials, stage)
+
+            override fun onFailure(code: Int, message: String) {
+                cancelCustomLogin()
+                showTabDialog()
+            }
+
+            override fun onSuccess(jsonData: String) {
+                val activeSession = takeLoginSession()
+                if (activeSession == null) {
+                    LogUtils.d(TAG, "custom login completion rejected: session changed")
+                    return
+                }
+                userInfoViewModel.loadUserInfo(activeSession.id)
+            }
+        }, lifecycleScope)
+        loginImplement = implement
+        val businessExt = JSONObject()
+        businessExt.put("account", "")
+        businessExt.put("phoneNum", "")
+        businessExt.put("userName", "")
+        businessExt.put("brand", Build.BRAND)
+        businessExt.put(
+            "deviceNo",
+            DeviceUtil.getAndroidId(MainApplicationLike.context())
+        )
+        businessExt.put(
+            "mac",
+            DeviceUtil.getAddressMAC(MainApplicationLike.context())
+        )
+        businessExt.put("model", DeviceUtil.getDeviceModel())
+        businessExt.put("versionId", "1.8.00.02")
+        val customString = JSONObject()
+        customString.put("appId", "")
+        customString.put("appKey", "")
+        customString.put("appSecret", "")
+        customString.put("customString", businessExt.toString())
+        val customStringInfo = customString.toString()
+        implement.injectAPI(ApiClient.authApi())
+        implement.init(this, customStringInfo)
+    }
+
+    private fun handleCustomLogin(
+        credentials: AuthCredentials,
+        stage: AuthCredentialStage
+    ): Boolean {
+        // The lock keeps onDestroy, cancelCustomLogin and takeLoginSession from racing the login
+        // callbacks. Once the activity is released, every credential stage is refused and reports
+        // false to the caller.
+        synchronized(lock) {
+            if (_activityReleased) {
+                LogUtils.d(TAG, "custom login credentials rejected: activity released")
+                return false
+            }
+
+            return when (stage) {
+                // Only one provisional session may be open at a time. The token current before it
+                // starts is kept in pendingLoginToken so cancelCustomLogin can put it back.
+                AuthCredentialStage.PROVISIONAL -> {
+                    if (loginSession != null) {
+                        LogUtils.d(TAG, "custom login provisional rejected: flow already active")
+                        return false
+                    }
+                    pendingLoginToken = SessionManager.snapshotToken()
+                    loginSession = SessionManager.beginSession(
+                        credentials.accessToken,
+                        credentials.refreshToken,
+                        credentials.expiresIn,
+                        "custom_login_provisional"
+                    )
+                    true
+                }
+                // A final stage with no open provisional session is refused. It is also refused
+                // when SessionManager's current session is no longer the one this flow started.
+                AuthCredentialStage.FINAL -> {
+                    val activeSession = loginSession
+                    if (activeSession == null) {
+                        false
+                    } else {
+                        val storedSession = SessionManager.updateSession(
+                            activeSession,
+                            credentials.accessToken,
+                            credentials.refreshToken,
+                            credentials.expiresIn,
+                            "custom_login_final"
+                        )
+                        val current = SessionManager.currentSession()
+                        if (current.id != activeSession.id) {
+                            LogUtils.d(TAG, "custom login final rejected: session changed")
+                            false
+                        } else {
+                            // updateSession may decline to store an older token. The flow still
+                            // counts as accepted, and loginSession takes the current session
+                            // either way.
+                            if (!storedSession) {
+                                LogUtils.d(TAG, "custom login final skipped: current session token is newer")
+                            }
+                            loginSession = current
+                            true
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun saveUserInfo(userInfo: JSONObject) {
+        SpUtils.put("SP_UNION_ID", userInfo.optString("unionId"))
+        SpUtils.put("SP_TEMP_TCL_ID", userInfo.optString("openId"))
+
+        val inputData = Data.Builder()
+            .putString("unionId", userInfo.optString("unionId") ?: "")
+            .putString("openId", userInfo.optString("openId") ?: "")
+            .putString("appId", userInfo.optString("appId") ?: "")
+            .build()
+        val reference = WeakReference(this)
+        val uniqueName = "relation_account_${userInfo.optString("unionId")}_${userInfo.optString("openId")}"
+
+        // The weak reference means the relation work is enqueued only if this activity is still
+        // alive when WorkManager is ready.
+        WorkManagerBootstrap.ensureInitialized(applicationContext, uniqueName) {
+            reference.get()?.enqueueRelationWork(inputData)
+        }
+    }
+
+    /**
+     * Any failure to get WorkManager, enqueue the request, or observe it posts AuthFlowFailEvent.
+     * A FAILED work state posts it too, but only while this activity is observing.
+     */
+    private fun enqueueRelationWork(inputData: Data) {
+        val request = OneTimeWorkRequest.Builder(RelationWorker::class.java)
+            .setInputData(inputData)
+            .build()
+        val workManager = try {
+            WorkManager.getInstance(applicationContext)
+        } catch (throwable: Throwable) {
+            LogUtils.eTag(TAG, throwable, "RelationWorker WorkManager unavailable")
+            EventBusUtils.eventbusPost(AuthFlowFailEvent())
+            return
+        }
+        if (!WorkManagerBootstrap.runGuarded("HomeActivity.enqueueRelationWork") {
+                workManager.enqueue(request)
+            }) {
+            EventBusUtils.eventbusPost(AuthFlowFailEvent())
+            return
+        }
+        if (!WorkManagerBootstrap.runGuarded("HomeActivity.observeRelationWork") {
+                workManager.getWorkInfoByIdLiveData(request.id).observe(this) { info ->
+                    if (info != null && info.state == WorkInfo.State.FAILED) {
+                        EventBusUtils.eventbusPost(AuthFlowFailEvent())
+                    }
+                }
+            }) {
+            EventBusUtils.eventbusPost(AuthFlowFailEvent())
+        }
+    }
+
+    /**
+     * Both fields are cleared under the lock, so a second cancel, or a cancel after
+     * takeLoginSession, restores nothing. The token is restored only when both the session and the
+     * snapshot exist.
+     */
+    private fun cancelCustomLogin() {
+        val restoredSession: Session?
+        synchronized(lock) {
+            val activeSession = loginSession
+            val token = pendingLoginToken
+            pendingLoginToken = null
+            loginSession = null
+            restoredSession = if (activeSession != null && token != null) {
+                SessionManager.restoreSession(activeSession.id, token, "custom_login_fail")
+            } else {
+                null
+            }
+        }
+        val account = restoredSession?.token?.accessToken
+        // If the restored session has no access token, that session id is logged out. This runs
+        // outside the lock, so UserManager is never called while the lock is held.
+        if (account.isNullOrBlank() && restoredSession != null) {
+            UserManager.clearLogin(null, restoredSession.id)
+        }
+    }
+
+    /**
+     * Ends the flow on success. Pending state is cleared even when the session changed, and null
+     * is returned unless the current session id still matches the one opened by the provisional
+     * stage.
+     */
+    private fun takeLoginSession(): Session? {
+        synchronized(lock) {
+            val activeSession = loginSession ?: return null
+            val current = SessionManager.currentSession()
+            pendingLoginToken = null
+            loginSession = null
+            return if (current.id == activeSession.id) current else null
+        }
+    }
+
+    override fun initListener() {
+        window.decorView.viewTreeObserver.addOnGlobalFocusChangeListener(this)
+        navbarTitle.addOnChildViewHolderSelectedListener(tabSelectedListener)
+        retryManagerBtn.setOnKeyListener(this)
+        layoutManagerBtn.setOnKeyListener(this)
+        layoutStartBtn.setOnKeyListener(this)
+        navbarTitle.setOnClickListener { }
+        homeTopBar.setBtnOnKeyListener(this)
+    }
+
+    fun registerCloseDialogReceiver() {
+        val filter = IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+        registerReceiver(receiver, filter)
+    }
+
+    override fun initView() {
+        homeTopBar.setPageType(PageInfo.PageType.HOME)
+        navbarTitle.visibility = View.INVISIBLE
+        tvFrameLayout.visibility = View.INVISIBLE
+        requestFocusOnSettle()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    override fun downloadEvent(downloadEvent: DownloadEvent) {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onFragmentMsgEvent(event: FragmentMsgEvent) {
+        LogUtils.d(TAG, event)
+        when (event.message) {
+            "显示标题栏" -> {
+                setTopBarVisible(true)
+            }
+            "隐藏标题栏" -> {
+                setTopBarVisible(false)
+            }
+        }
+    }
+
+    /*
+    设置频道导航项
+     */
+    private fun setChannels(dataBeans: List<ContentChannelsRsp.Channel>) {
+        channelList = dataBeans
+        // Drops the focus retry and the 1500 ms fallback from any earlier list. The fallback must
+        // not replace channels that have already arrived.
+        pendingTabRunnable?.let { mainHandler().removeCallbacks(it) }
+        mainHandler().removeCallbacks(channelTimeoutRunnable)
+        // Captured before scheduleTabFocus runs showContent, which sets tabsShown. Only the first
+        // channel list shown moves focus to the start tab.
+        val needSelectTab = !tabsShown
+        // Computed before the adapter is refilled. On a refresh this keeps the channel already
+        // being viewed, if it is still in the list.
+        val index = resolveStartIndex(dataBeans)
+        setupPager(dataBeans, index)
+        tabAdapter.clear()
+        tabAdapter.addAll(0, dataBeans)
+        currentTabPosition = index
+        initTabSelection(index)
+        scheduleTabFocus(index, needSelectTab)
+        requestTabFocus()
+    }
+
+    private fun requestTabFocus() {
+        val tabStartFocusTabIndex: Int
+        if (navbarTitle.childCount > 0) {
+            // navbarTitle.tag holds the index written by initTabSelection. If it differs from
+            // currentTabPosition, ScrollCheckTask checks again every 500 ms until they match.
+            tabStartFocusTabIndex = navbarTitle.tag as Int
+            selectChannelTab(tabStartFocusTabIndex)
+        } else {
+            tabStartFocusTabIndex = -1
+        }
+        if (tabStartFocusTabIndex == currentTabPosition) {
+            return
+        }
+        val task = ScrollCheckTask()
+        pendingTabRunnable = task
+        mainHandler().postDelayed(task, 500)
+    }
+
+    fun initTabSelection(index: Int) {
+        val tabList = navbarTitle
+        LogUtils.d(TAG, "频道列表导航栏，初始化焦点下标：$index")
+        tabList.tag = index
+        tabList.setSelectedPosition(index)
+        tabList.scrollToPosition(index)
+        selectChannelTab(index)
+    }
+
+    /**
+     * Stops at the first channel that either matches pendingTabId or is flagged isStartFocus,
+     * whichever comes first. For example, with pendingTabId 5 and channels [A with isStartFocus, B
+     * with id 5], the result is 0 and pendingTabId stays pending. With no match the result is 0.
+     */
+    fun findPreferredTabIndex(dataBeans: List<ContentChannelsRsp.Channel>): Int {
+
+        var index = 0
+        for (i in 0 until dataBeans.size) {
+            val channel = dataBeans[i]
+            if (pendingTabId != null && pendingTabId != -1 && pendingTabId == channel.apkChannelId) {
+                index = i
+                // The requested tab id is used only once. Later refreshes fall back to
+                // isStartFocus or the current channel.
+                pendingTabId = null
+                break
+            }
+            if (channel.isStartFocus) {
+                index = i
+                break
+            }
+        }
+        return index
+    }
+
+    fun setupPager(dataBeans: List<ContentChannelsRsp.Channel>, index: Int) {
+        // 先清除旧数据
+        clearViewPager()
+        // A new pager is built on every channel update. The old one is torn down first, so
+        // tvFrameLayout only ever holds this one child at index 0, which getViewPager relies on.
+        val vp = NoCacheViewPager(this)
+        vp.id = R.id.viewPager
+        // 创建新的适配器
+        val adapter = ContentViewPagerAdapter(supportFragmentManager)
+        homeFragmentAdapter = adapter
+        vp.offscreenPageLimit = 1
+        vp.adapter = adapter
+        val pageChangeListener = object : ViewPager.OnPageChangeListener {
+            override fun onPageSelected(position: Int) {
+                LogUtils.i(TAG, "onPageSelected position: $position")
+                channelViewModel.requestChannels()
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {}
+
+            override fun onPageScrolled(
+                position: Int,
+                positionOffset: Float,
+                positionOffsetPixels: Int
+            ) {
+            }
+        }
+        // The listener is kept in the tag so clearViewPager can remove it. clearViewPager casts
+        // the tag without a null check.
+        vp.tag = pageChangeListener
+        vp.addOnPageChangeListener(pageChangeListener)
+        with(vp.adapter as ContentViewPagerAdapter) {
+            clearFragments()
+            dataList.clear()
+            dataList.addAll(dataBeans)
+            notifyDataSetChanged()
+        }
+        vp.setCurrentItem(index)
+
+        tvFrameLayout.addView(
+            vp,
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        )
+    }
+
+    /**
+     * Order matters: the listener is detached and the adapter emptied and its fragments cleared
+     * before the pager leaves the container.
+     */
+    fun clearViewPager() {
+        val container: ViewGroup = tvFrameLayout
+        if (container.childCount > 0) {
+            val vp = container.getChildAt(0) as NoCacheViewPager
+            vp.removeAllViews()
+            vp.removeOnPageChangeListener(vp.tag as ViewPager.OnPageChangeListener)
+            vp.tag = null
+            val adapter = vp.adapter
+            if (adapter != null) {
+                val contentAdapter = adapter as ContentViewPagerAdapter
+                contentAdapter.dataList.clear()
+                contentAdapter.notifyDataSetChanged()
+                contentAdapter.clearFragments()
+            }
+            vp.adapter = null
+            container.removeAllViews()
+        }
+    }
+
+    private fun setCurrentPage(position: Int) {
+        getViewPager()?.let { viewPager ->
+            currentTabPosition = position
+            viewPager.setCurrentItem(position, false)
+        }
+    }
+
+    private fun selectChannelTab(tabStartFocusTabIndex: Int) {
+        navbarTitle.setSelectedPositionSmooth(tabStartFocusTabIndex)
+        // Throws if the index is outside the adapter. The back-key handler relies on catching this
+        // to show the exit dialog instead.
+        val dataBean = tabAdapter.get(tabStartFocusTabIndex) as ContentChannelsRsp.Channel
+        // Stay time is reported for the channel being left, and only when the channel actually
+        // changes. A lastChannelSwitchTime of 0 means no channel has been timed yet, so nothing is
+        // reported.
+        if (currentApkChannelId != dataBean.apkChannelId) {
+            val now = SystemClock.elapsedRealtime()
+            if (lastChannelSwitchTime > 0L) {
+                val duration = now - lastChannelSwitchTime
+                ChannelReporter.reportStay(duration, currentApkChannelId)
+            }
+            lastChannelSwitchTime = now
+        }
+        currentApkChannelId = dataBean.apkChannelId
+        loadChannelBackground(dataBean)
+        popupManager().clearScene()
+        if (SpUtils.getBoolean("userAgreementDialogShow", false)) {
+            popupManager().showScene("APK_SWITCH_CHANNEL")
+        }
+    }
+
+    fun scheduleTabFocus(index: Int, shouldRequestStartFocus: Boolean) {
+        tvFrameLayout.post {
+            // Skipped when the user has picked another tab before this post ran.
+            if (currentTabPosition != index) {
+                return@post
+            }
+            setVipCoverVisible(false)
+            setCurrentPage(index)
+            showContent()
+            if (shouldRequestStartFocus) {
+                requestStartTabFocus(index)
+            }
+            EventBusUtils.eventbusPost(TabChangedEvent(index, currentApkChannelId))
+        }
+    }
+
+    /**
+     * The tab's ViewHolder may not be laid out yet, so each attempt re-posts, up to 6 more times.
+     * After that, focus goes to the tab strip itself.
+     */
+    fun requestStartTabFocus(index: Int, retryCount: Int = 6) {
+        navbarTitle.post {
+            val focusView = navbarTitle.findViewHolderForAdapterPosition(index)
+                ?.itemView?.findViewById<View>(R.id.tabLayout)
+            if (focusView != null) {
+                focusView.post {
+                    if (!isPageAlive()) {
+                        return@post
+                    }
+                    focusView.requestFocus()
+                    // Once real focus is placed, fallbackFocusHost stops being focusable, so it
+                    // cannot take focus back.
+                    disableViewFocus()
+                }
+                return@post
+            }
+            if (retryCount > 0) {
+                requestStartTabFocus(index, retryCount - 1)
+            } else {
+                navbarTitle.post {
+                    navbarTitle.requestFocus()
+                    disableViewFocus()
+                }
+            }
+        }
+    }
+
+    fun showContent() {
+        if (tabsShown) {
+            return
+        }
+        tabsShown = true
+        tvFrameLayout.visibility = View.VISIBLE
+        navbarTitle.visibility = View.VISIBLE
+    }
+
+    /**
+     * An unchanged URL is skipped. After the 200 ms delay the latest currentBgUrl is read, so a
+     * quick tab change loads only the newest background.
+     */
+    fun loadChannelBackground(item: ContentChannelsRsp.Channel) {
+        val bgUrl = item.bgUrl()
+        if (currentBgUrl == bgUrl) {
+            return
+        }
+        currentBgUrl = bgUrl
+        lifecycleScope.launch {
+            delay(200)
+            LogUtils.d(TAG,
+                "频道背景加载：$currentBgUrl"
+            )
+            backgroundLayer().glideBigBackground(this@HomeActivity, currentBgUrl)
+        }
+    }
+
+    /**
+     * The popup scene is shown only when the bar goes from hidden to visible, not on repeated show
+     * events.
+     */
+    fun setTopBarVisible(isShow: Boolean) {
+        if (isShow) {
+            if (navbarTitle.visibility != View.VISIBLE) {
+                homeTopBar.visibility = View.VISIBLE
+                navbarTitle.visibility = View.VISIBLE
+                popupManager().showScene("APK_JUMP_TO_TOP")
+            }
+        } else {
+            if (navbarTitle.visibility != View.GONE) {
+                homeTopBar.visibility = View.GONE
+                navbarTitle.visibility = View.GONE
+            }
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUserInfoMsgEvent(event: UserInfoMsgEvent) {
+        // 合并历史记录
+        launchBackground {
+            val localHistory = SafeCaller.call(
+                "HomeActivity.mergeHistoryRecord",
+                emptyList()
+            ) {
+                HistoryRepository.getLocalRecords()
+            }
+            launchUi {
+                if (localHistory.isNotEmpty()) {
+                    getHistoryRecords(RefreshPlayHistoryRecordEvent(""))
+                }
+            }
+        }
+        // The lazy initializer must run first to create updateAppObserver.
+        if (!::updateAppObserver.isInitialized) {
+            updateViewModel
+        }
+        updateAppObserver.setCheckMode(UpdateChecker.Mode.UPDATE)
+        requestUpdateCheck()
+        startViewModel.loadPopups(pendingChannelIds)
+        refreshViewModel.requestMachineConfig()
+    }
+
+    /**
+     * One login-fail dialog at a time. The field is reset on dismiss so a later failure can show
+     * it again.
+     */
+    private fun showTabDialog() {
+        if (pendingUpdateDialog == null) {
+            val dialog = LoginFailDialog()
+            dialog.setOnDismissListener {
+                pendingUpdateDialog = null
+            }
+            pendingUpdateDialog = dialog
+        }
+        val dialog = pendingUpdateDialog
+        if (dialog != null && !dialog.isVisible) {
+            dialog.showDialog(supportFragmentManager)
+        }
+    }
+
+    /**
+     * When logged in but the UUID is not known yet, the check is deferred. runPendingUpdate
+     * re-runs it when user info arrives. The delay-dialog request is OR-ed in, so a deferred true
+     * is not lost.
+     */
+    fun requestUpdateCheck(showDelayDialog: Boolean = false) {
+        if (UserManager.isLoggedIn()) {
+            val uuid = DeviceEnv.getUuid()
+            if (uuid.isNullOrBlank()) {
+                pendingUpdateCheck = true
+                pendingShowDelayDialog = pendingShowDelayDialog || showDelayDialog
+                LogUtils.d(TAG, "defer update check until user info ready. showDelayDialog=$showDelayDialog")
+                return
+            }
+        }
+        val shouldShowDelayDialog = pendingShowDelayDialog || showDelayDialog
+        pendingUpdateCheck = false
+        pendingShowDelayDialog = false
+        // Touching updateViewModel runs its lazy initializer, which creates updateAppObserver.
+        // Without this, the lateinit access below would throw.
+        if (!::updateAppObserver.isInitialized) {
+            updateViewModel
+        }
+        updateAppObserver.setCheckMode(UpdateChecker.Mode.UPDATE)
+        updateViewModel.checkUpdate {
+            // Only the idle-time call asks for CheckUpdateFinishEvent, which drives the
+            // daily-first-login popup.
+            if (shouldShowDelayDialog) {
+                EventBusUtils.eventbusPost(CheckUpdateFinishEvent())
+            }
+        }
+    }
+
+    fun requireUserAgreementDialog(): UserAgreementDialog {
+        if (userAgreementDialog == null) {
+            val dialog = UserAgreementDialog()
+            dialog.setOnDismissListener {
+                userAgreementDialog = null
+                // pendingDailyFirstLogin is in the companion, so a deferred popup survives
+                // recreation of this activity within the process.
+                if (pendingDailyFirstLogin && DailyLoginChecker.isFirstLoginToday()) {
+                    popupManager().showScene("APK_DAILY_FIRST_LOGIN")
+                }
+            }
+            userAgreementDialog = dialog
+        }
+        return userAgreementDialog!!
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun showGDLoginFailDialog(event: LoginFailEvent) {
+        showTabDialog()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onCheckApkUpdateFinish(checkUpdateFinish: CheckUpdateFinishEvent) {
+        // If the user agreement has not been accepted yet, the daily popup waits. The agreement
+        // dialog's dismiss listener shows it instead.
+        if (SpUtils.getBoolean("userAgreementDialogShow", false)) {
+            if (DailyLoginChecker.isFirstLoginToday()) {
+                popupManager().showScene("APK_DAILY_FIRST_LOGIN")
+            }
+        } else {
+            pendingDailyFirstLogin = true
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun delayShowGetMemberCardDialog(getCouponEvent: GetCouponEvent) {
+        if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            return
+        }
+        popupManager().memberCardData().n(getCouponEvent.coupon)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun delayShowGetMsgDialog(getMsgEvent: GetMsgEvent) {
+        popupManager().msgData().n(getMsgEvent.msg)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun getHistoryRecords(refreshPlayHistoryRecordEvent: RefreshPlayHistoryRecordEvent) {
+        // Loads page 1 with 6 entries of TV play history.
+        historyViewModel.loadHistory("TV_PLAY", 1, 6)
+        LogUtils.d("RefreshPlayHistoryRecordEvent called")
+        HomeTracer.record("history_refresh")
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onHomeVideoBarFullScreen(event: HomeVideoBarFullScreenEvent) {
+        isVideoBarFullScreen = event.state == 1
+        onFullScreenChanged()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onUpdateUserInfo(updateUserInfoEvent: UpdateUserInfoEvent) {
+        userInfoViewModel.refreshUserInfo()
+    }
+
+    // ================== EventBus事件处理 ==================
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onVisitorUseMemberCardEvent(event: VisitorUseMemberCardEvent) {
+        LogUtils.d(
+            TAG,
+            "首页收到会员卡使用Event : $event"
+        )
+        if (event.cardCode.isNotBlank()) {
+            memberCardViewModel.useCard(event.cardCode)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onNetworkChange(event: NetworkChangeEvent) {
+        LogUtils.d(TAG, "onNetworkChange :" + event.networkType)
+        val top = MainApplicationLike.isTopActivity(this@HomeActivity)
+        // Acts only when this is the top activity and the network is back. Fewer than 3 tabs is
+        // taken to mean the channel list never loaded, so initial loading is repeated.
+        if (top && event.networkType != NetworkUtils.NetworkType.NETWORK_NO && NetworkUtils.isConnected()) {
+            if (tabAdapter.size() < 3) {
+                userInfoViewModel.refreshUserInfo()
+                onInitData()
+                startViewModel.loadPopups(pendingChannelIds)
+                refreshViewModel.requestMachineConfig()
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_home
+    }
+
+    /**
+     * 处理 Intent 中的 KEY_HOME_TAB_ID 参数，切换到对应的频道（首页）
+     */
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // -1 means no tab was requested. The page resets only when the requested channel differs
+        // from the current one.
+        val tabId = intent?.getIntExtra("KEY_HOME_TAB_ID", -1)
+        if (tabId == null || tabId == -1) {
+            return
+        }
+        if (currentApkChannelId == tabId) {
+            return
+        }
+        navbarTitle.post {
+            if (isPageAlive()) {
+                homeFragmentAdapter?.currentFragment?.view
+                    ?.findViewById<HomeRecyclerView>(R.id.homeRecyclerView)
+                    ?.scrollToPosition(0)
+                setTopBarVisible(true)
+                navbarTitle.requestFocus()
+                channelList?.let { channels ->
+                    val index = channels.indexOfFirst { it.apkChannelId == tabId }
+                    navbarTitle.setSelectedPositionSmooth(index)
+                }
+            }
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // The window is translucent unless the KEY_NO_WINDOW_PIXEL_FORMAT_MODEL setting is on.
+        if (!SpUtils.getBoolean("KEY_NO_WINDOW_PIXEL_FORMAT_MODEL")) {
+            window.setFormat(PixelFormat.TRANSLUCENT)
+        }
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        ResumeMonitor.onHomeResume()
+        isHomeResumed = true
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        LogUtils.d(
+            TAG,
+            "加载用户隐私弹窗1${SpUtils.getBoolean("userAgreementDialogShow", false)}"
+        )
+        // Posted so the dialog is shown after the view is attached. The agreement dialog keeps
+        // coming back until userAgreementDialogShow is set. APK_OPEN_APP shows once per process,
+        // because isFirstOpenApp is in the companion.
+        ivVipCover.post {
+            if (!SpUtils.getBoolean("userAgreementDialogShow", false)) {
+                LogUtils.d(TAG, "加载用户隐私弹窗")
+                val dialog = requireUserAgreementDialog()
+                if (!dialog.isVisible) {
+                    LogUtils.d(TAG, "加载弹窗 showDialog")
+                    dialog.showDialog(supportFragmentManager)
+                }
+            } else if (isFirstOpenApp) {
+                popupManager().showScene("APK_OPEN_APP")
+                isFirstOpenApp = false
+            }
+        }
+        if (UserManager.isLoggedIn()) {
+            userInfoViewModel.refreshUserInfo()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        isHomeResumed = false
+
+        // Pausing closes the current stay period and restarts the clock, so the time spent in the
+        // background is not counted toward the channel.
+        val now = SystemClock.elapsedRealtime()
+        val duration = now - lastChannelSwitchTime
+        ChannelReporter.reportStay(duration, currentApkChannelId)
+        lastChannelSwitchTime = now
+    }
+
+    override fun onStop() {
+        super.onStop()
+        LogUtils.d(TAG, "onStop ")
+        window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Sent only when returning to the first tab while its channel id is 0.
+        if (currentTabPosition == 0 && currentApkChannelId == 0) {
+            EventBusUtils.eventbusPost(HomeRestartEvent())
+        }
+    }
+
+    override fun finish() {
+        MddLogApi.saveToDB()
+        super.finish()
+    }
+
+    override fun onDestroy() {
+        // Marked released before implement.release(), so any credential callback that arrives
+        // during or after release is refused by handleCustomLogin.
+        synchronized(lock) {
+            _activityReleased = true
+        }
+        val implement = loginImplement
+        if (implement != null) {
+            runCatching {
+                implement.release()
+            }.onFailure { throwable ->
+                LogUtils.e(TAG, "custom login release failed: ${throwable.message}")
+            }
+        }
+        loginImplement = null
+        // Called after release so a half-finished login restores the token captured at its
+        // provisional stage.
+        cancelCustomLogin()
+        // Pairs with registerCloseDialogReceiver in initParams.
+        unregisterReceiver(receiver)
+        HomeVideoManager.getInstance().release()
+        mainHandler().removeCallbacks(channelTimeoutRunnable)
+        pendingTabRunnable?.let { mainHandler().removeCallbacks(it) }
+        runCatching {
+            val viewTreeObserver = window.decorView.viewTreeObserver
+            if (viewTreeObserver.isAlive) {
+                viewTreeObserver.removeOnGlobalFocusChangeListener(this)
+            }
+        }
+        super.onDestroy()
+    }
+
+    override fun onDispatchKeyEvent(event: KeyEvent): Boolean {
+        if (isDelaySelectedTabTasking && (event.keyCode == KeyEvent.KEYCODE_DPAD_UP || event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
+            ) {
+                // 延时切换频道期间屏蔽上下键
+                LogUtils.d(TAG, "onDispatchKeyEvent ", "keyCode:${event.keyCode}", "isDelaySelectedTabTasking:$isDelaySelectedTabTasking")
+                return true
+        }
+        LogUtils.d(
+            TAG,
+            "onDispatchKeyEvent ",
+            "action:${event.action}",
+            "keyCode:${event.keyCode}",
+            "navbarTitle.hasFocus():${navbarTitle.hasFocus()}"
+        )
+        if (event.action == KeyEvent.ACTION_DOWN) {
+            when (event.keyCode) {
+                KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ESCAPE -> {
+                    ChannelReporter.reportBack(currentApkChannelId)
+                    //处理标题栏状态
+                    if (navbarTitle.hasFocus()) {
+                        LogUtils.d(TAG, "标题栏：列表有焦点")
+                        // The tag holds the index last set by initTabSelection, treated as 0 if
+                        // unset. Back on that tab opens the exit dialog. Back on any other tab
+                        // returns the selection to it.
+                        val currentPosition = if (navbarTitle.tag == null) 0 else navbarTitle.tag as Int
+                        if (currentPosition == currentTabPosition) {
+                            // One dialog instance is reused until it is dismissed, and it is shown
+                            // only if not already visible. adUrl comes from the retain-ad response
+                            // and is empty if that failed.
+                            if(tabDialog == null){
+                                tabDialog = ExitRetainDialog().apply {
+                                    setOnDismissListener {
+                                        tabDialog = null
+                                    }
+                                }
+                            }
+                            if(tabDialog?.isVisible == false){
+                                tabDialog?.showDialog(supportFragmentManager, adUrl)
+                            }
+                        } else {
+                                try {
+                                    selectChannelTab(currentPosition)
+                                } catch (e: Exception) {
+                                    LogUtils.d(TAG, "标题栏无数据：$e")
+                                    if(tabDialog == null){
+                                        tabDialog = ExitRetainDialog().apply {
+                                            setOnDismissListener {
+                                                tabDialog = null
+                                            }
+                                        }
+                                    }
+                                    if(tabDialog?.isVisible == false){
+                                        tabDialog?.showDialog(supportFragmentManager, adUrl)
+                                    }
+                                }
+                        }
+                        return true
+                    }
+                    //处理列表区域状态
+                    getViewPager()?.let {
+                        // Back inside the content scrolls it to the top instead of leaving the
+                        // page.
+                        if (it.hasFocus()) {
+                            LogUtils.d(TAG, "返回键：getViewPager 列表有焦点")
+                            EventBusUtils.eventbusPost(ScrollToTopEvent("返回键，列表回到顶部"))
+                            return true
+                        }
+                    }
+                }
+                else -> {}
+            }
+        }
+        return super.onDispatchKeyEvent(event)
+    }
+
+    override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
+        if (event.action == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE)) {
+            when (v.id) {
+                // Back on a top-bar button, or inside the login button, moves focus to the tab
+                // strip instead of leaving the page.
+                R.id.retryManagerBtn, R.id.layoutLoginBtn, R.id.layoutManagerBtn, R.id.layoutStartBtn -> {
+                    navbarTitle?.requestFocus()
+                    return true
+                }
+                else -> {
+                    val parent = v.parent as? View
+                    if (parent != null && parent.id == R.id.layoutLoginBtn) {
+                        navbarTitle?.requestFocus()
+                        return true
+                    }
+                }
+            }
+        }
+        return false
+    }
+
+    override fun onGlobalFocusChanged(oldFocus: View?, newFocus: View?) {
+        LogUtils.d( TAG, "onGlobalFocusChanged", "newFocus: $newFocus", "oldFocus: $oldFocus")
+        // A null focus on either side is ignored. Any exception while restyling tabs is swallowed,
+        // so focus handling never crashes.
+        if (newFocus == null || oldFocus == null) return
+        if (newFocus.isDescendantOf(homeTopBar)) {
+            homeTopBar.expandIcons()
+        }
+        if (!newFocus.isDescendantOf(homeTopBar) && oldFocus.isDescendantOf(homeTopBar)) {
+            homeTopBar.resetIcons()
+        }
+        try {
+            //焦点切换到频道tab时，所有child的下划线都隐藏
+            if (newFocus.id == R.id.tabLayout) {
+                val childCount = navbarTitle.childCount
+                for (i in 0 until childCount) {
+                    val childAt = navbarTitle.getChildAt(i)
+                    if (childAt != null) {
+                        //下划线
+                        val indicator = childAt.findViewById<View>(R.id.indicator)
+                        indicator.visibility = View.GONE
+                        if (childAt != newFocus.parent) {
+                            childAt.findViewById<TextView>(com.veldato.tvlog.R.id.tvTitle).setTextColorById(
+                                com.veldato.ui.R.color._60_99FFFFFF
+                            )
+                            childAt.findViewById<TextView>(com.veldato.tvlog.R.id.tvTitle).setTypeface(null, Typeface.NORMAL)
+                        } else {
+                            childAt.findViewById<TextView>(com.veldato.tvlog.R.id.tvTitle).setTextColorById(
+                                com.veldato.ui.R.color._60_99FFFFFF
+                            )
+                            childAt.findViewById<TextView>(com.veldato.tvlog.R.id.tvTitle).setTypeface(null, Typeface.BOLD)
+                        }
+                    }
+                }
+            } else if (oldFocus.id == R.id.tabLayout) {
+                //焦点离开频道tab时，只有原焦点所在的child显示下划线
+                val childCount = navbarTitle.childCount
+                for (i in 0 until childCount) {
+                    val childAt = navbarTitle.getChildAt(i)
+                    if (childAt != null) {
+                        if (childAt == oldFocus.parent) {
+                            childAt.setBackgroundResource(android.R.color.transparent)
+                            childAt.findViewById<TextView>(com.veldato.tvlog.R.id.tvTitle).setTextColorById(
+                                R.color.color_FFFFFF
+                            )
+                            childAt.findViewById<TextView>(com.veldato.tvlog.R.id.tvTitle).setTypeface(null, Typeface.BOLD)
+                            val indicator = childAt.findViewById<View>(R.id.indicator)
+                            indicator.visibility = View.VISIBLE
+                        } else {
+                            childAt.findViewById<TextView>(com.veldato.tvlog.R.id.tvTitle).setTextColorById(
+                                com.veldato.ui.R.color._60_99FFFFFF
+                            )
+                            childAt.findViewById<TextView>(com.veldato.tvlog.R.id.tvTitle).setTypeface(null, Typeface.NORMAL)
+                            val indicator = childAt.findViewById<View>(R.id.indicator)
+                            indicator.visibility = View.GONE
+                        }
+                    }
+                }
+            }
+        } catch (exception: Exception) {
+        }
+    }
+
+    /**
+     * An empty imgUrl clears the cover image and leaves the placeholder background.
+     */
+    fun showVipCover(imgUrl: String, mengcengUrl: String) {
+        setVipCoverVisible(true)
+        ivVipCover.setBackgroundResource(com.veldato.ui.R.drawable.ic_mdd_logo_place_holder)
+        ivVipCoverMengCeng.glideLoad(mengcengUrl, android.R.color.transparent)
+        if(imgUrl.isNotEmpty()){
+            ivVipCover.glideLoad(imgUrl, corners = ImageTransforms.roundedCorners(1000))
+        }else{
+            ivVipCover.setImageBitmap(null)
+        }
+    }
+
+    fun setVipCoverVisible(isShow: Boolean){
+        LogUtils.d(TAG, "showIvVipCoverView: $isShow")
+        if(isShow){
+            ivVipCover.visibility = View.VISIBLE
+        }else{
+            ivVipCover.visibility = View.GONE
+        }
+        // The overlay always follows the cover's visibility.
+        ivVipCoverMengCeng.visibility = ivVipCover.visibility
+    }
+
+    /**
+     * Holds focus while the tab strip and pager are still invisible. The posted request is skipped
+     * if tabs were shown in the meantime.
+     */
+    fun requestFocusOnSettle() {
+        fallbackFocusHost.isFocusable = true
+        fallbackFocusHost.isFocusableInTouchMode = true
+        fallbackFocusHost.post {
+            if (!tabsShown) {
+                fallbackFocusHost.requestFocus()
+            }
+        }
+    }
+
+    fun disableViewFocus() {
+            fallbackFocusHost.isFocusable = false
+            fallbackFocusHost.isFocusableInTouchMode = false
+    }
+
+    private fun runPendingUpdate() {
+        if (pendingUpdateCheck) {
+            requestUpdateCheck()
+        }
+    }
+
+    fun fetchAuthInfo() {
+        lifecycleScope.launch {
+            val authInfo = AuthUtil.getAuthInfo(this@HomeActivity)
+            // User info is saved only on auth-info platforms or channels. A failure posts
+            // AuthFlowFailEvent and shows the message as a toast for 2000 ms.
+            if ((authInfo.isSuccess)) {
+                val userInfo = authInfo.getOrNull() as JSONObject
+                if (DeviceEnv.isAuthInfoPlatform() || DeviceEnv.isAuthInfoChannel()) {
+                    saveUserInfo(userInfo)
+                }
+            }
+            authInfo.onFailure { exception ->
+                Log.d(TAG, "onFailure code: $exception.code,msg:$exception.message")
+                EventBusUtils.eventbusPost(AuthFlowFailEvent())
+                ToastUtils.showCrossActivity(exception.message, 2000)
+            }
+        }
+    }
+
+    fun getViewPager(): ViewPager? {
+        return if (tvFrameLayout.childCount > 0) {
+            tvFrameLayout.getChildAt(0) as ViewPager
+        } else {
+            null
+        }
+    }
+
+    /**
+     * Before the first list is shown, the intent tab or the start-focus flag decides. After that,
+     * the current apkChannelId is kept if it is still present.
+     */
+    fun resolveStartIndex(channels: List<ContentChannelsRsp.Channel>): Int {
+        if (tabsShown) {
+            val matchIndex = channels.indexOfFirst { it.apkChannelId == currentApkChannelId }
+            if (matchIndex >= 0) {
+                return matchIndex
+            }
+        }
+        return findPreferredTabIndex(channels)
+    }
+
+    /**
+     * The default channel always takes index 0, so a size above 1 means the cache had real
+     * channels. Without them, the default-only list is shown if the network list has not arrived
+     * within 1500 ms.
+     */
+    fun loadChannelList() {
+        val cache = ChannelCache.cachedChannels()
+        val channels = mutableListOf(ChannelCache.defaultChannel())
+        cache?.let { data ->
+            LogUtils.d(TAG,
+                "加载缓存的频道列表"
+            )
+            channels.addAll(data.channels)
+        }
+        if (channels.size > 1) {
+            setChannels(channels)
+        } else {
+            mainHandler().removeCallbacks(channelTimeoutRunnable)
+            mainHandler().postDelayed(channelTimeoutRunnable, 1500)
+        }
+        channelViewModel.requestChannels()
+        // With no cached channels, position 0 is assumed so early tab events refer to the default
+        // channel.
+        if(channels.size<=1){
+            currentTabPosition = 0
+        }
+    }
+
+    inner class ScrollCheckTask : Runnable {
+        override fun run() {
+            if (navbarTitle.childCount > 0) {
+                if ((navbarTitle.tag as Int) != currentTabPosition) {
+                    requestTabFocus()
+                }
+            }
+        }
+    }
+
+    class DelaySelectedTabTask(private val tabIndex: Int, activity: HomeActivity) : Runnable {
+        private val activityRef = WeakReference(activity)
+
+        override fun run() {
+            val activity = activityRef.get() ?: return
+            LogUtils.d("DelaySelectedTabTask",
+                "tabIndex $tabIndex", "currentTabPosition ${activity.currentTabPosition}")
+            // The user has moved on since this task was posted, so it does nothing. The weak
+            // reference lets the activity be collected while the task waits.
+            if (tabIndex != activity.currentTabPosition) return
+            // isFirstTabSelect lives in the companion, so only the first delayed selection in the
+            // process skips the popup check. Later selections of tab 0 with channel id 0 show
+            // APK_JUMP_TO_COLUMN.
+            if (!isFirstTabSelect) {
+                val channel = activity.tabAdapter.get(tabIndex) as? ContentChannelsRsp.Channel
+                val channelId = channel?.apkChannelId
+                if (tabIndex == 0 && channelId != null && channelId == 0) {
+                    activity.popupManager().showScene("APK_JUMP_TO_COLUMN")
+                }
+            } else {
+                isFirstTabSelect = false
+            }
+            activity.setVipCoverVisible(false)
+            activity.setCurrentPage(tabIndex)
+            activity.selectChannelTab(tabIndex)
+            EventBusUtils.eventbusPost(TabChangedEvent(tabIndex, activity.currentApkChannelId))
+            // Up/down keys stay blocked for another 500 ms after the page switch.
+            activity.mainHandler().postDelayed({
+                activity.isDelaySelectedTabTasking = false
+            }, 500)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.veldato.ralnono.business.player
+
+import com.veldato.core.http.bean.IHttpRes
+import com.veldato.ralnono.ad.manager.provider.bean.AdConfig
+
+internal class AdConfigCallback(
+    private val activity: FullScreenVideoDetailActivity,
+) : (IHttpRes<List<AdConfig>>) -> Unit {
+    override fun invoke(res: IHttpRes<List<AdConfig>>) {
+        activity.adConfigCallback?.onGet(res.data)
+        // Cleared after the first response, so a registered callback is notified at most once.
+        activity.adConfigCallback = null
+    }
+}

@@ -1,0 +1,23 @@
+package com.veldato.ralnono.business.player
+
+import qa.VideoDetailManager
+import com.veldato.ralnono.data.rsp.EpisodeInfoRsp
+
+private class EpisodeReportCoroutine(
+    private val rsp: EpisodeInfoRsp,
+    private val activity: FullScreenVideoDetailActivity,
+) {
+    fun run() {
+        // Uses the first entry's total duration and records position 0; stops on an empty list or
+        // a null number.
+        val info = rsp.episodeInfos?.getOrNull(0) ?: return
+        val eNo = activity.episodeNo2 ?: return
+        VideoDetailManager.saveWatchHistory(
+            eNo,
+            activity.currentEpisodeNum,
+            0,
+            info.totalDuration,
+            rsp,
+        )
+    }
+}

@@ -1,0 +1,10 @@
+package com.veldato.ralnono.business.player
+
+import app.diagnostics.AutoLogUploader
+
+/**
+ * Sends a network_stuck report through AutoLogUploader.
+ */
+internal fun ReportNetworkStuck() {
+    AutoLogUploader.report("network_stuck")
+}

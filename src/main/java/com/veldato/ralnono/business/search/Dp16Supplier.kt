@@ -1,0 +1,12 @@
+package com.veldato.ralnono.business.search
+
+import extensions.dpToPx
+
+/**
+ * Converted on every call rather than cached.
+ */
+object Dp16Supplier : () -> Int {
+    override fun invoke(): Int {
+        return 16.dpToPx
+    }
+}

@@ -1,0 +1,26 @@
+package com.veldato.ralnono.business.webview.jsbridge
+
+import android.os.Handler
+import android.os.Looper
+import android.webkit.JavascriptInterface
+import app.device.startByUrl
+import com.veldato.common.utilcode.util.GsonUtils
+import com.veldato.common.utilcode.util.LogUtils
+
+class AndroidInterface {
+
+    private val deliver = Handler(Looper.getMainLooper())
+
+    @JavascriptInterface
+    fun callAndroid(msg: String?){
+        LogUtils.d("AndroidInterface", msg)
+        if (msg != null) {
+            deliver.post(Runnable {
+                val bean = GsonUtils.fromJson(msg,MddJsBridgeBean::class.java)
+                when( "JUMP".lowercase()){
+                    bean.action -> startByUrl(bean.linkUrl)
+                }
+            })
+        }
+    }
+}

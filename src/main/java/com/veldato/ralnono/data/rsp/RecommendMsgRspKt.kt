@@ -1,0 +1,1 @@
+package com.veldato.ralnono.data.rsp

@@ -1,0 +1,24 @@
+package com.veldato.ralnono.widget
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.recyclerview.widget.EnhanceRecyclerView
+
+import app.device.GlideScrollBinder
+
+open class TvRecyclerView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+)  : EnhanceRecyclerView(context, attrs, defStyleAttr) {
+
+    init {
+        // Attached once per instance, at construction, so the scroll listener is in place before
+        // any adapter or layout is set.
+        GlideScrollBinder.attachGlideScrollListener(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        clearOnScrollListeners()
+    }
+}

@@ -1,0 +1,63 @@
+package com.veldato.ralnono.widget.home.item.newview
+
+import com.veldato.ralnono.widget.home.adpater.IHomeItem
+
+/**
+ * Equality compares only recommends and columnId. The mutable lastFocusedIndex and groupHeight do
+ * not count, so the adapter's areContentsTheSame ignores them.
+ */
+data class HorizontalItem(val recommends: List<IHomeItem>,val columnId:Long) : IHomeItem() {
+
+    private var groupHeight = 0
+
+
+    /**
+     * Pushes the tallest child height to every child as its group height, so the whole row shares
+     * one height. This runs once, at construction.
+     */
+    init {
+
+        recommends.forEach {
+            it.setGroupHeight(getItemHeight())
+        }
+        groupHeight = getItemHeight()
+    }
+
+    var lastFocusedIndex = 0
+
+
+
+    override fun setGroupHeight(value: Int) {
+        groupHeight = value
+    }
+
+    override fun getGroupHeight(): Int {
+        return groupHeight
+    }
+
+    override fun getDataId(): Long {
+       // Sums the column id with the view-type constant. For example, columnId 5 gives 5 +
+       // 2131624087.
+       return columnId + getItemViewType()
+    }
+
+    override fun getItemHeight(): Int {
+        var result = 0
+        // Takes the maximum child height. An empty recommends list gives 0.
+        recommends.forEach {
+            result = it.getItemHeight().coerceAtLeast(result)
+        }
+        return result
+    }
+
+
+    override fun getItemViewType(): Int {
+        return 2131624087
+    }
+
+    fun getLastFocusedViewWidth(): Int {
+        // Returns 0 when lastFocusedIndex falls outside recommends.
+        return recommends.getOrNull(lastFocusedIndex)?.getItemWidth() ?: 0
+    }
+
+}

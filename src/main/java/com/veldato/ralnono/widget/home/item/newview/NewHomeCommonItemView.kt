@@ -1,0 +1,133 @@
+package com.veldato.ralnono.widget.home.item.newview
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.View
+import app.device.setCornerMark
+import com.veldato.ralnono.data.rsp.ContentColumnsRsp.Recommend
+import com.veldato.ralnono.data.rsp.CornerMarkInfo
+import com.veldato.ralnono.widget.home.adpater.viewholder.HomeBaseHolder
+import com.veldato.ui.R
+import com.veldato.ui.focus.FocusBorderType
+import com.veldato.ui.focus.setFocusBorder
+import com.veldato.ui.util.glideLoad
+
+/**
+ * 通用的封面显示UI
+ */
+class NewHomeCommonItemView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : NewBaseHomeContentItem<Recommend>(context, attrs, defStyleAttr) {
+
+    val ui = DSLUI(context)
+
+    init {
+        val root = ui.getRoot()
+        val lp = generateDefaultLayoutParams()
+        lp.apply { gravity = Gravity.CENTER }
+        addView(root, lp)
+        // The DSLUI root is the only child added, so index 0 is that root. It, not this container,
+        // takes focus, clicks and the focus border.
+        internalView = getChildAt(0)
+        internalView.setFocusBorder(FocusBorderType.RoundRect)
+        internalView.isClickable = true
+        internalView.isFocusable = true
+        internalView.isFocusableInTouchMode = true
+        clipChildren = false
+        clipToPadding = false
+    }
+
+    override fun onViewRecycled(holder: HomeBaseHolder<*>) {
+        super.onViewRecycled(holder)
+        // Clear the image so a recycled view does not show the previous item's cover before its
+        // next load.
+        ui.getIvCover()?.setImageDrawable(null)
+    }
+
+    override fun onBindView(itemView: View, item: Recommend, position: Int) {
+        super.onBindView(itemView, item, position)
+        // When the score is hidden, its old text is left in place; the view is gone, so nothing
+        // shows.
+        val isHideScore = item.isHideScore
+        if (isHideScore) {
+            ui.getTvScore()?.visibility = View.GONE
+        } else {
+            ui.getTvScore()?.visibility = View.VISIBLE
+            ui.getTvScore()?.text = item.score
+        }
+        ui.getTvTip()?.text = item.showEpisodeNum
+
+        val title = item.title
+        if (title.isNullOrEmpty()) {
+            ui.getTvTitle()?.visibility = View.GONE
+        } else {
+            ui.getTvTitle()?.visibility = View.VISIBLE
+            ui.getTvTitle()?.text = item.title
+        }
+
+        // 重置封面布局
+        ui.getIvCover()?.layout(0, 0, 0, 0)
+        // 设置封面图片
+        ui.getIvCover()?.let {
+            glideLoad(it, item.imgUrl()) {
+                // 加载完成后，去掉占位图
+                ui.getIvCover()?.setBackgroundDrawable(null)
+            }
+        }
+        // A missing mark URL is passed on as an empty string.
+        ui.getIvMark()?.setCornerMark(
+            CornerMarkInfo(
+                item.getRecommendMarkUrl() ?: "",item.getCornerMargin()
+            )
+        )
+
+        ui.showLyTipsBg(true)
+        // The play icon shows only when this view has focus and the item allows it.
+        // resetFocusStatus applies the same rule whenever focus changes.
+        ui.getIvIconPlay()?.visibility =  if(hasFocus() && item.isShowPlayIcon) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Text-only bind: the cover gets the placeholder instead of a loaded image, and the play icon
+     * and tips background stay hidden.
+     */
+    override fun onBindViewText(itemView: View, item: Recommend, position: Int) {
+        super.onBindViewText(itemView, item, position)
+        val isHideScore = item.isHideScore
+        if (isHideScore) {
+            ui.getTvScore()?.visibility = View.GONE
+        } else {
+            ui.getTvScore()?.visibility = View.VISIBLE
+            ui.getTvScore()?.text = item.score
+        }
+        ui.getIvCover()?.setImageResource(R.drawable.ic_mdd_logo_place_holder_bottom_none)
+        ui.getTvTip()?.text = item.showEpisodeNum
+        val title = item.title
+        if (title.isNullOrEmpty()) {
+            ui.getTvTitle()?.visibility = View.GONE
+        } else {
+            ui.getTvTitle()?.visibility = View.VISIBLE
+            ui.getTvTitle()?.text = item.title
+        }
+
+        ui.getIvIconPlay()?.visibility =  View.GONE
+
+        ui.showLyTipsBg(false)
+    }
+
+    override fun resetFocusStatus(hasFocus: Boolean, data: Recommend?) {
+        super.resetFocusStatus(hasFocus, data)
+        ui.getTvTitle()?.setMarqueeStatus(hasFocus)
+        ui.getIvIconPlay()?.visibility =  if(hasFocus && (data?.isShowPlayIcon == true)) View.VISIBLE else View.GONE
+    }
+
+    /**
+     * Null because the content is built in code by DSLUI and added in init.
+     */
+    override fun getChildViewLayoutId(): Int? {
+        return null
+    }
+}

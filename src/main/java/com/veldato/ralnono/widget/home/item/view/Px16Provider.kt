@@ -1,0 +1,13 @@
+package com.veldato.ralnono.widget.home.item.view
+
+import util.DimenUtils
+
+object Px16Provider : () -> Int {
+
+    /**
+     * Converts 16 dp through DimenUtils on every call; nothing is cached here.
+     */
+    override fun invoke(): Int {
+        return DimenUtils.dp2px(16)
+    }
+}

@@ -1,0 +1,33 @@
+package com.veldato.ralnono.widget.search
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.veldato.ralnono.R
+import com.veldato.ui.tvlayout.TvConstraintLayout
+import util.ViewIdGenerator
+
+/**
+ * Uses the same item layout and focus settings as SearchHistoryItemView.
+ */
+class SearchRecommondItemView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    TvConstraintLayout(context, attrs, defStyleAttr) {
+
+    init {
+        // 设置 View 的属性
+        clipChildren = false
+        clipToPadding = false
+        isFocusable = true
+        isFocusableInTouchMode = true
+        isClickable = true
+
+        // Keeps an id from XML and generates one only when none was set.
+        if (id == ConstraintLayout.LayoutParams.UNSET) {
+            id = ViewIdGenerator.generateViewId()
+        }
+
+        // 加载布局
+        View.inflate(context, R.layout.view_search_history_item, this)
+    }
+}

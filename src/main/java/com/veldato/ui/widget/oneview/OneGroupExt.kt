@@ -1,0 +1,4 @@
+package com.veldato.ui.widget.oneview
+
+class OneGroupExt{
+}

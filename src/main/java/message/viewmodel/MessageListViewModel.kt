@@ -1,0 +1,36 @@
+package message.viewmodel
+
+import app.account.HttpCallback
+import app.base.BaseViewModel
+import app.remote.MessageApi
+import com.veldato.core.http.bean.IHttpRes
+import com.veldato.ralnono.data.rsp.UserMessageRsp
+import app.coroutinescope.n_2
+
+class MessageListViewModel : BaseViewModel() {
+
+    private val repository = MessageApi(this)
+    val liveData = n_2<IHttpRes<UserMessageRsp>>()
+
+    fun loadMessages(currentPage: Int, pageSize: Int, currentMsgType: Int) {
+        // Paging arguments are forwarded unchecked. MessageResultObserver treats currentPage 1 as
+        // the first page.
+        repository.fetchMessages(
+            currentPage,
+            "",
+            pageSize,
+            currentMsgType,
+            object : HttpCallback<UserMessageRsp> {
+                // Failures post to the same liveData as successes, which MessageResultObserver
+                // then splits.
+                override fun onHttpFail(httpRes: IHttpRes<UserMessageRsp>) {
+                    liveData.l(httpRes)
+                }
+
+                override fun onHttpSuccess(httpRes: IHttpRes<UserMessageRsp>) {
+                    liveData.l(httpRes)
+                }
+            }
+        )
+    }
+}

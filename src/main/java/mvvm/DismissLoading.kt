@@ -1,0 +1,6 @@
+package mvvm
+
+/**
+ * Singleton event, so handleActionEvent matches it by equality rather than by type.
+ */
+object DismissLoading : ActionEvent()

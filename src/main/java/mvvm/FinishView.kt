@@ -1,0 +1,6 @@
+package mvvm
+
+/**
+ * Singleton event; the host handles it by calling finishView.
+ */
+object FinishView : ActionEvent()

@@ -1,0 +1,86 @@
+package ui.episode
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import app.device.applyCornerMark
+import com.veldato.players.palyer.core.model.EpisodeHotInfo
+import com.veldato.tvlog.R
+import com.veldato.ui.util.glideLoad
+import e1.w_2
+
+class EpisodeHotAdapter : w_2() {
+
+    var selectedNum = "1"
+    var focusListener: FocusListener? = null
+
+
+    fun bindCard(
+        title: String,
+        coverImageUrl: String,
+        cornerImage: String?,
+        vip: Int,
+        vh: HotViewHolder
+    ) {
+        vh.tvTitle.text = title
+        vh.view.setOnFocusChangeListener { v, hasFocus ->
+            onItemFocusChange(vh, this, v, hasFocus)
+        }
+        // second argument is the placeholder drawable
+        vh.ivCover.glideLoad(coverImageUrl, 2131231479)
+        vh.ivMark.applyCornerMark(vip, cornerImage)
+    }
+
+    override fun onBindViewHolder(viewHolder: w_2.a_2, item: Any) {
+        val panelBean = viewHolder as HotViewHolder
+        if (item is EpisodeHotInfo) {
+            panelBean.tvNum.text = item.showEpisodeNum
+            panelBean.tvScore.text = item.score
+            bindCard(item.episodeCn, item.picH, item.cornerUrl, item.vip, panelBean)
+            viewHolder.view.setTag(R.id.video_play_type, 101)
+        }
+
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup): w_2.a_2 {
+        val view =
+            LayoutInflater.from(parent.context).inflate(R.layout.holder_episode_hot, parent, false)
+        return HotViewHolder(view)
+    }
+
+    override fun onUnbindViewHolder(viewHolder: w_2.a_2) {
+    }
+
+    class HotViewHolder(view: View) : w_2.a_2(view) {
+
+        val tvScore: TextView = view.findViewById(R.id.tvScore)
+        val tvNum: TextView = view.findViewById(R.id.tvNum)
+        val tvTitle: TextView = view.findViewById(R.id.tvTitle)
+        val ivCover: ImageView = view.findViewById(R.id.ivCover)
+        val ivIconPlay: ImageView = view.findViewById(R.id.ivIconPlay)
+        val ivMark: ImageView = view.findViewById(R.id.ivMark)
+    }
+
+    interface FocusListener {
+        fun onFocusChange(v: View, hasFocus: Boolean)
+    }
+
+    companion object {
+        private fun onItemFocusChange(
+            vh: HotViewHolder,
+            episodeAdapter: EpisodeHotAdapter,
+            v: View,
+            hasFocus: Boolean
+        ) {
+            if (hasFocus) {
+                vh.ivIconPlay.visibility = View.VISIBLE
+            } else {
+                vh.ivIconPlay.visibility = View.GONE
+            }
+            episodeAdapter.focusListener?.onFocusChange(v, hasFocus)
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package viewcache
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import com.cytavel.kace.AndroidExtensionsActivity
+import com.cytavel.kace.AndroidExtensionsFragment
+
+internal object ViewFinderFactory {
+    fun create(owner: ViewOwner, onViewDestroy: () -> Unit, onComponentDestroy: () -> Unit): ViewFinder {
+        // Only Activity and Fragment owners are supported; any other ViewOwner throws
+        // UnsupportedOperationException.
+        return when (owner) {
+            is Activity -> AndroidExtensionsActivity(owner, onViewDestroy, onComponentDestroy)
+            is Fragment -> AndroidExtensionsFragment(owner, onViewDestroy, onComponentDestroy)
+            else -> throw UnsupportedOperationException()
+        }
+    }
+}
