@@ -3,9 +3,9 @@ package appupdate
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.ralnono.dididada.DaDaDiDi
-import com.veldato.common.utilcode.util.FileUtils
-import com.veldato.common.utilcode.util.GsonUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.core.http.bean.IHttpRes

@@ -24,8 +24,8 @@ import app.search.CdKeyRepository
 import app.search.KeyboardModel
 import app.ui.exchange.CdKeyRecordFragment
 import app.user.UserInfoManager
-import com.veldato.common.utilcode.util.GsonUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.R

@@ -3,7 +3,7 @@ package httpdns;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 public class HttpdnsLogger {
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
 import com.google.gson.stream.MalformedJsonException
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.ralnono.data.rsp.ActivityTriggerRsp
 import com.veldato.ralnono.data.rsp.ReceiveReward

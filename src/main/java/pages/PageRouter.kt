@@ -9,7 +9,7 @@ import app.device.appContext
 import app.device.startIntent
 import app.playerconfig.PlayTestFragment
 import app.ui.exchange.CdKeyRecordFragment
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.business.fragments.container.ContainerStandActivity
 import com.veldato.ralnono.business.mine.network.NetworkDetectionFragment
 import exchange.CdKeyFragment

@@ -5,7 +5,7 @@ import app.device.TaskFacade
 import app.device.currentAccountId
 import app.device.isSessionActive
 import app.device.logDebug
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.business.record.RecordActivity
 import com.veldato.ralnono.data.rsp.EpisodeInfoRsp
 import com.veldato.players.palyer.core.model.EpisodeInfo

@@ -7,7 +7,7 @@ import app.device.currentAccountId
 import app.errors.ApiException
 import app.remote.TelnoZaRepository
 import app.remote.SearchRepository
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.business.record.RecordActivity
 import com.veldato.ralnono.data.rsp.CheckUserTokenRsp

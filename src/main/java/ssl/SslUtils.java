@@ -1,6 +1,6 @@
 package ssl;
 
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.veldato.mdd.jni.sign.Base64Utils;
 
 import app.config.MultiValueHolder;

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import app.device.DeviceMemoryConfig
 import app.homeme.NewHomeContentFragment
 import app.homeme.NewHomeMeFragment
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.data.rsp.ContentChannelsRsp
 
 /**

@@ -3,7 +3,7 @@ package app.account
 import android.content.Context
 import android.os.Build
 import android.os.PowerManager
-import com.veldato.common.utilcode.util.Utils
+import com.blankj.utilcode.util.Utils
 
 /** App 进程级活动状态，用于判断后台刷新 token 是否应该执行。*/
 object ActivityMonitor {

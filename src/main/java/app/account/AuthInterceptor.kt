@@ -4,7 +4,7 @@ import app.device.getGson
 import app.signing.RequestSigner
 import app.user.UserInfoManager
 import com.google.gson.reflect.TypeToken
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.RequestParam
 import com.veldato.ralnono.data.param.RefreshTokenParam
 import com.veldato.ralnono.data.rsp.Oauth

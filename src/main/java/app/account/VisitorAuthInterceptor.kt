@@ -3,7 +3,7 @@ package app.account
 import android.os.Build
 import app.device.getGson
 import com.google.gson.reflect.TypeToken
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.core.http.bean.RequestParam
 import com.veldato.ralnono.MainApplicationLike

@@ -2,7 +2,7 @@ package app.cache
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import com.veldato.common.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.veldato.ralnono.data.rsp.ContentColumnsRsp
 
 /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import app.cache.SafeRunner
 import app.cache.getHomeChannelDao
 import app.home2.HomeRepository
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.ContentChannelsRsp
 import kotlinx.coroutines.launch

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.account.HttpCallback
 import app.base.BaseViewModel
 import app.remote.ContentChannelsRequest
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.ContentChannelsRsp
 import java.util.concurrent.atomic.AtomicBoolean

@@ -5,9 +5,9 @@ import app.device.appContext
 import app.device.buildSignature
 import app.user.UserInfoManager
 import com.google.gson.reflect.TypeToken
-import com.veldato.common.utilcode.util.DeviceUtils
-import com.veldato.common.utilcode.util.GsonUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.business.home.configs.FeatureDisableConfig
 import com.veldato.tvlog.DeviceUtil

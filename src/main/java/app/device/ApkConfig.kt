@@ -1,6 +1,6 @@
 package app.device
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.data.rsp.CornerMarkInfo
 import com.veldato.ralnono.data.rsp.SysConfigItem

@@ -3,8 +3,8 @@ package app.device
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
-import com.veldato.common.utilcode.util.FileUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.LogUtils
 import java.io.File
 
 object ApkVerifier {

@@ -1,7 +1,7 @@
 package app.device
 
 import android.content.Context
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import java.io.File
 
 internal object CacheCleaner {

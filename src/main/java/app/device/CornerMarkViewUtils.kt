@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.veldato.common.utilcode.util.ClickUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ClickUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.data.rsp.CornerMarkInfo
 import com.veldato.ui.util.glideLoad

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.veldato.common.utilcode.DevicesInfoUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 
 /**

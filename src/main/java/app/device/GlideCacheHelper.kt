@@ -1,7 +1,7 @@
 package app.device
 
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.Utils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 
 /**
  * Glide 缓存清理工具类

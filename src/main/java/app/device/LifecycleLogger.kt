@@ -3,7 +3,7 @@ package app.device
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.util.WorkManagerBootstrap
 import app.telnoza.TelnoZaUploader
 

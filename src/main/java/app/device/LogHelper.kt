@@ -1,7 +1,7 @@
 package app.device
 
 import com.google.gson.Gson
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 val gson by lazy {
     Gson()

@@ -3,7 +3,7 @@ package app.device
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.business.filter.FilterActivity
 import com.veldato.ralnono.business.home.HomeActivity
 import com.veldato.ralnono.business.login.LoginActivity

@@ -3,7 +3,7 @@ package app.device
 import android.os.Build
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType
 import com.veldato.common.utilcode.DevicesInfoUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal
 import com.veldato.common.utils.SpUtils
 

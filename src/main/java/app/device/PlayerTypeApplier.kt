@@ -1,6 +1,6 @@
 package app.device
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal
 import com.veldato.common.utils.SpUtils
 import com.veldato.players.palyer.core.model.VideoPlayerType

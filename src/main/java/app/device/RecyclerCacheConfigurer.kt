@@ -2,7 +2,7 @@ package app.device
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 object RecyclerCacheConfigurer {
     

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.veldato.common.utilcode.DevicesInfoUtils
-import com.veldato.common.utilcode.util.FileUtils
+import com.blankj.utilcode.util.FileUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.tvlog.MddLogApi
 import app.user.UserInfoManager

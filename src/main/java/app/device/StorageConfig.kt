@@ -3,7 +3,7 @@ package app.device
 import android.content.Context
 import android.os.Environment
 import android.os.StatFs
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 
 /**

@@ -3,7 +3,7 @@ package app.device
 import app.cache.SafeRunner
 import app.cache.contentDao
 import app.user.UserInfoManager
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.data.rsp.ActivityTriggerRsp

@@ -8,7 +8,7 @@ import app.device.ActivityStack
 import app.device.VideoConfigKeys
 import app.device.appContext
 import app.device.currentAccountId
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.base.TvBaseActivity
 import com.veldato.ralnono.business.home.log.AutoLogUploadWorker
 import com.veldato.ralnono.util.WorkManagerBootstrap

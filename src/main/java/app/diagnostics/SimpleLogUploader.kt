@@ -2,8 +2,8 @@ package app.diagnostics
 
 import android.os.SystemClock
 
-import com.veldato.common.utilcode.util.FileUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal
 import com.veldato.common.utils.LogStoragePolicy
 import com.veldato.common.utils.LogUploadGate

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.PrivacyUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.R

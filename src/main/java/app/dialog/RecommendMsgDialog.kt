@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager
 
 import device.startByUrlOrDefault
 
-import com.veldato.common.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.business.mine.message.MessageDetailActivity
 import com.veldato.ralnono.data.rsp.RecommendMsgRsp

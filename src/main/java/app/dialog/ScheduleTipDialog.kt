@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager
 
 import device.startByUrlOrDefault
 
-import com.veldato.common.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.R
 import com.veldato.ralnono.data.rsp.RecommendMsgRsp

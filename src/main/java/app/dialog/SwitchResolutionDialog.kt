@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
-import com.veldato.common.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.veldato.ralnono.R
 import com.veldato.ui.widget.dialog.BaseTranslucentDialogFragment
 

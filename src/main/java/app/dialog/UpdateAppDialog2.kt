@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.analytics.UpgradeTips
 import app.event.HomeRefreshEvent
-import com.veldato.common.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.home.HomeActivity

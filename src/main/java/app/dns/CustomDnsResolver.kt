@@ -1,7 +1,7 @@
 package app.dns
 
 import app.dns2.DnsConfig
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import okhttp3.Dns
 import java.net.InetAddress

@@ -1,6 +1,6 @@
 package app.dns3
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 
 import app.dns2.DnsConfig

@@ -1,6 +1,6 @@
 package app.event
 
-import com.veldato.common.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.NetworkUtils
 
 /**
  * type is nullable, so receivers must handle an event that carries no network type.

@@ -3,7 +3,7 @@ package app.home
 import adconfig.AdDisplayConfig
 import app.base.BaseViewModel
 import app.remote.AdConfigRequest
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.ad.manager.provider.bean.AdConfig
 import com.veldato.ralnono.data.rsp.SystemConfigRsp

@@ -3,7 +3,7 @@ package app.home2
 import app.cache.HomeChannel
 import app.cache.SafeRunner
 import app.cache.getHomeChannelDao
-import com.veldato.common.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.data.rsp.ContentChannelsRsp
 import com.veldato.ralnono.data.rsp.ContentColumnsRsp

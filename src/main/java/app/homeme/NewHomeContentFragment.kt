@@ -14,8 +14,8 @@ import app.device.startByUrlOrDefault
 import app.event.FragmentMsgEvent
 import app.home2.HomeRepository
 import record.EpisodeRecordViewModel
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.common.utils.window.EasyWindow

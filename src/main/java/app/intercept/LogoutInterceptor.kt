@@ -3,7 +3,7 @@ package app.intercept
 import android.os.Handler
 import android.os.Looper
 
-import com.veldato.common.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.veldato.common.utils.SpUtils
 
 import java.util.Calendar

@@ -1,7 +1,7 @@
 package app.intercept
 
-import com.veldato.common.utilcode.util.TimeUtils
-import com.veldato.common.utilcode.util.Utils
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.Utils
 import com.veldato.common.utils.ServerTimeUtils
 import com.veldato.ralnono.http.bean.HttpRes
 

@@ -3,7 +3,7 @@ package app.lazyload
 import android.os.Bundle
 import android.view.View
 import app.base.BaseFragment
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.EventBusUtils
 import viewcache.ViewCache
 import viewcache.ViewOwner

@@ -5,7 +5,7 @@ import android.os.SystemClock
 import android.text.format.Formatter
 import app.device.appContext
 import app.download.DownloadManager
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import java.io.File
 import java.io.FileOutputStream

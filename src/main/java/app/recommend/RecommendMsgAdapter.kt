@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.device.dpToPx
-import com.veldato.common.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.veldato.ralnono.data.rsp.RecommendMsgRsp
 import com.veldato.ui.focus.FocusBorderType
 import com.veldato.ui.focus.setFocusBorder

@@ -7,7 +7,7 @@ import app.device.buildSignature
 import app.errors.ApiException
 import app.user.UserInfoManager
 import callback.DataCallback
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.tvlog.DeviceUtil
 import mvvm.LoadingToastView

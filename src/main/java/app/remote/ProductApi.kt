@@ -4,7 +4,7 @@ import android.os.Build
 import app.account.BaseApiService
 import app.account.RalnoNoApiService
 import callback.DataCallback
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.RequestParam
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.data.param.ProductBaseInfoParam

@@ -3,7 +3,7 @@ package app.remote
 import app.account.BaseApiService
 import app.account.RalnoNoApiService
 import callback.DataCallback
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.core.http.bean.RequestParam
 import com.veldato.ralnono.data.param.SystemConfigParam

@@ -6,7 +6,7 @@ import app.account.RalnoNoApiService
 import app.device.appContext
 import app.device.currentAccountId
 import callback.DataCallback
-import com.veldato.common.utilcode.util.AppUtils
+import com.blankj.utilcode.util.AppUtils
 import com.veldato.core.http.bean.RequestParam
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.data.param.VersionInfoParam

@@ -13,7 +13,7 @@ import app.remote.ProductApi
 import app.remote.RenewResultRequest
 import app.remote.UserDataSource
 import app.user.UserInfoManager
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.Oauth

@@ -7,7 +7,7 @@ import app.event.MsgRemindEvent
 import app.remote.ActivityDataSource
 import app.remote.ProductApi
 import app.trigger.TriggerPointManager
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.ProductListRsp

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.crash.CrashFileFinder
 import app.device.dpToPx
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.Utils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 import com.veldato.ralnono.base.TvBaseActivity
 import com.veldato.ralnono.business.home.HomeActivity
 import com.veldato.ralnono.widget.ScaleTextView

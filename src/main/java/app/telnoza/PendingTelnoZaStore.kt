@@ -3,7 +3,7 @@ package app.telnoza
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Build
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.business.record.RecordActivity
 import org.json.JSONObject
 

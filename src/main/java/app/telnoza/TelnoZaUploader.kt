@@ -8,7 +8,7 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.business.player.worker.TelnoZaUploadWorker
 import com.veldato.ralnono.business.record.RecordActivity
 import com.veldato.ralnono.util.WorkManagerBootstrap

@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.Build
 import app.remote.LogUploader
 import com.veldato.common.crash.PlaybackCrashContext
-import com.veldato.common.utilcode.util.FileUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal
 import com.veldato.common.utils.XLogUtil
 import com.veldato.tvlog.DeviceUtil

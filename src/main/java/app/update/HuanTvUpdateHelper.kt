@@ -9,8 +9,8 @@ import android.os.RemoteException
 import androidx.annotation.UiThread
 import androidx.annotation.WorkerThread
 import com.lorvirel.appstore.third.ThirdUpgradeInfo
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.Utils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 import com.veldato.ralnono.data.rsp.VersionInfoRsp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

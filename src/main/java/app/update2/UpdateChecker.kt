@@ -5,8 +5,8 @@ import app.base.BaseViewModel
 import app.download.DownloadManager
 import app.remote.VersionInfoApi
 import app.update.UpdateHelper
-import com.veldato.common.utilcode.util.FileUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.VersionInfoRsp

@@ -7,7 +7,7 @@ import app.download.DownloadCallback
 import app.download.DownloadManager
 import app.error.AppException
 import app.remote.VersionInfoApi
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.data.rsp.VersionInfoRsp
 import java.util.concurrent.atomic.AtomicBoolean

@@ -9,9 +9,9 @@ import app.device.DbWriteGuard
 import app.device.TaskFacade
 import app.device.startIntentOrDefault
 import app.event.LogoutEvent
-import com.veldato.common.utilcode.util.GsonUtils
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.MainApplicationLike

@@ -6,9 +6,9 @@ import app.device.DeviceModelProvider
 import app.device.currentAccountId
 import app.remote.DevicesInfoRequest
 import com.veldato.common.utilcode.DevicesInfoUtils
-import com.veldato.common.utilcode.util.AppUtils
-import com.veldato.common.utilcode.util.DeviceUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.EmptyRsp

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.EnhanceLinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.device.dpToPx
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.R
 import com.veldato.ralnono.base.TvBaseActivity

@@ -7,7 +7,7 @@ import b3.f_2
 import b3.h_2
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.widget.GlideUnsafeOkHttpClient
 import app.device.DeviceMemoryConfig

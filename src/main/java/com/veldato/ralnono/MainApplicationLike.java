@@ -23,8 +23,8 @@ import app.user.UserInfoManager;
 
 import com.tencent.mars.xlog.Log;
 import com.veldato.common.utilcode.util.GlideUtils;
-import com.veldato.common.utilcode.util.LogUtils;
-import com.veldato.common.utilcode.util.Utils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 import com.veldato.common.utils.MacAddressUtil;
 import com.veldato.common.utils.XLogUtil;
 import com.veldato.hotpatch.app.HotpatchApplicaitonLike;

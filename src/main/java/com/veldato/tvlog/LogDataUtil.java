@@ -2,7 +2,7 @@ package com.veldato.tvlog;
 
 import android.text.TextUtils;
 
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
 
-import com.veldato.common.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 import com.veldato.common.utilcode.util.SPUtilsGlobal;
 
 /**

@@ -2,7 +2,7 @@ package com.veldato.tvlog;
 
 import android.os.Environment;
 
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.veldato.common.utilcode.util.StorageDownloadGuard;
 import com.veldato.tvlog.bean.LogInfo;
 

@@ -6,7 +6,7 @@ import android.view.Surface;
 import com.shuyu.gsyvideoplayer.model.VideoComplexityInfo;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.veldato.common.utilcode.util.ToastUtils;
 import java.util.LinkedList;
 import java.util.List;

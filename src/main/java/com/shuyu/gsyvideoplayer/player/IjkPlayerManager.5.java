@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.veldato.common.utilcode.DevicesInfoUtils;
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.veldato.common.utils.SpUtils;
 import java.util.List;
 import java.util.Locale;

@@ -21,7 +21,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.utils.RawDataSourceProvider;
 import com.veldato.common.crash.PlaybackCrashContext;
 import com.veldato.common.utilcode.DevicesInfoUtils;
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.veldato.common.utils.SpUtils;
 import java.io.FileDescriptor;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.shuyu.gsyvideoplayer.model.VideoComplexityInfo;
 import com.shuyu.gsyvideoplayer.model.VideoOptionModel;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package com.shuyu.gsyvideoplayer.player;
 
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 

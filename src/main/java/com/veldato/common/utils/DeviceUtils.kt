@@ -6,7 +6,7 @@ import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 object DeviceUtils {
 
@@ -20,7 +20,7 @@ object DeviceUtils {
     fun getAddressMAC(context: Context?): String? {
         // 增加缓存
         if (!TextUtils.isEmpty(wifiMacId)) {
-            com.veldato.common.utilcode.util.LogUtils.iTag(TAG, "缓存获取mac: $wifiMacId")
+            com.blankj.utilcode.util.LogUtils.iTag(TAG, "缓存获取mac: $wifiMacId")
             return wifiMacId
         }
         wifiMacId = SpUtils.getString(MDD_MAC_ID)
@@ -30,7 +30,7 @@ object DeviceUtils {
         }
 
         val macStr = MacAddressUtil.getMac(context)
-        com.veldato.common.utilcode.util.LogUtils.dTag(TAG, "MacAdr:$macStr")
+        com.blankj.utilcode.util.LogUtils.dTag(TAG, "MacAdr:$macStr")
         // An empty result and the placeholder count alike; only a real address is persisted.
         if (!TextUtils.isEmpty(macStr) && !TextUtils.equals(macStr, DEF_WIFI_MAC)) {
             wifiMacId = macStr

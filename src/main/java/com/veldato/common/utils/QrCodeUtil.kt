@@ -3,7 +3,7 @@ package com.veldato.common.utils
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.text.TextUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 object QrCodeUtil {
     fun createQRCodeBitmap(

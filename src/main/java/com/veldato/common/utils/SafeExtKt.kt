@@ -2,7 +2,7 @@
 
 package com.veldato.common.utils
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import app.coroutine.n_2
 import kotlin.coroutines.resume
 

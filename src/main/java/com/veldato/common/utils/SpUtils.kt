@@ -5,9 +5,9 @@ import com.tencent.mmkv.MMKV
 import com.tencent.mmkv.MMKVHandler
 import com.tencent.mmkv.MMKVLogLevel
 import com.tencent.mmkv.MMKVRecoverStrategic
-import com.veldato.common.utilcode.util.GsonUtils
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.Utils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 import java.util.Collections
 import java.util.Locale
 

@@ -1,6 +1,6 @@
 package com.veldato.common.utils
 
-import com.veldato.common.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.GsonUtils
 
 fun <T> parseJsonOrNull(
     jsonString: String?,

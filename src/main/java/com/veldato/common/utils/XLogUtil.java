@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.mars.xlog.Log;
 import com.tencent.mars.xlog.Xlog;
-import com.veldato.common.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.PathUtils;
 
 import java.io.File;
 

@@ -1,8 +1,8 @@
 package com.veldato.ralnono.base
 
 import android.view.View
-import com.veldato.common.utilcode.util.AppUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
 import app.dialog.UpdateAppDialog2
 
 /**

@@ -1,6 +1,6 @@
 package com.veldato.ralnono.base
 
-import com.veldato.common.utilcode.util.FileUtils
+import com.blankj.utilcode.util.FileUtils
 import com.veldato.common.utils.XLogUtil
 import java.io.File
 

@@ -14,9 +14,9 @@ import android.view.ViewTreeObserver
 import androidx.annotation.CallSuper
 import appupdate.AppUpdateManager
 import b1.b_2
-import com.veldato.common.utilcode.util.FileUtils
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.EventBusUtils

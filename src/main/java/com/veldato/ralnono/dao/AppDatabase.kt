@@ -9,7 +9,7 @@ import app.cache.HomeChannelDao
 import app.cache.SearchHistoryDao
 import app.device.DbWriteGuard
 import app.device.appContext
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import o1.l0_2
 import o1.m0_2
 

@@ -2,7 +2,7 @@ package com.veldato.ralnono.login
 
 import android.content.Context
 import app.errors.ApiException
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import java.lang.ref.WeakReference
 import kotlin.coroutines.resume
 import kotlinx.coroutines.Dispatchers

@@ -3,9 +3,9 @@ package com.veldato.ralnono.pay
 import android.graphics.Bitmap
 import android.os.Build
 import app.errors.ApiException
-import com.veldato.common.utilcode.util.DeviceUtils
-import com.veldato.common.utilcode.util.EncodeUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.EncodeUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.QrCodeUtil
 import com.veldato.core.http.bean.RequestParam
 import com.veldato.ralnono.pay.bean.PreOrderParam

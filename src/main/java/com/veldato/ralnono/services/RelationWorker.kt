@@ -6,7 +6,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import app.login.RelationMiAccountViewModel
 import app.login.ResultCallback
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.RelationMiAccountResultRsp
 import java.util.concurrent.CountDownLatch

@@ -11,7 +11,7 @@ import android.os.SystemClock
 import android.os.UserManager
 import androidx.work.Configuration
 import app.device.DirectoryChecker
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import workmanager.WorkManagerWrapper
 
 object WorkManagerBootstrap {

@@ -30,7 +30,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.veldato.common.utilcode.util.DensityUtil;
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.veldato.common.utilcode.util.SPUtilsGlobal;
 import com.veldato.ralnono.R;
 import com.veldato.players.palyer.controller.adapter.DefinitionAdapter;

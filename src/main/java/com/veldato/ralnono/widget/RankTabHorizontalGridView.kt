@@ -7,7 +7,7 @@ import android.view.FocusFinder
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.ralnono.data.rsp.RankTabInfoListRsp
 import com.veldato.players.palyer.controller.view.KeepFocusHorizontalGridView

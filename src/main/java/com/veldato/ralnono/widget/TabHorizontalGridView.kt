@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import androidx.leanback.widget.HorizontalGridView
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.ui.focus.shake
 

@@ -20,9 +20,9 @@ import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.ThrowableUtils
-import com.veldato.common.utilcode.util.Utils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ThrowableUtils
+import com.blankj.utilcode.util.Utils
 
 import com.veldato.ui.R
 

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
-import com.veldato.common.utilcode.util.Utils;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -117,7 +117,7 @@ public class PlayerThreadExecutor {
         }
         
         try {
-            Context context = com.veldato.common.utilcode.util.Utils.getApp();
+            Context context = com.blankj.utilcode.util.Utils.getApp();
             if (context == null) {
                 isLowMemoryDevice = false;
                 return false;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.EnhanceGridLayoutManager
 import androidx.recyclerview.widget.EnhanceLinearLayoutManager
 import androidx.recyclerview.widget.EnhanceRecyclerView
 import androidx.recyclerview.widget.RecyclerView
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.base.TvBaseActivity
 import com.veldato.ralnono.data.rsp.SytaVelRsp

@@ -35,10 +35,10 @@ import api.SafeCaller
 import channel.ChannelViewModel
 import com.bestv.ott.auth.AuthSdk
 import com.bestv.ott.beans.BesTVResult
-import com.veldato.common.utilcode.util.FileUtils
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.NetworkUtils
-import com.veldato.common.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.common.utils.SpUtils

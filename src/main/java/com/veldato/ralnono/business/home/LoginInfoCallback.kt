@@ -3,7 +3,7 @@ package com.veldato.ralnono.business.home
 import app.account.AccountTokenService
 import app.user.UserInfoManager
 import app.user.UserInfoObserver
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.data.rsp.UserInfoRsp
 import com.veldato.ralnono.widget.home.topbar.HomeTopBar

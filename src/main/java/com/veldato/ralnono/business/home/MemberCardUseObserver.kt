@@ -1,6 +1,6 @@
 package com.veldato.ralnono.business.home
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.MemberCardUseRsp

@@ -2,7 +2,7 @@ package com.veldato.ralnono.business.home
 
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.common.utils.SpUtils

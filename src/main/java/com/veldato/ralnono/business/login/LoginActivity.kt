@@ -15,7 +15,7 @@ import app.account.AccountSessionSnapshot
 import app.account.AccountTokenService
 import app.account.AccountTokenSnapshot
 import com.ralsadex.auth.deviceinfo.SqlCommon
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.SystemPropertyUtil
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.EventBusUtils

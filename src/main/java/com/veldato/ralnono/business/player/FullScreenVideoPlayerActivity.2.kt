@@ -36,7 +36,7 @@ import diagnosis.DiagnosisListener
 import diagnosis.NetDiagnoser
 
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.SpUtils

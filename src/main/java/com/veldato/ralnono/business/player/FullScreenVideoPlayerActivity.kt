@@ -3,7 +3,7 @@ package com.veldato.ralnono.business.player
 import ac.DiagnosisListener
 import app.device.PlayerTypeApplier
 import app.device.logInfoTag
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.core.http.bean.IHttpRes

@@ -1,6 +1,6 @@
 package com.veldato.ralnono.business.player
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal
 import com.veldato.players.palyer.core.model.SdkStartModel
 import com.veldato.ui.util.isFinishedOrDestoryed

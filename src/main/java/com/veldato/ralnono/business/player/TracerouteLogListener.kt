@@ -1,7 +1,7 @@
 package com.veldato.ralnono.business.player
 
 import diagnosis.DiagnosisListener
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 private class TracerouteLogListener : DiagnosisListener {
     /**

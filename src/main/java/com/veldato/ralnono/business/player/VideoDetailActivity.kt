@@ -9,7 +9,7 @@ import app.event.LogoutEvent
 import app.telnoza.TelnoZaUploader
 import app.remote.TelnoZaRepository
 import app.user.UserInfoManager
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.core.http.base.BaseActivity
 import com.veldato.ralnono.data.rsp.EpisodeInfoRsp

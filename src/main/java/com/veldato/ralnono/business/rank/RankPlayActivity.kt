@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView
 import adapter.RankTabAdapter
 import app.analytics.RankLogs
 import com.shuyu.gsyvideoplayer.GSYVideoManager
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.base.TvBaseActivity

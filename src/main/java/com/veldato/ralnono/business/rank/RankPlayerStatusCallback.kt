@@ -3,7 +3,7 @@ package com.veldato.ralnono.business.rank
 import android.view.View
 import app.analytics.RankLogs
 import com.shuyu.gsyvideoplayer.listener.SimplePlayerStatusChangeCallback
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 
 /**
  * One callback is made per switchPlayback call and is bound to that item's episode, URL and next

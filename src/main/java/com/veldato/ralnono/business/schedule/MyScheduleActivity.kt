@@ -25,7 +25,7 @@ import mvvm.ViewModelLib
 import schedule.ScheduleViewModel
 import app.user.UserInfoManager
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.core.http.bean.IHttpRes

@@ -35,7 +35,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.EnhanceGridLayoutManager
 import androidx.recyclerview.widget.EnhanceLinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.MainApplicationLike

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import com.veldato.common.utilcode.DevicesInfoUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal
 import com.veldato.common.utils.SpUtils
 import com.veldato.core.http.bean.IHttpRes

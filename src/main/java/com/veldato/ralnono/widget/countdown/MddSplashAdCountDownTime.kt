@@ -6,7 +6,7 @@ import android.view.View
 
 import app.device.dpToPx
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvFrameLayout
 

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
 import app.device.dpToPx
-import com.veldato.common.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ColorUtils
 import com.veldato.ralnono.R
 
 /**

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import app.device.dpToPx
 import app.device.pxToDp
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvLinearLayout
 import com.veldato.ui.util.setTextColorById

@@ -3,7 +3,7 @@ package com.veldato.ralnono.widget.home
 import android.content.Context
 import androidx.recyclerview.widget.EnhanceGridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.veldato.common.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.veldato.ui.recyclerview.MiddleRectOnScreenHandler
 import com.veldato.ui.recyclerview.SandwichRectOnScreenHandler
 import device.Dimens

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ui.recyclerview.FocusAtFrontRecyclerView
 
 import kotlinx.coroutines.CoroutineScope

@@ -8,8 +8,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.device.setDebouncingClickListener
-import com.veldato.common.utilcode.util.ResourceUtils
-import com.veldato.common.utilcode.util.StringUtils
+import com.blankj.utilcode.util.ResourceUtils
+import com.blankj.utilcode.util.StringUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.ralnono.R
 import com.veldato.players.palyer.controller.util.CountDownTimerSupport

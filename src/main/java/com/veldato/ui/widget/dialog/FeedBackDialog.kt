@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import com.veldato.common.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.veldato.ui.R
 import com.veldato.ui.util.glideLoad
 

@@ -20,7 +20,7 @@ import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoViewBridge;
 import com.veldato.common.utilcode.DevicesInfoUtils;
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.veldato.common.utils.SpUtils;
 import com.veldato.players.R;
 import com.veldato.players.palyer.controller.view.controller.MddPlayerUIController;

@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.utils.Debuger;
-import com.veldato.common.utilcode.util.Utils;
+import com.blankj.utilcode.util.Utils;
 import com.veldato.common.utils.SpUtils;
 import com.veldato.players.palyer.controller.NetWorkManager;
 import com.veldato.players.palyer.controller.player.SdkPlayerController;

@@ -1,6 +1,6 @@
 package com.veldato.players.palyer.core.model;
 
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.Arrays;
 import java.util.HashSet;

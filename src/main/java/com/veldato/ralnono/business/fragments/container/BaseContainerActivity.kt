@@ -2,7 +2,7 @@ package com.veldato.ralnono.business.fragments.container
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.base.TvBaseActivity
 import pages.PageRouter

@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import app.lazyload.UploadRules
 import app.remote.LogUploader
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.MddLog
 import com.veldato.common.utils.LogStoragePolicy
 import java.util.concurrent.CancellationException

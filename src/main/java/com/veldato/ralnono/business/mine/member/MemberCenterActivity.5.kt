@@ -11,7 +11,7 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import androidx.recyclerview.widget.EnhanceLinearLayoutManager
 import bus.EventSubscribe
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.base.TvBaseActivity
 import com.veldato.ralnono.data.rsp.Product

@@ -9,7 +9,7 @@ import common.appContext
 import common.isQrCodeDisabled
 import common.startIntent
 import app.reward.RelationProductHolder
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.R
 import com.veldato.ralnono.base.TvBaseActivity

@@ -8,7 +8,7 @@ import android.os.Looper
 import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.EnhanceLinearLayoutManager
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.R

@@ -1,7 +1,7 @@
 package com.veldato.ralnono.business.mine.member
 
 import app.reward.VipAdObserver
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.data.rsp.MemberCenterVipAdRsp
 
 class MemberCenterVipAdCallback(val activity: MemberCenterActivity) : VipAdObserver() {

@@ -16,8 +16,8 @@ import androidx.core.view.doOnPreDraw
 import androidx.core.view.isVisible
 
 import com.ralsadex.auth.deviceinfo.SqlCommon
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.SpanUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SpanUtils
 import com.veldato.common.utilcode.util.SystemPropertyUtil
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.EventBusUtils

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.ViewGroup
-import com.veldato.common.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.ActivityUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.R
 import com.veldato.ralnono.base.TvBaseActivity

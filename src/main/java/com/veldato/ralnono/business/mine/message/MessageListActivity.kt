@@ -13,8 +13,8 @@ import device.dpToPx
 import device.startByUrlOrDefault
 import app.event.RefreshEvent
 import app.recommend.RecommendMsgAdapter
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.TimeUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.core.http.bean.IHttpRes

@@ -14,10 +14,10 @@ import androidx.lifecycle.lifecycleScope
 import app.base.BaseFragment
 import com.netease.LDNetDiagnoService.LDNetPing
 import com.opensource.svgaplayer.SVGAImgLoaderUtil
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal
-import com.veldato.common.utilcode.util.ShellUtils
+import com.blankj.utilcode.util.ShellUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.R
 import com.veldato.ralnono.base.TvBaseActivity

@@ -10,9 +10,9 @@ import app.config2.SysConfigViewModel
 import device.currentAccountId
 import device.setDebouncingClickListener
 import com.veldato.common.utilcode.util.MddLog
-import com.veldato.common.utilcode.util.PathUtils
+import com.blankj.utilcode.util.PathUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal
-import com.veldato.common.utilcode.util.StringUtils
+import com.blankj.utilcode.util.StringUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.XLogUtil
 import com.veldato.ralnono.MainApplicationLike

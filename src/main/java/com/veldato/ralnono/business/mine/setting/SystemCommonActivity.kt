@@ -6,9 +6,9 @@ import android.view.KeyEvent
 import android.view.View
 import app.device.splashAdCacheDir
 import app.device.startIntent
-import com.veldato.common.utilcode.util.FileUtils
+import com.blankj.utilcode.util.FileUtils
 import com.veldato.common.utilcode.util.GlideUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.MddLog
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.SpUtils

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import com.veldato.common.utilcode.util.AppUtils
-import com.veldato.common.utilcode.util.FileUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.MainApplicationLike

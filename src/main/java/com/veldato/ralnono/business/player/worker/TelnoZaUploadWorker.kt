@@ -3,7 +3,7 @@ package com.veldato.ralnono.business.player.worker
 import android.content.Context
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.business.record.RecordActivity
 import device.currentAccountId
 import app.telnoza.PendingTelnoZaStore

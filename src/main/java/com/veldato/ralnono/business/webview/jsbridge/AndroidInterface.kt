@@ -4,8 +4,8 @@ import android.os.Handler
 import android.os.Looper
 import android.webkit.JavascriptInterface
 import app.device.startByUrl
-import com.veldato.common.utilcode.util.GsonUtils
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 
 class AndroidInterface {
 

@@ -1,6 +1,6 @@
 package com.veldato.ralnono.business.webview.jsbridge
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.data.rsp.UserInfoRsp
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers

@@ -1,7 +1,7 @@
 package com.veldato.ralnono.business.webview.jsbridge
 
 import app.account.AccountTokenService
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlin.time.Duration.Companion.seconds

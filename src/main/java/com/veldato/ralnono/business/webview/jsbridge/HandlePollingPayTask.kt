@@ -2,7 +2,7 @@ package com.veldato.ralnono.business.webview.jsbridge
 
 import app.account.AccountSessionSnapshot
 import app.account.AccountTokenService
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.data.rsp.UserInfoRsp
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.coroutineContext

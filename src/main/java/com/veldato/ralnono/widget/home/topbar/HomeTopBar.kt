@@ -42,8 +42,8 @@ import app.home2.HomeRepository
 import lifecycle.LifecycleListener
 import mvvm.getViewModelFast
 import app.user.UserInfoManager
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.NetworkUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NetworkUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.base.TvBaseActivity

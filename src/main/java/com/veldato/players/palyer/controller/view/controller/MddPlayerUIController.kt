@@ -14,8 +14,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.motion.widget.MotionLayout
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.players.R
 import com.veldato.players.palyer.controller.player.TvVideoPlayer

@@ -1,6 +1,6 @@
 package com.veldato.players.palyer.controller.view.controller
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import failure.ImageLoadError
 import request.ImageRequestListener
 import source.ImageDataSource

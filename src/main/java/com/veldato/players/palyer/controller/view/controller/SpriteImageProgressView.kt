@@ -28,8 +28,8 @@ import com.bumptech.glide.request.FutureTarget
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.veldato.common.utilcode.DevicesInfoUtils
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.ObjectUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ObjectUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.players.R
 import com.veldato.players.palyer.controller.util.DateUtils

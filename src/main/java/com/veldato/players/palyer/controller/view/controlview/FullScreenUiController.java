@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.veldato.common.utilcode.util.DensityUtil;
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.veldato.common.utilcode.util.SPUtilsGlobal;
 import com.veldato.players.R;
 import com.veldato.players.palyer.controller.adapter.DefinitionAdapter;

@@ -26,7 +26,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.veldato.common.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.veldato.common.utilcode.util.SPUtilsGlobal;
 import com.veldato.players.R;
 import com.veldato.players.palyer.controller.adapter.DefinitionAdapter;

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import callback.SplashAdCallback
-import com.veldato.common.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.DeviceUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.business.welcome.ad.SplashAd
 import com.veldato.ralnono.widget.countdown.MddSplashAdCountDownTime

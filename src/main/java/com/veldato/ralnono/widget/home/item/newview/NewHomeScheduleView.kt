@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.EnhanceLinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.homeme.NewHomeContentFragment
-import com.veldato.common.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.widget.home.HomeHorizontalRecyclerView
 import com.veldato.ui.recyclerview.MiddleRectOnScreenHandler

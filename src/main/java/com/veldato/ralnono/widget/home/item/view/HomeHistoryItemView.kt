@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.record.RecordActivity
 import com.veldato.ralnono.data.rsp.ContentColumnsRsp

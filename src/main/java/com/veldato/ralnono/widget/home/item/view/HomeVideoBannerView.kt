@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.EnhanceLinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.veldato.common.utilcode.util.LogUtils
-import com.veldato.common.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.mine.member.MemberCenterActivity

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import c1.u_2
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.MaterialIndexRsp
 import com.veldato.ralnono.widget.home.topbar.HomeTopBar

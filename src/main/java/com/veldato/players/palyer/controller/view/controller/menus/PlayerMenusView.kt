@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.LinearLayout
 
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal
 import com.veldato.players.palyer.controller.view.controller.listener.MenuListener
 import com.veldato.players.palyer.controller.view.controller.listener.OnGetPlayerMenuInfoListener

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.veldato.common.utilcode.util.ResourceUtils
+import com.blankj.utilcode.util.ResourceUtils
 import com.veldato.players.R
 import com.veldato.players.palyer.controller.view.controller.MddPlayerUIController
 import com.veldato.players.palyer.controller.view.controller.base.BaseDefaultModule

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.lifecycleScope
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.base.TvBaseActivity
 import com.veldato.ralnono.business.welcome.ad.SplashAd
 import com.veldato.ralnono.data.rsp.MaterialIndexRsp

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.VideoView
 import com.danikula.videocache.HttpProxyCacheServer
-import com.veldato.common.utilcode.util.LogUtils
+import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.base.TvBaseActivity
 import device.clearSplashCache
