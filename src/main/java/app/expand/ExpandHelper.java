@@ -46,7 +46,7 @@ public final class ExpandHelper {
     public void onRestoreInstanceState(@NonNull Bundle state) {
         expanded = state.getBoolean("expanded", false);
         expandedComponentId = state.getInt("expandedComponentIdHint", 0);
-        // A view restored as expanded is taken out of its CoordinatorLayout parent, if it has one.
+        // A view restored as expanded tells its CoordinatorLayout parent, if it has one.
         if (expanded) {
             removeFromCoordinator();
         }
@@ -56,7 +56,7 @@ public final class ExpandHelper {
         ViewParent parent = view.getParent();
         // Does nothing when the parent is not a CoordinatorLayout, including when it is null.
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout)parent).j(view);
+            ((CoordinatorLayout)parent).dispatchDependentViewsChanged(view);
         }
     }
 

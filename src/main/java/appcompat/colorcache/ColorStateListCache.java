@@ -12,10 +12,10 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import appcompat.drawable.DrawableManager;
+import androidx.appcompat.widget.ResourceManagerInternal;
 
-import compat.content.ColorCompat;
-import compat.content.res.ColorStateListParser;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -48,11 +48,11 @@ public final class ColorStateListCache {
             addCachedColorStateList(context, resId, inflateColorStateList);
             return inflateColorStateList;
         }
-        return ColorCompat.getColorStateList(context, resId);
+        return ContextCompat.getColorStateList(context, resId);
     }
 
     public static Drawable loadDrawable(Context context, int resId) {
-        return DrawableManager.get().getDrawable(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     public static void addCachedColorStateList(Context context, int resId, ColorStateList colorStateList) {
@@ -101,7 +101,7 @@ public final class ColorStateListCache {
         Resources resources = context.getResources();
         XmlResourceParser xml = resources.getXml(resId);
         try {
-            return ColorStateListParser.parse(resources, xml, context.getTheme());
+            return ColorStateListInflaterCompat.createFromXml(resources, xml, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

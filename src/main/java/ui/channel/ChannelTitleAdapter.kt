@@ -12,11 +12,12 @@ import com.veldato.ui.focus.FocusBorderType
 import com.veldato.ui.focus.setFocusBorder
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.setTextColorById
-import e1.w_2
-import kotlinx.android.synthetic.main.holder_main_title.view.*
-import s2.f_2
+import androidx.leanback.widget.Presenter
+import android.widget.ImageView
+import android.widget.TextView
+import com.bumptech.glide.Priority
 
-class ChannelTitleAdapter : w_2(), View.OnClickListener {
+class ChannelTitleAdapter : Presenter(), View.OnClickListener {
 
     override fun onCreateViewHolder(parent: ViewGroup): ChannelTitleViewHolder {
         val view =
@@ -24,7 +25,7 @@ class ChannelTitleAdapter : w_2(), View.OnClickListener {
         return ChannelTitleViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: w_2.a_2, item: Any) {
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
         val info = item as? ContentChannelsRsp.Channel ?: return
         val view = (viewHolder as ChannelTitleViewHolder).view
         view.tvTitle.visibility = View.GONE
@@ -34,7 +35,7 @@ class ChannelTitleAdapter : w_2(), View.OnClickListener {
             view.tvTitle.text = info.title
         } else {
             view.ivTitle.visibility = View.VISIBLE
-            view.ivTitle.glideLoad(info.titleUrl, priority = f_2.HIGH)
+            view.ivTitle.glideLoad(info.titleUrl, priority = Priority.HIGH)
         }
         view.tag = info
         view.titleBg.tag = info
@@ -68,10 +69,15 @@ class ChannelTitleAdapter : w_2(), View.OnClickListener {
         }
     }
 
-    override fun onUnbindViewHolder(viewHolder: w_2.a_2) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
     }
 
-    class ChannelTitleViewHolder(view: View) : w_2.a_2(view) {
+    class ChannelTitleViewHolder(view: View) : Presenter.ViewHolder(view) {
 
     }
 }
+
+// the views of holder_main_title
+private val View.tvTitle: TextView get() = findViewById(R.id.tvTitle)
+private val View.ivTitle: ImageView get() = findViewById(R.id.ivTitle)
+private val View.titleBg: View get() = findViewById(R.id.titleBg)

@@ -10,9 +10,9 @@ import com.veldato.players.palyer.core.model.EpisodeInfo
 import com.veldato.tvlog.R
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.setNumFontSafe
-import e1.w_2
+import androidx.leanback.widget.Presenter
 
-class EpisodeAdapter : w_2() {
+class EpisodeAdapter : Presenter() {
 
     var defaultEpisodeNum = "1"
     private var selectedEpisode = 1
@@ -25,16 +25,16 @@ class EpisodeAdapter : w_2() {
         this.selectedEpisode = num
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): w_2.a_2 {
+    override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.holder_episode_content_layout, parent, false)
         return EpisodeViewHolder(view)
     }
 
-    override fun onUnbindViewHolder(viewHolder: w_2.a_2) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
     }
 
-    class EpisodeViewHolder(view: View) : w_2.a_2(view) {
+    class EpisodeViewHolder(view: View) : Presenter.ViewHolder(view) {
 
         val mTvEpisodeContent: TextView = view.findViewById(R.id.mTvEpisodeContent)
         val ivCornerMark: ImageView = view.findViewById(R.id.ivCornerMark)
@@ -48,7 +48,7 @@ class EpisodeAdapter : w_2() {
 
     }
 
-    override fun onBindViewHolder(viewHolder: w_2.a_2, item: Any) {
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
         if (item !is EpisodeInfo) return
         val episodeNum = item.episodeNum.toString()
         if (episodeNum.isNotEmpty()) {

@@ -8,9 +8,9 @@ import com.veldato.ralnono.data.rsp.EpisodeBean
 import com.veldato.ui.R
 import com.veldato.ui.util.setNumFontSafe
 import com.veldato.ui.util.setTextColorById
-import e1.w_2
+import androidx.leanback.widget.Presenter
 
-class EpisodeGroupAdapter : w_2() {
+class EpisodeGroupAdapter : Presenter() {
 
     private var selectedIndex = 0
 
@@ -22,16 +22,16 @@ class EpisodeGroupAdapter : w_2() {
         selectedIndex = index
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): w_2.a_2 {
+    override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.holder_episode_group_layout, parent, false)
         return GroupViewHolder(view)
     }
 
-    override fun onUnbindViewHolder(viewHolder: w_2.a_2) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
     }
 
-    class GroupViewHolder(view: View) : w_2.a_2(view) {
+    class GroupViewHolder(view: View) : Presenter.ViewHolder(view) {
 
         val mTvEpisodeGroup: TextView = view.findViewById(R.id.mTvEpisodeGroup)
         val viewBottomLine: View = view.findViewById(R.id.viewBottomLine)
@@ -42,7 +42,7 @@ class EpisodeGroupAdapter : w_2() {
 
     }
 
-    override fun onBindViewHolder(viewHolder: w_2.a_2, item: Any) {
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
         if (item !is EpisodeBean) return
 
         val tabHolder = viewHolder as GroupViewHolder

@@ -9,9 +9,9 @@ import app.device.applyCornerMark
 import com.veldato.players.palyer.core.model.EpisodeHotInfo
 import com.veldato.tvlog.R
 import com.veldato.ui.util.glideLoad
-import e1.w_2
+import androidx.leanback.widget.Presenter
 
-class EpisodeHotAdapter : w_2() {
+class EpisodeHotAdapter : Presenter() {
 
     var selectedNum = "1"
     var focusListener: FocusListener? = null
@@ -33,7 +33,7 @@ class EpisodeHotAdapter : w_2() {
         vh.ivMark.applyCornerMark(vip, cornerImage)
     }
 
-    override fun onBindViewHolder(viewHolder: w_2.a_2, item: Any) {
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
         val panelBean = viewHolder as HotViewHolder
         if (item is EpisodeHotInfo) {
             panelBean.tvNum.text = item.showEpisodeNum
@@ -44,16 +44,16 @@ class EpisodeHotAdapter : w_2() {
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): w_2.a_2 {
+    override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.holder_episode_hot, parent, false)
         return HotViewHolder(view)
     }
 
-    override fun onUnbindViewHolder(viewHolder: w_2.a_2) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
     }
 
-    class HotViewHolder(view: View) : w_2.a_2(view) {
+    class HotViewHolder(view: View) : Presenter.ViewHolder(view) {
 
         val tvScore: TextView = view.findViewById(R.id.tvScore)
         val tvNum: TextView = view.findViewById(R.id.tvNum)

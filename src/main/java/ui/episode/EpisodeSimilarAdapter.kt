@@ -10,9 +10,9 @@ import com.veldato.ralnono.data.rsp.EpisodeSimilarInfo
 import com.veldato.ralnono.data.rsp.EpisodeVipInfo
 import com.veldato.tvlog.R
 import com.veldato.ui.util.glideLoad
-import e1.w_2
+import androidx.leanback.widget.Presenter
 
-class EpisodeSimilarAdapter : w_2() {
+class EpisodeSimilarAdapter : Presenter() {
 
     var defaultNum = "1"
     var focusListener: SimilarFocusListener? = null
@@ -34,7 +34,7 @@ class EpisodeSimilarAdapter : w_2() {
     }
 
 
-    override fun onBindViewHolder(viewHolder: w_2.a_2, item: Any) {
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
         val panelBean = viewHolder as SimilarViewHolder
         if (item is EpisodeSimilarInfo) {
             panelBean.tvNum.text =item.showEpisodeNum
@@ -48,17 +48,17 @@ class EpisodeSimilarAdapter : w_2() {
         viewHolder.view.setTag(R.id.video_play_type, 101)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup): w_2.a_2 {
+    override fun onCreateViewHolder(parent: ViewGroup): Presenter.ViewHolder {
         val view =
             LayoutInflater.from(parent.context)
                 .inflate(R.layout.holder_episode_similar, parent, false)
         return SimilarViewHolder(view)
     }
 
-    override fun onUnbindViewHolder(viewHolder: w_2.a_2) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
     }
 
-    class SimilarViewHolder(view: View) : w_2.a_2(view) {
+    class SimilarViewHolder(view: View) : Presenter.ViewHolder(view) {
 
         val tvScore: TextView = view.findViewById(R.id.tvScore)
         val tvNum: TextView = view.findViewById(R.id.tvNum)

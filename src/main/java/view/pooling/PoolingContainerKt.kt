@@ -2,9 +2,9 @@ package view.pooling
 
 import android.view.View
 import android.view.ViewGroup
-import androidx.customview.poolingcontainer.R
-import s0.e3_2
-import s0.f3_2
+import androidx.core.view.allViews
+import androidx.core.view.descendants
+import com.veldato.ralnono.R
 
 /**
  * The key used for a [PoolingContainerListenerHolder].
@@ -31,14 +31,14 @@ private val isPoolingTag = R.id.is_pooling_container_tag
  * Calls [PoolingContainerListener.onRelease] on the listeners of the views of this group.
  */
 fun ViewGroup.releaseChildren() {
-    e3_2.b(this).forEach { it.getPoolingContainerListenerHolder().releaseAll() }
+    descendants.forEach { it.getPoolingContainerListenerHolder().releaseAll() }
 }
 
 /**
  * Calls [PoolingContainerListener.onRelease] on the listeners of this view and of the views below it.
  */
 fun View.releasePoolingContainer() {
-    f3_2.a(this).forEach { it.getPoolingContainerListenerHolder().releaseAll() }
+    allViews.forEach { it.getPoolingContainerListenerHolder().releaseAll() }
 }
 
 /**

@@ -5,9 +5,9 @@ import android.graphics.Color;
 
 import com.google.android.material.R;
 
-import graphics.ColorAlphaUtils;
-import color.ThemeColors;
-import resources.AttrUtils;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlayHelper {
 
@@ -21,9 +21,9 @@ public class ElevationOverlayHelper {
      * overlay and the surface.
      */
     public ElevationOverlayHelper(Context context) {
-        overlayEnabled = AttrUtils.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-        overlayColor = ThemeColors.getColor(context, R.attr.elevationOverlayColor, 0);
-        surfaceColor = ThemeColors.getColor(context, R.attr.colorSurface, 0);
+        overlayEnabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         density = context.getResources().getDisplayMetrics().density;
     }
 
@@ -51,10 +51,10 @@ public class ElevationOverlayHelper {
         int backgroundAlpha = Color.alpha(backgroundColor);
         // Blending happens on the opaque background and the original alpha is put back afterwards,
         // so a background with alpha 128 still has alpha 128.
-        int opaqueBackgroundColor = ColorAlphaUtils.withAlpha(backgroundColor, 255);
+        int opaqueBackgroundColor = ColorUtils.setAlphaComponent(backgroundColor, 255);
         int opaqueResultColor =
-                ThemeColors.layer(opaqueBackgroundColor, overlayColor, overlayAlphaPercent);
-        return ColorAlphaUtils.withAlpha(opaqueResultColor, backgroundAlpha);
+                MaterialColors.layer(opaqueBackgroundColor, overlayColor, overlayAlphaPercent);
+        return ColorUtils.setAlphaComponent(opaqueResultColor, backgroundAlpha);
     }
 
     /**
@@ -83,6 +83,6 @@ public class ElevationOverlayHelper {
      * surface.
      */
     public final boolean isSurfaceColor(int color) {
-        return ColorAlphaUtils.withAlpha(color, 255) == surfaceColor;
+        return ColorUtils.setAlphaComponent(color, 255) == surfaceColor;
     }
 }

@@ -13,9 +13,9 @@ internal class AndroidExtensionsActivity(
     init {
         // Without a lifecycle, neither callback is ever invoked.
         if (activity is LifecycleOwner) {
-            activity.lifecycle.a(object : KaceLifecycleObserver() {
-                override fun f(owner: LifecycleOwner) {
-                    super.f(owner)
+            activity.lifecycle.addObserver(object : KaceLifecycleObserver() {
+                override fun onDestroy(owner: LifecycleOwner) {
+                    super.onDestroy(owner)
                     // The view callback always runs before the component callback.
                     onViewDestroy()
                     onComponentDestroy()

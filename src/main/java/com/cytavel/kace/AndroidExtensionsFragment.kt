@@ -17,9 +17,9 @@ internal class AndroidExtensionsFragment(
             owner.observeViewDestroy(onViewDestroy)
         }
 
-        fragment.lifecycle.a(object : KaceLifecycleObserver() {
-            override fun f(owner: LifecycleOwner) {
-                super.f(owner)
+        fragment.lifecycle.addObserver(object : KaceLifecycleObserver() {
+            override fun onDestroy(owner: LifecycleOwner) {
+                super.onDestroy(owner)
                 onComponentDestroy()
             }
         })
@@ -34,9 +34,9 @@ internal class AndroidExtensionsFragment(
 private inline fun LifecycleOwner?.observeViewDestroy(crossinline onDestroy: () -> Unit) {
     // A null owner gets no observer.
     if (this == null) return
-    lifecycle?.a(object : KaceLifecycleObserver() {
-        override fun f(owner: LifecycleOwner) {
-            super.f(owner)
+    lifecycle.addObserver(object : KaceLifecycleObserver() {
+        override fun onDestroy(owner: LifecycleOwner) {
+            super.onDestroy(owner)
             onDestroy()
         }
     })

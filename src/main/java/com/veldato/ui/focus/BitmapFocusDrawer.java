@@ -4,7 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 public class BitmapFocusDrawer extends FocusDrawer {
     /**
@@ -12,8 +12,8 @@ public class BitmapFocusDrawer extends FocusDrawer {
      * wraps it in a new BitmapDrawable for the scale decoration.
      */
     public BitmapFocusDrawer(int resId, int hGap, int vGap, ViewGroup focusSearchRoot) {
-        this(ColorCompat.getDrawable(focusSearchRoot.getContext(), resId),
-                ColorCompat.getDrawable(focusSearchRoot.getContext(), resId), hGap, vGap, focusSearchRoot);
+        this(ContextCompat.getDrawable(focusSearchRoot.getContext(), resId),
+                ContextCompat.getDrawable(focusSearchRoot.getContext(), resId), hGap, vGap, focusSearchRoot);
     }
 
     public BitmapFocusDrawer(Drawable drawable, int gap, ViewGroup focusSearchRoot) {

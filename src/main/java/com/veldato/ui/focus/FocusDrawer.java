@@ -20,16 +20,16 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.veldato.ui.tvlayout.DecorationContainer;
 import com.veldato.ui.util.VViewUtils;
 
-import lifecycle.TokenStore;
+import androidx.lifecycle.LifecycleObserver;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws a focus decoration, and optionally an unfocus decoration, on a root ViewGroup and moves
  * them as global focus changes. Decorations are only added and tracked when the root is a
  * DecorationContainer.
  */
-public class FocusDrawer implements TokenStore {
+public class FocusDrawer implements LifecycleObserver {
     private static boolean sGlobalIsAlphaAnimEnable;
     private static final String TAG = "FocusDrawer";
     private ValueAnimator.AnimatorUpdateListener mFocusUpdateListener;
@@ -414,11 +414,11 @@ public class FocusDrawer implements TokenStore {
         Drawable drawable;
         // 0 means no unfocus drawable is loaded.
         if (i2 != 0) {
-            drawable = ColorCompat.getDrawable(viewGroup.getContext(), i2);
+            drawable = ContextCompat.getDrawable(viewGroup.getContext(), i2);
         } else {
             drawable = null;
         }
-        init(ColorCompat.getDrawable(viewGroup.getContext(), i), drawable, viewGroup);
+        init(ContextCompat.getDrawable(viewGroup.getContext(), i), drawable, viewGroup);
     }
 
     public FocusDrawer(Drawable drawable, Drawable drawable2, ViewGroup viewGroup) {

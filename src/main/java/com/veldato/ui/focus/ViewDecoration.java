@@ -12,7 +12,7 @@ import com.veldato.ui.tvlayout.Decoration;
 import com.veldato.ui.util.VRectUtils;
 import com.veldato.ui.util.VViewUtils;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * {@link Decoration} drawn around an attached {@link View}
@@ -31,10 +31,10 @@ public class ViewDecoration implements Decoration {
     public final Rect mPaddingRect = new Rect();
 
     /**
-     * equivalent to {@code new ViewDecoration(ColorCompat.getDrawable(rootView.getContext(), drawableId), rootView)}
+     * equivalent to {@code new ViewDecoration(ContextCompat.getDrawable(rootView.getContext(), drawableId), rootView)}
      */
     public ViewDecoration(int drawableId, ViewGroup rootView) {
-        this(ColorCompat.getDrawable(rootView.getContext(), drawableId), rootView);
+        this(ContextCompat.getDrawable(rootView.getContext(), drawableId), rootView);
     }
 
     public ViewDecoration(Drawable drawable, ViewGroup rootView) {

@@ -19,7 +19,7 @@ import com.veldato.ui.R;
 
 import me.jessyan.autosize.AutoSizeCompat;
 
-import util.DownloadCallback;
+import yc.DownloadCallback;
 
 /**
  * A HorizontalScrollView that throttles left and right keys and lets the focus-search listener

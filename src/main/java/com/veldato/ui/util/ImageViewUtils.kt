@@ -56,7 +56,7 @@ fun BackgroundManager.glideBigBackground(
             .format(DecodeFormat.PREFER_RGB_565)
             .disallowHardwareConfig()
 
-        val metrics = safeContext.displaymetrics()
+        val metrics = displaymetrics(safeContext)
         // Zero or negative sizes mean full screen. For example, the default -1 on a 1920x1080
         // display gives a 1920x1080 target.
         val finalWidth = if (widthPixels <= 0) metrics.widthPixels else widthPixels
@@ -169,7 +169,7 @@ fun BackgroundManager.glideBigBackground(
     val context = context ?: applicationContext()
     if (context is Activity && context.isFinishedOrDestoryed()) return
 
-    val metrics = context.displaymetrics()
+    val metrics = displaymetrics(context)
     val width = if (widthPixels <= 0) metrics.widthPixels else widthPixels
     val height = if (heightPixels <= 0) metrics.heightPixels else heightPixels
     // RESOURCE caches the decoded, cropped result, not the source data, so the same resource at

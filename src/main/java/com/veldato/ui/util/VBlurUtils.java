@@ -11,7 +11,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.veldato.ui.util.blur.BlurFactory;
 import com.veldato.ui.util.blur.FakeBlur;
 import com.veldato.ui.util.blur.IBlur;
 
@@ -54,7 +53,7 @@ public class VBlurUtils {
 
     private static IBlur createBlur() {
         try {
-            Method createBlurMethod = BlurFactory.class.getMethod(FACTORY_METHOD);
+            Method createBlurMethod = Class.forName(FACTORY_CLASS).getMethod(FACTORY_METHOD);
             return (IBlur) createBlurMethod.invoke(null);
         } catch (Throwable t) {
             Log.w(TAG, "Failed to create IBur, we will use a fake blur.", t);

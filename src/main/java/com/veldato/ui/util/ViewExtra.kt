@@ -17,8 +17,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.ui.R
-import colors.ColorCompat
-import fonts.FontLoader
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.ResourcesCompat
 
 /**
  * Walks the wrapped contexts of this view and returns the hosting activity, or null.
@@ -160,7 +160,7 @@ fun TextView.setFont(context: Context, fontAssetPath: String) {
 /** Applies the number font resource, falling back to the assets copy. */
 fun TextView.setNumFont(context: Context) {
     try {
-        val customFontLoader = FontLoader.getFont(context, R.font.ystnumber)
+        val customFontLoader = ResourcesCompat.getFont(context, R.font.ystnumber)
         if (customFontLoader != null) {
             typeface = customFontLoader
         } else {
@@ -184,7 +184,7 @@ fun TextView.setNumFont(context: Context) {
 fun TextView.setNumFontSafe() {
     // Only a thrown failure reaches the assets fallback; a null result leaves the current typeface
     // unchanged and logs nothing.
-    runCatching { FontLoader.getFont(context, R.font.ystnumber) }
+    runCatching { ResourcesCompat.getFont(context, R.font.ystnumber) }
         .onSuccess { loaded ->
             if (loaded != null) {
                 typeface = loaded
@@ -202,7 +202,7 @@ fun TextView.setNumFontSafe() {
 /** Applies the SYST font resource, falling back to the assets copy. */
 fun TextView.setSYSTFont(context: Context) {
     try {
-        val customFontLoader = FontLoader.getFont(context, R.font.syzt)
+        val customFontLoader = ResourcesCompat.getFont(context, R.font.syzt)
         if (customFontLoader != null) {
             typeface = customFontLoader
         } else {
@@ -221,7 +221,7 @@ fun TextView.setSYSTFont(context: Context) {
 }
 
 /** Applies a text color from a color resource id. */
-fun TextView.setTextColorById(colorId: Int) = setTextColor(ColorCompat.getColor(context, colorId))
+fun TextView.setTextColorById(colorId: Int) = setTextColor(ContextCompat.getColor(context, colorId))
 
 /** Three-color gradient spanning the text width and text size. */
 fun TextView.setGradientTextColor(

@@ -9,7 +9,7 @@ import android.os.Looper
 
 import com.veldato.ui.R
 
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 /**
  *  生成弹窗背景
@@ -20,7 +20,7 @@ open class BaseBlurDialogFragment : BaseTranslucentDialogFragment() {
      * onActivityCreated.
      */
     private val translucentColorId by lazy {
-        ColorCompat.color(
+        ContextCompat.getColor(
             requireContext(), R.color.sdk_template_black_90
         )
     }

@@ -106,7 +106,7 @@ open class BaseTranslucentDialogFragment : AppDialogFragment(), DialogInterface,
      * Final so every subclass looks views up through the same cache.
      */
     final override fun <T : View?> findViewByIdCached(owner: ViewOwner, @IdRes id: Int): T
-        = viewCache.findViewByIdCached(owner, id)
+        = viewCache.findViewByIdCached<T>(owner, id) as T
 
 
 }

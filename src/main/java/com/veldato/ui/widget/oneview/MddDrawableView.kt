@@ -70,7 +70,7 @@ interface MddDrawableView {
     val rect: Rect
         get() = Rect(layoutLeft, layoutTop, layoutRight, layoutBottom)
     interface IParent{
-        val rootParent: ViewGroup
+        fun getRootParent(): ViewGroup
         fun handleInvalidate(force: Boolean)
         fun handleRequestLayout(force: Boolean)
     }

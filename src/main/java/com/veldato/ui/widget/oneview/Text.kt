@@ -166,7 +166,7 @@ class Text : MddDrawableView {
         ) ?: Color.BLACK
     }
 
-    override fun doDraw(canvas: Canvas?) {
+    override fun doDraw(canvas: Canvas) {
 
         if (canvas != null) background?.let {
 

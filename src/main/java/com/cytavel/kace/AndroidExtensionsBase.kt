@@ -1,0 +1,6 @@
+package com.cytavel.kace
+
+/**
+ * The runtime's name for a component that looks its views up through a view cache.
+ */
+typealias AndroidExtensionsBase = viewcache.ViewOwner
