@@ -8,6 +8,8 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 public final class ExpandHelper {
 
     public final View view;
@@ -17,9 +19,9 @@ public final class ExpandHelper {
     public int expandedComponentId = 0;
 
     /**
-     * The Expandable must itself be a View, or this cast throws ClassCastException.
+     * The ExpandableWidget must itself be a View, or this cast throws ClassCastException.
      */
-    public ExpandHelper(Expandable expandable) {
+    public ExpandHelper(ExpandableWidget expandable) {
         view = (View)expandable;
     }
 
