@@ -11,25 +11,15 @@ class BackToTopItem : IHomeItem() {
     /**
      * Starts at itemHeight when constructed. setGroupHeight replaces it.
      */
-    private var groupHeight: Int = itemHeight
+    override var groupHeight: Int = itemHeight
 
-    override fun getDataId(): Long {
-        return itemViewType.toLong()
-    }
+    override val dataId: Long
+        get() = itemViewType.toLong()
 
     override fun equals(other: Any?): Boolean {
         return other is BackToTopItem
     }
 
-    override fun getItemViewType(): Int {
-        return HomeBaseHolder.VIEW_LAYOUT_BACK_TO_TOP
-    }
-
-    override fun getGroupHeight(): Int {
-        return groupHeight
-    }
-
-    override fun setGroupHeight(groupHeight: Int) {
-        this.groupHeight = groupHeight
-    }
+    override val itemViewType: Int
+        get() = HomeBaseHolder.VIEW_LAYOUT_BACK_TO_TOP
 }

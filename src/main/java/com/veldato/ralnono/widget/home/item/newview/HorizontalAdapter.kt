@@ -14,11 +14,11 @@ class HorizontalAdapter : ListAdapter<IHomeItem, HomeBaseHolder<*>>(
         override fun areItemsTheSame(oldItem: IHomeItem, newItem: IHomeItem): Boolean {
             // Requires equal view type, style, class, data id and item index. An item whose index
             // changes is treated as removed and re-added, not moved.
-            return oldItem.getItemViewType() == newItem.getItemViewType()
-                    && oldItem.getItemStyle() == newItem.getItemStyle()
+            return oldItem.itemViewType == newItem.itemViewType
+                    && oldItem.itemStyle == newItem.itemStyle
                     && oldItem::class == newItem::class
-                    && oldItem.getDataId() == newItem.getDataId()
-                    && oldItem.getItemIndex() == newItem.getItemIndex()
+                    && oldItem.dataId == newItem.dataId
+                    && oldItem.itemIndex == newItem.itemIndex
         }
 
         override fun areContentsTheSame(oldItem: IHomeItem, newItem: IHomeItem): Boolean {
@@ -37,7 +37,7 @@ class HorizontalAdapter : ListAdapter<IHomeItem, HomeBaseHolder<*>>(
     override fun getItemViewType(position: Int): Int {
         // A position outside currentList falls back to view type 0, which onCreateViewHolder turns
         // into a NewHomeCommonItemView.
-        return currentList.getOrNull(position)?.getItemViewType() ?: 0
+        return currentList.getOrNull(position)?.itemViewType ?: 0
     }
 
 

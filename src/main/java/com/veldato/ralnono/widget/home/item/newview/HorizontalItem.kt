@@ -8,7 +8,7 @@ import com.veldato.ralnono.widget.home.adpater.IHomeItem
  */
 data class HorizontalItem(val recommends: List<IHomeItem>,val columnId:Long) : IHomeItem() {
 
-    private var groupHeight = 0
+    override var groupHeight = 0
 
 
     /**
@@ -18,46 +18,37 @@ data class HorizontalItem(val recommends: List<IHomeItem>,val columnId:Long) : I
     init {
 
         recommends.forEach {
-            it.setGroupHeight(getItemHeight())
+            it.groupHeight = itemHeight
         }
-        groupHeight = getItemHeight()
+        groupHeight = itemHeight
     }
 
     var lastFocusedIndex = 0
 
 
 
-    override fun setGroupHeight(value: Int) {
-        groupHeight = value
-    }
+    // Sums the column id with the view-type constant. For example, columnId 5 gives 5 +
+    // 2131624087.
+    override val dataId: Long
+        get() = columnId + itemViewType
 
-    override fun getGroupHeight(): Int {
-        return groupHeight
-    }
-
-    override fun getDataId(): Long {
-       // Sums the column id with the view-type constant. For example, columnId 5 gives 5 +
-       // 2131624087.
-       return columnId + getItemViewType()
-    }
-
-    override fun getItemHeight(): Int {
-        var result = 0
-        // Takes the maximum child height. An empty recommends list gives 0.
-        recommends.forEach {
-            result = it.getItemHeight().coerceAtLeast(result)
+    override val itemHeight: Int
+        get() {
+            var result = 0
+            // Takes the maximum child height. An empty recommends list gives 0.
+            recommends.forEach {
+                result = it.itemHeight.coerceAtLeast(result)
+            }
+            return result
         }
-        return result
-    }
 
 
-    override fun getItemViewType(): Int {
-        return 2131624087
-    }
+    override val itemViewType: Int
+        get() = 2131624087
 
     fun getLastFocusedViewWidth(): Int {
         // Returns 0 when lastFocusedIndex falls outside recommends.
-        return recommends.getOrNull(lastFocusedIndex)?.getItemWidth() ?: 0
+        return recommends.getOrNull(lastFocusedIndex)?.itemWidth ?: 0
     }
 
 }

@@ -75,7 +75,7 @@ abstract class NewBaseHomeContentItem<T : IHomeItem> @JvmOverloads constructor(
         setTag(R.id.position, position)
         internalView.setTag(R.id.holder, item)
         // styles 1, 7 and 12 use a smaller focus scale
-       if (item.getItemStyle() == 1 || item.getItemStyle() == 7 || item.getItemStyle() == 12) {
+       if (item.itemStyle == 1 || item.itemStyle == 7 || item.itemStyle == 12) {
            internalView.setFocusScaleRatio(1.05f)
        }else{
            internalView.setFocusScaleRatio(1.1f)
@@ -83,13 +83,13 @@ abstract class NewBaseHomeContentItem<T : IHomeItem> @JvmOverloads constructor(
         // The wrapper takes the group height while the child takes its own height. A shorter item
         // therefore sits inside the taller row slot.
         layoutParams = layoutParams.apply {
-            width = item.getItemWidth()
-            height = item.getGroupHeight()
+            width = item.itemWidth
+            height = item.groupHeight
         }
 
         internalView.layoutParams = (internalView.layoutParams as FrameLayout.LayoutParams).apply {
-            width = item.getItemWidth()
-            height = item.getItemHeight()
+            width = item.itemWidth
+            height = item.itemHeight
         }
         // Reapplies the scale for the current focus state, so a rebound view that already has
         // focus shows the right size.
@@ -110,12 +110,12 @@ abstract class NewBaseHomeContentItem<T : IHomeItem> @JvmOverloads constructor(
         internalView.setTag(R.id.holder, item)
 
         layoutParams = layoutParams.apply {
-            width = item.getItemWidth()
-            height = item.getGroupHeight()
+            width = item.itemWidth
+            height = item.groupHeight
         }
         internalView.layoutParams = (internalView.layoutParams as FrameLayout.LayoutParams).apply {
-            width = item.getItemWidth()
-            height = item.getItemHeight()
+            width = item.itemWidth
+            height = item.itemHeight
         }
 
     }
@@ -135,7 +135,7 @@ abstract class NewBaseHomeContentItem<T : IHomeItem> @JvmOverloads constructor(
     open fun resetFocusStatus(hasFocus: Boolean, data: T?){
         if (!isGroupView()) {
             if (hasFocus) {
-                val ratio = when(data?.getItemStyle()){
+                val ratio = when(data?.itemStyle){
                     1, 7, 12 ->{
                         1.05f
                     }else ->{
