@@ -79,6 +79,6 @@ object PageRouter {
         val intent = createIntent(pageType, bundle)
         // The intent is built with appContext(), while the caller's context is passed separately
         // to startIntent.
-        startIntent(intent, context)
+        intent.startIntent(context)
     }
 }

@@ -80,8 +80,8 @@ abstract class NoRecycleFragmentStatePagerAdapter(
 
     fun removeFragment(fragment: Fragment) {
         val transaction = fragmentManager.beginTransaction()
-        transaction.r(fragment)
-        transaction.l()
+        transaction.remove(fragment)
+        transaction.commitAllowingStateLoss()
     }
 
     companion object {

@@ -19,15 +19,15 @@ abstract class BaseContainerActivity : TvBaseActivity() {
      * 在 android.R.id.content 容器中显示 fragment
      */
     fun showFragment(fragment: Fragment) {
-        val ft = supportFragmentManager.m()
-        ft.s(android.R.id.content, fragment)
-        ft.k()
+        val ft = supportFragmentManager.beginTransaction()
+        ft.replace(android.R.id.content, fragment)
+        ft.commit()
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
         // Null when the extra is absent; it is passed to PageRouter unchanged.
         val pageType = intent.getStringExtra("KEY_FRAGMENT_PAGE_TYPE")
-        val fragment = PageRouter.instance.createFragment(pageType, intent?.extras)
+        val fragment = PageRouter.createFragment(pageType, intent?.extras)
         if (fragment != null) {
             showFragment(fragment)
             LogUtils.d("BaseContainerActivity", "Fragment Page started! pageType:${pageType}, bundle:${intent?.extras}")
