@@ -10,15 +10,15 @@ import com.veldato.ralnono.data.rsp.ActivityTriggerRsp
 import com.veldato.ralnono.data.rsp.ReceiveReward
 import com.veldato.ralnono.data.rsp.RecommendMsgRsp
 import app.device.TaskFacade
-import device.TriggerConfigStore
-import device.isTriggerDisabled
+import app.device.TriggerHelper
+import app.device.isTriggerDisabled
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.remote.ActivityDataSource
 
-class TriggerHelper : BaseViewModel() {
+class AppStatusViewModel : BaseViewModel() {
 
     companion object {
         private const val TAG = "TriggerHelper"
@@ -42,7 +42,7 @@ class TriggerHelper : BaseViewModel() {
 
     val recommendMsgLiveData = MutableLiveData<List<RecommendMsgRsp>>()
 
-    fun fetchTriggerConfig() {
+    fun refreshStatus() {
         // A second call made while a fetch is running returns at once instead of waiting; the flag
         // is cleared only in the finally block below.
         if (fetchInFlight) {
@@ -87,7 +87,7 @@ class TriggerHelper : BaseViewModel() {
                     // message configs already collected are dropped. The finally block still
                     // resets fetchInFlight on this early return.
                     if (isTriggerDisabled()) {
-                        TriggerConfigStore.clearRewardConfig()
+                        TriggerHelper.clearRewardConfig()
                         return@launchTask
                     }
                     // Coupon entries are tagged with msgType Int.MAX_VALUE; onTrigger uses that
@@ -101,7 +101,7 @@ class TriggerHelper : BaseViewModel() {
                         result.addAll(it)
                     }
                     // The list is empty when both requests failed or returned no data.
-                    TriggerConfigStore.updateConfig(result)
+                    TriggerHelper.updateConfig(result)
                 } finally {
                     // 释放飞行标志并允许后续再次请求
                     fetchInFlight = false
@@ -148,7 +148,7 @@ class TriggerHelper : BaseViewModel() {
                 return@launch
             }
             // 从触发点映射中获取消息类型ID
-            val triggerMsgTypeIds = TriggerConfigStore.getTriggerMsgTypes(triggerPoint)
+            val triggerMsgTypeIds = TriggerHelper.getTriggerMsgTypes(triggerPoint)
             //优惠券
             val couponId = triggerMsgTypeIds?.find { it.second == Int.MAX_VALUE }?.first
             //其他消息提醒

@@ -2,7 +2,7 @@ package app.content
 
 import app.account.HttpCallback
 import app.base.BaseViewModel
-import app.coroutinescope.ObservableData
+import androidx.lifecycle.MutableLiveData
 import app.remote.ContentColumnsRequest
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.ContentColumnsRsp
@@ -11,7 +11,7 @@ class ContentColumnsViewModel : BaseViewModel() {
 
     val api = ContentColumnsRequest(this)
 
-    val liveData = ObservableData<IHttpRes<ContentColumnsRsp>>()
+    val liveData = MutableLiveData<IHttpRes<ContentColumnsRsp>>()
 
     fun loadColumns(apkChannelId: Int, currentPage: Int, pageSize: Int) {
         api.getContentColumns("v1.0.0", apkChannelId, currentPage, pageSize, object :

@@ -7,15 +7,15 @@ import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.ad.manager.provider.bean.AdConfig
 import com.veldato.ralnono.data.rsp.SystemConfigRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * 启动广告相关 ViewModel，封装开屏广告配置和开关加载逻辑。
  */
 class AdHomeViewModel : BaseViewModel() {
     private val adRepository = AdConfigRequest(this)
-    val adConfigLiveData = n_2<IHttpRes<List<AdConfig>>>()
-    val adConfigResultLiveData = n_2<Pair<Boolean, List<AdConfig>?>>()
+    val adConfigLiveData = MutableLiveData<IHttpRes<List<AdConfig>>>()
+    val adConfigResultLiveData = MutableLiveData<Pair<Boolean, List<AdConfig>?>>()
 
     private var adConfigsLoaded = false
     private var sysConfigReady = false
@@ -34,7 +34,7 @@ class AdHomeViewModel : BaseViewModel() {
             episodeNo,
             object : app.account.HttpCallback<List<AdConfig>>() {
                 override fun onHttpSuccess(httpRes: IHttpRes<List<AdConfig>>) {
-                    adConfigLiveData.l(httpRes)
+                    adConfigLiveData.postValue(httpRes)
                     synchronized(this@AdHomeViewModel) {
                         // sysConfigReady records that the ad-config request has answered.
                         // adConfigsLoaded records that the switch request has answered.
@@ -45,7 +45,7 @@ class AdHomeViewModel : BaseViewModel() {
                 }
 
                 override fun onHttpFail(httpRes: IHttpRes<List<AdConfig>>) {
-                    adConfigLiveData.l(httpRes)
+                    adConfigLiveData.postValue(httpRes)
                     synchronized(this@AdHomeViewModel) {
                         sysConfigReady = true
                         adConfigs = null
@@ -107,7 +107,7 @@ class AdHomeViewModel : BaseViewModel() {
         }
         // The LiveData is posted outside the lock.
         payload?.let {
-            adConfigResultLiveData.l(it)
+            adConfigResultLiveData.postValue(it)
         }
     }
 

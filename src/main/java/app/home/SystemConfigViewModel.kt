@@ -12,14 +12,14 @@ import com.veldato.ralnono.data.rsp.CornerMarkInfo
 import com.veldato.ralnono.data.rsp.MachineConfigRsp
 import com.veldato.ralnono.data.rsp.SysConfigRsp
 import com.veldato.tvlog.DeviceUtil
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 class SystemConfigViewModel : BaseViewModel() {
 
     private val repository = ConfigApi(this)
 
-    val machineConfigLiveData = n_2<IHttpRes<MachineConfigRsp>>()
-    val sysConfigLiveData = n_2<IHttpRes<SysConfigRsp>>()
+    val machineConfigLiveData = MutableLiveData<IHttpRes<MachineConfigRsp>>()
+    val sysConfigLiveData = MutableLiveData<IHttpRes<SysConfigRsp>>()
 
     /**
      * 加载角标信息并更新存储
@@ -73,11 +73,11 @@ class SystemConfigViewModel : BaseViewModel() {
                     // Failure and success post to the same LiveData, so observers must check the
                     // result themselves.
                     override fun onHttpFail(httpRes: IHttpRes<MachineConfigRsp>) {
-                        machineConfigLiveData.l(httpRes)
+                        machineConfigLiveData.postValue(httpRes)
                     }
 
                     override fun onHttpSuccess(httpRes: IHttpRes<MachineConfigRsp>) {
-                        machineConfigLiveData.l(httpRes)
+                        machineConfigLiveData.postValue(httpRes)
                     }
                 }
             )
@@ -89,11 +89,11 @@ class SystemConfigViewModel : BaseViewModel() {
         repository.getSysConfig(object : app.account.HttpCallback<SysConfigRsp>() {
             // Failures are posted to the same LiveData as successes.
             override fun onHttpSuccess(httpRes: IHttpRes<SysConfigRsp>) {
-                sysConfigLiveData.l(httpRes)
+                sysConfigLiveData.postValue(httpRes)
             }
 
             override fun onHttpFail(httpRes: IHttpRes<SysConfigRsp>) {
-                sysConfigLiveData.l(httpRes)
+                sysConfigLiveData.postValue(httpRes)
             }
         })
     }

@@ -2124,7 +2124,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         this.isLoadMore = isLoadMore
         val newPage = if (isLoadMore) page + 1 else 1
         LogUtils.d(TAG, "请求" + channelId + " 栏目数据，第:" + newPage + "页", this.toString())
-        contentViewModel.requestColumns(channelId, newPage, pageSize)
+        contentViewModel.loadColumns(channelId, newPage, pageSize)
     }
 
     /**
