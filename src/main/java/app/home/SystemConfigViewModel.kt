@@ -52,7 +52,7 @@ class SystemConfigViewModel : BaseViewModel() {
         macAdr: String? = null,
         model: String? = null,
         vendor: String? = null,
-        eventSource: String = "homePage",
+        scene: String = "homePage",
     ) {
         launchIO {
             // Each null argument is replaced with this device's own value inside the launchIO
@@ -68,7 +68,7 @@ class SystemConfigViewModel : BaseViewModel() {
                 macAdr = resolvedMacAddress,
                 model = resolvedModel,
                 vendor = resolvedVendor,
-                eventSource = eventSource,
+                eventSource = scene,
                 object : app.account.HttpCallback<MachineConfigRsp>() {
                     // Failure and success post to the same LiveData, so observers must check the
                     // result themselves.

@@ -217,7 +217,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
             ) {
                 val item = itemView.getTag(R.id.item_home_content_data_bean) as? ContentColumnsRsp.Recommend ?: return
 
-                HomeLogs.reportRecommendClick(
+                HomeLogs.clickRecommend(
                     item.url(),
                     channelId,
                     item.seq,
@@ -227,10 +227,10 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                 )
 
                 if (isSkipRecord) {
-                    HomeLogs.reportHistoryMoreClick(channelId, item.seq, item.columnId, item.columnIndex)
+                    HomeLogs.clickHistory(channelId, item.seq, item.columnId, item.columnIndex)
                 } else {
                     val histryResult = historyResult?.episodeNo ?: "-1"
-                    HomeLogs.reportHistoryClick(
+                    HomeLogs.clickVod(
                         histryResult,
                         channelId, item.seq, item.columnId, item.columnIndex, historyResult?.episodeNum ?: -1, ""
                     )
@@ -370,7 +370,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHomeContentSelectedTabEvent(event: HomeContentSelectedTabEvent) {
         // An event for another tab hides this list only when it holds no items.
-        if (!getUserVisible() || (tabPosition != event.tabIndex || channelId != event.channelId)) {
+        if (!getUserVisible() || (tabPosition != event.tabIndex || channelId != event.channId)) {
             if (homeItems.isEmpty()) {
                 recyclerView.visibility = View.GONE
             }
@@ -394,8 +394,8 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         }
         lastContentSelectTime = currTime
 
-        HomeLogs.reportChannelSelected(channelId.toString())
-        HomeLogs.reportChannelShow(channelId.toString())
+        HomeLogs.clickTab(channelId.toString())
+        HomeLogs.showHome(channelId.toString())
         LogUtils.d(
             TAG,
             "onHomeContentSelectedTabEvent",
@@ -418,7 +418,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         }
         // Type 1 enters full screen and any other value leaves it. Only attached children are
         // hidden and disabled; the list is pinned at position 0 with scrolling locked.
-        if (event.type == 1) {
+        if (event.isFullScreen == 1) {
             recyclerView.children.forEach {
                 if (it !is NewHomeVideoBannerView) {
                     it.visibility = View.GONE
@@ -429,8 +429,8 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
             layoutManager.setChildRectOnScreenHandlerForVideoBanner(true)
             recyclerView.scrollToPosition(0)
             recyclerView.setScrollable(false)
-            if (HomeActivity.isVideoFullScreen()) {
-                event.recommend?.let {
+            if (HomeActivity.isVideoBarFullScreen) {
+                event.selectedRecommend?.let {
                     if (it.isShortVideo) {
                         homeViewModel.loadEpisodeInfo(it.episodeNo)
                     } else {
@@ -523,7 +523,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
 
     fun showVipCoverView(isShow: Boolean) {
         LogUtils.d(TAG, "showIvVipCoverView: $isShow")
-        (activity as HomeActivity).showIvVipCoverView(isShow)
+        (activity as HomeActivity).setVipCoverVisible(isShow)
     }
 
     /**
@@ -536,7 +536,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         if (homeItem.isCommon || homeItem.isHistory || homeItem.isRank) {
             if (homeItem is ContentColumnsRsp.Recommend) {
                 if (homeItem.isRank) {
-                    HomeLogs.reportRankShow(
+                    HomeLogs.showRankingRecommend(
                         homeItem.rankingId,
                         channelId,
                         homeItem.seq,
@@ -545,7 +545,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                         homeItem.recommendId ?: "-1"
                     )
                 } else {
-                    HomeLogs.reportRecommendShow(
+                    HomeLogs.showRecommend(
                         homeItem.url(),
                         channelId,
                         homeItem.seq,
@@ -562,7 +562,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                             if (it.size >= 2) {
                                 it.forEachIndexed { historyIndex, t ->
                                     if (historyIndex < 2) {
-                                        HomeLogs.reportHistoryShow(
+                                        HomeLogs.showVod(
                                             t.episodeNo,
                                             channelId,
                                             homeItem.seq,
@@ -579,7 +579,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                 }
             }
         } else if (homeItem.isAds && homeItem is ContentColumnsRsp.MaterialRes) {
-            HomeLogs.reportAdShow(
+            HomeLogs.showBanner(
                 homeItem.materialId,
                 homeItem.linkUrl,
                 channelId,
@@ -642,13 +642,13 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                         || view is NewHomeHistoryItemView
                         || view is NewHomeRankItemView -> {
                     (view.getTag(R.id.item_home_content_data_bean) as? ContentColumnsRsp.Recommend)?.let {
-                        HomeLogs.reportDownSlide(tempReportIndex, channelId, it.seq, it.columnId, it.columnIndex)
+                        HomeLogs.slideDown(tempReportIndex, channelId, it.seq, it.columnId, it.columnIndex)
                     }
                 }
 
                 view is NewHomeAdsItemView -> {
                     (view.getTag(R.id.item_home_content_data_bean) as? ContentColumnsRsp.MaterialRes)?.let {
-                        HomeLogs.reportDownSlide(tempReportIndex, channelId, it.seq, it.columnId, it.columnIndex)
+                        HomeLogs.slideDown(tempReportIndex, channelId, it.seq, it.columnId, it.columnIndex)
                     }
                 }
 
@@ -659,7 +659,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                     ) {
                         val firstV3 =
                             doubleView.tag as ContentColumnsRsp.Recommend
-                        HomeLogs.reportDownSlide(
+                        HomeLogs.slideDown(
                             tempReportIndex,
                             channelId,
                             firstV3.seq,
@@ -689,7 +689,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                             val childView = horizontalLayout.getChildAt(i)
                             if (childView is TvRelativeLayout) {
                                 val data = childView.tag as ContentColumnsRsp.Recommend
-                                HomeLogs.reportRecommendShow(
+                                HomeLogs.showRecommend(
                                     data.url(),
                                     channelId,
                                     data.seq,
@@ -816,7 +816,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
             "focusedItemView $focusedItemView",
             "superResultItemView $superResultItemView"
         )
-        if (HomeActivity.isVideoFullScreen()) {
+        if (HomeActivity.isVideoBarFullScreen) {
             return null
         }
         // Focus is adjusted only when it leaves the current item view or the system found nothing
@@ -1010,7 +1010,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         if ((checkFirstLoadData && isFirstLoad) || checkFirstLoadData.not()) {
             val firstItem = columnsList.firstOrNull()
             if (firstItem?.isTopVip == true) {
-                (activity as? HomeActivity)?.getJumpHelper()?.handleJump("APK_JUMP_TO_VIP_COLUMN")
+                (activity as? HomeActivity)?.startViewModel?.onTrigger("APK_JUMP_TO_VIP_COLUMN")
             }
 
             if (checkFirstLoadData) isFirstLoad = false
@@ -1024,7 +1024,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
     private fun showVipCover(imgUrl: String?, mengcengUrl: String?) {
         if (!getUserVisible()) return
         activity?.let {
-            (it as HomeActivity).showVipCoverBackground(imgUrl, mengcengUrl)
+            (it as HomeActivity).showVipCover(imgUrl ?: "", mengcengUrl ?: "")
         }
     }
 
@@ -1274,7 +1274,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         // else 0.
         sharedViewModel.collectedIdsLiveData.observe(this) {
             adapter.videoBannerItemView?.columns?.recommends?.forEach { r ->
-                r.collected = if (r.copyId in it) 1 else 0
+                r.isCollected = if (r.copyId in it) 1 else 0
             }
         }
     }
@@ -1287,7 +1287,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         // Preloads when the visible position lies in the back half of the row groups. Example: 10
         // groups give a threshold of 10 - 10 / 2 = 5, so groups 5 to 9 trigger; 9 groups give 9 -
         // 4 = 5. With no groups the threshold is 0 and any position triggers.
-        adapter.setOnPreload { visibleIndex ->
+        adapter.onPreload = { visibleIndex ->
             // 可见位置所在分组过半时，加载下一页
             var groupIndex = 0
             spanGroups.forEachIndexed { index, groupInfo ->
@@ -1437,12 +1437,12 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         override fun onEpisodeItemViewClickListener(view: View) {
             val data = view.tag as ContentColumnsRsp.Recommend
             startByUrlOrDefault(data.url())
-            HomeLogs.events.clickRecommend(
-                uri = data.url(),
+            HomeLogs.clickRecommend(
+                linkUrl = data.url(),
                 channelId = channelId,
-                positionIndex = data.seq,
+                seq = data.seq,
                 columnId = data.columnId,
-                positionId = data.columnIndex,
+                columnIndex = data.columnIndex,
                 recommendId = data.recommendId ?: "-1"
             )
         }
@@ -1564,7 +1564,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                 //预约
                 R.id.tv_schedule -> {
                     data?.let {
-                        HomeLogs.reportRecommendClick(
+                        HomeLogs.clickRecommend(
                             it.url(),
                             channelId,
                             it.seq,
@@ -1593,7 +1593,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                     // Rank items open only the rank screen, when rankingId is present, and skip
                     // the deeplink below.
                     if (data?.isRank == true) {
-                        HomeLogs.reportRankClick(
+                        HomeLogs.clickRankingRecommend(
                             data.rankingId,
                             channelId,
                             data.seq,
@@ -1610,7 +1610,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                     var deeplink: String? = ""
                     when (val tag = view.getTag(R.id.item_home_content_data_bean)) {
                         is ContentColumnsRsp.Recommend -> {
-                            HomeLogs.reportRecommendClick(
+                            HomeLogs.clickRecommend(
                                 tag.url(),
                                 channelId,
                                 tag.seq,
@@ -1622,7 +1622,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                         }
 
                         is ContentColumnsRsp.MaterialRes -> {
-                            HomeLogs.reportAdClick(
+                            HomeLogs.clickBanner(
                                 tag.materialId,
                                 tag.linkUrl,
                                 channelId,
@@ -1669,7 +1669,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         ) {
             when (model?.type) {
                 MoreSettingModel.MoreType.FEEDBACK -> {
-                    HomeLogs.reportFeedbackClick()
+                    HomeLogs.clickFeedback()
                     Intent(this@NewHomeContentFragment.context, FeedBackActivity::class.java)
                         .startIntent(this@NewHomeContentFragment.context)
                 }
@@ -1680,9 +1680,9 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                         // The click is always reported, but the server call needs a login and an
                         // account id.
                         if (model?.status == 0) {
-                            HomeLogs.reportCollect(it.episodeNo)
+                            HomeLogs.clickVodCollect(it.episodeNo)
                         } else {
-                            HomeLogs.reportCancelCollect(it.episodeNo)
+                            HomeLogs.clickCollectEpisode(it.episodeNo)
                         }
                         if (UserInfoManager.isLogin()) {
                             currentAccountId()?.let { uid ->
@@ -1698,7 +1698,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                 }
 
                 MoreSettingModel.MoreType.HOME -> {
-                    HomeLogs.reportBackHomeClick()
+                    HomeLogs.clickHome()
                     adapter.videoBannerItemView?.gotoNormalScreen(requireContext(), false)
                 }
 

@@ -5,18 +5,19 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.analytics.HomeLogs
-import app.device.startByUrlOrDefault
+import app.device.startByUrl
 import com.veldato.ralnono.data.rsp.ContentChannelsRsp
 import com.veldato.tvlog.R
 import com.veldato.ui.focus.FocusBorderType
 import com.veldato.ui.focus.setFocusBorder
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.setTextColorById
-import e1.w_2
-import kotlinx.android.synthetic.main.holder_main_title.view.*
-import s2.f_2
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.leanback.widget.Presenter
+import com.bumptech.glide.Priority
 
-class ChannelTitleAdapter : w_2(), View.OnClickListener {
+class ChannelTitleAdapter : Presenter(), View.OnClickListener {
 
     override fun onCreateViewHolder(parent: ViewGroup): ChannelTitleViewHolder {
         val view =
@@ -24,54 +25,54 @@ class ChannelTitleAdapter : w_2(), View.OnClickListener {
         return ChannelTitleViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: w_2.a_2, item: Any) {
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
         val info = item as? ContentChannelsRsp.Channel ?: return
         val view = (viewHolder as ChannelTitleViewHolder).view
-        view.tvTitle.visibility = View.GONE
-        view.ivTitle.visibility = View.GONE
-        if (info.isShowText) {
-            view.tvTitle.visibility = View.VISIBLE
-            view.tvTitle.text = info.title
+        view.findViewById<TextView>(R.id.tvTitle).visibility = View.GONE
+        view.findViewById<ImageView>(R.id.ivTitle).visibility = View.GONE
+        if (info.isShowText()) {
+            view.findViewById<TextView>(R.id.tvTitle).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.tvTitle).text = info.title
         } else {
-            view.ivTitle.visibility = View.VISIBLE
-            view.ivTitle.glideLoad(info.titleUrl, priority = f_2.HIGH)
+            view.findViewById<ImageView>(R.id.ivTitle).visibility = View.VISIBLE
+            view.findViewById<ImageView>(R.id.ivTitle).glideLoad(info.titleUrl, priority = Priority.HIGH)
         }
         view.tag = info
-        view.titleBg.tag = info
+        view.findViewById<View>(R.id.titleBg).tag = info
 
-        if (!view.titleBg.hasOnClickListeners()) {
-            view.titleBg.setOnClickListener(this)
+        if (!view.findViewById<View>(R.id.titleBg).hasOnClickListeners()) {
+            view.findViewById<View>(R.id.titleBg).setOnClickListener(this)
         }
-        view.titleBg.setFocusBorder(FocusBorderType.ButtonSmall)
-        view.titleBg.setOnFocusChangeListener { v, hasFocus ->
+        view.findViewById<View>(R.id.titleBg).setFocusBorder(FocusBorderType.ButtonSmall)
+        view.findViewById<View>(R.id.titleBg).setOnFocusChangeListener { v, hasFocus ->
             applyFocusStyle(view, v, hasFocus)
         }
     }
 
     override fun onClick(view: View) {
         val info = view.tag as ContentChannelsRsp.Channel
-        startByUrlOrDefault(info.linkUrl, view.context)
-        HomeLogs.logHomeChannel(info.linkUrl)
+        startByUrl(info.linkUrl, view.context)
+        HomeLogs.clickChannel(info.linkUrl)
     }
 
     companion object {
         fun applyFocusStyle(view: View,flItem:View, hasFocus: Boolean) {
             if (hasFocus) {
-                view.tvTitle.setTypeface(null, Typeface.BOLD)
-                view.tvTitle.setTextColorById(com.veldato.ui.R.color.colorWhite)
+                view.findViewById<TextView>(R.id.tvTitle).setTypeface(null, Typeface.BOLD)
+                view.findViewById<TextView>(R.id.tvTitle).setTextColorById(com.veldato.ui.R.color.colorWhite)
                 flItem.setBackgroundResource(R.drawable.bg_r6_ff2cc6f6)
             } else {
-                view.tvTitle.setTypeface(null, Typeface.NORMAL)
-                view.tvTitle.setTextColorById(com.veldato.ui.R.color._60_99FFFFFF)
+                view.findViewById<TextView>(R.id.tvTitle).setTypeface(null, Typeface.NORMAL)
+                view.findViewById<TextView>(R.id.tvTitle).setTextColorById(com.veldato.ui.R.color._60_99FFFFFF)
                 flItem.setBackgroundResource(android.R.color.transparent)
             }
         }
     }
 
-    override fun onUnbindViewHolder(viewHolder: w_2.a_2) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder) {
     }
 
-    class ChannelTitleViewHolder(view: View) : w_2.a_2(view) {
+    class ChannelTitleViewHolder(view: View) : Presenter.ViewHolder(view) {
 
     }
 }

@@ -1,6 +1,6 @@
 package com.veldato.ralnono.business.home
 
-import ad.RetainAdViewModel
+import mine.ad.MineAdViewModel
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -31,8 +31,9 @@ import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import api.SafeCaller
-import channel.ChannelViewModel
+import app.cache.SafeRunner
+import app.cache.getEpisodeWatchHistoryDao
+import app.channels.ContentChannelsViewModel
 import com.bestv.ott.auth.AuthSdk
 import com.bestv.ott.beans.BesTVResult
 import com.blankj.utilcode.util.FileUtils
@@ -63,11 +64,11 @@ import com.veldato.ui.util.glideBigBackground
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.isDescendantOf
 import com.veldato.ui.util.setTextColorById
-import config.MachineConfigViewModel
-import content.ContentViewModel
-import dialog.ExitRetainDialog
-import dialog.LoginFailDialog
-import dialog.UserAgreementDialog
+import app.home.SystemConfigViewModel
+import app.content.ContentColumnsViewModel
+import app.dialog.ExitDialog
+import app.dialog.NetworkLostDialog2
+import app.dialog.PrivacyAgreementDialog
 import event.AuthFlowFailEvent
 import event.CheckUpdateFinishEvent
 import app.event.DownloadEvent
@@ -79,48 +80,53 @@ import app.event.HomeVideoBarFullScreenEvent
 import event.LoginFailEvent
 import app.event.NetworkChangeEvent
 import event.RefreshPlayHistoryRecordEvent
-import event.ScrollToTopEvent
-import event.TabChangedEvent
+import app.event.HomeContentItemKeyMsgEvent
+import app.event.HomeContentSelectedTabEvent
 import event.UpdateUserInfoEvent
-import event.UserInfoMsgEvent
+import com.veldato.ralnono.data.rsp.UserInfoRsp
 import event.VisitorUseMemberCardEvent
-import history.HistoryRepository
-import history.HistoryViewModel
-import home.ChannelCache
+import app.history.EpisodeHistoryViewModel
+import app.home2.HomeRepository
 import home.HomeKeyReceiver
-import kotlinx.android.synthetic.main.activity_home.*
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.veldato.ralnono.widget.TabHorizontalGridView
+import com.veldato.ralnono.widget.home.topbar.HomeTopBar
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import membercard.MemberCardViewModel
+import kotlinx.coroutines.withContext
+import coupon.CouponViewModel
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 import player.HomeVideoManager
-import popup.PopupViewModel
-import report.ChannelReporter
-import report.PageInfo
+import lazyload.AppStatusViewModel
+import app.analytics.HomeLogs
+import app.analytics.BannerLogs
 import session.ApiClient
 import session.Session
 import session.SessionManager
 import session.SessionToken
 import startup.IdleInitializer
-import tab.TabPresenter
+import ui.channel.ChannelTitleAdapter
 import trace.HomeTracer
-import upgrade.UpdateAppViewModel
 import app.update2.UpdateChecker
-import upgradeui.UpdateAppObserver
+import app.remote.VersionInfoApi
+import appupdate.AppUpdateManager
 import app.user.UserInfoViewModel
-import user.UserManager
-import utils.ActivityStarter
-import utils.DailyLoginChecker
-import utils.DecoderTypeMapper
-import utils.DeviceEnv
-import utils.DimenUtils
-import utils.ImageTransforms
-import utils.PlayerConstants
-import utils.PlayerDecoderConfig
+import app.user.UserInfoManager
+import app.device.startIntent
+import app.device.TriggerHelper
+import app.device.PlayerTypeResolver
+import app.device.appContext
+import app.device.currentAccountId
+import app.device.dpToPx
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.request.RequestOptions
+import app.device.VideoConfigKeys
+import app.device.PlayerTypeApplier
 import utils.ResumeMonitor
-import viewmodel.ViewModelExt.Companion.getViewModel
 import java.lang.ref.WeakReference
 
 open class HomeActivity : TvBaseActivity(),
@@ -128,7 +134,7 @@ open class HomeActivity : TvBaseActivity(),
     View.OnKeyListener {
 
     companion object {
-        var isHomeResumed = true
+        var isFront = true
             private set
         var isVideoBarFullScreen = false
             private set
@@ -136,8 +142,8 @@ open class HomeActivity : TvBaseActivity(),
         private var pendingDailyFirstLogin = false
         private var isFirstOpenApp = true
 
-        fun createIntent(tabId: Int? = null): Intent {
-            val intent = Intent(DeviceEnv.getAppContext(), HomeActivity::class.java)
+        fun createHomeIntent(tabId: Int? = null): Intent {
+            val intent = Intent(appContext(), HomeActivity::class.java)
             intent.putExtra("KEY_HOME_TAB_ID", tabId)
             return intent
         }
@@ -146,20 +152,30 @@ open class HomeActivity : TvBaseActivity(),
          * A calling activity is finished after the start unless it is HomeActivity itself. A
          * non-activity context only starts the intent.
          */
-        fun start(context: Context, tabId: Int? = null, finishCurrActivity: Boolean = true) {
+        fun startHome(context: Context, tabId: Int? = null, finishCurrActivity: Boolean = true) {
             if (context is Activity) {
                 val activity = context as TvBaseActivity
-                ActivityStarter.start(createIntent(tabId), context)
+                createHomeIntent(tabId).startIntent(context)
                 if (finishCurrActivity && activity !is HomeActivity) {
                     activity.finish()
                 }
             } else {
-                ActivityStarter.start(createIntent(tabId), context)
+                createHomeIntent(tabId).startIntent(context)
             }
         }
     }
 
     private val TAG = HomeActivity::class.java.simpleName
+    // activity_home 中的视图
+    private val navbarTitle: TabHorizontalGridView get() = findViewById(R.id.navbarTitle)
+    private val homeTopBar: HomeTopBar get() = findViewById(R.id.homeTopBar)
+    private val tvFrameLayout: FrameLayout get() = findViewById(R.id.tvFrameLayout)
+    private val ivVipCover: ImageView get() = findViewById(R.id.ivVipCover)
+    private val ivVipCoverMengCeng: ImageView get() = findViewById(R.id.ivVipCoverMengCeng)
+    private val fallbackFocusHost: View get() = findViewById(R.id.fallbackFocusHost)
+    private val retryManagerBtn: View get() = findViewById(R.id.retryManagerBtn)
+    private val layoutManagerBtn: View get() = findViewById(R.id.layoutManagerBtn)
+    private val layoutStartBtn: View get() = findViewById(R.id.layoutStartBtn)
     @Volatile var currentTabPosition = -1
     @Volatile private var lastChannelSwitchTime = 0L
     @Volatile var currentApkChannelId = -1
@@ -168,10 +184,10 @@ open class HomeActivity : TvBaseActivity(),
     private var pendingTabId: Int? = null
     private val reasonKey: String = "reason"
     private val homeKeyValue: String = "homekey"
-    private val receiver by lazy { HomeKeyReceiver() }
+    private val receiver by lazy { HomeKeyReceiver().apply { onHomeKey = { MddLogApi.saveToDB() } } }
 
     // 视图模型
-    private val trackViewModel by getViewModel(RetainAdViewModel::class.java) { owner ->
+    private val trackViewModel by getViewModel(MineAdViewModel::class.java) { owner ->
         liveData.observe(owner) { res ->
             adUrl = ""
             if (res.httpIsSuccess) {
@@ -189,21 +205,21 @@ open class HomeActivity : TvBaseActivity(),
             LogUtils.d("MemberCenterActivity", "挽留弹窗广告AD：$adUrl")
         }
     }
-    private lateinit var updateAppObserver: UpdateAppObserver
-    private val updateViewModel by getViewModel(UpdateAppViewModel::class.java) { owner ->
-        updateAppObserver = UpdateAppObserver(this, this@HomeActivity)
+    private lateinit var updateAppObserver: AppUpdateManager
+    private val updateViewModel by getViewModel(UpdateChecker::class.java) { owner ->
+        updateAppObserver = AppUpdateManager(this, this@HomeActivity)
         liveData.observe(owner, updateAppObserver)
     }
     private var pendingUpdateCheck = false
     private var pendingShowDelayDialog = false
-    private val memberCardViewModel by getViewModel(MemberCardViewModel::class.java) { owner ->
-        useCardLiveData().observe(owner) { res ->
+    private val memberCardViewModel by getViewModel(CouponViewModel::class.java) { owner ->
+        coupon.observe(owner) { res ->
             if (res.httpIsSuccess) {
                 userInfoViewModel.refreshUserInfo()
             }
         }
     }
-    private var pendingUpdateDialog: LoginFailDialog? = null
+    private var pendingUpdateDialog: NetworkLostDialog2? = null
 
     // 会话管理
     private val lock = Any()
@@ -217,8 +233,8 @@ open class HomeActivity : TvBaseActivity(),
             runPendingUpdate()
         }
     }
-    private val historyViewModel by getViewModel(HistoryViewModel::class.java) { }
-    private val channelViewModel by getViewModel(ChannelViewModel::class.java) { owner ->
+    private val historyViewModel by getViewModel(EpisodeHistoryViewModel::class.java) { }
+    private val channelViewModel by getViewModel(ContentChannelsViewModel::class.java) { owner ->
         val scope = this@HomeActivity.lifecycleScope
         liveData.observe(owner) { res ->
             scope.launch {
@@ -226,22 +242,22 @@ open class HomeActivity : TvBaseActivity(),
                 if (res.httpIsSuccess && channels != null) {
                     // The default channel is always put first, so tab indices from the server list
                     // are shifted by one.
-                    val dataBeans = mutableListOf(ChannelCache.defaultChannel())
+                    val dataBeans = mutableListOf(HomeRepository.getDefaultChannel())
                     dataBeans.addAll(channels)
                     setChannels(dataBeans)
                 }
             }
         }
     }
-    private val refreshViewModel by getViewModel(MachineConfigViewModel::class.java) { owner ->
-        machineConfigLiveData().observe(owner) { res ->
+    private val refreshViewModel by getViewModel(SystemConfigViewModel::class.java) { owner ->
+        machineConfigLiveData.observe(owner) { res ->
             if (res.httpIsSuccess) {
                 val data = res.data
                 if (data != null) {
                     // openIjk selects the decoder: 1 is hardware, 2 is software, 3 is the system
                     // player, and anything else is the default. The last argument to applyDecoder
                     // is true only when the mapped type is 0.
-                    val decoderType = DecoderTypeMapper.map(data.openIjk, false)
+                    val decoderType = PlayerTypeResolver.toPlayerTypeOrNull(data.openIjk, false)
                     if (data.openIjk == 2) {
                         LogUtils.d(TAG, "machineConfig 软解开")
                     } else if (data.openIjk == 3) {
@@ -251,23 +267,23 @@ open class HomeActivity : TvBaseActivity(),
                     } else {
                         LogUtils.d(TAG, "machineConfig 解码器 默认")
                     }
-                    PlayerDecoderConfig.applyDecoder(
+                    PlayerTypeApplier.applyRequestedType(
                         decoderType,
                         "machine_config_home:" + data.openIjk,
                         decoderType != null && decoderType == 0
                     )
                     // The HTTP DNS fallback is on only when openHttpDns is exactly 2.
                     VideoInfoHandler.setUseHttpDnsFallback(data.openHttpDns == 2)
-                    LogUtils.d(TAG, "machineConfig DNSCache.isEnable:" + e6.b_2.k)
+                    LogUtils.d(TAG, "machineConfig DNSCache.isEnable:" + VideoInfoHandler.isUseHttpDnsFallbackEnabled())
                     // renderType 1 stores 0 (SurfaceView) and 2 stores 1 (TextureView). Any other
                     // value leaves the stored setting unchanged, and the same holds for
                     // isSmallWindowPlay 1 or 2.
                     if (data.renderType == 1) {
-                        SpUtils.put(PlayerConstants.VIDEO_RENDER_TYPE, 0)
+                        SpUtils.put(VideoConfigKeys.VIDEO_RENDER_TYPE, 0)
                         LogUtils.d(TAG, "machineConfig VIDEO_RENDER_TYPE 0 SURFACEVIEW")
                     } else if (data.renderType == 2) {
                         LogUtils.d(TAG, "machineConfig VIDEO_RENDER_TYPE 1 TEXTUREVIEW")
-                        SpUtils.put(PlayerConstants.VIDEO_RENDER_TYPE, 1)
+                        SpUtils.put(VideoConfigKeys.VIDEO_RENDER_TYPE, 1)
                     } else {
                         LogUtils.d(TAG, "machineConfig 渲染 默认")
                     }
@@ -287,8 +303,8 @@ open class HomeActivity : TvBaseActivity(),
 
     // 频道标签适配器
     private val tabAdapter: ArrayObjectAdapter by lazy {
-        val adapter = ArrayObjectAdapter(TabPresenter())
-        navbarTitle.setHorizontalSpacing(DimenUtils.dp2px(4))
+        val adapter = ArrayObjectAdapter(ChannelTitleAdapter())
+        navbarTitle.setHorizontalSpacing(4.dpToPx())
         navbarTitle.adapter = ItemBridgeAdapter(adapter)
         adapter
     }
@@ -320,7 +336,7 @@ open class HomeActivity : TvBaseActivity(),
             // pending task, so moving quickly across tabs switches the page only once, 500 ms
             // after the last move.
             if (currentTabPosition == position) return
-            pendingTabTask?.let { mainHandler().removeCallbacks(it) }
+            pendingTabTask?.let { mainHandler.removeCallbacks(it) }
             if (!isDelaySelectedTabTasking) {
                 // While true, onDispatchKeyEvent swallows DPAD up/down. The task clears it 500 ms
                 // after it runs, so the keys stay blocked for about 1 s after the last tab move.
@@ -331,7 +347,7 @@ open class HomeActivity : TvBaseActivity(),
             currentTabPosition = position
             pendingTabTask = DelaySelectedTabTask(position, this@HomeActivity)
             pendingTabTask?.let { task ->
-                mainHandler().postDelayed(task, 500)
+                mainHandler.postDelayed(task, 500)
             }
         }
     }
@@ -356,7 +372,7 @@ open class HomeActivity : TvBaseActivity(),
         false
     }
 
-    private var userAgreementDialog: UserAgreementDialog? = null
+    private var userAgreementDialog: PrivacyAgreementDialog? = null
     private var pendingTabRunnable: Runnable? = null
     private var tabsShown = false
     private val channelTimeoutRunnable = Runnable {
@@ -364,23 +380,22 @@ open class HomeActivity : TvBaseActivity(),
         // real list that arrived first wins.
         if (!tabsShown && (channelList?.size ?: 0) <= 1) {
             LogUtils.w(TAG, "首页频道加载超时，使用兜底频道展示首页")
-            setChannels(mutableListOf(ChannelCache.defaultChannel()))
+            setChannels(mutableListOf(HomeRepository.getDefaultChannel()))
         }
     }
     private var homeFragmentAdapter: ContentViewPagerAdapter? = null
     private var currentBgUrl = ""
-    private var tabDialog: ExitRetainDialog? = null
+    private var tabDialog: ExitDialog? = null
     private var adUrl = ""
-    private val contentViewModel by getViewModel(ContentViewModel::class.java) { }
+    private val contentViewModel by getViewModel(ContentColumnsViewModel::class.java) { }
     private val pendingChannelIds: MutableList<String> = ArrayList()
-    private val startViewModel by getViewModel(PopupViewModel::class.java) { }
+    val startViewModel by getViewModel(AppStatusViewModel::class.java) { }
 
-    override fun initParams(savedInstanceState: Bundle?) {
+    private fun initParams(savedInstanceState: Bundle?) {
         pendingTabId = intent?.getIntExtra("KEY_HOME_TAB_ID", -1)
-        ChannelCache.setHomeStarted(true)
         registerCloseDialogReceiver()
         userInfoViewModel.refreshUserInfo()
-        mainHandler().postDelayed({
+        mainHandler.postDelayed({
             val decorView = window.decorView
             LogUtils.d("decorView screenWidth:" + decorView.width + ",screenHeight:" + decorView.height)
             LogUtils.d("ScreenUtils screenWidth2:" + ScreenUtils.getScreenWidth() + ",screenHeight2:"
@@ -388,11 +403,11 @@ open class HomeActivity : TvBaseActivity(),
         }, 500)
     }
 
-    override fun onInitData() {
+    override fun initData() {
         LogUtils.d(TAG, "onInitData start:")
         loadChannelList()
         Looper.myQueue().addIdleHandler(idleHandler)
-        PlyaerSPUtils.putString("UUID", DeviceEnv.getUuid())
+        PlyaerSPUtils.putString("UUID", currentAccountId())
         if (DeviceEnv.isCustomLoginChannel() || DeviceEnv.isCustomLoginPlatform()) {
             startLoginFlow()
         } else {
@@ -402,7 +417,7 @@ open class HomeActivity : TvBaseActivity(),
         }
         LogUtils.d(TAG, "onInitData end:")
 
-        trackViewModel.loadRetainAd()
+        trackViewModel.loadAdList()
     }
 
     /**
@@ -537,7 +552,7 @@ open class HomeActivity : TvBaseActivity(),
 
         // The weak reference means the relation work is enqueued only if this activity is still
         // alive when WorkManager is ready.
-        WorkManagerBootstrap.ensureInitialized(applicationContext, uniqueName) {
+        WorkManagerBootstrap.runOrDefer(applicationContext, uniqueName) {
             reference.get()?.enqueueRelationWork(inputData)
         }
     }
@@ -557,13 +572,13 @@ open class HomeActivity : TvBaseActivity(),
             EventBusUtils.eventbusPost(AuthFlowFailEvent())
             return
         }
-        if (!WorkManagerBootstrap.runGuarded("HomeActivity.enqueueRelationWork") {
+        if (!WorkManagerBootstrap.runSafely("HomeActivity.enqueueRelationWork") {
                 workManager.enqueue(request)
             }) {
             EventBusUtils.eventbusPost(AuthFlowFailEvent())
             return
         }
-        if (!WorkManagerBootstrap.runGuarded("HomeActivity.observeRelationWork") {
+        if (!WorkManagerBootstrap.runSafely("HomeActivity.observeRelationWork") {
                 workManager.getWorkInfoByIdLiveData(request.id).observe(this) { info ->
                     if (info != null && info.state == WorkInfo.State.FAILED) {
                         EventBusUtils.eventbusPost(AuthFlowFailEvent())
@@ -615,7 +630,7 @@ open class HomeActivity : TvBaseActivity(),
         }
     }
 
-    override fun initListener() {
+    override fun setupListeners() {
         window.decorView.viewTreeObserver.addOnGlobalFocusChangeListener(this)
         navbarTitle.addOnChildViewHolderSelectedListener(tabSelectedListener)
         retryManagerBtn.setOnKeyListener(this)
@@ -630,8 +645,9 @@ open class HomeActivity : TvBaseActivity(),
         registerReceiver(receiver, filter)
     }
 
-    override fun initView() {
-        homeTopBar.setPageType(PageInfo.PageType.HOME)
+    override fun initViews(savedInstanceState: Bundle?) {
+        initParams(savedInstanceState)
+        homeTopBar.pageType = BannerLogs.PageType.HOME
         navbarTitle.visibility = View.INVISIBLE
         tvFrameLayout.visibility = View.INVISIBLE
         requestFocusOnSettle()
@@ -661,8 +677,8 @@ open class HomeActivity : TvBaseActivity(),
         channelList = dataBeans
         // Drops the focus retry and the 1500 ms fallback from any earlier list. The fallback must
         // not replace channels that have already arrived.
-        pendingTabRunnable?.let { mainHandler().removeCallbacks(it) }
-        mainHandler().removeCallbacks(channelTimeoutRunnable)
+        pendingTabRunnable?.let { mainHandler.removeCallbacks(it) }
+        mainHandler.removeCallbacks(channelTimeoutRunnable)
         // Captured before scheduleTabFocus runs showContent, which sets tabsShown. Only the first
         // channel list shown moves focus to the start tab.
         val needSelectTab = !tabsShown
@@ -693,7 +709,7 @@ open class HomeActivity : TvBaseActivity(),
         }
         val task = ScrollCheckTask()
         pendingTabRunnable = task
-        mainHandler().postDelayed(task, 500)
+        mainHandler.postDelayed(task, 500)
     }
 
     fun initTabSelection(index: Int) {
@@ -745,7 +761,7 @@ open class HomeActivity : TvBaseActivity(),
         val pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageSelected(position: Int) {
                 LogUtils.i(TAG, "onPageSelected position: $position")
-                channelViewModel.requestChannels()
+                channelViewModel.fetchChannels()
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
@@ -817,15 +833,14 @@ open class HomeActivity : TvBaseActivity(),
             val now = SystemClock.elapsedRealtime()
             if (lastChannelSwitchTime > 0L) {
                 val duration = now - lastChannelSwitchTime
-                ChannelReporter.reportStay(duration, currentApkChannelId)
+                HomeLogs.pageStay(duration, currentApkChannelId)
             }
             lastChannelSwitchTime = now
         }
         currentApkChannelId = dataBean.apkChannelId
         loadChannelBackground(dataBean)
-        popupManager().clearScene()
         if (SpUtils.getBoolean("userAgreementDialogShow", false)) {
-            popupManager().showScene("APK_SWITCH_CHANNEL")
+            startViewModel.onTrigger("APK_SWITCH_CHANNEL")
         }
     }
 
@@ -841,7 +856,7 @@ open class HomeActivity : TvBaseActivity(),
             if (shouldRequestStartFocus) {
                 requestStartTabFocus(index)
             }
-            EventBusUtils.eventbusPost(TabChangedEvent(index, currentApkChannelId))
+            EventBusUtils.eventbusPost(HomeContentSelectedTabEvent(index, currentApkChannelId))
         }
     }
 
@@ -852,10 +867,10 @@ open class HomeActivity : TvBaseActivity(),
     fun requestStartTabFocus(index: Int, retryCount: Int = 6) {
         navbarTitle.post {
             val focusView = navbarTitle.findViewHolderForAdapterPosition(index)
-                ?.itemView?.findViewById<View>(R.id.tabLayout)
+                ?.itemView?.findViewById<View>(R.id.titleBg)
             if (focusView != null) {
                 focusView.post {
-                    if (!isPageAlive()) {
+                    if (!isFinishing2()) {
                         return@post
                     }
                     focusView.requestFocus()
@@ -900,7 +915,7 @@ open class HomeActivity : TvBaseActivity(),
             LogUtils.d(TAG,
                 "频道背景加载：$currentBgUrl"
             )
-            backgroundLayer().glideBigBackground(this@HomeActivity, currentBgUrl)
+            backgroundManager.glideBigBackground(this@HomeActivity, currentBgUrl)
         }
     }
 
@@ -913,7 +928,7 @@ open class HomeActivity : TvBaseActivity(),
             if (navbarTitle.visibility != View.VISIBLE) {
                 homeTopBar.visibility = View.VISIBLE
                 navbarTitle.visibility = View.VISIBLE
-                popupManager().showScene("APK_JUMP_TO_TOP")
+                startViewModel.onTrigger("APK_JUMP_TO_TOP")
             }
         } else {
             if (navbarTitle.visibility != View.GONE) {
@@ -924,16 +939,16 @@ open class HomeActivity : TvBaseActivity(),
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onUserInfoMsgEvent(event: UserInfoMsgEvent) {
+    fun onUserInfoMsgEvent(event: UserInfoRsp) {
         // 合并历史记录
-        launchBackground {
-            val localHistory = SafeCaller.call(
+        lifecycleScope.launch(Dispatchers.IO) {
+            val localHistory = SafeRunner.runOrDefault(
                 "HomeActivity.mergeHistoryRecord",
                 emptyList()
             ) {
-                HistoryRepository.getLocalRecords()
+                getEpisodeWatchHistoryDao().getAll()
             }
-            launchUi {
+            withContext(Dispatchers.Main) {
                 if (localHistory.isNotEmpty()) {
                     getHistoryRecords(RefreshPlayHistoryRecordEvent(""))
                 }
@@ -943,10 +958,10 @@ open class HomeActivity : TvBaseActivity(),
         if (!::updateAppObserver.isInitialized) {
             updateViewModel
         }
-        updateAppObserver.setCheckMode(UpdateChecker.Mode.UPDATE)
+        updateAppObserver.updateType = VersionInfoApi.UpdateType.UPDATE
         requestUpdateCheck()
-        startViewModel.loadPopups(pendingChannelIds)
-        refreshViewModel.requestMachineConfig()
+        startViewModel.refreshStatus()
+        refreshViewModel.reportDeviceInfo()
     }
 
     /**
@@ -955,7 +970,7 @@ open class HomeActivity : TvBaseActivity(),
      */
     private fun showTabDialog() {
         if (pendingUpdateDialog == null) {
-            val dialog = LoginFailDialog()
+            val dialog = NetworkLostDialog2()
             dialog.setOnDismissListener {
                 pendingUpdateDialog = null
             }
@@ -963,7 +978,7 @@ open class HomeActivity : TvBaseActivity(),
         }
         val dialog = pendingUpdateDialog
         if (dialog != null && !dialog.isVisible) {
-            dialog.showDialog(supportFragmentManager)
+            dialog.show(supportFragmentManager)
         }
     }
 
@@ -973,8 +988,8 @@ open class HomeActivity : TvBaseActivity(),
      * is not lost.
      */
     fun requestUpdateCheck(showDelayDialog: Boolean = false) {
-        if (UserManager.isLoggedIn()) {
-            val uuid = DeviceEnv.getUuid()
+        if (UserInfoManager.isLoggedIn()) {
+            val uuid = currentAccountId()
             if (uuid.isNullOrBlank()) {
                 pendingUpdateCheck = true
                 pendingShowDelayDialog = pendingShowDelayDialog || showDelayDialog
@@ -990,25 +1005,24 @@ open class HomeActivity : TvBaseActivity(),
         if (!::updateAppObserver.isInitialized) {
             updateViewModel
         }
-        updateAppObserver.setCheckMode(UpdateChecker.Mode.UPDATE)
-        updateViewModel.checkUpdate {
-            // Only the idle-time call asks for CheckUpdateFinishEvent, which drives the
-            // daily-first-login popup.
-            if (shouldShowDelayDialog) {
-                EventBusUtils.eventbusPost(CheckUpdateFinishEvent())
-            }
+        updateAppObserver.updateType = VersionInfoApi.UpdateType.UPDATE
+        updateViewModel.checkUpdate()
+        // Only the idle-time call asks for CheckUpdateFinishEvent, which drives the
+        // daily-first-login popup.
+        if (shouldShowDelayDialog) {
+            EventBusUtils.eventbusPost(CheckUpdateFinishEvent())
         }
     }
 
-    fun requireUserAgreementDialog(): UserAgreementDialog {
+    fun requireUserAgreementDialog(): PrivacyAgreementDialog {
         if (userAgreementDialog == null) {
-            val dialog = UserAgreementDialog()
+            val dialog = PrivacyAgreementDialog()
             dialog.setOnDismissListener {
                 userAgreementDialog = null
                 // pendingDailyFirstLogin is in the companion, so a deferred popup survives
                 // recreation of this activity within the process.
-                if (pendingDailyFirstLogin && DailyLoginChecker.isFirstLoginToday()) {
-                    popupManager().showScene("APK_DAILY_FIRST_LOGIN")
+                if (pendingDailyFirstLogin && TriggerHelper.isFirstLoginToday()) {
+                    startViewModel.onTrigger("APK_DAILY_FIRST_LOGIN")
                 }
             }
             userAgreementDialog = dialog
@@ -1026,8 +1040,8 @@ open class HomeActivity : TvBaseActivity(),
         // If the user agreement has not been accepted yet, the daily popup waits. The agreement
         // dialog's dismiss listener shows it instead.
         if (SpUtils.getBoolean("userAgreementDialogShow", false)) {
-            if (DailyLoginChecker.isFirstLoginToday()) {
-                popupManager().showScene("APK_DAILY_FIRST_LOGIN")
+            if (TriggerHelper.isFirstLoginToday()) {
+                startViewModel.onTrigger("APK_DAILY_FIRST_LOGIN")
             }
         } else {
             pendingDailyFirstLogin = true
@@ -1039,26 +1053,26 @@ open class HomeActivity : TvBaseActivity(),
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             return
         }
-        popupManager().memberCardData().n(getCouponEvent.coupon)
+        startViewModel.couponLiveData.value = getCouponEvent.coupon
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun delayShowGetMsgDialog(getMsgEvent: GetMsgEvent) {
-        popupManager().msgData().n(getMsgEvent.msg)
+        startViewModel.recommendMsgLiveData.value = getMsgEvent.msg
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getHistoryRecords(refreshPlayHistoryRecordEvent: RefreshPlayHistoryRecordEvent) {
         // Loads page 1 with 6 entries of TV play history.
-        historyViewModel.loadHistory("TV_PLAY", 1, 6)
+        historyViewModel.loadEpisodeHistory("TV_PLAY", 1, 6)
         LogUtils.d("RefreshPlayHistoryRecordEvent called")
         HomeTracer.record("history_refresh")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHomeVideoBarFullScreen(event: HomeVideoBarFullScreenEvent) {
-        isVideoBarFullScreen = event.state == 1
-        onFullScreenChanged()
+        isVideoBarFullScreen = event.isFullScreen == 1
+        setTopBarVisible(!isVideoBarFullScreen)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1074,7 +1088,7 @@ open class HomeActivity : TvBaseActivity(),
             "首页收到会员卡使用Event : $event"
         )
         if (event.cardCode.isNotBlank()) {
-            memberCardViewModel.useCard(event.cardCode)
+            memberCardViewModel.useMemberCard(event.cardCode)
         }
     }
 
@@ -1087,14 +1101,14 @@ open class HomeActivity : TvBaseActivity(),
         if (top && event.networkType != NetworkUtils.NetworkType.NETWORK_NO && NetworkUtils.isConnected()) {
             if (tabAdapter.size() < 3) {
                 userInfoViewModel.refreshUserInfo()
-                onInitData()
-                startViewModel.loadPopups(pendingChannelIds)
-                refreshViewModel.requestMachineConfig()
+                initData()
+                startViewModel.refreshStatus()
+                refreshViewModel.reportDeviceInfo()
             }
         }
     }
 
-    override fun getLayoutId(): Int {
+    override fun getLayoutResId(): Int {
         return R.layout.activity_home
     }
 
@@ -1113,7 +1127,7 @@ open class HomeActivity : TvBaseActivity(),
             return
         }
         navbarTitle.post {
-            if (isPageAlive()) {
+            if (isFinishing2()) {
                 homeFragmentAdapter?.currentFragment?.view
                     ?.findViewById<HomeRecyclerView>(R.id.homeRecyclerView)
                     ?.scrollToPosition(0)
@@ -1142,7 +1156,7 @@ open class HomeActivity : TvBaseActivity(),
     override fun onResume() {
         super.onResume()
         ResumeMonitor.onHomeResume()
-        isHomeResumed = true
+        isFront = true
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         LogUtils.d(
             TAG,
@@ -1160,24 +1174,24 @@ open class HomeActivity : TvBaseActivity(),
                     dialog.showDialog(supportFragmentManager)
                 }
             } else if (isFirstOpenApp) {
-                popupManager().showScene("APK_OPEN_APP")
+                startViewModel.onTrigger("APK_OPEN_APP")
                 isFirstOpenApp = false
             }
         }
-        if (UserManager.isLoggedIn()) {
+        if (UserInfoManager.isLoggedIn()) {
             userInfoViewModel.refreshUserInfo()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        isHomeResumed = false
+        isFront = false
 
         // Pausing closes the current stay period and restarts the clock, so the time spent in the
         // background is not counted toward the channel.
         val now = SystemClock.elapsedRealtime()
         val duration = now - lastChannelSwitchTime
-        ChannelReporter.reportStay(duration, currentApkChannelId)
+        HomeLogs.pageStay(duration, currentApkChannelId)
         lastChannelSwitchTime = now
     }
 
@@ -1221,8 +1235,8 @@ open class HomeActivity : TvBaseActivity(),
         // Pairs with registerCloseDialogReceiver in initParams.
         unregisterReceiver(receiver)
         HomeVideoManager.getInstance().release()
-        mainHandler().removeCallbacks(channelTimeoutRunnable)
-        pendingTabRunnable?.let { mainHandler().removeCallbacks(it) }
+        mainHandler.removeCallbacks(channelTimeoutRunnable)
+        pendingTabRunnable?.let { mainHandler.removeCallbacks(it) }
         runCatching {
             val viewTreeObserver = window.decorView.viewTreeObserver
             if (viewTreeObserver.isAlive) {
@@ -1232,7 +1246,7 @@ open class HomeActivity : TvBaseActivity(),
         super.onDestroy()
     }
 
-    override fun onDispatchKeyEvent(event: KeyEvent): Boolean {
+    override fun superDispatchKeyEvent(event: KeyEvent): Boolean {
         if (isDelaySelectedTabTasking && (event.keyCode == KeyEvent.KEYCODE_DPAD_UP || event.keyCode == KeyEvent.KEYCODE_DPAD_DOWN)
             ) {
                 // 延时切换频道期间屏蔽上下键
@@ -1249,7 +1263,7 @@ open class HomeActivity : TvBaseActivity(),
         if (event.action == KeyEvent.ACTION_DOWN) {
             when (event.keyCode) {
                 KeyEvent.KEYCODE_BACK, KeyEvent.KEYCODE_ESCAPE -> {
-                    ChannelReporter.reportBack(currentApkChannelId)
+                    HomeLogs.remoteBack(currentApkChannelId)
                     //处理标题栏状态
                     if (navbarTitle.hasFocus()) {
                         LogUtils.d(TAG, "标题栏：列表有焦点")
@@ -1262,14 +1276,14 @@ open class HomeActivity : TvBaseActivity(),
                             // only if not already visible. adUrl comes from the retain-ad response
                             // and is empty if that failed.
                             if(tabDialog == null){
-                                tabDialog = ExitRetainDialog().apply {
+                                tabDialog = ExitDialog().apply {
                                     setOnDismissListener {
                                         tabDialog = null
                                     }
                                 }
                             }
                             if(tabDialog?.isVisible == false){
-                                tabDialog?.showDialog(supportFragmentManager, adUrl)
+                                tabDialog?.showWithImage(supportFragmentManager, adUrl)
                             }
                         } else {
                                 try {
@@ -1277,14 +1291,14 @@ open class HomeActivity : TvBaseActivity(),
                                 } catch (e: Exception) {
                                     LogUtils.d(TAG, "标题栏无数据：$e")
                                     if(tabDialog == null){
-                                        tabDialog = ExitRetainDialog().apply {
+                                        tabDialog = ExitDialog().apply {
                                             setOnDismissListener {
                                                 tabDialog = null
                                             }
                                         }
                                     }
                                     if(tabDialog?.isVisible == false){
-                                        tabDialog?.showDialog(supportFragmentManager, adUrl)
+                                        tabDialog?.showWithImage(supportFragmentManager, adUrl)
                                     }
                                 }
                         }
@@ -1296,7 +1310,7 @@ open class HomeActivity : TvBaseActivity(),
                         // page.
                         if (it.hasFocus()) {
                             LogUtils.d(TAG, "返回键：getViewPager 列表有焦点")
-                            EventBusUtils.eventbusPost(ScrollToTopEvent("返回键，列表回到顶部"))
+                            EventBusUtils.eventbusPost(HomeContentItemKeyMsgEvent("返回键，列表回到顶部"))
                             return true
                         }
                     }
@@ -1304,7 +1318,7 @@ open class HomeActivity : TvBaseActivity(),
                 else -> {}
             }
         }
-        return super.onDispatchKeyEvent(event)
+        return super.superDispatchKeyEvent(event)
     }
 
     override fun onKey(v: View, keyCode: Int, event: KeyEvent): Boolean {
@@ -1341,7 +1355,7 @@ open class HomeActivity : TvBaseActivity(),
         }
         try {
             //焦点切换到频道tab时，所有child的下划线都隐藏
-            if (newFocus.id == R.id.tabLayout) {
+            if (newFocus.id == R.id.titleBg) {
                 val childCount = navbarTitle.childCount
                 for (i in 0 until childCount) {
                     val childAt = navbarTitle.getChildAt(i)
@@ -1362,7 +1376,7 @@ open class HomeActivity : TvBaseActivity(),
                         }
                     }
                 }
-            } else if (oldFocus.id == R.id.tabLayout) {
+            } else if (oldFocus.id == R.id.titleBg) {
                 //焦点离开频道tab时，只有原焦点所在的child显示下划线
                 val childCount = navbarTitle.childCount
                 for (i in 0 until childCount) {
@@ -1399,7 +1413,7 @@ open class HomeActivity : TvBaseActivity(),
         ivVipCover.setBackgroundResource(com.veldato.ui.R.drawable.ic_mdd_logo_place_holder)
         ivVipCoverMengCeng.glideLoad(mengcengUrl, android.R.color.transparent)
         if(imgUrl.isNotEmpty()){
-            ivVipCover.glideLoad(imgUrl, corners = ImageTransforms.roundedCorners(1000))
+            ivVipCover.glideLoad(imgUrl, requestOptions = RequestOptions.bitmapTransform(RoundedCorners(1000)))
         }else{
             ivVipCover.setImageBitmap(null)
         }
@@ -1488,8 +1502,8 @@ open class HomeActivity : TvBaseActivity(),
      * within 1500 ms.
      */
     fun loadChannelList() {
-        val cache = ChannelCache.cachedChannels()
-        val channels = mutableListOf(ChannelCache.defaultChannel())
+        val cache = HomeRepository.getChannels()
+        val channels = mutableListOf(HomeRepository.getDefaultChannel())
         cache?.let { data ->
             LogUtils.d(TAG,
                 "加载缓存的频道列表"
@@ -1499,10 +1513,10 @@ open class HomeActivity : TvBaseActivity(),
         if (channels.size > 1) {
             setChannels(channels)
         } else {
-            mainHandler().removeCallbacks(channelTimeoutRunnable)
-            mainHandler().postDelayed(channelTimeoutRunnable, 1500)
+            mainHandler.removeCallbacks(channelTimeoutRunnable)
+            mainHandler.postDelayed(channelTimeoutRunnable, 1500)
         }
-        channelViewModel.requestChannels()
+        channelViewModel.fetchChannels()
         // With no cached channels, position 0 is assumed so early tab events refer to the default
         // channel.
         if(channels.size<=1){
@@ -1537,7 +1551,7 @@ open class HomeActivity : TvBaseActivity(),
                 val channel = activity.tabAdapter.get(tabIndex) as? ContentChannelsRsp.Channel
                 val channelId = channel?.apkChannelId
                 if (tabIndex == 0 && channelId != null && channelId == 0) {
-                    activity.popupManager().showScene("APK_JUMP_TO_COLUMN")
+                    activity.startViewModel.onTrigger("APK_JUMP_TO_COLUMN")
                 }
             } else {
                 isFirstTabSelect = false
@@ -1545,9 +1559,9 @@ open class HomeActivity : TvBaseActivity(),
             activity.setVipCoverVisible(false)
             activity.setCurrentPage(tabIndex)
             activity.selectChannelTab(tabIndex)
-            EventBusUtils.eventbusPost(TabChangedEvent(tabIndex, activity.currentApkChannelId))
+            EventBusUtils.eventbusPost(HomeContentSelectedTabEvent(tabIndex, activity.currentApkChannelId))
             // Up/down keys stay blocked for another 500 ms after the page switch.
-            activity.mainHandler().postDelayed({
+            activity.mainHandler.postDelayed({
                 activity.isDelaySelectedTabTasking = false
             }, 500)
         }

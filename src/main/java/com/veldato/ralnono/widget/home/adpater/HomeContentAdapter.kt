@@ -28,7 +28,7 @@ import kotlin.DeprecationLevel
  * cleared again in onViewRecycled.
  */
 class HomeContentAdapter(
-    val itemOnFocusChangeListener: NewHomeContentFragment.FocusChangeListener,
+    val itemOnFocusChangeListener: NewHomeContentFragment.ItemFocusChangeListener,
     val videoBannerListener: NewHomeVideoBannerView.OnItemClickListener,
     val vipItemListener: NewHomeVipItemView.NewItemViewListener,
     val channelId: Int,
@@ -133,17 +133,17 @@ class HomeContentAdapter(
                 val view = holder.view as? NewHomeHorizontalView
 
                 view?.apply {
-                    setItemOnFocusChangeListener(itemOnFocusChangeListener)
-                    setItemOnClickListener(itemOnClickListener)
-                    setHistoryItemCallback(historyItemCallback)
-                    setShareRecyclerPool(shareRecyclerPool)
+                    itemOnFocusChangeListener = this@HomeContentAdapter.itemOnFocusChangeListener
+                    itemOnClickListener = this@HomeContentAdapter.itemOnClickListener
+                    historyItemCallback = this@HomeContentAdapter.historyItemCallback
+                    shareRecyclerPool = this@HomeContentAdapter.shareRecyclerPool
                 }
             }
             2131624091 -> { // schedule
                 (holder.view as? NewHomeScheduleView)?.apply {
-                    setItemOnFocusChangeListener(itemOnFocusChangeListener)
-                    setItemOnClickListener(itemOnClickListener)
-                    setShareRecyclerPool(shareRecyclerPool)
+                    itemOnFocusChangeListener = this@HomeContentAdapter.itemOnFocusChangeListener
+                    itemOnClickListener = this@HomeContentAdapter.itemOnClickListener
+                    shareRecyclerPool = this@HomeContentAdapter.shareRecyclerPool
                 }
             }
             2131624095 -> { // video banner
@@ -156,7 +156,7 @@ class HomeContentAdapter(
             2131624104 -> { // vip
                 (holder.view as? NewHomeVipItemView)?.apply {
                     vipView = this
-                    setItemViewListener(vipItemListener)
+                    itemViewListener = vipItemListener
                 }
             }
             2131624106 -> { // history
@@ -227,18 +227,18 @@ class HomeContentAdapter(
 
             2131624087 -> { // horizontal
                 (holder.view as? NewHomeHorizontalView)?.apply {
-                    setItemOnFocusChangeListener(null)
-                    setItemOnClickListener(null)
-                    setHistoryItemCallback(null)
-                    setShareRecyclerPool(null)
+                    itemOnFocusChangeListener = null
+                    itemOnClickListener = null
+                    historyItemCallback = null
+                    shareRecyclerPool = null
                 }
             }
 
             2131624091 -> { // schedule
                 (holder.view as? NewHomeScheduleView)?.apply {
-                    setItemOnFocusChangeListener(null)
-                    setItemOnClickListener(null)
-                    setShareRecyclerPool(null)
+                    itemOnFocusChangeListener = null
+                    itemOnClickListener = null
+                    shareRecyclerPool = null
                 }
             }
 
@@ -251,7 +251,7 @@ class HomeContentAdapter(
 
             2131624104 -> { // vip
                 (holder.view as? NewHomeVipItemView)?.apply {
-                    setItemViewListener(null)
+                    itemViewListener = null
                 }
             }
 

@@ -717,7 +717,7 @@ class HomeTopBar @JvmOverloads constructor(
         initViewModel()
         try {
             //先加载一次缓存数据
-            val materTopBarRsp = HomeRepository.instance.materialTopBar
+            val materTopBarRsp = HomeRepository.getMaterialTopBar()
             LogUtils.d(TAG, "加载缓存的状态栏资源位信息：${materTopBarRsp}")
             onRefreshHomeTopBarMaterialEvent(materTopBarRsp)
             //设置默认图标资源

@@ -25,7 +25,7 @@ class NewHomeScheduleView @JvmOverloads constructor(
         }
 
     //焦点监听
-    var itemOnFocusChangeListener: NewHomeContentFragment.FocusChangeListener? = null
+    var itemOnFocusChangeListener: View.OnFocusChangeListener? = null
 
     private val layoutManager by lazy {
         object : EnhanceLinearLayoutManager(context, RecyclerView.HORIZONTAL, false) {

@@ -148,7 +148,7 @@ class MaterialTopBarObserver(private val topBar: HomeTopBar): Observer<IHttpRes<
     override fun onChanged(httpResbean: IHttpRes<MaterialTopBarRsp>) {
         if (httpResbean.httpIsSuccess) {
             val rsp = httpResbean.data
-            HomeRepository.instance.run {
+            HomeRepository.run {
                 val cacheRsp = getMaterialTopBar()
                 // Comparing by string form means unchanged data neither saves nor posts. Null
                 // equals null.
