@@ -9,7 +9,7 @@
 set -euo pipefail
 T=$1; B=$2; FW=$3
 SRC=$T/src
-rm -rf "$SRC"; mkdir -p "$SRC" "$T/classes" "$T/test-classes" "$T/generated-sources/aapt"
+rm -rf "$SRC"; mkdir -p "$SRC" "$T/test-classes" "$T/generated-sources/aapt"
 (cd "$B/src/main/java" && find . -type f \( -name '*.kt' -o -name '*.java' \) ! -name 'R$*' | sed 's#^\./##' | sort) > "$T/all-sources.txt"
 grep -v '^\s*#' "$B/build-excluded.txt" | sed '/^\s*$/d' | sort > "$T/excluded.txt" || true
 comm -23 "$T/all-sources.txt" "$T/excluded.txt" | while read -r f; do
@@ -40,20 +40,24 @@ unpack() {
   done
 }
 unpack "$AARS"; unpack "$TEST_AARS"
-explode() {
+explode() {  # $1 = dir of unpacked AARs, $2 = where their classes go once
   local d j
   [ -d "$1" ] || return 0
-  [ -f "$2/.aars-done" ] && [ "$2/.aars-done" -nt "$1" ] && return 0
+  [ -f "$2/.done" ] && [ "$2/.done" -nt "$1" ] && return 0
+  rm -rf "$2"; mkdir -p "$2"
   for d in "$1"/x/*/; do
     for j in "$d"classes.jar "$d"libs/*.jar; do
-      [ -f "$j" ] || continue
-      unzip -n -q "$j" -d "$2" -x 'META-INF/*.kotlin_module' 'META-INF/versions/*' 2>/dev/null || unzip -n -q "$j" -d "$2"
+      if [ -f "$j" ]; then unzip -n -q "$j" -d "$2"; fi
     done
   done
-  touch "$2/.aars-done"
+  touch "$2/.done"
 }
-explode "$AARS" "$T/classes"
-explode "$TEST_AARS" "$T/test-classes"
+explode "$AARS" "$T/aar-classes"
+explode "$TEST_AARS" "$T/aar-test-classes"
+# target/classes starts from the libraries' classes alone each build, so that no class of a file that has left
+# the build stays behind (the compilers write the project's classes over them, as some shadow library classes)
+rm -rf "$T/classes"; cp -r "$T/aar-classes" "$T/classes"
+cp -rn "$T/aar-test-classes/." "$T/test-classes/" 2>/dev/null || true
 
 LIB_RES=(); PKGS=()
 for d in "$AARS"/x/*/; do
