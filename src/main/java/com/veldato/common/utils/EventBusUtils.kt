@@ -2,12 +2,12 @@
 
 package com.veldato.common.utils
 
-import sd.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
- * This looks up c_2.d() on every call instead of caching it when the file loads.
+ * This looks up EventBus.getDefault() on every call instead of caching it when the file loads.
  */
-private val default = { c_2.d() }
+private val default = { EventBus.getDefault() }
 
 /**
  * 注册
@@ -15,10 +15,10 @@ private val default = { c_2.d() }
 fun eventbusRegister(subscriber: Any) {
     // Exceptions are swallowed here, so callers never see a registration failure.
     try {
-        // r runs only when k returns false for this subscriber, so calling this twice does not
-        // repeat r.
-        if (!default().k(subscriber)) {
-            default().r(subscriber)
+        // register runs only when isRegistered returns false for this subscriber, so calling this twice does not
+        // repeat register.
+        if (!default().isRegistered(subscriber)) {
+            default().register(subscriber)
         }
     } catch (e: Exception) {
     }
@@ -28,10 +28,10 @@ fun eventbusRegister(subscriber: Any) {
  * 解除注册
  */
 fun eventbusUnregister(subscriber: Any) {
-    // t runs only when k returns true, and any exception is dropped.
+    // unregister runs only when isRegistered returns true, and any exception is dropped.
     try {
-        if (default().k(subscriber)) {
-            default().t(subscriber)
+        if (default().isRegistered(subscriber)) {
+            default().unregister(subscriber)
         }
     } catch (e: Exception) {
     }
@@ -41,19 +41,19 @@ fun eventbusUnregister(subscriber: Any) {
  * 普通数据   @Subscribe 这种形式
  */
 fun eventbusPost(event: Any) {
-    default().m(event)
+    default().post(event)
 }
 
 /**
  * 取消未被处理的事件
  */
 fun cancelEventbusPost(event: Any) {
-    default().b(event)
+    default().cancelEventDelivery(event)
 }
 
 /**
  * 发送一个 sticky 消息
  */
 fun eventbusPostSticky(event: Any) {
-    default().p(event)
+    default().postSticky(event)
 }

@@ -3,6 +3,10 @@ package com.veldato.common.utils
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.text.TextUtils
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.qrcode.QRCodeWriter
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
 import com.blankj.utilcode.util.LogUtils
 
 object QrCodeUtil {
@@ -15,20 +19,20 @@ object QrCodeUtil {
         }
         // Any exception from encoding or building the bitmap is logged and turned into null.
         try {
-            val hintMap: MutableMap<d5.b_2, Any?> = mutableMapOf()
-            hintMap[d5.b_2.CHARACTER_SET] = "utf-8"
-            hintMap[d5.b_2.ERROR_CORRECTION] = h5.a_2.L
-            hintMap[d5.b_2.MARGIN] = margin
+            val hintMap: MutableMap<EncodeHintType, Any?> = mutableMapOf()
+            hintMap[EncodeHintType.CHARACTER_SET] = "utf-8"
+            hintMap[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.L
+            hintMap[EncodeHintType.MARGIN] = margin
 
-            val mQRCodeWriter = g5.a_2()
-            val mBitMatrix = mQRCodeWriter.a(content, d5.a_2.QR_CODE, width, height, hintMap)
+            val mQRCodeWriter = QRCodeWriter()
+            val mBitMatrix = mQRCodeWriter.encode(content, BarcodeFormat.QR_CODE, width, height, hintMap)
             // Pixels are row-major (index i * width + j), while the matrix is read as column j,
             // row i.
             val pixels = IntArray(width * height)
 
             for (i in 0 until height) {
                 for (j in 0 until width) {
-                    pixels[i * width + j] = if (mBitMatrix.c(j, i)) {
+                    pixels[i * width + j] = if (mBitMatrix.get(j, i)) {
                         Color.BLACK
                     } else {
                         Color.WHITE

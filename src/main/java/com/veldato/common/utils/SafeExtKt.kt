@@ -3,13 +3,13 @@
 package com.veldato.common.utils
 
 import com.blankj.utilcode.util.LogUtils
-import app.coroutine.n_2
+import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
 /**
  * 安全恢复，防止多次恢复协程
  */
-fun <T> n_2<T>.safeResume(value: T) {
+fun <T> CancellableContinuation<T>.safeResume(value: T) {
     // If the continuation is no longer active, a stack trace is logged instead of resuming it a
     // second time.
     if (this.isActive) {
@@ -22,7 +22,7 @@ fun <T> n_2<T>.safeResume(value: T) {
 /**
  * The result is t if block throws. A null from block replaces t.
  */
-inline fun <T> safeWrap(t: (T)? = null, exceptionHandler: ((e: Exception) -> Unit)? = null, block: () -> T?): T? {
+inline fun <T> safeWrap(t: (T)? = null, noinline exceptionHandler: ((e: Exception) -> Unit)? = null, block: () -> T?): T? {
     var result = t
 
     try {

@@ -12,13 +12,6 @@ import java.io.File;
  * <p>des： 日志工具封装</p>
  */
 public class XLogUtil {
-    static {
-        // c++_shared must load before marsxlog, which links against it; the reverse order fails
-        // with UnsatisfiedLinkError.
-        System.loadLibrary("c++_shared");
-        System.loadLibrary("marsxlog");
-    }
-
     private final static String TAG = "MDD_LOG";
 
     /**

@@ -13,19 +13,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
-
-import l3.c_2;
-
-import q3.f_2;
-
-import s2.i_2;
-
-import w2.l_2;
-
-import z2.j_2;
 
 /**
  * glide 加载图片，使用 @{GlideUtils.with()} 延迟获取RequestManager，
@@ -46,92 +44,92 @@ public final class GlideUtils {
    * Built once when the class loads and declared before the three resource fields, so it always
    * reads them as 0 and later changes to them never reach it.
    */
-  private static f_2 DF_OPTIONS = defaultOptions();
+  private static RequestOptions DF_OPTIONS = defaultOptions();
 
   private static int sImageLoadingRes = 0;
   private static int sImageUriErrorRes = 0;
   private static int sImageFailRes = 0;
 
   public static final class GlideLoader {
-    private i_2 mRequestManager;
-    public GlideLoader(i_2 requestManager) {
+    private RequestManager mRequestManager;
+    public GlideLoader(RequestManager requestManager) {
       mRequestManager = requestManager;
       // Every loader receives the same shared DF_OPTIONS object.
-      if (mRequestManager != null) mRequestManager.u(DF_OPTIONS);
+      if (mRequestManager != null) mRequestManager.setDefaultRequestOptions(DF_OPTIONS);
     }
 
     public void destroy() {
       if (mRequestManager != null) mRequestManager.onDestroy();
     }
-    public void pause() { if (mRequestManager != null) mRequestManager.r(); }
-    public void resume() { if (mRequestManager != null) mRequestManager.t(); }
+    public void pause() { if (mRequestManager != null) mRequestManager.pauseRequests(); }
+    public void resume() { if (mRequestManager != null) mRequestManager.resumeRequests(); }
     public void start() { if (mRequestManager != null) mRequestManager.onStart(); }
     public void stop() { if (mRequestManager != null) mRequestManager.onStop(); }
 
     // display
     public void displayImage(String uri, ImageView imageView) { displayImage(uri, imageView, null); }
-    public void displayImage(String uri, ImageView imageView, f_2 options) {
+    public void displayImage(String uri, ImageView imageView, RequestOptions options) {
       // Silently does nothing without a manager or a view.
       if (mRequestManager != null && imageView != null) {
         if (options != null) {
-          mRequestManager.q(uri).a(options).A0(imageView);
+          mRequestManager.load(uri).apply(options).into(imageView);
         } else {
-          mRequestManager.q(uri).A0(imageView);
+          mRequestManager.load(uri).into(imageView);
         }
       }
     }
     public void displayImageToGif(String uri, ImageView imageView) { displayImageToGif(uri, imageView, null); }
-    public void displayImageToGif(String uri, ImageView imageView, f_2 options) {
+    public void displayImageToGif(String uri, ImageView imageView, RequestOptions options) {
       if (mRequestManager != null && imageView != null) {
         if (options != null) {
-          mRequestManager.e().I0(uri).a(options).A0(imageView);
+          mRequestManager.asGif().load(uri).apply(options).into(imageView);
         } else {
-          mRequestManager.e().I0(uri).A0(imageView);
+          mRequestManager.asGif().load(uri).into(imageView);
         }
       }
     }
     // load
     //to bitmap
-    public void loadImageBitmap(String uri, r3.i_2<Bitmap> target) { loadImageBitmap(uri, target, null); }
-    public void loadImageBitmap(String uri, r3.i_2<Bitmap> target, f_2 options) {
+    public void loadImageBitmap(String uri, Target<Bitmap> target) { loadImageBitmap(uri, target, null); }
+    public void loadImageBitmap(String uri, Target<Bitmap> target, RequestOptions options) {
       if (mRequestManager != null) {
         if (options != null) {
-          mRequestManager.b().I0(uri).a(options).x0(target);
+          mRequestManager.asBitmap().load(uri).apply(options).into(target);
         } else {
-          mRequestManager.b().I0(uri).x0(target);
+          mRequestManager.asBitmap().load(uri).into(target);
         }
       }
     }
     //to drawable
-    public void loadImageDrawable(String uri, r3.i_2<Drawable> target) { loadImageDrawable(uri, target, null); }
-    public void loadImageDrawable(String uri, r3.i_2<Drawable> target, f_2 options) {
+    public void loadImageDrawable(String uri, Target<Drawable> target) { loadImageDrawable(uri, target, null); }
+    public void loadImageDrawable(String uri, Target<Drawable> target, RequestOptions options) {
       if (mRequestManager != null) {
         if (options != null) {
-          mRequestManager.c().I0(uri).a(options).x0(target);
+          mRequestManager.asDrawable().load(uri).apply(options).into(target);
         } else {
-          mRequestManager.c().I0(uri).x0(target);
+          mRequestManager.asDrawable().load(uri).into(target);
         }
       }
     }
     //to file
-    public void loadImageFile(String uri, r3.i_2<File> target) { loadImageFile(uri, target, null); }
-    public void loadImageFile(String uri, r3.i_2<File> target, f_2 options) {
+    public void loadImageFile(String uri, Target<File> target) { loadImageFile(uri, target, null); }
+    public void loadImageFile(String uri, Target<File> target, RequestOptions options) {
       if (mRequestManager != null) {
         if (options != null) {
-          mRequestManager.d().I0(uri).a(options).x0(target);
+          mRequestManager.asFile().load(uri).apply(options).into(target);
         } else {
-          mRequestManager.d().I0(uri).x0(target);
+          mRequestManager.asFile().load(uri).into(target);
         }
       }
     }
     //to gif/webp
-    public void loadImageGif(String uri, r3.i_2<c_2> target) { loadImageGif(uri, target, null); }
-    public void loadImageGif(String uri, r3.i_2<c_2> target, f_2 options) {
+    public void loadImageGif(String uri, Target<GifDrawable> target) { loadImageGif(uri, target, null); }
+    public void loadImageGif(String uri, Target<GifDrawable> target, RequestOptions options) {
       if (mRequestManager != null) {
         if (options != null) {
-          mRequestManager.e().I0(uri).a(options).x0(target);
+          mRequestManager.asGif().load(uri).apply(options).into(target);
         } else {
-          mRequestManager.e().I0(uri).x0(target);
+          mRequestManager.asGif().load(uri).into(target);
         }
       }
     }
@@ -140,23 +138,23 @@ public final class GlideUtils {
     /**
      * Starts the load with no target to receive the result.
      */
-    public void preload(String uri, f_2 options) {
+    public void preload(String uri, RequestOptions options) {
       if (mRequestManager != null) {
         if (options != null) {
-          mRequestManager.b().I0(uri).a(options).L0();
+          mRequestManager.asBitmap().load(uri).apply(options).preload();
         } else {
-          mRequestManager.b()
-                  .I0(uri)
-                  .L0();
+          mRequestManager.asBitmap()
+                  .load(uri)
+                  .preload();
         }
       }
     }
     // 取消任务
-    public void cancelDisplayTask(View view) { if (mRequestManager != null && view != null) { mRequestManager.f(view); } }
+    public void cancelDisplayTask(View view) { if (mRequestManager != null && view != null) { mRequestManager.clear(view); } }
     /**
      * Does nothing for a null target.
      */
-    public void cancelDisplayTask(r3.i_2 target) { if (mRequestManager != null && target != null) { mRequestManager.g(target);} }
+    public void cancelDisplayTask(Target target) { if (mRequestManager != null && target != null) { mRequestManager.clear(target);} }
   }
 
   // --------------------------static init-------------------------------------------------
@@ -183,47 +181,47 @@ public final class GlideUtils {
     }
   }
 
-  public static f_2 cloneImageOptions(f_2 options) {
+  public static RequestOptions cloneImageOptions(RequestOptions options) {
     return options != null ? options.clone() : null;
   }
 
   /**
    * Works on a clone so these edits never reach the shared DF_OPTIONS.
    */
-  public static f_2 skipCacheOptions() { return skipCacheOptions(cloneImageOptions(DF_OPTIONS)); }
-  public static f_2 skipCacheOptions(f_2 options) {
+  public static RequestOptions skipCacheOptions() { return skipCacheOptions(cloneImageOptions(DF_OPTIONS)); }
+  public static RequestOptions skipCacheOptions(RequestOptions options) {
     // Null options are returned as null, unchanged.
-    return options != null ? options.i(j_2.b).i0(true) : options;
+    return options != null ? options.diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true) : options;
   }
 
-  public static f_2 getLoadResOptions(@DrawableRes int resId) { return getLoadResOptions(cloneImageOptions(DF_OPTIONS), resId); }
-  public static f_2 getLoadResOptions(f_2 options, @DrawableRes int resId) {
+  public static RequestOptions getLoadResOptions(@DrawableRes int resId) { return getLoadResOptions(cloneImageOptions(DF_OPTIONS), resId); }
+  public static RequestOptions getLoadResOptions(RequestOptions options, @DrawableRes int resId) {
     // A resId of 0 leaves the options untouched. Null options come back as null.
     if (options != null && resId != 0) {
-      options.Y(resId).m(resId).l(resId);
+      options.placeholder(resId).error(resId).fallback(resId);
     }
     return options;
   }
 
-  public static f_2 emptyOptions() { return new f_2(); }
-  public static f_2 defaultOptions() {
-    return (f_2) new f_2()
-            .i(j_2.a)
-            .Y(sImageLoadingRes)
-            .m(sImageUriErrorRes)
-            .l(sImageFailRes)
-            .a0(s2.f_2.HIGH)
+  public static RequestOptions emptyOptions() { return new RequestOptions(); }
+  public static RequestOptions defaultOptions() {
+    return (RequestOptions) new RequestOptions()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(sImageLoadingRes)
+            .error(sImageUriErrorRes)
+            .fallback(sImageFailRes)
+            .priority(Priority.HIGH)
             ;
   }
 
-  public static f_2 transformationOptions(l_2 transformation) { return transformationOptions(cloneImageOptions(DF_OPTIONS), transformation); }
+  public static RequestOptions transformationOptions(Transformation<Bitmap> transformation) { return transformationOptions(cloneImageOptions(DF_OPTIONS), transformation); }
   /**
    * A failure is only logged, and the options come back without the transformation.
    */
-  public static f_2 transformationOptions(f_2 options, l_2 transformation) {
+  public static RequestOptions transformationOptions(RequestOptions options, Transformation<Bitmap> transformation) {
     if (options != null) {
       try {
-        options.l0(transformation);
+        options.transform(transformation);
       } catch (Exception e) {
         LogUtils.eTag(TAG, e, "transformationOptions");
       }
@@ -245,7 +243,7 @@ public final class GlideUtils {
             glide = safeGetGlide("clearDiskCache(retry)");
           }
           if (glide != null) {
-            glide.b();
+            glide.clearDiskCache();
           }
         } catch (InterruptedException e) {
           // Restores the interrupt flag, which catching InterruptedException clears.
@@ -290,7 +288,7 @@ public final class GlideUtils {
     try {
       Glide glide = safeGetGlide("clearMemoryCache");
       if (glide != null) {
-        glide.c();
+        glide.clearMemory();
       }
     } catch (Exception e) {
       LogUtils.eTag(TAG, e, "clearMemoryCache");

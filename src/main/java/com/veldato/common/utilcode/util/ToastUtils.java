@@ -1,6 +1,7 @@
 package com.veldato.common.utilcode.util;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Handler;
@@ -14,11 +15,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.Utils;
 import com.veldato.common.R;
 import com.veldato.common.utils.window.EasyWindow;
 import com.veldato.common.utils.window.ToastWindow;
-
-import compat.ColorCompat;
 
 import java.util.List;
 
@@ -58,12 +62,12 @@ public final class ToastUtils {
         FrameLayout.LayoutParams tvParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         tvParams.gravity = Gravity.CENTER;
         tv.setLayoutParams(tvParams);
-        tv.setBackground(ColorCompat.getDrawable(Utils.getApp(), R.drawable.bg_toast_float));
+        tv.setBackground(ContextCompat.getDrawable(Utils.getApp(), R.drawable.bg_toast_float));
         tv.setPadding(DensityUtil.dp2px(Utils.getApp(), 58f), DensityUtil.dp2px(Utils.getApp(), 28f), DensityUtil.dp2px(Utils.getApp(), 58f), DensityUtil.dp2px(Utils.getApp(), 28f));
         // The message is kept to one line and cut with an ellipsis at the end.
         tv.setMaxLines(1);
         tv.setEllipsize(TextUtils.TruncateAt.END);
-        tv.setTextColor(ColorCompat.getColor(Utils.getApp(), R.color.white));
+        tv.setTextColor(ContextCompat.getColor(Utils.getApp(), R.color.white));
         // dp2px already returns pixels, so the PX unit keeps the size from being scaled a second
         // time.
         tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dp2px(Utils.getApp(), 30f));
@@ -198,6 +202,18 @@ public final class ToastUtils {
     // private method
     ///////////////////////////////////////////////////////////////////////////
 
+    /**
+     * The top Activity while the app is in the foreground, otherwise the Application (as utilcode's own
+     * UtilsBridge, which is not public, gives it).
+     */
+    private static Context getTopActivityOrApp() {
+        if (AppUtils.isAppForeground()) {
+            Activity topActivity = ActivityUtils.getTopActivity();
+            return topActivity == null ? Utils.getApp() : topActivity;
+        }
+        return Utils.getApp();
+    }
+
     private static void show(final CharSequence text, final int duration) {
         // Toast windows must be shown on the main thread. The call runs inline there and is posted
         // to the main looper from any other thread.
@@ -212,7 +228,7 @@ public final class ToastUtils {
             }
             // String.valueOf drops any spans the text carried; styling comes only from the span
             // configs.
-            ToastWindow.Companion.showToast(UtilsBridge.getTopActivityOrApp(), String.valueOf(text), durationMillis);
+            ToastWindow.Companion.showToast(getTopActivityOrApp(), String.valueOf(text), durationMillis);
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
@@ -229,7 +245,7 @@ public final class ToastUtils {
             } else {
                 durationMillis = 2000;
             }
-            ToastWindow.Companion.showToast(UtilsBridge.getTopActivityOrApp(), String.valueOf(text), durationMillis, configList);
+            ToastWindow.Companion.showToast(getTopActivityOrApp(), String.valueOf(text), durationMillis, configList);
         };
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();

@@ -41,16 +41,16 @@ class ToastWindow {
             context?.let {
                 easyWindow = when (it) {
                     is Activity -> {
-                        EasyWindow(it)
+                        EasyWindow<EasyWindow<*>>(it)
                     }
                     is Application -> {
-                        EasyWindow(it)
+                        EasyWindow<EasyWindow<*>>(it)
                     }
                     else -> throw IllegalArgumentException("Invalid context. Expected either an Activity or Application.")
                 }
-                easyWindow?.contentView = R.layout.item_float_toast
-                easyWindow?.duration = duration
-                easyWindow?.animStyle = R.style.IOSAnimStyle
+                easyWindow?.setContentView(R.layout.item_float_toast)
+                easyWindow?.setDuration(duration)
+                easyWindow?.setAnimStyle(R.style.IOSAnimStyle)
                 // The layout needs a view with id android.R.id.message to receive the text.
                 easyWindow?.setText(android.R.id.message, message)
                 easyWindow?.show()
@@ -67,18 +67,18 @@ class ToastWindow {
             context?.let {
                 easyWindow = when (it) {
                     is Activity -> {
-                        EasyWindow(it)
+                        EasyWindow<EasyWindow<*>>(it)
                     }
                     is Application -> {
-                        EasyWindow(it)
+                        EasyWindow<EasyWindow<*>>(it)
                     }
                     else -> throw IllegalArgumentException("Invalid context. Expected either an Activity or Application.")
                 }
                 // A custom layout needs a view with id android.R.id.message, because the text is
                 // always set there.
-                easyWindow?.contentView = resId
-                easyWindow?.duration = duration
-                easyWindow?.animStyle = R.style.IOSAnimStyle
+                easyWindow?.setContentView(resId)
+                easyWindow?.setDuration(duration)
+                easyWindow?.setAnimStyle(R.style.IOSAnimStyle)
                 easyWindow?.setText(android.R.id.message, message)
                 easyWindow?.show()
             }
@@ -98,16 +98,16 @@ class ToastWindow {
             context?.let {
                 easyWindow = when (it) {
                     is Activity -> {
-                        EasyWindow(it)
+                        EasyWindow<EasyWindow<*>>(it)
                     }
                     is Application -> {
-                        EasyWindow(it)
+                        EasyWindow<EasyWindow<*>>(it)
                     }
                     else -> throw IllegalArgumentException("Invalid context. Expected either an Activity or Application.")
                 }
-                easyWindow?.contentView = R.layout.item_float_toast
-                easyWindow?.duration = duration
-                easyWindow?.animStyle = R.style.IOSAnimStyle
+                easyWindow?.setContentView(R.layout.item_float_toast)
+                easyWindow?.setDuration(duration)
+                easyWindow?.setAnimStyle(R.style.IOSAnimStyle)
                 easyWindow?.setTextWithSpan(android.R.id.message, message, configs)
                 easyWindow?.show()
             }

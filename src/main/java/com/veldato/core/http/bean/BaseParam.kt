@@ -3,5 +3,5 @@ package com.veldato.core.http.bean
 /**
  * Declares no properties or methods.
  */
-class BaseParam {
+open class BaseParam {
 }
