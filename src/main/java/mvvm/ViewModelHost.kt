@@ -1,9 +1,9 @@
 package mvvm
 
-import androidx.lifecycle.l_2
-import androidx.lifecycle.m_2
-import app.coroutinescope.LifecycleOwner
-import app.coroutinescope.StoreOwner
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
 
 /**
  * 持有ViewModel并处理其[ActionEvent]的视图接口
@@ -31,28 +31,28 @@ interface ViewModelHost : LoadingToastView {
      */
     fun <T> getViewModel(
         clazz: Class<T>,
-        factory: m_2.b_2? = null,
+        factory: ViewModelProvider.Factory? = null,
         initializer: (T.(lifecycleOwner: LifecycleOwner) -> Unit)? = null
-    ): Lazy<T> where T : l_2, T : VmActionHost {
+    ): Lazy<T> where T : ViewModel, T : VmActionHost {
         // Nothing is created or observed until the Lazy is first read.
         return lazy { getViewModelFast(clazz, factory, initializer) }
     }
 
     /**
-     * 立即获取ViewModel：[lifecycleOwner]为[StoreOwner]时通过[m_2]获取，否则直接反射创建
+     * 立即获取ViewModel：[lifecycleOwner]为[ViewModelStoreOwner]时通过[ViewModelProvider]获取，否则直接反射创建
      */
     fun <T> getViewModelFast(
         clazz: Class<T>,
-        factory: m_2.b_2? = null,
+        factory: ViewModelProvider.Factory? = null,
         initializer: (T.(lifecycleOwner: LifecycleOwner) -> Unit)? = null
-    ): T where T : l_2, T : VmActionHost {
+    ): T where T : ViewModel, T : VmActionHost {
         // Without a StoreOwner, each call creates a fresh instance through the no-argument
         // constructor.
         return when (val localValue = lifecycleOwner) {
-            is StoreOwner -> if (factory == null) {
-                m_2(localValue).a(clazz)
+            is ViewModelStoreOwner -> if (factory == null) {
+                ViewModelProvider(localValue)[clazz]
             } else {
-                m_2(localValue, factory).a(clazz)
+                ViewModelProvider(localValue, factory)[clazz]
             }
             else -> clazz.newInstance()
         }.apply {
@@ -71,5 +71,24 @@ interface ViewModelHost : LoadingToastView {
         vmActionEvent.observe(lifecycleOwner) {
             handleActionEvent(it)
         }
+    }
+
+    /**
+     * The same two forms called with the host as first argument, for callers outside the host.
+     */
+    companion object {
+        fun <T> getViewModel(
+            host: ViewModelHost,
+            clazz: Class<T>,
+            factory: ViewModelProvider.Factory? = null,
+            initializer: (T.(lifecycleOwner: LifecycleOwner) -> Unit)? = null
+        ): Lazy<T> where T : ViewModel, T : VmActionHost = host.getViewModel(clazz, factory, initializer)
+
+        fun <T> getViewModelFast(
+            host: ViewModelHost,
+            clazz: Class<T>,
+            factory: ViewModelProvider.Factory? = null,
+            initializer: (T.(lifecycleOwner: LifecycleOwner) -> Unit)? = null
+        ): T where T : ViewModel, T : VmActionHost = host.getViewModelFast(clazz, factory, initializer)
     }
 }

@@ -1,6 +1,6 @@
 package mvvm
 
-import app.coroutinescope.MutableLiveData
+import androidx.lifecycle.MutableLiveData
 
 /**
  * 通过[vmActionEvent]向视图层发送[ActionEvent]的接口（ViewModel）

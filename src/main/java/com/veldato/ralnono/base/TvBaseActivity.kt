@@ -13,7 +13,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.annotation.CallSuper
 import appupdate.AppUpdateManager
-import b1.b_2
+import androidx.leanback.app.BackgroundManager
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
@@ -57,29 +57,28 @@ import com.veldato.ui.widget.dialog.FeedBackDialog
 import app.config2.FeatureToggleHelper
 import app.device.ApkVerifier
 import app.device.DialogQueue
-import device.TriggerHelper
-import device.appContext
-import device.currentAccountId
+import app.device.TriggerHelper
+import app.device.appContext
+import app.device.currentAccountId
 import app.diagnostics.AutoLogUploader
-import diagnostics.LogUploadViewModel
+import app.diagnostics.FeedbackViewModel as LogUploadViewModel
 import app.dialog.AccountManagerDialog3
 import app.dialog.NetworkLostDialog
 import app.dialog.UpdateAppDialog2
 import app.event.DownloadEvent
 import app.event.DownloadStatus
 import app.event.NetworkChangeEvent
-import eventbus.EventSubscribe
+import org.greenrobot.eventbus.Subscribe
 import feedback.FeedbackViewModel
 import java.io.File
 import java.lang.ref.WeakReference
-import lazyload.AppStatusViewModel
+import lazyload.TriggerHelper as AppStatusViewModel
 import app.lazyload.UploadOutcome
 import me.jessyan.autosize.AutoSizeCompat
 import org.greenrobot.eventbus.ThreadMode
 import permission.PermissionRequester
 import viewcache.ViewCache
 import viewcache.ViewOwner
-import viewmodel.ViewModelExt
 import viewmodel2.AppDialogFragment
 
 abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListener, ViewOwner {
@@ -196,14 +195,12 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
     private val noNetworkDialog: NetworkLostDialog by lazy { NetworkLostDialog() }
     private val tipDialog: AccountManagerDialog3 by lazy { AccountManagerDialog3() }
     private val dialogQueue: DialogQueue by lazy { DialogQueue(this) }
-    private val appStatusViewModel: AppStatusViewModel by with(ViewModelExt) {
-        getViewModel(AppStatusViewModel::class.java) { owner ->
+    private val appStatusViewModel: AppStatusViewModel by getViewModel(AppStatusViewModel::class.java) { owner ->
             val rewardListHandler = RewardListHandler(this@TvBaseActivity)
-            rewardLiveData().observe(owner) { rewardListHandler(it) }
+            couponLiveData.observe(owner) { rewardListHandler(it) }
             val recommendMsgListHandler = RecommendMsgListHandler(this@TvBaseActivity)
-            recommendMsgLiveData().observe(owner) { recommendMsgListHandler(it) }
+            recommendMsgLiveData.observe(owner) { recommendMsgListHandler(it) }
         }
-    }
 
     /**
      * 子类实现：
@@ -376,8 +373,8 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
         //删除存放的Activity
         MainApplicationLike.removeActivity(this)
         NetworkUtils.unregisterNetworkStatusChangedListener(this)
-        // Checked first so that onDestroy does not create the lazy b_2 only to tear it down.
-        if (backgroundLoaded) backgroundManager.s()
+        // Checked first so that onDestroy does not create the lazy BackgroundManager only to tear it down.
+        if (backgroundLoaded) backgroundManager.release()
 
         // 释放焦点边框资源
         releaseFocusDrawers()
@@ -414,7 +411,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
     /**
      * 下载APP更新apk文件EventBus
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     open fun downloadEvent(downloadEvent: DownloadEvent) {
         // The status is an Int compared with the enum's ordinal, so reordering DownloadStatus
         // changes which value matches.
@@ -465,7 +462,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
             packageName,
             pendingInfo.apkSecret
         )
-        if (!verifyResult.isOk) {
+        if (!verifyResult.ok) {
             // 安装包校验失败时按坏包处理：删除文件并清理 pending
             LogUtils.w(
                 "首页软件更新",
@@ -560,7 +557,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
             LogUtils.d("首页软件更新", "onResume showUpdateAppDialog show")
             val updateDialog = UpdateAppDialog2.newInstance(
                 pendingUpdate.info,
-                UpdateAppDialogCallback(filePath, this)
+                AppInstallClickListener(filePath, this)
             )
             updateDialog.show(supportFragmentManager)
         } else {
@@ -577,15 +574,15 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
         return pendingUpdate?.info?.isForceUpdate == true
     }
 
-    val backgroundManager: b_2 by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-        b_2.j(
+    val backgroundManager: BackgroundManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        BackgroundManager.getInstance(
             this
         )
             .run {
                 this@TvBaseActivity.backgroundLoaded = true
-                u(false)
-                a(this@TvBaseActivity.window)
-                y(this@TvBaseActivity.getBackgroundResId())
+                isAutoReleaseOnStop = false
+                attach(this@TvBaseActivity.window)
+                setThemeDrawableResourceId(this@TvBaseActivity.getBackgroundResId())
                 this
             }
     }
@@ -742,9 +739,8 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
     // 界面数据
     var serverIp = SPUtilsGlobal.getInstance().getString("IP", "127.0.0.1")
 
-    private val uploadViewModel: LogUploadViewModel by with(ViewModelExt) {
-        getViewModel(LogUploadViewModel::class.java) { owner ->
-            uploadResultLiveData().observe(owner) { res ->
+    private val uploadViewModel: LogUploadViewModel by getViewModel(LogUploadViewModel::class.java) { owner ->
+            feedbackResult.observe(owner) { res ->
                 if (UploadOutcome.isSucceeded(res.httpIsSuccess)) {
                     // Relies on one request being in flight, so the response belongs to the file
                     // at the current uploadIndex.
@@ -759,11 +755,9 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
                 }
             }
         }
-    }
 
-    protected val feedbackViewModel: FeedbackViewModel by with(ViewModelExt) {
-        getViewModel(FeedbackViewModel::class.java) { owner ->
-            getLiveData().observe(owner) { res ->
+    protected val feedbackViewModel: FeedbackViewModel by getViewModel(FeedbackViewModel::class.java) { owner ->
+            liveData.observe(owner) { res ->
                 if (res != null) {
                     if (res.httpIsSuccess) {
                         val data = res.data as FeedbackInfoRsp?
@@ -792,9 +786,10 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
                 }
             }
         }
-    }
 
     companion object {
+        internal fun getDialogQueueOf(activity: TvBaseActivity): DialogQueue = activity.dialogQueue
+
         private var currentUploadRequest: NormalLogUploadRequest? = null
         private val uploadLock = Any()
         private val pendingRequests = ArrayDeque<NormalLogUploadRequest>()
@@ -1314,10 +1309,10 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
             LogUtils.d("TvBaseActivity", "背景id为-1，不加载背景图")
             return
         }
-        // Set before b_2 is used, so onDestroy releases it. The default background returns early,
-        // and any other id also loads a large image through Glide.
+        // Set before the BackgroundManager is used, so onDestroy releases it. The default background
+        // returns early, and any other id also loads a large image through Glide.
         backgroundLoaded = true
-        backgroundManager.c()
+        backgroundManager.clearDrawable()
         // 默认背景不再额外加载大图
         if (getBackgroundResId() == R.drawable.img_home_bg) return
 
@@ -1325,7 +1320,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
     }
 
     /** 处理领券 - 队列方式显示 */
-    protected fun showRewardDialogs(receiveCoupons: List<ReceiveReward>) {
+    internal fun showRewardDialogs(receiveCoupons: List<ReceiveReward>) {
         // Keeps the first reward of each type, then enqueues the dialogs in comparator order so
         // they show one after another.
         val result = receiveCoupons.distinctBy { it.type }
