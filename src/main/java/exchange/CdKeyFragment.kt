@@ -45,7 +45,7 @@ import com.veldato.ui.util.glideBigBackground
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.isFinishedOrDestoryed
 import pages.PageRouter
-import viewmodel.getViewModel
+import mvvm.ViewModelHost.Companion.getViewModel
 
 /**
  * 兑换码输入界面

@@ -120,7 +120,7 @@ import utils.ImageTransforms
 import utils.PlayerConstants
 import utils.PlayerDecoderConfig
 import utils.ResumeMonitor
-import viewmodel.ViewModelExt.Companion.getViewModel
+import mvvm.ViewModelHost.Companion.getViewModel
 import java.lang.ref.WeakReference
 
 open class HomeActivity : TvBaseActivity(),

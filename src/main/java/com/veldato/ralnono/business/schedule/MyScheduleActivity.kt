@@ -21,7 +21,7 @@ import device.dpToPx
 import device.isShafaChannel
 import device.startByUrl
 import event.ScheduleCancelEvent
-import mvvm.ViewModelLib
+import mvvm.ViewModelHost
 import schedule.ScheduleViewModel
 import app.user.UserInfoManager
 
@@ -70,7 +70,7 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
     /**
      * ViewModel
      */
-    private val viewModel by ViewModelLib.getViewModel(this, ScheduleViewModel::class.java) { owner ->
+    private val viewModel by ViewModelHost.getViewModel(this, ScheduleViewModel::class.java) { owner ->
         scheduleListLiveData.observe(owner) { httpRes ->
             onScheduleListResult(httpRes)
         }

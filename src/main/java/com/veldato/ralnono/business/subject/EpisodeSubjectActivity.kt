@@ -34,7 +34,7 @@ import app.recommend2.RecommendAdapter
 
 import java.lang.ref.WeakReference
 
-import mvvm.ViewModelLib.Companion.getViewModel
+import mvvm.ViewModelHost.Companion.getViewModel
 
 import subject.EpisodeSubjectObserver
 import subject.EpisodeSubjectViewModel

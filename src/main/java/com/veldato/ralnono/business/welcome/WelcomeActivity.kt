@@ -53,7 +53,7 @@ import player.PlayerCallback
 import playback.AdPosition
 import playback.PlayerSize
 import app.home2.HomeRepository
-import viewmodel.ViewModelHelper.Companion.getViewModel
+import mvvm.ViewModelHost.Companion.getViewModel
 import java.util.concurrent.TimeUnit
 
 class WelcomeActivity : TvBaseActivity() {

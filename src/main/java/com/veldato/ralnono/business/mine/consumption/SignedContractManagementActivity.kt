@@ -16,7 +16,7 @@ import app.dialog.LoadingDialog
 import app.dialog.NetworkLostDialog3
 import app.dialog.UnsignedFirstConfirmDialog
 import h5.H5Fragment
-import mvvm.ViewModelLib
+import mvvm.ViewModelHost
 
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.common.utils.SpUtils
@@ -39,7 +39,7 @@ import com.veldato.ui.util.isFinishedOrDestoryed
  * 已有连续商品订单
  */
 class SignedContractManagementActivity : TvBaseActivity() {
-    private val contractViewModel: ContractViewModel by ViewModelLib.getViewModel(
+    private val contractViewModel: ContractViewModel by ViewModelHost.getViewModel(
         this,
         ContractViewModel::class.java
     ) { owner ->
@@ -99,7 +99,7 @@ class SignedContractManagementActivity : TvBaseActivity() {
     private val loadingDialog by lazy {
         LoadingDialog()
     }
-    private val consumptionViewModel: SysConfigViewModel by ViewModelLib.getViewModel(
+    private val consumptionViewModel: SysConfigViewModel by ViewModelHost.getViewModel(
         this,
         SysConfigViewModel::class.java
     ) { owner ->

@@ -18,7 +18,7 @@ import app.device.appContext
 import app.device.getGson
 import app.device.startIntentOrDefault
 import ui.adapters.SysConfigAdapter
-import viewmodel.ViewModelExt.Companion.getViewModel
+import mvvm.ViewModelHost.Companion.getViewModel
 
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.ralnono.MainApplicationLike

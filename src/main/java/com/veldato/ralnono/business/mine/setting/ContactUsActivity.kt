@@ -12,7 +12,7 @@ import android.widget.TextView
 import device.isFlagE
 import app.config2.SysConfigObserver
 import app.config2.SysConfigViewModel
-import viewmodel.AppViewModels.Companion.getViewModel
+import mvvm.ViewModelHost.Companion.getViewModel
 
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.ralnono.MainApplicationLike

@@ -40,7 +40,6 @@ import device.startByUrlOrDefault
 import app.event.RefreshHomeTopBarMaterialEvent
 import app.home2.HomeRepository
 import lifecycle.LifecycleListener
-import mvvm.getViewModelFast
 import app.user.UserInfoManager
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils

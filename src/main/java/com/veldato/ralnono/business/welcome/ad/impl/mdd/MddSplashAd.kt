@@ -1,6 +1,6 @@
 package com.veldato.ralnono.business.welcome.ad.impl.mdd
 
-import ViewModelLib.ViewModelHelper
+import mvvm.ViewModelHost
 import app.analytics.AdReporter
 import android.view.View
 import android.view.ViewGroup
@@ -51,7 +51,7 @@ class MddSplashAd : SplashAd() {
 			return
 		}
 
-		materViewModel = ViewModelHelper.getViewModelFast(activity, MaterialViewModel::class.java) { owner ->
+		materViewModel = ViewModelHost.getViewModelFast(activity, MaterialViewModel::class.java) { owner ->
 			liveData.observe(owner) {
 				// A result arriving after the timeout has fired is dropped, so the listener never
 				// gets both onTimeout and a result.
