@@ -1,36 +1,40 @@
 package com.veldato.ralnono
 
 import android.content.Context
-import b3.a_2
-import b3.b_2
-import b3.f_2
-import b3.h_2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.Registry
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.engine.cache.DiskCache
+import com.bumptech.glide.load.engine.cache.DiskCacheAdapter
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory
+import com.bumptech.glide.load.engine.cache.LruResourceCache
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.module.AppGlideModule
+import com.bumptech.glide.module.GlideModule
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.widget.GlideUnsafeOkHttpClient
 import app.device.DeviceMemoryConfig
 import app.device.StorageConfig
 import java.io.InputStream
-import s2.c_2
-import s2.g_2
 
 /**
- * Glide configuration for the main app.
+ * Glide configuration for the main app. With no annotation processor there is no generated
+ * module, so Glide finds this one through its manifest meta-data (value "GlideModule").
  */
-class MainAppGlideModule : o3.a_2() {
+class MainAppGlideModule : AppGlideModule(), GlideModule {
 
-    override fun c(): Boolean = false
+    override fun isManifestParsingEnabled(): Boolean = false
 
-    override fun a(context: Context, builder: c_2) {
+    override fun applyOptions(context: Context, builder: GlideBuilder) {
         // Initialize device memory config
         DeviceMemoryConfig.init(context)
 
         val runtime = Runtime.getRuntime()
         val calculator = DeviceMemoryConfig
         val memoryCacheSizeBytes = calculator.computeCacheSize(runtime.maxMemory())
-        builder.c(h_2(memoryCacheSizeBytes))
+        builder.setMemoryCache(LruResourceCache(memoryCacheSizeBytes))
 
         LogUtils.iTag("MainAppGlideModule", "Glide memory config: cacheSize=${memoryCacheSizeBytes / 1024 / 1024}MB")
 
@@ -39,29 +43,29 @@ class MainAppGlideModule : o3.a_2() {
             100L * 1024 * 1024
         ).coerceIn(20L * 1024 * 1024, 300L * 1024 * 1024)
 
-        builder.b {
+        builder.setDiskCache {
             createDiskCache(context, maxDiskCacheSize)
         }
     }
 
-    override fun b(context: Context, glide: Glide, registry: g_2) {
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         val unsafeOkHttpClient = GlideUnsafeOkHttpClient.getUnsafeOkHttpClient()
-        registry.r(
-            e3.g_2::class.java,
+        registry.replace(
+            GlideUrl::class.java,
             InputStream::class.java,
             OkHttpUrlLoader.Factory(unsafeOkHttpClient)
         )
     }
 
     companion object {
-        private fun createDiskCache(context: Context, maxDiskCacheSize: Long): a_2 {
+        private fun createDiskCache(context: Context, maxDiskCacheSize: Long): DiskCache {
             return try {
                 if (!StorageConfig.isSufficientSpace()) {
                     LogUtils.wTag(
                         "MainAppGlideModule",
                         "disable Glide disk cache: low storage level=${StorageConfig.level}"
                     )
-                    return b_2()
+                    return DiskCacheAdapter()
                 }
 
                 val internalUsable = context.cacheDir?.usableSpace ?: 0L
@@ -70,7 +74,7 @@ class MainAppGlideModule : o3.a_2() {
                 val lowSpaceThreshold = 32L * 1024L * 1024L
                 if (usableSpace in 1..<lowSpaceThreshold) {
                     LogUtils.wTag("MainAppGlideModule", "disable Glide disk cache: low storage, usable=$usableSpace")
-                    return b_2()
+                    return DiskCacheAdapter()
                 }
 
                 val cacheBudget = StorageConfig.cacheBudgetBytes
@@ -87,10 +91,10 @@ class MainAppGlideModule : o3.a_2() {
                     "MainAppGlideModule",
                     "Glide disk cache: size=${availableBasedSize / 1024 / 1024}MB, storageLevel=${StorageConfig.level}"
                 )
-                f_2(context, availableBasedSize).build() ?: b_2()
+                ExternalPreferredCacheDiskCacheFactory(context, availableBasedSize).build() ?: DiskCacheAdapter()
             } catch (e: Exception) {
                 LogUtils.eTag("MainAppGlideModule", e, "setDiskCache fallback to no-op")
-                b_2()
+                DiskCacheAdapter()
             }
         }
     }
