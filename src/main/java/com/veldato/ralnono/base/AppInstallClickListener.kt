@@ -20,7 +20,7 @@ internal class AppInstallClickListener(
 
         // 安装应用
         try {
-            AppUtils.installApp(activity, apkPath)
+            AppUtils.installApp(apkPath)
         } catch (e: Exception) {
             e.printStackTrace()
             LogUtils.e("首页软件更新", "用户点击立即更新，执行文件安装错误!!! Exception$e")

@@ -8,8 +8,8 @@ internal class CouponDialogConfigurer(
     private val activity: TvBaseActivity,
 ) : Function1<FragmentDialogConfig, Unit> {
     override fun invoke(config: FragmentDialogConfig) {
-        config.setEnabled(coupon.type == 1)
-        config.setPriority(if (coupon.type == 2) 20 else 30)
-        config.setShowDialogFragment(CouponDialogLambda(coupon, activity))
+        config.enabled = coupon.type == 1
+        config.priority = if (coupon.type == 2) 20 else 30
+        config.showDialogFragment = CouponDialogLambda(coupon, activity)
     }
 }

@@ -7,5 +7,5 @@ internal class RecommendMsgDialogLambda(
     private val msg: RecommendMsgRsp,
     private val activity: TvBaseActivity,
 ) : Function0<RecommendMsgDialog> {
-    override fun invoke(): RecommendMsgDialog = RecommendMsgDialog.create(msg).show(activity.supportFragmentManager)
+    override fun invoke(): RecommendMsgDialog = RecommendMsgDialog.newInstance(msg).show(activity.supportFragmentManager)
 }

@@ -47,15 +47,15 @@ internal class RecommendMsgListHandler(
             when (item.messageType) {
                 3 -> {
                     TvBaseActivity.getDialogQueueOf(this.activity)
-                        .enqueue(RecommendMsgType3Configurer(item, this.activity))
+                        .enqueueConfigured(RecommendMsgType3Configurer(item, this.activity))
                 }
                 1 -> {
                     TvBaseActivity.getDialogQueueOf(this.activity)
-                        .enqueue(RecommendMsgType1Configurer(item, this.activity))
+                        .enqueueConfigured(RecommendMsgType1Configurer(item, this.activity))
                 }
                 2 -> {
                     TvBaseActivity.getDialogQueueOf(this.activity)
-                        .enqueue(RecommendMsgType2Configurer(item, this.activity))
+                        .enqueueConfigured(RecommendMsgType2Configurer(item, this.activity))
                 }
             }
         }

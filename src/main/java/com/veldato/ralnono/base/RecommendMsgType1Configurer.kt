@@ -8,7 +8,7 @@ internal class RecommendMsgType1Configurer(
     private val activity: TvBaseActivity,
 ) : Function1<FragmentDialogConfig, Unit> {
     override fun invoke(config: FragmentDialogConfig) {
-        config.setPriority(40)
-        config.setShowDialogFragment(RecommendMsgDialogLambda(msg, activity))
+        config.priority = 40
+        config.showDialogFragment = RecommendMsgDialogLambda(msg, activity)
     }
 }

@@ -8,7 +8,7 @@ internal class RecommendMsgType2Configurer(
     private val activity: TvBaseActivity,
 ) : Function1<FragmentDialogConfig, Unit> {
     override fun invoke(config: FragmentDialogConfig) {
-        config.setPriority(50)
-        config.setShowDialogFragment(RecommendMsgType2DialogLambda(msg, activity))
+        config.priority = 50
+        config.showDialogFragment = RecommendMsgType2DialogLambda(msg, activity)
     }
 }

@@ -7,5 +7,5 @@ internal class RecommendMsgType2DialogLambda(
     private val msg: RecommendMsgRsp,
     private val activity: TvBaseActivity,
 ) : Function0<ScheduleTipDialog> {
-    override fun invoke(): ScheduleTipDialog = ScheduleTipDialog.FACTORY.create(msg).showTip(activity.supportFragmentManager)
+    override fun invoke(): ScheduleTipDialog = ScheduleTipDialog.create(msg).showTip(activity.supportFragmentManager)
 }

@@ -8,7 +8,7 @@ internal class RecommendMsgType3Configurer(
     private val activity: TvBaseActivity,
 ) : Function1<FragmentDialogConfig, Unit> {
     override fun invoke(config: FragmentDialogConfig) {
-        config.setPriority(10)
-        config.setShowDialogFragment(RecommendMsgType3DialogLambda(msg, activity))
+        config.priority = 10
+        config.showDialogFragment = RecommendMsgType3DialogLambda(msg, activity)
     }
 }

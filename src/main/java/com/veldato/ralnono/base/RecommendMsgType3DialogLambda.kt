@@ -8,5 +8,5 @@ internal class RecommendMsgType3DialogLambda(
     private val activity: TvBaseActivity,
 ) : Function0<MembershipCardExpiredDialog> {
     override fun invoke(): MembershipCardExpiredDialog =
-        MembershipCardExpiredDialog.create(msg).showDialog(activity.supportFragmentManager)
+        MembershipCardExpiredDialog.newInstance(msg).showDialog(activity.supportFragmentManager)
 }
