@@ -67,7 +67,7 @@ class AccountManagerDialog : BaseBlurDialogFragment(), View.OnClickListener {
 
     fun show(manager: FragmentManager) {
         try {
-            manager.m().r(this).j()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             super.show(manager, "AccountManagerDialog")
         } catch (e: Exception) {
             e.printStackTrace()

@@ -12,6 +12,7 @@ import com.veldato.ralnono.MainApplicationLike
 import com.veldato.tvlog.LogDataUtil
 import com.veldato.tvlog.MddLogApi
 import com.veldato.ui.widget.dialog.BaseBlurDialogFragment
+import com.veldato.ralnono.R
 
 class AccountManagerDialog3 : BaseBlurDialogFragment(), View.OnClickListener {
     enum class Choice {
@@ -63,7 +64,7 @@ class AccountManagerDialog3 : BaseBlurDialogFragment(), View.OnClickListener {
         // Exceptions are printed and swallowed, and nothing is returned, so the caller gets no
         // sign of failure.
         try {
-            manager.m().r(this).j()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             // The tag differs from the class name.
             super.show(manager, "AccountManagerDialog")
         } catch (e: Exception) {

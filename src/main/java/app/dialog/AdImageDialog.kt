@@ -181,7 +181,7 @@ class AdImageDialog : BaseTranslucentDialogFragment(), View.OnClickListener {
 
     fun show(manager: FragmentManager) {
         try {
-            manager.m().r(this).j()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             super.show(manager, "VipBuySuccessDialog")
         } catch (e: Exception) {
             e.printStackTrace()

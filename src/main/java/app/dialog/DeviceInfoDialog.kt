@@ -68,7 +68,7 @@ class DeviceInfoDialog : BaseBlurDialogFragment() {
                 "7",
                 LogDataUtil.defaultValue()
             )
-            manager.m().r(this).j()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             val ip = SPUtilsGlobal.getInstance().getString("IP", "127.0.0.1")
             // Skipped when there is no activity. The text is set only if onCreateView has already
             // bound ipText.

@@ -118,7 +118,7 @@ class EpisodeIntroductionDialog : BaseTranslucentDialogFragment() {
             if (manager.N0() || manager.H0()) {
                 return
             }
-            manager.m().r(this).k()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             // elapsedRealtime is monotonic, so intervals measured from showTime are not affected
             // by wall-clock changes. This value is set before super.show, so it is kept even if
             // that call throws.

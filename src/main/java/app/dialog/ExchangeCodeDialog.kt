@@ -84,7 +84,7 @@ class ExchangeCodeDialog : BaseBlurDialogFragment() {
 
     fun show(manager: FragmentManager) {
         try {
-            manager.m().r(this).j()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             super.show(manager, "RedeemCdkeyDialog")
         } catch (e: Exception) {
             e.printStackTrace()

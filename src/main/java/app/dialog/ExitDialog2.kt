@@ -126,7 +126,7 @@ class ExitDialog2 : BaseTranslucentDialogFragment() {
         // Exceptions are printed and swallowed. If show throws, shownAt keeps its old value, 0 if
         // never shown.
         try {
-            manager.m().r(this).j()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             super.show(manager, "ExitDialog")
             shownAt = SystemClock.elapsedRealtime()
         } catch (e: java.lang.Exception) {

@@ -74,8 +74,8 @@ class FollowUsDialog : BaseTranslucentDialogFragment(), View.OnClickListener {
 
     fun show(fragmentManager: FragmentManager) {
         try {
-            val ft = fragmentManager.m().r(this)
-            ft.j()
+            val ft = fragmentManager.beginTransaction().remove(this)
+            ft.commitAllowingStateLoss()
             // Any exception is only printed, so the dialog may simply not appear and the caller
             // gets no signal.
             super.show(fragmentManager, "FollowUsDialog")

@@ -34,8 +34,8 @@ class LoadingDialog : BaseTranslucentDialogFragment() {
     fun showSafely(fragmentManager: FragmentManager) {
         try {
             // 先移除已添加的实例再显示
-            val ft = fragmentManager.m().r(this)
-            ft.j()
+            val ft = fragmentManager.beginTransaction().remove(this)
+            ft.commitAllowingStateLoss()
             // Exceptions are printed and swallowed, so the caller cannot tell whether loading is
             // visible.
             super.show(fragmentManager, "LoadingDialog")

@@ -96,9 +96,9 @@ class MemberExitDialog : BaseBlurDialogFragment(), View.OnClickListener {
 
     fun show(manager: FragmentManager) {
         try {
-            val ft = manager.m()
-            ft.r(this)
-            ft.j()
+            val ft = manager.beginTransaction()
+            ft.remove(this)
+            ft.commitAllowingStateLoss()
             super.show(manager, "MemberExitDialog")
         } catch (e: Exception) {
             e.printStackTrace()

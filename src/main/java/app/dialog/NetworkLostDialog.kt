@@ -84,7 +84,7 @@ class NetworkLostDialog : BaseTranslucentDialogFragment() {
 
     fun show(manager: FragmentManager) {
         try {
-            manager.m().r(this).j()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             super.show(manager, "NetworkLostDialog")
         } catch (e: Exception) {
             e.printStackTrace()

@@ -116,8 +116,8 @@ class NetworkLostDialog3 : BaseTranslucentDialogFragment() {
     fun show(fragmentManager: FragmentManager) {
         try {
             // 先移除已添加的实例再显示
-            val ft = fragmentManager.m().r(this)
-            ft.j()
+            val ft = fragmentManager.beginTransaction().remove(this)
+            ft.commitAllowingStateLoss()
             // Exceptions are printed and swallowed, so a failed show is silent.
             super.show(fragmentManager, "NetworkLostDialog")
         } catch (e: Exception) {

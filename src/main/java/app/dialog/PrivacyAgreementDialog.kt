@@ -158,7 +158,7 @@ class PrivacyAgreementDialog : BaseBlurDialogFragment() {
 
     private fun show(manager: FragmentManager) {
         try {
-            manager.m().r(this).j()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             super.show(manager, "PrivacyAgreementDialog")
             shownAt = SystemClock.elapsedRealtime()
         } catch (e: java.lang.Exception) {

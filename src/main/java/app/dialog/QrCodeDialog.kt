@@ -88,9 +88,9 @@ class QrCodeDialog : AppDialogFragment(), ViewOwner by ViewCache() {
             // Stamped before showing. elapsedRealtime is monotonic, so clock changes cannot skew
             // the stay time.
             startTime = SystemClock.elapsedRealtime()
-            val ft = manager.m()
-            ft.r(this)
-            ft.j()
+            val ft = manager.beginTransaction()
+            ft.remove(this)
+            ft.commitAllowingStateLoss()
             super.show(manager, "QrCodeDialog")
         } catch (ex: Exception) {
             ex.printStackTrace()

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentManager
 
-import device.startByUrlOrDefault
+import app.device.startByUrl
 
 import com.blankj.utilcode.util.TimeUtils
 import com.veldato.ralnono.MainApplicationLike
@@ -17,6 +17,7 @@ import com.veldato.ralnono.data.rsp.RecommendMsgRsp
 import com.veldato.tvlog.LogDataUtil
 import com.veldato.tvlog.MddLogApi
 import com.veldato.ui.widget.dialog.BaseTranslucentDialogFragment
+import com.veldato.ralnono.R
 
 class RecommendMsgDialog : BaseTranslucentDialogFragment() {
 
@@ -70,10 +71,10 @@ class RecommendMsgDialog : BaseTranslucentDialogFragment() {
                             ?: 0L),
                         msgContentRes.content)
                 }
-                // For type 1, content is handed to startByUrlOrDefault as a URL together with the
+                // For type 1, content is handed to startByUrl as a URL together with the
                 // possibly null context.
                 1 -> {
-                    startByUrlOrDefault(msgContentRes.content, context)
+                    startByUrl(msgContentRes.content, context)
                 }
                 else -> {}
             }
@@ -87,7 +88,7 @@ class RecommendMsgDialog : BaseTranslucentDialogFragment() {
         // Any exception here is printed and swallowed, and this is returned either way, so callers
         // cannot tell whether the dialog was shown.
         try {
-            manager.m().r(this).j()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             super.show(manager, "RecommendMsgDialog")
         } catch (e: Exception) {
             e.printStackTrace()

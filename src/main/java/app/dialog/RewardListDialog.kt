@@ -18,7 +18,6 @@ import app.device.dpToPx
 
 import viewmodel2.AppDialogFragment
 
-import com.cytavel.kace.AndroidExtensionsBase
 import com.veldato.ralnono.R
 import com.veldato.ralnono.data.rsp.Reward
 import com.veldato.ralnono.widget.DashedLineView
@@ -29,9 +28,10 @@ import com.veldato.ui.tvlayout.dp
 import com.veldato.ui.util.animScaleByViewHasFocus
 import com.veldato.ui.util.glideLoad
 
-import viewcache.e_2
+import viewcache.ViewCache
+import viewcache.ViewOwner
 
-class RewardListDialog : AppDialogFragment(), AndroidExtensionsBase {
+class RewardListDialog : AppDialogFragment(), ViewOwner {
 
     companion object
 
@@ -99,7 +99,7 @@ class RewardListDialog : AppDialogFragment(), AndroidExtensionsBase {
             // indexOfFirst gives -1 when no reward has isCheck set. That value is passed on to
             // scrollAndFocus unchanged.
             selectedIndex = rewardList.indexOfFirst { it.isCheck }
-            manager.m().r(this).j()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             super.show(manager, "RewardListDialog")
         } catch (e: Exception) {
             e.printStackTrace()
@@ -165,13 +165,13 @@ class RewardListDialog : AppDialogFragment(), AndroidExtensionsBase {
         fun onRewardClicked(reward: Reward)
     }
 
-    private val viewCache = e_2()
+    private val viewCache = ViewCache()
 
     /**
      * Lookups go through viewCache, so the repeated item_list calls do not search the hierarchy
      * each time.
      */
-    override fun <T : View?> findViewByIdCached(owner: AndroidExtensionsBase, id: Int): T {
+    override fun <T : View?> findViewByIdCached(owner: ViewOwner, id: Int): T {
         return viewCache.findViewByIdCached(owner, id)
     }
 }

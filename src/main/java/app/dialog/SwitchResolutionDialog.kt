@@ -12,6 +12,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import com.blankj.utilcode.util.SpanUtils
 import com.veldato.ralnono.R
@@ -65,7 +66,7 @@ class SwitchResolutionDialog : BaseTranslucentDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         message?.let { message0 ->
-            val highlight = h0.a_2.b(requireContext(), R.color.color_ffda19)
+            val highlight = ContextCompat.getColor(requireContext(), R.color.color_ffda19)
             SpanUtils.with(requireView().findViewById(R.id.tv_switch_resolution_txt))
                 .append("切回至")
                 .append(message0)
@@ -84,8 +85,8 @@ class SwitchResolutionDialog : BaseTranslucentDialogFragment() {
         try {
             // Returns without showing in these states. Every path returns this for chaining.
             if (fragmentManager.N0() || fragmentManager.H0()) return this
-            val ft = fragmentManager.m().r(this)
-            ft.k()
+            val ft = fragmentManager.beginTransaction().remove(this)
+            ft.commitAllowingStateLoss()
             super.show(fragmentManager, "PlayerSwitchResolutionDialog")
         } catch (e: Exception) {
             e.printStackTrace()

@@ -154,9 +154,9 @@ class UnsignedFirstConfirmDialog : BaseTranslucentDialogFragment() {
      */
     private fun show(manager: FragmentManager) {
         try {
-            val frgTransaction = manager.m()
-            frgTransaction.r(this)
-            frgTransaction.j()
+            val frgTransaction = manager.beginTransaction()
+            frgTransaction.remove(this)
+            frgTransaction.commitAllowingStateLoss()
             super.show(manager, "UnSignedFirstConfirmDialog")
             shownAt = SystemClock.elapsedRealtime()
         } catch (e: Exception) {

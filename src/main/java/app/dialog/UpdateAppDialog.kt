@@ -85,8 +85,8 @@ class UpdateAppDialog : BaseBlurDialogFragment() {
     fun show(fragmentManager: FragmentManager) {
         try {
             // 先移除已添加的实例再显示
-            val ft = fragmentManager.m().r(this)
-            ft.j()
+            val ft = fragmentManager.beginTransaction().remove(this)
+            ft.commitAllowingStateLoss()
             super.show(fragmentManager, "HuanTvUpdateAppDialog")
             // 曝光上报
             UpgradeTips.tracker.reportShow()

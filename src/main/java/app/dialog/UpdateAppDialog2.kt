@@ -116,9 +116,9 @@ class UpdateAppDialog2 : BaseBlurDialogFragment() {
 
     fun show(manager: FragmentManager) {
         try {
-            val ft = manager.m()
-            ft.r(this)
-            ft.j()
+            val ft = manager.beginTransaction()
+            ft.remove(this)
+            ft.commitAllowingStateLoss()
             super.show(manager, "UpdateAppDialog")
             // Reported only if showing did not throw.
             UpgradeTips.reportShow()

@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentManager
 
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.widget.dialog.BaseTranslucentDialogFragment
+import com.veldato.ralnono.R
 
 class UseMemberCardMsgDialog : BaseTranslucentDialogFragment() {
 
@@ -59,7 +60,7 @@ class UseMemberCardMsgDialog : BaseTranslucentDialogFragment() {
         // Exceptions are printed and swallowed, and the dialog is still returned, so a failed show
         // is silent to the caller.
         try {
-            manager.m().r(this).j()
+            manager.beginTransaction().remove(this).commitAllowingStateLoss()
             super.show(manager, "UseMemberCardMsgDialog")
         } catch (e: Exception) {
             e.printStackTrace()
