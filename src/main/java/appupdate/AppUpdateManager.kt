@@ -58,14 +58,14 @@ class AppUpdateManager(
         if (activity != null) {
             GlobalScope.launch(Dispatchers.b()) {
                 if (isUpdateType()) {
-                    val verifyResult = ApkVerifier.instance.verify(
+                    val verifyResult = ApkVerifier.verify(
                         context = activity,
-                        apkPath = filePath,
-                        versionCode = currentVersionInfo.versionCode,
+                        filePath = filePath,
+                        expectedVersionCode = currentVersionInfo.versionCode,
                         expectedPackageName = activity.packageName,
                         expectedMd5 = currentVersionInfo.apkSecret
                     )
-                    if (!verifyResult.isOk) {
+                    if (!verifyResult.ok) {
                         LogUtils.w(
                             "首页软件更新",
                             "flow=apk_verify_download_fail reason=${verifyResult.reason} " +
@@ -310,14 +310,14 @@ class AppUpdateManager(
         )
         if (filePath.isNullOrEmpty() || FileUtils.isFileExists(filePath).not()) return false
         val context = activityRef.get() ?: MainApplicationLike.context()
-        val verifyResult = ApkVerifier.instance.verify(
+        val verifyResult = ApkVerifier.verify(
             context = context,
-            apkPath = filePath,
-            versionCode = versionInfo.versionCode,
+            filePath = filePath,
+            expectedVersionCode = versionInfo.versionCode,
             expectedPackageName = context.packageName,
             expectedMd5 = versionInfo.apkSecret
         )
-        if (!verifyResult.isOk) {
+        if (!verifyResult.ok) {
             LogUtils.w(
                 "首页软件更新",
                 "flow=apk_verify_reuse_fail reason=${verifyResult.reason} " +

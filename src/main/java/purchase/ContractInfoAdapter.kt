@@ -11,7 +11,7 @@ import com.veldato.ui.focus.setFocusBorder
 import com.veldato.ui.focus.setFocusScaleRatio
 import com.veldato.ui.recyclerview.VBaseAdapter
 import com.veldato.ui.util.setSYSTFont
-import device.dpToPx
+import app.device.dpToPx
 import recommend.RecommendAdapter
 import java.util.WeakHashMap
 

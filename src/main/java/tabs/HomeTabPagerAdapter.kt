@@ -21,7 +21,7 @@ class HomeTabPagerAdapter(fragmentManager: FragmentManager) :
 
     init {
         // 获取内存等级
-        val memoryLevel = DeviceMemoryConfig.instance.level
+        val memoryLevel = DeviceMemoryConfig.level
         // Pages kept before destroyItem may recycle: memory level 2 keeps 2, level 3 keeps 3, any
         // other level keeps 1, replacing the base default of 4.
         limitPageCount = when (memoryLevel) {

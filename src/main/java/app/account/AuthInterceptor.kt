@@ -1,6 +1,6 @@
 package app.account
 
-import app.device.getGson
+import app.device.gson
 import app.signing.RequestSigner
 import app.user.UserInfoManager
 import com.google.gson.reflect.TypeToken
@@ -203,7 +203,7 @@ class AuthInterceptor : Interceptor {
             }
 
             return try {
-                val parsed = getGson().fromJson<HttpRes<T>>(bodyString, typeToken.type)
+                val parsed = gson.fromJson<HttpRes<T>>(bodyString, typeToken.type)
                 ResParseResult(parsed, bodyString, false)
             } catch (e: Exception) {
                 LogUtils.e("okhttp", "json 解析异常:${e.message}")
@@ -290,7 +290,7 @@ class AuthInterceptor : Interceptor {
 
             val refreshParam = RefreshTokenParam(currentTokens.refreshToken)
             val param = RequestParam<Any>().apply { data = refreshParam }
-            val jsonBody = getGson().toJson(param)
+            val jsonBody = gson.toJson(param)
             val body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 jsonBody

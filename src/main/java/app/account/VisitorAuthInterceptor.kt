@@ -1,7 +1,7 @@
 package app.account
 
 import android.os.Build
-import app.device.getGson
+import app.device.gson
 import com.google.gson.reflect.TypeToken
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
@@ -111,7 +111,7 @@ class VisitorAuthInterceptor : Interceptor {
                 buffer().clone()
             }?.readUtf8().orEmpty()
             return try {
-                getGson().fromJson<HttpRes<T>>(bodyStr, typeToken.type)
+                gson.fromJson<HttpRes<T>>(bodyStr, typeToken.type)
             } catch (exception: Exception) {
                 LogUtils.e("AuthTokenInterceptorForVisitor", "json 解析异常:" + exception.message)
                 null
@@ -138,7 +138,7 @@ class VisitorAuthInterceptor : Interceptor {
             vParam.data = visitorTokenParam
             val httpBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
-                getGson().toJson(vParam)
+                gson.toJson(vParam)
             )
             val vTokenRequest = originalRequest.newBuilder()
                 .url("http://apk.service.example/ott/apk/user/visitor/getToken")
@@ -188,7 +188,7 @@ class VisitorAuthInterceptor : Interceptor {
             vParam.data = refreshTokenParam
             val httpBody = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
-                getGson().toJson(vParam)
+                gson.toJson(vParam)
             )
             val vTokenRequest = originalRequest.newBuilder()
                 .url("http://apk.service.example/ott/apk/user/visitor/refreshToken")

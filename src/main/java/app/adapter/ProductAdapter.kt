@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.device.RatioFormat
+import app.device.formatHundredths
 import com.veldato.ralnono.R
 import com.veldato.ralnono.data.rsp.Product
 import com.veldato.ralnono.widget.rc.SimpleRcImageView
@@ -93,9 +93,9 @@ class ProductAdapter(
                 findViewById<ImageView>(R.id.iv_mark).glideLoad(product.iconUrl)
             }
 
-            val format0 = RatioFormat?.formatHundredths(product.unitPrice)
+            val format0 = product.unitPrice?.formatHundredths()
             // 单品现价
-            var formatCur = RatioFormat?.formatHundredths(product.salePrice)
+            var formatCur = product.salePrice?.formatHundredths()
             // 单品选中券后价
             val reward = product.rewardList?.find { it.isCheck }
             // The first checked reward replaces the sale price with its discount price. For
@@ -104,11 +104,11 @@ class ProductAdapter(
             formatCur = reward?.let {
                 val priceStr = it.discountPrice ?: ""
                 priceStr.toFloatOrNull()?.toInt()?.let { value ->
-                    RatioFormat?.formatHundredths(value)
+                    value.formatHundredths()
                 }
             } ?: formatCur
             val format = product.crossPrice?.let {
-                RatioFormat?.formatHundredths(it)
+                it.formatHundredths()
             }
             // Price type 15 shows the unit price per day and no crossed-out price.
             if (product.priceType == 15) {

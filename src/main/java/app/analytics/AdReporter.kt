@@ -1,7 +1,7 @@
 package app.analytics
 
 import android.os.SystemClock
-import app.device.EventTracker
+import app.device.logEvent
 import app.user.UserInfoManager
 import java.util.concurrent.TimeUnit
 
@@ -43,7 +43,7 @@ class AdReporter(private val category: String) {
                 "${VALUES_SPLITER}${videoId}" +
                 "${VALUES_SPLITER}${episode}" +
                 "${VALUES_SPLITER}${configId}"
-        EventTracker.logEvent(category, CODE_AD_SHOW, data)
+        logEvent(category, CODE_AD_SHOW, data)
     }
 
     fun reportCloseClick(
@@ -80,7 +80,7 @@ class AdReporter(private val category: String) {
                 "${VALUES_SPLITER}${videoId}" +
                 "${VALUES_SPLITER}${episode}" +
                 "${VALUES_SPLITER}${configId}"
-        EventTracker.logEvent(category, CODE_AD_CLICK_CLOSE, data)
+        logEvent(category, CODE_AD_CLICK_CLOSE, data)
     }
 
     fun reportClick(
@@ -114,7 +114,7 @@ class AdReporter(private val category: String) {
                 "${VALUES_SPLITER}${videoId}" +
                 "${VALUES_SPLITER}${episode}" +
                 "${VALUES_SPLITER}${configId}"
-        EventTracker.logEvent(category, CODE_AD_CLICK, data)
+        logEvent(category, CODE_AD_CLICK, data)
     }
 
     fun reportPlay(
@@ -156,7 +156,7 @@ class AdReporter(private val category: String) {
                 "${VALUES_SPLITER}${videoId}" +
                 "${VALUES_SPLITER}${episode}" +
                 "${VALUES_SPLITER}${configId}"
-        EventTracker.logEvent(category, CODE_AD_PLAY, data)
+        logEvent(category, CODE_AD_PLAY, data)
     }
 
     fun reportLoadTime(
@@ -178,7 +178,7 @@ class AdReporter(private val category: String) {
                 "${VALUES_SPLITER}${videoId}" +
                 "${VALUES_SPLITER}${episode}" +
                 "${VALUES_SPLITER}${configId}"
-        EventTracker.logEvent(category, CODE_AD_LOAD_TIME, data)
+        logEvent(category, CODE_AD_LOAD_TIME, data)
         // Reset after logging, so later fallback durations count from this call until reportShow
         // sets it again.
         adShowTime = SystemClock.elapsedRealtime()
@@ -204,7 +204,7 @@ class AdReporter(private val category: String) {
                 "${VALUES_SPLITER}${episode}" +
                 "${VALUES_SPLITER}${errorCode}-${errorMsg}" +
                 "${VALUES_SPLITER}${configId}"
-        EventTracker.logEvent(category, CODE_AD_LOAD_ERR, data)
+        logEvent(category, CODE_AD_LOAD_ERR, data)
     }
 
     fun reportSdkSend(
@@ -221,7 +221,7 @@ class AdReporter(private val category: String) {
                 "${VALUES_SPLITER}${videoId}" +
                 "${VALUES_SPLITER}${episode}" +
                 "${VALUES_SPLITER}${configId}"
-        EventTracker.logEvent(category, CODE_AD_SDK_SEND, data)
+        logEvent(category, CODE_AD_SDK_SEND, data)
         // Recorded after the event is logged, so the log call's own time is not part of the next
         // reportSdkGet interval.
         sdkSendTime = SystemClock.elapsedRealtime()
@@ -246,7 +246,7 @@ class AdReporter(private val category: String) {
                 "${VALUES_SPLITER}${episode}" +
                 "${VALUES_SPLITER}${time}" +
                 "${VALUES_SPLITER}${configId}"
-        EventTracker.logEvent(category, CODE_AD_SDK_GET, data)
+        logEvent(category, CODE_AD_SDK_GET, data)
         // Marks the start of the interval read by reportLoadTime and reportLoadError.
         adRequestTime = SystemClock.elapsedRealtime()
     }

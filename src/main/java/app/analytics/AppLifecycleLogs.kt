@@ -2,7 +2,7 @@ package app.analytics
 
 import android.os.SystemClock
 
-import app.device.EventTracker
+import app.device.logEvent
 
 import com.veldato.tvlog.LogDataUtil
 import com.veldato.tvlog.MddLogApi
@@ -17,14 +17,14 @@ class AppLifecycleLogs {
         fun reportInit() {
             startTime = SystemClock.elapsedRealtime()
             val extra =LogDataUtil.defaultValue()
-            EventTracker.logEvent("init_page","init","-1",extra)
+            logEvent("init_page","init","-1",extra)
         }
 
         fun reportExit() {
             // Truncated to whole seconds. Without reportInit, this counts from device boot.
             val duration = ((SystemClock.elapsedRealtime() - startTime)/1000).toString()
             val extra =LogDataUtil.defaultValue()
-            EventTracker.logEvent("init_page","exit",duration,extra)
+            logEvent("init_page","exit",duration,extra)
             MddLogApi.uploadLogInfos()
         }
     }

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.device.EventTracker
+import app.device.logEvent
 import app.device.getRouteParam
 import app.device.getRouteType
 
@@ -17,25 +17,25 @@ class BannerLogs {
             // Banners without a URL are not logged, because the route type and param in the label
             // come from it, e.g. "7,type,param".
             bannerUrl?.let {
-                EventTracker.logEvent(pageType.pageName,"banner_show", "$bannerId,${getRouteType(it)},${getRouteParam(it)}")
+                logEvent(pageType.pageName,"banner_show", "$bannerId,${getRouteType(it)},${getRouteParam(it)}")
             }
         }
         fun clickSearch(pageType: PageType) {
-            EventTracker.logEvent(pageType.pageName,"go_search_page_click")
+            logEvent(pageType.pageName,"go_search_page_click")
         }
         fun clickMySetting(pageType: PageType) {
-            EventTracker.logEvent(pageType.pageName,"go_my_setting_page_click")
+            logEvent(pageType.pageName,"go_my_setting_page_click")
         }
         fun clickHistory(pageType: PageType) {
-            EventTracker.logEvent(pageType.pageName,"go_history_page_click")
+            logEvent(pageType.pageName,"go_history_page_click")
         }
         fun clickLogin(pageType: PageType) {
-            EventTracker.logEvent(pageType.pageName,"go_login_page_click")
+            logEvent(pageType.pageName,"go_login_page_click")
         }
 
         fun clickBanner( bannerId: Long,pageType: PageType, bannerUrl: String?) {
             bannerUrl?.let {
-                EventTracker.logEvent(pageType.pageName,"banner_click", "$bannerId,${getRouteType(it)},${getRouteParam(it)}")
+                logEvent(pageType.pageName,"banner_click", "$bannerId,${getRouteType(it)},${getRouteParam(it)}")
             }
         }
     }

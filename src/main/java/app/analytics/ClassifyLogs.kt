@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.device.EventTracker
+import app.device.logEvent
 
 class ClassifyLogs {
     companion object ClassifyEvents {
@@ -10,28 +10,28 @@ class ClassifyLogs {
             // The braces wrap an unquoted key, e.g. rcmdId "42" gives "{rcmd_id:42}", so the text
             // is not strict JSON.
             val rcmdInfo = "{rcmd_id:$rcmdId}"
-            EventTracker.logEvent("drama_classify_page","vod_show",label,value,rcmdInfo)
+            logEvent("drama_classify_page","vod_show",label,value,rcmdInfo)
         }
         fun clickVod( vodUUID: String,rcmdId: String,value: String) {
             val label = "$vodUUID,-1"
             val rcmdInfo = "{rcmd_id:$rcmdId}"
-            EventTracker.logEvent("drama_classify_page","vod_click",label,value,rcmdInfo)
+            logEvent("drama_classify_page","vod_click",label,value,rcmdInfo)
         }
         fun clickTab(tabId : Int) {
-            EventTracker.logEvent("drama_classify_page","tab_click",tabId.toString())
+            logEvent("drama_classify_page","tab_click",tabId.toString())
         }
         fun pageStay(stayTime : Long) {
-            EventTracker.logEvent("drama_classify_page","page_stay",stayTime.toString())
+            logEvent("drama_classify_page","page_stay",stayTime.toString())
         }
         fun showPage() {
-            EventTracker.logEvent("drama_classify_page","drama_classify_page_show")
+            logEvent("drama_classify_page","drama_classify_page_show")
         }
 
         fun slideDown(row:Int,value: String){
-            EventTracker.logEvent("drama_classify_page","down_slide",row.toString(),value)
+            logEvent("drama_classify_page","down_slide",row.toString(),value)
         }
         fun clickFilter(filters:String){
-            EventTracker.logEvent("drama_classify_page","classify_click",filters)
+            logEvent("drama_classify_page","classify_click",filters)
         }
     }
 }

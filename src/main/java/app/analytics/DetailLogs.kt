@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.device.EventTracker
+import app.device.logEvent
 
 import com.veldato.tvlog.LogDataUtil
 
@@ -12,19 +12,19 @@ class DetailLogs {
     companion object DetailEvents {
         fun clickVipBuyButton(label: String) {
             val value =LogDataUtil.defaultValue()
-            EventTracker.logEvent("drama_detail_page","vip_buy_btn_click",label,value)
+            logEvent("drama_detail_page","vip_buy_btn_click",label,value)
         }
         fun showVipBuyButton(label: String) {
             val value =LogDataUtil.defaultValue()
-            EventTracker.logEvent("drama_detail_page","vip_buy_btn_show",label,value)
+            logEvent("drama_detail_page","vip_buy_btn_show",label,value)
         }
         fun clickVodCollect(label: String) {
             val value =LogDataUtil.defaultValue()
-            EventTracker.logEvent("drama_detail_page","vod_collect",label,value)
+            logEvent("drama_detail_page","vod_collect",label,value)
         }
         fun clickCollectButton(label: String) {
             val value =LogDataUtil.defaultValue()
-            EventTracker.logEvent("drama_detail_page","c_vod_collect",label,value)
+            logEvent("drama_detail_page","c_vod_collect",label,value)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.device.EventTracker
+import app.device.logEvent
 import java.util.concurrent.TimeUnit
 
 class ExitTipsReporter {
@@ -29,28 +29,28 @@ class ExitTipsReporter {
          * reportShow logs no stay.
          */
         fun reportCancel(stayTime: Long) {
-            EventTracker.logEvent(DETAIL_PAGE, CODE_APP_EXIT_TIPS_CANCEL)
+            logEvent(DETAIL_PAGE, CODE_APP_EXIT_TIPS_CANCEL)
             reportStay(stayTime)
         }
 
         fun reportRemoteBack(stayTime: Long) {
-            EventTracker.logEvent(DETAIL_PAGE, CODE_APP_EXIT_TIPS_REBACK)
+            logEvent(DETAIL_PAGE, CODE_APP_EXIT_TIPS_REBACK)
             reportStay(stayTime)
         }
 
         fun reportShow() {
-            EventTracker.logEvent(DETAIL_PAGE, CODE_APP_EXIT_TIPS_SHOW)
+            logEvent(DETAIL_PAGE, CODE_APP_EXIT_TIPS_SHOW)
         }
 
         fun reportStay(stayTime: Long) {
             // stayTime is in milliseconds and is truncated to whole seconds: 2,900 gives "2", and
             // anything under 1,000 gives "0".
             val sTime = TimeUnit.MILLISECONDS.toSeconds(stayTime).toString()
-            EventTracker.logEvent(DETAIL_PAGE, CODE_APP_EXIT_TIPS_STAY, sTime)
+            logEvent(DETAIL_PAGE, CODE_APP_EXIT_TIPS_STAY, sTime)
         }
 
         fun reportSure(stayTime: Long) {
-            EventTracker.logEvent(DETAIL_PAGE, CODE_APP_EXIT_TIPS_SURE)
+            logEvent(DETAIL_PAGE, CODE_APP_EXIT_TIPS_SURE)
             reportStay(stayTime)
         }
 

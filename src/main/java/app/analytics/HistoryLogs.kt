@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.device.EventTracker
+import app.device.logEvent
 
 import com.veldato.tvlog.LogDataUtil
 
@@ -15,16 +15,16 @@ class HistoryLogs {
             if (isPlayRecord) {
                 // vod_show also passes two empty strings and a trailing 2, which the click event
                 // does not.
-                EventTracker.logEvent("history_page","vod_show",label,value,"","",2)
+                logEvent("history_page","vod_show",label,value,"","",2)
             } else {
-                EventTracker.logEvent("collect_page","vod_show",label,value,"","",2)
+                logEvent("collect_page","vod_show",label,value,"","",2)
             }
         }
         fun clickVod(isPlayRecord:Boolean,label: String,value: String) {
             if (isPlayRecord) {
-                EventTracker.logEvent("history_page","vod_click",label,value)
+                logEvent("history_page","vod_click",label,value)
             } else {
-                EventTracker.logEvent("collect_page","vod_click",label,value)
+                logEvent("collect_page","vod_click",label,value)
             }
         }
         /**
@@ -33,19 +33,19 @@ class HistoryLogs {
         fun clickVodDelete(isPlayRecord:Boolean,episodeNo: String) {
             if (isPlayRecord) {
                 val label =LogDataUtil.defaultValue()
-                EventTracker.logEvent("history_page","vod_delete_sure",episodeNo,label)
+                logEvent("history_page","vod_delete_sure",episodeNo,label)
             } else {
                 val label =LogDataUtil.defaultValue()
-                EventTracker.logEvent("collect_page","vod_delete_sure",episodeNo,label)
+                logEvent("collect_page","vod_delete_sure",episodeNo,label)
             }
         }
         fun showPage(isPlayRecord:Boolean) {
             if (isPlayRecord) {
                 val label =LogDataUtil.defaultValue()
-                EventTracker.logEvent("history_page","history_page_show","-1",label)
+                logEvent("history_page","history_page_show","-1",label)
             } else {
                 val label =LogDataUtil.defaultValue()
-                EventTracker.logEvent("collect_page","collect_page_show","-1",label)
+                logEvent("collect_page","collect_page_show","-1",label)
             }
         }
 
@@ -56,20 +56,20 @@ class HistoryLogs {
         fun pageStay(isPlayRecord:Boolean,pageStayTime:String) {
             if (isPlayRecord) {
                 val label =LogDataUtil.defaultValue()
-                EventTracker.logEvent("history_page","page_stay",pageStayTime,label)
+                logEvent("history_page","page_stay",pageStayTime,label)
             } else {
                 val label =LogDataUtil.defaultValue()
-                EventTracker.logEvent("collect_page","page_stay",pageStayTime,label)
+                logEvent("collect_page","page_stay",pageStayTime,label)
             }
         }
 
         fun showMenuClick(isPlayRecord:Boolean) {
             if (isPlayRecord) {
                 val label =LogDataUtil.defaultValue()
-                EventTracker.logEvent("history_page","remote_control_memu_click","-1",label)
+                logEvent("history_page","remote_control_memu_click","-1",label)
             } else {
                 val label =LogDataUtil.defaultValue()
-                EventTracker.logEvent("collect_page","remote_control_memu_click","-1",label)
+                logEvent("collect_page","remote_control_memu_click","-1",label)
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.analytics
 
-import app.device.EventTracker
+import app.device.logEvent
 
 /**
  * 模块: 升级提示页埋点
@@ -11,14 +11,14 @@ class UpgradeTips {
 
         fun onUpgradeShow()
         {
-            EventTracker.trackEvent("upgrade_tips_page", "upgrade_tips_show")
+            logEvent("upgrade_tips_page", "upgrade_tips_show")
         }
         /**
          * btnType is sent as its decimal string as the event label.
          */
         fun onUpgradeClick(btnType: Int)
         {
-            EventTracker.trackEvent("upgrade_tips_page","upgrade_tips_click",btnType.toString())
+            logEvent("upgrade_tips_page","upgrade_tips_click",btnType.toString())
         }
     }
 

@@ -1,12 +1,12 @@
 package app.analytics
 
-import app.device.EventTracker
+import app.device.logEvent
 
 class WelcomeLogs {
     companion object WelcomeEvents {
         fun showStart() {
             // Sent with only page and event name, no label or value.
-            EventTracker.logEvent("welcome_page","start_page_show")
+            logEvent("welcome_page","start_page_show")
         }
 
     }

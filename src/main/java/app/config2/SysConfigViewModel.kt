@@ -29,13 +29,13 @@ class SysConfigViewModel : BaseViewModel() {
 
     fun refreshConfig() {
         repository.loadSystemConfig(
-            ApkConfig.instance.keys,
+            ApkConfig.getKeys(),
             object : HttpCallback<SystemConfigRsp>() {
                 override fun onHttpSuccess(httpRes: IHttpRes<SystemConfigRsp>) {
                     val systemConfigRsp = httpRes.data ?: return
                     // Only a successful, non-empty response replaces the stored config.
                     if (httpRes.httpIsSuccess && !systemConfigRsp.sysConfigItemList.isNullOrEmpty()) {
-                        ApkConfig.instance.saveConfig(systemConfigRsp.sysConfigItemList)
+                        ApkConfig.saveConfig(systemConfigRsp.sysConfigItemList)
                         // updateLiveData fires only after saveConfig, so it signals a completed
                         // replacement.
                         updateLiveData.l(Unit)

@@ -11,15 +11,15 @@ import com.veldato.ralnono.R
 import com.veldato.ralnono.data.rsp.CornerMarkInfo
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.isFinishedOrDestoryed
-import compat.ViewAttachHelper
-import app.coroutine.a1_2
-import app.coroutine.k0_2
-import app.coroutine.l0_2
-import app.coroutine.u2_2
+import androidx.core.view.ViewCompat
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 
 fun ImageView.applyCornerMark(isVip: Int, backupCornerUrl: String? = null) {
-    val normalCornerMark = CornerMarkStore.normalCornerMark ?: CornerMarkDefaults.freeCornerMark
-    val vipCornerMark = CornerMarkStore.vipCornerMark ?: CornerMarkDefaults.payCornerMark
+    val normalCornerMark = CornerMarkStore.normalCornerMark ?: ApkConfig.getFreeCornerMark()
+    val vipCornerMark = CornerMarkStore.vipCornerMark ?: ApkConfig.getPayCornerMark()
     // Only isVip == 1 selects the VIP mark. Stored marks take priority over the defaults.
     val cornerMark = if (isVip == 1) vipCornerMark else normalCornerMark
 
@@ -65,8 +65,8 @@ fun ImageView.applyCornerMarkInfo(cornerMark: CornerMarkInfo?, backupCornerUrl: 
             constructor.isAccessible = true
             constructor.newInstance(ViewGroup.LayoutParams(width, height))
         }
-        layoutParams.t = layoutParams.i
-        layoutParams.v = -1
+        layoutParams.startToStart = layoutParams.topToTop
+        layoutParams.endToEnd = -1
         layoutParams.setMarginStart(left)
         layoutParams.topMargin = top
         setLayoutParams(layoutParams)
@@ -79,8 +79,8 @@ fun ImageView.applyCornerMarkInfo(cornerMark: CornerMarkInfo?, backupCornerUrl: 
             constructor.newInstance(ViewGroup.LayoutParams(width, height))
         }
         // This mirrors the start branch with t and v swapped and the right margin applied.
-        layoutParams.t = -1
-        layoutParams.v = layoutParams.i
+        layoutParams.startToStart = -1
+        layoutParams.endToEnd = layoutParams.topToTop
         layoutParams.setMarginEnd(right)
         layoutParams.topMargin = top
         setLayoutParams(layoutParams)
@@ -90,33 +90,33 @@ fun ImageView.applyCornerMarkInfo(cornerMark: CornerMarkInfo?, backupCornerUrl: 
 fun ImageView.applyCornerUrl(cornerUrl: String?) {
     // A blank URL leaves the view untouched, including its visibility.
     if (!cornerUrl.isNullOrBlank()) {
-        val cornerMark = CornerMarkStore.vipCornerMark ?: CornerMarkDefaults.payCornerMark
+        val cornerMark = CornerMarkStore.vipCornerMark ?: ApkConfig.getPayCornerMark()
         // The copy keeps the VIP mark's margins. With no mark at all, the URL is still shown
         // through the backup path.
         applyCornerMarkInfo(cornerMark?.copy(cornerImgUrl = cornerUrl), cornerUrl)
     }
 }
 
-inline val View.coroutineScope: k0_2
+inline val View.coroutineScope: CoroutineScope
     get() {
         // One scope is cached per view in its tag.
-        var scope = getTag(R.id.coroutine_scope_view_tag) as? k0_2
+        var scope = getTag(R.id.coroutine_scope_view_tag) as? CoroutineScope
         // This warns on every access while detached, not only when the scope is created.
-        if (!ViewAttachHelper.isAttachedToWindow(this)) {
+        if (!ViewCompat.isAttachedToWindow(this)) {
             LogUtils.w("Creating a CoroutineScope before ${this::class.java.name} attaches to a window. Coroutine jobs " +
                     "won't be canceled if the view has never been attached to a window.")
         }
         if (scope == null) {
-            scope = l0_2.a(u2_2.b(null, 1, null).plus(a1_2.b()))
+            scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
             setTag(R.id.coroutine_scope_view_tag, scope)
             addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
                 }
 
-                // Detaching passes the scope to l0_2.d, clears the tag and removes this listener,
+                // Detaching cancels the scope, clears the tag and removes this listener,
                 // so a later access builds a new scope.
                 override fun onViewDetachedFromWindow(v: View) {
-                    l0_2.d(scope, null, 1, null)
+                    scope?.cancel()
                     setTag(R.id.coroutine_scope_view_tag,null)
                     removeOnAttachStateChangeListener(this)
                 }

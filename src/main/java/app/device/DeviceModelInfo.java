@@ -23,7 +23,7 @@ public class DeviceModelInfo {
         }
         // When the flag is set, a non-empty SqlCommon model wins. A null or empty result falls
         // back to the built string.
-        if (RuntimeFlagsKt.isFlagD()) {
+        if (RuntimeFlagsKtKt.isFlagD()) {
             String string = new SqlCommon().getDeviceModel(MainApplicationLike.application().getContentResolver());
             return TextUtils.isEmpty(string) ? strDeviceModel : string;
         } else {

@@ -6,6 +6,12 @@ package app.device
 
 fun Int.dpToPx(): Int = dpToPxInt(appContext(), this)
 
+@JvmName("dpToPxOf")
+fun dpToPx(dp: Int): Int = dpToPxInt(appContext(), dp)
+
+val Int.dpToPx: Int
+    get() = dpToPxInt(appContext(), this)
+
 /**
  * Calls spToPx, not a dp conversion.
  */

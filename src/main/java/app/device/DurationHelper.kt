@@ -1,12 +1,12 @@
 package app.device
 
 import kotlin.jvm.JvmOverloads
-import j3.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 object DurationHelper {
     @JvmOverloads
-    fun createIfEnabled(durationMs: Int): c_2? {
+    fun createIfEnabled(durationMs: Int): DrawableTransitionOptions? {
         val config = DeviceMemoryConfig
-        return if (!config.isAnimationEnabled()) null else c_2.h(durationMs)
+        return if (!config.isAnimationEnabled) null else DrawableTransitionOptions.withCrossFade(durationMs)
     }
 }

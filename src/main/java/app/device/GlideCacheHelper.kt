@@ -24,7 +24,7 @@ object GlideCacheHelper {
     fun clearDiskCache() {
         // Blocks the calling thread. Failures are logged and never rethrown.
         try {
-            com.bumptech.glide.a_2.d(Utils.getApp()).b()
+            com.bumptech.glide.Glide.get(Utils.getApp()).clearDiskCache()
             LogUtils.dTag("GlideConfig", "Glide disk cache cleared")
         } catch (e: Exception) {
             LogUtils.eTag("GlideConfig", e, "Failed to clear Glide disk cache")
@@ -37,8 +37,8 @@ object GlideCacheHelper {
     fun clearMemoryCache() {
         // Failures are logged and never rethrown.
         try {
-            val glide = com.bumptech.glide.a_2.d(Utils.getApp())
-            glide.c()
+            val glide = com.bumptech.glide.Glide.get(Utils.getApp())
+            glide.clearMemory()
             LogUtils.dTag("GlideConfig", "Glide memory cache cleared")
         } catch (e: Exception) {
             LogUtils.eTag("GlideConfig", e, "Failed to clear Glide memory cache")

@@ -17,7 +17,7 @@ fun RecyclerView.attachGlideScrollListener() {
                     RecyclerView.SCROLL_STATE_SETTLING -> {
                         // Only low-memory devices pause loading while dragging or settling. Other
                         // devices keep loading images while scrolling.
-                        if (DeviceMemoryConfig.isLowMemory()) {
+                        if (DeviceMemoryConfig.isLowMemory) {
                             Glide.with(recyclerView).pauseRequests()
                         }
                     }

@@ -232,7 +232,7 @@ fun Intent.startIntent(context: Context? = null) {
 @JvmOverloads
 fun startByUrl(url: String?, context: Context? = null, isIntercepted: Boolean = false, isFromExternal: Boolean = false) {
     //路由跳转验证
-    if (url == null || url.isBlank() || !url.contains("app://deeplink.example")) {
+    if (url == null || url.isBlank() || !url.contains("mdd://ralnono.veldato.com.cn/page")) {
         return
     }
     try {

@@ -7,12 +7,12 @@ import com.blankj.utilcode.util.LogUtils
 object RecyclerCacheConfigurer {
     
     fun configure(recyclerView: RecyclerView, sharedPool: RecyclerView.RecycledViewPool? = null) {
-        val isLowMemory = DeviceMemoryConfig.isLowMemory()
+        val isLowMemory = DeviceMemoryConfig.isLowMemory
         
         // Fewer off-screen item views are cached on constrained devices: 3 when very low memory, 5
         // when low, otherwise 10. Very-low is checked first.
         val itemViewCacheSize = when {
-            DeviceMemoryConfig.isVeryLowMemory() -> 3
+            DeviceMemoryConfig.isVeryLowMemory -> 3
             isLowMemory -> 5
             else -> 10
         }

@@ -16,8 +16,7 @@ import playback2.EventDotData
 // Lower-cased name that is looked up in the vendor sets below
 val platformName: String = "shafa".lowercase(Locale.ROOT)
 
-val isHuantvPlatform: Boolean
-    get() = vendorBlocklist.contains(platformName)
+fun isHuantvPlatform(): Boolean = vendorBlocklist.contains(platformName)
 
 /**
  * Entries are trimmed, lower-cased and blanks dropped, so " Xiaomi, ,letv" yields {xiaomi, letv}.
@@ -44,6 +43,26 @@ val isLegacySwitchOn: Boolean by lazy { false }
 val isTrialSwitchOn: Boolean by lazy { false }
 val isVendorSwitchOn: Boolean by lazy { false }
 private val isReserveSwitchOn: Boolean by lazy { false }
+
+// Platform and channel flags the callers ask for. None of their platforms or channels is this
+// build's ("shafa"), so each reads false, like the switches above.
+fun isFlagD(): Boolean = false
+fun isFlagE(): Boolean = false
+fun isFlagH(): Boolean = false
+fun isFlagN(): Boolean = false
+fun isPartnerPlatform(): Boolean = false
+fun isTriggerDisabled(): Boolean = false
+fun isLoginButtonHidden(): Boolean = false
+fun isLogoutInterceptorEnabled(): Boolean = false
+fun isVisitorAuthDisabled(): Boolean = false
+fun isQrCodeDisabled(): Boolean = false
+fun isTcl(): Boolean = false
+fun isTclThunderbird(): Boolean = false
+fun isProviderModelChannel(): Boolean = false
+fun isPropertyModelChannel(): Boolean = false
+fun isLoginRequiredChannel(): Boolean = false
+fun isLoginBlockedDevice(): Boolean = false
+fun isExternalAccountDevice(): Boolean = false
 
 private val signatureMatchFlag: Boolean by lazy {
     buildSignature() == "e8beb78ada0b68d4a1cd5d050749bd07"
@@ -80,11 +99,9 @@ val hitvVendorSet: Set<String> by lazy {
  * Lookup uses the same lower-cased form as vendorBlocklist, so the case of the source strings does
  * not matter.
  */
-val isHitvPlatform: Boolean
-    get() = hitvVendorSet.contains(platformName)
+fun isHitvPlatform(): Boolean = hitvVendorSet.contains(platformName)
 
-val isSessionActive: Boolean
-    get() = UserInfoManager.isLoggedIn()
+fun isSessionActive(): Boolean = UserInfoManager.isLoggedIn()
 
 /**
  * Returns null when loadUserInfo returns null.

@@ -44,7 +44,7 @@ object TagFilter {
     
     @JvmStatic
     fun isLogDisabled(): Boolean {
-        return !DeviceMemoryConfig.isLowMemory()
+        return !DeviceMemoryConfig.isLowMemory
     }
     
     @JvmStatic

@@ -1,8 +1,8 @@
 package app.device
 
-import app.coroutine.a1_2
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
 
 class TaskScope(
-    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + a1_2.b())
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 ) {
     fun launchTask(
         taskName: String,

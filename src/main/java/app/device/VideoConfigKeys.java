@@ -5,8 +5,8 @@ public class VideoConfigKeys {
      * These keys and values are public mutable statics, so reassigning one changes it for every
      * reader.
      */
-    public static String playerTypeKey = "videoPlayerType";
-    public static String renderTypeKey = "videoRenderType";
+    public static String VIDEO_PLAYER_TYPE = "videoPlayerType";
+    public static String VIDEO_RENDER_TYPE = "videoRenderType";
 
     public static String renderSurfaceValue = "VIDEO_RENDER_TYPE_SURFACE";
     public static String renderTextureValue = "VIDEO_RENDER_TYPE_TEXTURE";
@@ -21,6 +21,8 @@ public class VideoConfigKeys {
     public static Boolean playerOverride;
     public static Boolean renderOverride;
     public static Boolean bannerOverride;
+    /** Build flag: true forces the auto log upload on for every device (AutoLogUploader). */
+    public static boolean ENABLE_AUTO_UPLOAD_LOG = false;
 
     static {
         Boolean bool = Boolean.FALSE;

@@ -427,7 +427,7 @@ object AutoLogUploader {
     }
 
     private fun findTopActivity(): TvBaseActivity? {
-        val stack = ActivityStack.activityStack()
+        val stack = ActivityStack.stack
         // Walks from the top of the stack so the most recent live TvBaseActivity is used.
         for (index in stack.size - 1 downTo 0) {
             val activity = stack[index]

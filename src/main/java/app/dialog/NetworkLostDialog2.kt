@@ -9,7 +9,7 @@ import android.widget.Button
 
 import androidx.fragment.app.FragmentManager
 
-import device.startIntentOrDefault
+import app.device.startIntent
 
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.login.LoginActivity
@@ -31,7 +31,7 @@ class NetworkLostDialog2 : BaseBlurDialogFragment() {
                         Intent(
                             view.context,
                             LoginActivity::class.java
-                        ).startIntentOrDefault()
+                        ).startIntent()
                     }
 
                     view

@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentManager
 
-import device.startByUrlOrDefault
+import app.device.startByUrl
 
 import com.blankj.utilcode.util.TimeUtils
 import com.veldato.ralnono.MainApplicationLike
@@ -73,7 +73,7 @@ class RecommendMsgDialog : BaseTranslucentDialogFragment() {
                 // For type 1, content is handed to startByUrlOrDefault as a URL together with the
                 // possibly null context.
                 1 -> {
-                    startByUrlOrDefault(msgContentRes.content, context)
+                    startByUrl(msgContentRes.content, context)
                 }
                 else -> {}
             }

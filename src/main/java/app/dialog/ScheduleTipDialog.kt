@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 
-import device.startByUrlOrDefault
+import app.device.startByUrl
 
 import com.blankj.utilcode.util.SpanUtils
 import com.veldato.ralnono.MainApplicationLike
@@ -102,7 +102,7 @@ class ScheduleTipDialog : BaseTranslucentDialogFragment() {
                 KeyEvent.KEYCODE_ENTER,
                 KeyEvent.KEYCODE_DPAD_CENTER -> {
                     // Opens the content before dismissing. A null msg passes null here.
-                    startByUrlOrDefault(msg?.msgContent)
+                    startByUrl(msg?.msgContent)
                     dismissAllowingStateLoss()
                     return true
                 }

@@ -29,12 +29,10 @@ class SystemConfigViewModel : BaseViewModel() {
             override fun onHttpSuccess(httpRes: IHttpRes<List<CornerMarkInfo>>) {
                 // markType 2 is the normal mark and 1 is the VIP mark. The first match is taken,
                 // and null is passed when data is null or nothing matches.
-                CornerMarkStore.setNormalCornerMark(
-                    httpRes.data?.find { it.markType == 2 },
-                )
-                CornerMarkStore.setVipCornerMark(
-                    httpRes.data?.find { it.markType == 1 },
-                )
+                CornerMarkStore.normalCornerMark =
+                    httpRes.data?.find { it.markType == 2 }
+                CornerMarkStore.vipCornerMark =
+                    httpRes.data?.find { it.markType == 1 }
             }
 
             // On failure neither setter is called, so the stored marks stay as they were.

@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.TimeZone
 
-import app.device.getGson
+import app.device.gson
 
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -43,7 +43,7 @@ class ServerTimeInterceptor : Interceptor {
             val jsonString = peekBody.string()
             try {
                 // 使用 HttpRes 解析 timestamp
-                val serverRes = getGson().fromJson(jsonString, HttpRes::class.java)
+                val serverRes = gson.fromJson(jsonString, HttpRes::class.java)
                 // Zero is treated as no timestamp present.
                 if (serverRes.timestamp != 0L) {
                     val diff = serverRes.timestamp - System.currentTimeMillis()

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.device.applyCornerVip
+import app.device.applyCornerMark
 import app.device.dpToPx
 import com.google.android.material.imageview.ShapeableImageView
 import com.veldato.ralnono.data.rsp.RecommendRes
@@ -51,7 +51,7 @@ class RecommendAdapter(
 
         itemView.findViewById<TextView>(R.id.tvShowEpisodeNum).text = res.showEpisodeNum
         val cornerView = itemView.findViewById<ImageView>(R.id.ivMark)
-        cornerView.applyCornerVip(res.isVip)
+        cornerView.applyCornerMark(res.isVip)
         // One adapter-wide listener serves every row, so the row's item is stored in its tag.
         itemView.onFocusChangeListener = this
         itemView.setOnClickListener(this)

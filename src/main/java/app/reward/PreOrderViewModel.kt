@@ -3,7 +3,7 @@ package app.reward
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.base.BaseViewModel
-import app.device.Device
+import app.device.isHuantvPlatform
 import app.errors.ApiException
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.http.bean.HttpRes
@@ -28,7 +28,7 @@ class PreOrderViewModel: BaseViewModel() {
         // Runs on the IO dispatcher, so both LiveData fields are updated with postValue.
         viewModelScope.launch(Dispatchers.IO) {
             val httpRespResult = PayUtils.getOrderQrCode(
-                Device.isHuantvPlatform(),
+                isHuantvPlatform(),
                 productExtId,
                 isRenew,
                 rewardCode,

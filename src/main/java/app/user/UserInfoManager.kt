@@ -7,7 +7,7 @@ import app.account.AccountTokenService
 import app.cache.getEpisodeWatchHistoryDao
 import app.device.DbWriteGuard
 import app.device.TaskFacade
-import app.device.startIntentOrDefault
+import app.device.startIntent
 import app.event.LogoutEvent
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
@@ -113,7 +113,7 @@ object UserInfoManager {
             true
         } else {
             val intent = Intent(MainApplicationLike.context(), LoginActivity::class.java)
-            startIntentOrDefault(intent)
+            intent.startIntent()
             false
         }
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.analytics.HomeLogs
-import app.device.startByUrlOrDefault
+import app.device.startByUrl
 import com.veldato.ralnono.data.rsp.ContentChannelsRsp
 import com.veldato.tvlog.R
 import com.veldato.ui.focus.FocusBorderType
@@ -50,7 +50,7 @@ class ChannelTitleAdapter : w_2(), View.OnClickListener {
 
     override fun onClick(view: View) {
         val info = view.tag as ContentChannelsRsp.Channel
-        startByUrlOrDefault(info.linkUrl, view.context)
+        startByUrl(info.linkUrl, view.context)
         HomeLogs.logHomeChannel(info.linkUrl)
     }
 

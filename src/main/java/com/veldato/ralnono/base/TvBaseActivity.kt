@@ -57,9 +57,9 @@ import com.veldato.ui.widget.dialog.FeedBackDialog
 import app.config2.FeatureToggleHelper
 import app.device.ApkVerifier
 import app.device.DialogQueue
-import device.TriggerHelper
-import device.appContext
-import device.currentAccountId
+import app.device.TriggerHelper
+import app.device.appContext
+import app.device.currentAccountId
 import app.diagnostics.AutoLogUploader
 import diagnostics.LogUploadViewModel
 import app.dialog.AccountManagerDialog3

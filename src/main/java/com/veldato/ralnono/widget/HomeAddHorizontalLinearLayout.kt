@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
 import com.veldato.ui.tvlayout.TvLinearLayout
-import device.ScreenUtils
+import app.device.dpToPx
 
 /**
  * 横向LinearLayout
@@ -34,37 +34,37 @@ class HomeAddHorizontalLinearLayout @JvmOverloads constructor(
         /**
          * 一行2个
          */
-        val twoItemWidth: Int  by lazy { ScreenUtils.dpToPx(844)}
+        val twoItemWidth: Int  by lazy { dpToPx(844)}
 
         /**
          * 一行3个
          */
-        val threeItemWidth: Int by lazy { ScreenUtils.dpToPx(536) }
+        val threeItemWidth: Int by lazy { dpToPx(536) }
 
         /**
          * 一行4个
          */
-        val fourItemWidth: Int by lazy { ScreenUtils.dpToPx(393) }
+        val fourItemWidth: Int by lazy { dpToPx(393) }
 
         /**
          * 一行5个
          */
-        val fiveItemWidth: Int by lazy { ScreenUtils.dpToPx(307) }
+        val fiveItemWidth: Int by lazy { dpToPx(307) }
 
         /**
          * 一行6个
          */
-        val sixItemWidth: Int by lazy { ScreenUtils.dpToPx(250) }
+        val sixItemWidth: Int by lazy { dpToPx(250) }
 
         /**
          * 一行2个-6个
          */
-        val normalItemHeight: Int by lazy { ScreenUtils.dpToPx(227) }
+        val normalItemHeight: Int by lazy { dpToPx(227) }
 
         /**
          * 一行1个
          */
-        val normalSmallItemHeight: Int by lazy { ScreenUtils.dpToPx(172) }
+        val normalSmallItemHeight: Int by lazy { dpToPx(172) }
 
     }
 
@@ -102,7 +102,7 @@ class HomeAddHorizontalLinearLayout @JvmOverloads constructor(
      */
     fun addCustomView(size: Int, intervalWidth: Int, viewCreator: ViewCreator) {
         //Item之间的间隔
-        val intervalItemWidth: Int by lazy { ScreenUtils.dpToPx(intervalWidth) }
+        val intervalItemWidth: Int by lazy { dpToPx(intervalWidth) }
         val item = viewCreator.createInsertView()
         for (i in 0 until size) {
             // createInsertView is asked only once, so at most one position is replaced.

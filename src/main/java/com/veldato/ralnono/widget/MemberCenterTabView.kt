@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.veldato.ralnono.R
-import util.dpToPx
+import app.device.dpToPx
 import com.veldato.ralnono.data.rsp.ProductListRsp
 
 /**

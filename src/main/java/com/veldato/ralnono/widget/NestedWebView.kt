@@ -10,7 +10,7 @@ import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import androidx.core.view.ViewCompat
-import util.dpToPx
+import app.device.dpToPx
 import kotlin.math.max
 import scrolling.NestedScrollChild
 import scrolling.NestedScrollChildHelper

@@ -64,7 +64,7 @@ open class NewTvRecyclerView @JvmOverloads constructor(
 
     /** 滚动停止后恢复图片加载的延迟（ms），按设备等级取值。 */
     private val resumeDelayMs: Long by lazy {
-        when (DeviceMemoryConfig.instance.getLevel()) {
+        when (DeviceMemoryConfig.level) {
             0 -> 1500L
             1 -> 1000L
             2 -> 800L

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
-import util.toPx
+import app.device.toPx
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 

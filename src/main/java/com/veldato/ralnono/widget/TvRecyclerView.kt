@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.recyclerview.widget.EnhanceRecyclerView
 
-import app.device.GlideScrollBinder
+import app.device.attachGlideScrollListener
 
 open class TvRecyclerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -14,7 +14,7 @@ open class TvRecyclerView @JvmOverloads constructor(
     init {
         // Attached once per instance, at construction, so the scroll listener is in place before
         // any adapter or layout is set.
-        GlideScrollBinder.attachGlideScrollListener(this)
+        attachGlideScrollListener()
     }
 
     override fun onDetachedFromWindow() {

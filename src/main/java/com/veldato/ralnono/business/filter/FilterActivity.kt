@@ -28,10 +28,10 @@ import com.veldato.ui.tvlayout.TvConstraintLayout
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.isDescendantOf
 import com.veldato.ui.widget.MarqueeTextView
-import device.appContext
-import device.dpToPx
-import device.parseEpisodeNo
-import device.startByUrl
+import app.device.appContext
+import app.device.dpToPx
+import app.device.parseEpisodeNo
+import app.device.startByUrl
 import app.episode.SytaVelObserver
 import app.episode.SytaVelViewModel
 import app.episode.EpisodeListObserver

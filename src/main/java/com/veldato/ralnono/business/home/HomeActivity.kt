@@ -111,13 +111,13 @@ import app.update2.UpdateChecker
 import upgradeui.UpdateAppObserver
 import app.user.UserInfoViewModel
 import user.UserManager
-import utils.ActivityStarter
-import utils.DailyLoginChecker
-import utils.DecoderTypeMapper
+import app.device.startIntent
+import app.device.TriggerHelper
+import app.device.PlayerTypeResolver
 import utils.DeviceEnv
 import utils.DimenUtils
 import utils.ImageTransforms
-import utils.PlayerConstants
+import app.device.VideoConfigKeys
 import utils.PlayerDecoderConfig
 import utils.ResumeMonitor
 import viewmodel.ViewModelExt.Companion.getViewModel
@@ -149,12 +149,12 @@ open class HomeActivity : TvBaseActivity(),
         fun start(context: Context, tabId: Int? = null, finishCurrActivity: Boolean = true) {
             if (context is Activity) {
                 val activity = context as TvBaseActivity
-                ActivityStarter.start(createIntent(tabId), context)
+                createIntent(tabId).startIntent(context)
                 if (finishCurrActivity && activity !is HomeActivity) {
                     activity.finish()
                 }
             } else {
-                ActivityStarter.start(createIntent(tabId), context)
+                createIntent(tabId).startIntent(context)
             }
         }
     }
@@ -241,7 +241,7 @@ open class HomeActivity : TvBaseActivity(),
                     // openIjk selects the decoder: 1 is hardware, 2 is software, 3 is the system
                     // player, and anything else is the default. The last argument to applyDecoder
                     // is true only when the mapped type is 0.
-                    val decoderType = DecoderTypeMapper.map(data.openIjk, false)
+                    val decoderType = PlayerTypeResolver.toPlayerTypeOrNull(data.openIjk, false)
                     if (data.openIjk == 2) {
                         LogUtils.d(TAG, "machineConfig 软解开")
                     } else if (data.openIjk == 3) {
@@ -263,11 +263,11 @@ open class HomeActivity : TvBaseActivity(),
                     // value leaves the stored setting unchanged, and the same holds for
                     // isSmallWindowPlay 1 or 2.
                     if (data.renderType == 1) {
-                        SpUtils.put(PlayerConstants.VIDEO_RENDER_TYPE, 0)
+                        SpUtils.put(VideoConfigKeys.VIDEO_RENDER_TYPE, 0)
                         LogUtils.d(TAG, "machineConfig VIDEO_RENDER_TYPE 0 SURFACEVIEW")
                     } else if (data.renderType == 2) {
                         LogUtils.d(TAG, "machineConfig VIDEO_RENDER_TYPE 1 TEXTUREVIEW")
-                        SpUtils.put(PlayerConstants.VIDEO_RENDER_TYPE, 1)
+                        SpUtils.put(VideoConfigKeys.VIDEO_RENDER_TYPE, 1)
                     } else {
                         LogUtils.d(TAG, "machineConfig 渲染 默认")
                     }
@@ -1007,7 +1007,7 @@ open class HomeActivity : TvBaseActivity(),
                 userAgreementDialog = null
                 // pendingDailyFirstLogin is in the companion, so a deferred popup survives
                 // recreation of this activity within the process.
-                if (pendingDailyFirstLogin && DailyLoginChecker.isFirstLoginToday()) {
+                if (pendingDailyFirstLogin && TriggerHelper.isFirstLoginToday()) {
                     popupManager().showScene("APK_DAILY_FIRST_LOGIN")
                 }
             }
@@ -1026,7 +1026,7 @@ open class HomeActivity : TvBaseActivity(),
         // If the user agreement has not been accepted yet, the daily popup waits. The agreement
         // dialog's dismiss listener shows it instead.
         if (SpUtils.getBoolean("userAgreementDialogShow", false)) {
-            if (DailyLoginChecker.isFirstLoginToday()) {
+            if (TriggerHelper.isFirstLoginToday()) {
                 popupManager().showScene("APK_DAILY_FIRST_LOGIN")
             }
         } else {

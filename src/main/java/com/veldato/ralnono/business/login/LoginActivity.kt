@@ -58,14 +58,14 @@ import app.user.UserInfoManager
 import app.user.UserInfoObserver
 import app.user.UserInfoViewModel
 import app.device.TriggerHelper
-import util.buildSignature
-import util.dpToPx
-import util.getDum
-import util.isExternalAccountDevice
-import util.isLoginBlockedDevice
-import util.isTcl
-import util.isTclThunderbird
-import util.startIntent
+import app.device.buildSignature
+import app.device.dpToPx
+import app.device.DeviceTokenReader
+import app.device.isExternalAccountDevice
+import app.device.isLoginBlockedDevice
+import app.device.isTcl
+import app.device.isTclThunderbird
+import app.device.startIntent
 
 class LoginActivity : TvBaseActivity() {
     private var loginType: LoginType? = null
@@ -323,12 +323,12 @@ class LoginActivity : TvBaseActivity() {
                 //如果是TCL电视，需要上报deviceInfo
                 val sqlCommon = SqlCommon()
                 dType = sqlCommon.getDeviceModel(this@LoginActivity.contentResolver)
-                dNum = getDum(contentResolver)
+                dNum = DeviceTokenReader.readDeviceToken(contentResolver)
                 LogUtils.d("LoginActivity", "ISTCL:clientType : $dType,dNum:$dNum")
             }else if(isTclThunderbird()){
                 //如果是雷鸟，需要上报deviceInfo
                 dType = SystemPropertyUtil.get("ro.product.cust.model") ?: "unknown"
-                dNum = getDum(contentResolver)
+                dNum = DeviceTokenReader.readDeviceToken(contentResolver)
                 LogUtils.d("LoginActivity", "isTclThunderbird:clientType : $dType,dNum:$dNum")
                 LogUtils.d("LoginActivity", "getDevicesInfo ro.product.cust.model:${SystemPropertyUtil.get("ro.product.cust.model")}")
                 Log.i("LoginActivity", "getDevicesInfo ro.product.cust.model:${SystemPropertyUtil.get("ro.product.cust.model")}")

@@ -1,7 +1,7 @@
 package com.veldato.ralnono.business.player
 
 import kotlinx.coroutines.CoroutineScope
-import device.logDebugTag
+import app.device.logDebugTag
 import record.EpisodeRecordViewModel
 import qa.VideoDetailManager
 import com.veldato.ralnono.business.record.RecordActivity

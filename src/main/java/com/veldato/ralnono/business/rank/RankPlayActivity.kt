@@ -46,12 +46,12 @@ import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.setSYSTFont
 import com.veldato.ui.util.setTextColorById
 import databinding.ActivityRankPlayBinding
-import device.ImageTransitions
+import app.device.DurationHelper
 import app.device.PlayerRenderTypeResolver
 import app.device.PlayerTypeApplier
-import device.appContext
-import device.dpToPx
-import device.startIntent
+import app.device.appContext
+import app.device.dpToPx
+import app.device.startIntent
 import emptystate.EmptyMultiState
 import app.event.RankItemKeyMsgEvent
 import java.lang.ref.WeakReference
@@ -279,7 +279,7 @@ class RankPlayActivity : TvBaseActivity(),
                     binding.ivRankCover.glideLoad(
                         cover,
                         R.color.colorContentBgLoading,
-                        options = ImageTransitions.crossFade(1000)
+                        options = DurationHelper.createIfEnabled(1000)
                     )
                     ObjectAnimator.ofFloat(
                         binding.ivRankCover,

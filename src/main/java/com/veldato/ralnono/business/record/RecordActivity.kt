@@ -60,12 +60,12 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.user.UserInfoManager
 import app.device.PlaybackHistoryCache
-import util.appContext
-import util.dpToPx
-import util.isSessionActive
-import util.parseEpisodeNo
-import util.startByUrl
-import util.startIntent
+import app.device.appContext
+import app.device.dpToPx
+import app.device.isSessionActive
+import app.device.parseEpisodeNo
+import app.device.startByUrl
+import app.device.startIntent
 import util.useLongPressMenu
 
 class RecordActivity: TvBaseActivity(),

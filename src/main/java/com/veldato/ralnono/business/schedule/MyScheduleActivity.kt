@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.schedule.EpisodeListAdapter
 import app.analytics.HistoryLogs
 import databinding.ActivityMyScheduleBinding
-import device.dpToPx
-import device.isShafaChannel
-import device.startByUrl
+import app.device.dpToPx
+import app.device.isShafaChannel
+import app.device.startByUrl
 import event.ScheduleCancelEvent
 import mvvm.ViewModelLib
 import schedule.ScheduleViewModel

@@ -1,6 +1,6 @@
 package com.veldato.ralnono.business.search
 
-import extensions.dpToPx
+import app.device.dpToPx
 
 /**
  * Converted on every call rather than cached.

@@ -84,10 +84,10 @@ import kotlin.math.ceil
 import app.search.CdKeyItem
 import app.search.KeyboardKeyCodes
 import app.search.SearchRelatedWordModel
-import util.dpToPx
-import util.getRouteParam
-import util.logDebug
-import util.startByUrlOrDefault
+import app.device.dpToPx
+import app.device.getRouteParam
+import app.device.logDebug
+import app.device.startByUrl
 import search.history.SearchHistoryViewModel
 import search.history.SearchViewModel
 
@@ -1164,7 +1164,7 @@ class SearchActivity : TvBaseActivity(),
                 val view = viewHolder.itemView
                 val model = view.tag as? EpisodeListRsp.CatalogInfo
                 if (model != null) {
-                    startByUrlOrDefault(model.linkUrl, clickedView.context)
+                    startByUrl(model.linkUrl, clickedView.context)
                     //搜索推荐
                     logPageClick(
                         getRouteParam(model.linkUrl),
@@ -1265,7 +1265,7 @@ class SearchActivity : TvBaseActivity(),
                 val view = viewHolder.itemView
                 val model = view.tag as? EpisodeListRsp.CatalogInfo
                 if (model != null) {
-                    startByUrlOrDefault(model.linkUrl, clickedView.context)
+                    startByUrl(model.linkUrl, clickedView.context)
                     //搜索推荐
                     logPageClick(
                         getRouteParam(model.linkUrl),
@@ -1329,7 +1329,7 @@ class SearchActivity : TvBaseActivity(),
                     // '&', together with rcmdId from the last result response. linkUrl is
                     // therefore expected to carry a query string already. With no input,
                     // searchWord is empty.
-                    startByUrlOrDefault("${catalog.linkUrl}&from=1&searchWord=${URLEncoder.encode(inputKeyword ?: "", "UTF-8")}&rcmdId=${rcmdId}", clickedView.context)
+                    startByUrl("${catalog.linkUrl}&from=1&searchWord=${URLEncoder.encode(inputKeyword ?: "", "UTF-8")}&rcmdId=${rcmdId}", clickedView.context)
 
                     //搜索结果
                     searchViewModel.saveSearchHistory(catalog.episodeNo, 1)

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.EnhanceLinearLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import device.appContext
-import device.dpToPx
-import device.startByUrlOrDefault
+import app.device.appContext
+import app.device.dpToPx
+import app.device.startByUrl
 
 import com.veldato.ralnono.R
 import com.veldato.ralnono.MainApplicationLike
@@ -149,7 +149,7 @@ class EpisodeSubjectActivity : TvBaseActivity() {
 
             override fun onItemClicked(viewHolder: RecyclerView.ViewHolder, clickedView: View) {
                 val res = viewHolder.itemView.tag as? RecommendRes ?: return
-                startByUrlOrDefault(res.linkUrl, clickedView.context)
+                startByUrl(res.linkUrl, clickedView.context)
                 MddLogApi.eventDotWithDetail(MainApplicationLike.application(), "st_detail_page", "vod_click", LogDataUtil.createLabel2(res.episodeNo, "-1"), LogDataUtil.wrapValue("-1", "-1", (viewHolder.adapterPosition + 1).toString(), "-1", "-1", "1", "-1"), logDetail)
             }
         })

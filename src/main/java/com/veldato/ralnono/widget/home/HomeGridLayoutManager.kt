@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ScreenUtils
 import com.veldato.ui.recyclerview.MiddleRectOnScreenHandler
 import com.veldato.ui.recyclerview.SandwichRectOnScreenHandler
-import device.Dimens
+import app.device.dpToPx
 
 class HomeGridLayoutManager(context: Context?, spanCount: Int) :
     EnhanceGridLayoutManager(context, spanCount) {
@@ -22,7 +22,7 @@ class HomeGridLayoutManager(context: Context?, spanCount: Int) :
      */
     private val childRectOnScreenHandlerForVideoBanner:
             SandwichRectOnScreenHandler by lazy {
-        SandwichRectOnScreenHandler(Dimens.dpToPx(690), Dimens.dpToPx(874)).apply {
+        SandwichRectOnScreenHandler(dpToPx(690), dpToPx(874)).apply {
             forceHandle = true
         }
     }
@@ -36,14 +36,14 @@ class HomeGridLayoutManager(context: Context?, spanCount: Int) :
 
     private val childRectOnScreenHandlerForVip:
             SandwichRectOnScreenHandler by lazy {
-        SandwichRectOnScreenHandler(Dimens.dpToPx(810), appScreenHeight).apply {
+        SandwichRectOnScreenHandler(dpToPx(810), appScreenHeight).apply {
             forceHandle = true
         }
     }
 
     private val childRectOnScreenHandlerForSchedule:
             SandwichRectOnScreenHandler by lazy {
-        SandwichRectOnScreenHandler(Dimens.dpToPx(750), appScreenHeight).apply {
+        SandwichRectOnScreenHandler(dpToPx(750), appScreenHeight).apply {
             forceHandle = true
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.View
-import device.isActivityFinished
+import app.device.isActivityFinished
 import com.veldato.ralnono.R
 import com.veldato.ui.focus.disableFocusBorder
 import com.veldato.ui.tvlayout.TvConstraintLayout

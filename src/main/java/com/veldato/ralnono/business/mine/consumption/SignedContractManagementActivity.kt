@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Group
 import app.config2.ConsumptionObserver
 import app.config2.SysConfigViewModel
 import payment.ContractViewModel
-import device.dpToPx
+import app.device.dpToPx
 import app.dialog.LoadingDialog
 import app.dialog.NetworkLostDialog3
 import app.dialog.UnsignedFirstConfirmDialog

@@ -38,9 +38,9 @@ import com.veldato.ui.util.animScaleByViewHasFocus
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.widget.ticker.TickerView
 import app.device.ApkConfig
-import device.currentAccountId
-import device.dpToPx
-import device.isFlagN
+import app.device.currentAccountId
+import app.device.dpToPx
+import app.device.isFlagN
 import app.member.MemberProductController
 import app.reward.RelationProductHolder
 import app.user.UserInfoManager

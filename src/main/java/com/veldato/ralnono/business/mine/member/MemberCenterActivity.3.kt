@@ -20,8 +20,8 @@ import com.veldato.ralnono.widget.RewardShowView
 import com.veldato.ralnono.widget.ScaleTextView
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.widget.ticker.TickerView
-import device.isFlagN
-import device.startIntent
+import app.device.isFlagN
+import app.device.startIntent
 import image.ImageOptions
 import app.member.MemberProductController
 import app.reward.RewardHelper

@@ -18,7 +18,7 @@ import com.veldato.ralnono.login.AuthUtil
 import com.veldato.ralnono.widget.RewardItemTagView
 import com.veldato.ui.widget.ticker.TickerView
 import kotlinx.coroutines.launch
-import utils.dpToPx
+import app.device.dpToPx
 
 class MemberCenterActivity : TvBaseActivity() {
 

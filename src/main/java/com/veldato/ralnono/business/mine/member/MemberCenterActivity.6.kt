@@ -25,9 +25,9 @@ import com.veldato.ralnono.widget.RewardShowView
 import com.veldato.ralnono.widget.ScaleTextView
 import com.veldato.tvlog.LogDataUtil
 import com.veldato.tvlog.MddLogApi
-import device.isFlagE
-import device.isHitvPlatform
-import device.isHuantvPlatform
+import app.device.isFlagE
+import app.device.isHitvPlatform
+import app.device.isHuantvPlatform
 import app.dialog.AdImageDialog
 import app.dialog.MemberExitDialog
 import app.dialog.RewardListDialog

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import common.VipTextConfig
-import common.appContext
-import common.isQrCodeDisabled
-import common.startIntent
+import app.device.appContext
+import app.device.isQrCodeDisabled
+import app.device.startIntent
 import app.reward.RelationProductHolder
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.MainApplicationLike

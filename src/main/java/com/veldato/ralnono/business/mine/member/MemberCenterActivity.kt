@@ -34,7 +34,7 @@ import dialog.RetainDialogFragment
 import dialog.TipsDialogFragment
 import exchange.CdKeyFragment
 import app.user.UserInfoManager
-import util.launchActivity
+import app.device.startIntent
 import app.reward.MemberCenterViewModel
 import app.reward.MineAdViewModel
 import java.text.DecimalFormat
@@ -221,18 +221,12 @@ class MemberCenterActivity : TvBaseActivity() {
             LogDataUtil.defaultValue()
         )
         if (UserInfoManager.isLoggedIn()) {
-            launchActivity(
-                Intent(this, ConsumptionRecordActivity::class.java),
-                this
-            )
+            Intent(this, ConsumptionRecordActivity::class.java).startIntent(this)
         } else {
             // Records that the consumption record page was requested while logged out before the
             // login page opens.
             pendingOpenConsumption = true
-            launchActivity(
-                Intent(view.context, LoginActivity::class.java),
-                view.context
-            )
+            Intent(view.context, LoginActivity::class.java).startIntent(view.context)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.veldato.ralnono.business.mine.member
 
-import app.device.startByUrlOrDefault
+import app.device.startByUrl
 import app.dialog.AdImageDialog
 import com.veldato.ralnono.data.rsp.UserVipStatusRsp
 
@@ -14,7 +14,7 @@ class MemberCenterVipStatusCallback(
      */
     override fun callBack(index: Int) {
         if (index == 1) {
-            startByUrlOrDefault(rsp.alertUrl)
+            startByUrl(rsp.alertUrl)
         }
         activity.onBackPressed()
     }

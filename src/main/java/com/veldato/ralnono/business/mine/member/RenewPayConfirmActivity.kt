@@ -40,11 +40,11 @@ import kotlinx.android.synthetic.main.mine_renew_pay_confirm_act.*
 import app.user.UserInfoManager
 
 import app.device.ApkConfig
-import util.isLoginRequiredChannel
-import util.isPropertyModelChannel
-import util.isProviderModelChannel
-import util.readDeviceToken
-import util.startIntent
+import app.device.isLoginRequiredChannel
+import app.device.isPropertyModelChannel
+import app.device.isProviderModelChannel
+import app.device.DeviceTokenReader
+import app.device.startIntent
 
 import app.reward.PreOrderResultCallback
 import app.reward.RenewPreOrderViewModel
@@ -202,7 +202,7 @@ class RenewPayConfirmActivity : TvBaseActivity() {
         // The device token is only read on provider-model or property-model channels. Every other
         // channel sends an empty string.
         val ctx = if (isProviderModelChannel() || isPropertyModelChannel()) this else null
-        val imei = ctx?.contentResolver?.let { readDeviceToken(it) } ?: ""
+        val imei = ctx?.contentResolver?.let { DeviceTokenReader.readDeviceToken(it) } ?: ""
 
         // Provider channels read the model through SqlCommon, and property channels read a system
         // property. Both fall back to "unknown", while other channels send "".

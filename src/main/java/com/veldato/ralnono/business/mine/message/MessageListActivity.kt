@@ -9,8 +9,8 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.EnhanceLinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import device.dpToPx
-import device.startByUrlOrDefault
+import app.device.dpToPx
+import app.device.startByUrl
 import app.event.RefreshEvent
 import app.recommend.RecommendMsgAdapter
 import com.blankj.utilcode.util.LogUtils
@@ -162,7 +162,7 @@ class MessageListActivity : TvBaseActivity(), View.OnFocusChangeListener, View.O
 
                     } else if (recommendMsgRes?.messageType == 1) {
                         //跳转推荐消息
-                        startByUrlOrDefault(recommendMsgRes?.content, this@MessageListActivity)
+                        startByUrl(recommendMsgRes?.content, this@MessageListActivity)
                     }
                 }
             }

@@ -29,7 +29,7 @@ import com.veldato.ui.util.isFinishedOrDestoryed
 import com.veldato.ui.util.setSYSTFont
 import com.veldato.ui.util.setTextColorById
 import app.device.DeviceModelInfo
-import app.device.RuntimeFlags
+import app.device.appContext
 import app.device.ToggleFlag
 import app.diagnostics.SimpleLogUploader
 import app.dns2.DnsConfig
@@ -82,7 +82,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
      */
     private val diagnoser: NetDiagnoser by lazy {
         NetDiagnoser(
-            RuntimeFlags.appContext(),
+            appContext(),
             HomeRepository.instance.getNetworkTraceHost(), listener
         ).apply{
             version = "1.8.00.02"
@@ -324,7 +324,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                 if (show) {
                     loading_internal_network.visibility = View.VISIBLE
                     SVGAImgLoaderUtil.loadAssetSVGA(
-                        RuntimeFlags.appContext(),
+                        appContext(),
                         loading_internal_network, "network_detection_loading.svga", true
                     )
                 } else {
@@ -335,7 +335,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                 if (show) {
                     loading_external_network.visibility = View.VISIBLE
                     SVGAImgLoaderUtil.loadAssetSVGA(
-                        RuntimeFlags.appContext(),
+                        appContext(),
                         loading_external_network,
                         "network_detection_loading.svga",
                         true
@@ -348,7 +348,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                 if (show) {
                     loading_server.visibility = View.VISIBLE
                     SVGAImgLoaderUtil.loadAssetSVGA(
-                        RuntimeFlags.appContext(),
+                        appContext(),
                         loading_server, "network_detection_loading.svga", true
                     )
                 } else {

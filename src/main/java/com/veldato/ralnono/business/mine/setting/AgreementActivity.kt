@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config2.SysConfigObserver
 import app.config2.SysConfigViewModel
 import app.device.appContext
-import app.device.getGson
-import app.device.startIntentOrDefault
+import app.device.gson
+import app.device.startIntent
 import ui.adapters.SysConfigAdapter
 import viewmodel.ViewModelExt.Companion.getViewModel
 
@@ -45,7 +45,7 @@ class AgreementActivity: TvBaseActivity(){
             val intent = Intent(appContext(), AgreementActivity::class.java)
             intent.putExtra("configKey", config.page)
             intent.putExtra("startFocusIndex", startFocusIndex)
-            startIntentOrDefault(intent)
+            intent.startIntent()
         }
 
     }
@@ -105,7 +105,7 @@ class AgreementActivity: TvBaseActivity(){
     override fun initViews(savedInstanceState: Bundle?) {
         //webView 开启js 支持
         webView.addJavascriptInterface(MddJavascriptInterface(webView, webView.callbacks), "WebViewJavascriptBridge")
-        webView.gson = getGson()
+        webView.gson = gson
         webView.settings.setNeedInitialFocus(false)
 
         webView.setWebChromeClient(object : WebChromeClient() {

@@ -28,7 +28,7 @@ import app.device.PlayerRenderTypeResolver
 import app.device.PlayerTypeApplier
 import app.device.SystemPlayerBlockRules
 import app.device.VideoConfigKeys
-import support.startIntentOrDefault
+import app.device.startIntent
 
 class ClarityActivity : TvBaseActivity() {
 
@@ -74,7 +74,7 @@ class ClarityActivity : TvBaseActivity() {
         // with 0.
         if (!blocked) {
             layout_player_setting.setVisibility(View.GONE)
-            if (PlayerTypeApplier.instance.getCurrentType() == 1) {
+            if (PlayerTypeApplier.currentType == 1) {
                 setPlayerType(
                     0,
                     "clarity:init_system_unsupported"
@@ -193,7 +193,7 @@ class ClarityActivity : TvBaseActivity() {
         when (v.id) {
             R.id.layout_clarity_setting -> {
                 index = "1_1"
-                startIntentOrDefault(Intent(this, ClarityChooseActivity::class.java))
+                Intent(this, ClarityChooseActivity::class.java).startIntent()
             }
             R.id.layout_small_setting -> {
                 index = "1_4"
@@ -275,11 +275,11 @@ class ClarityActivity : TvBaseActivity() {
         val isSystemBlock = SystemPlayerBlockRules.instance.isSystemPlayerBlocked()
         if (!isSystemBlock) {
             // 系统播放器不受支持且当前选的是系统播放器时切换播放器类型
-            if (PlayerTypeApplier.instance.getCurrentType() == 1) {
+            if (PlayerTypeApplier.currentType == 1) {
                 setPlayerType(0, "clarity:get_type_system_unsupported")
             }
         }
-        val currentType = PlayerTypeApplier.instance.getCurrentType()
+        val currentType = PlayerTypeApplier.currentType
         return when (currentType) {
             0 -> {
                 if (needPutLog) {
@@ -338,7 +338,7 @@ class ClarityActivity : TvBaseActivity() {
         // This text getter also persists render type 0 whenever isRenderEnabled() is true, so
         // resuming the screen writes the preference.
         if (isRenderEnabled()) {
-            PlayerRenderTypeResolver.instance.resolveAndPersist(0)
+            PlayerRenderTypeResolver.resolveAndPersist(0)
             return MainApplicationLike.context().resources.getString(R.string.setting_render_texture)
         }
         val renderType = SpUtils.getInt(VideoConfigKeys.VIDEO_RENDER_TYPE, 0)
@@ -484,7 +484,7 @@ class ClarityActivity : TvBaseActivity() {
                     }
                 } else if (focused == layout_player_setting) {
                     if (direction == View.FOCUS_LEFT) {
-                        val currentType = PlayerTypeApplier.instance.getCurrentType()
+                        val currentType = PlayerTypeApplier.currentType
                         val ijkBlocked = SpUtils.getBoolean("player_ijk_block", false)
                         val systemBlocked = SpUtils.getBoolean("player_system_block", false)
                         if (ijkBlocked && systemBlocked) {
@@ -509,7 +509,7 @@ class ClarityActivity : TvBaseActivity() {
                         setPlayerType(next, "clarity:focus_left")
                         tv_player_type.text = getDecoderText(true)
                     } else if (direction == View.FOCUS_RIGHT) {
-                        val currentType = PlayerTypeApplier.instance.getCurrentType()
+                        val currentType = PlayerTypeApplier.currentType
                         val ijkBlocked = SpUtils.getBoolean("player_ijk_block", false)
                         val systemBlocked = SpUtils.getBoolean("player_system_block", false)
                         if (ijkBlocked && systemBlocked) {
@@ -537,7 +537,7 @@ class ClarityActivity : TvBaseActivity() {
                         // While isRenderEnabled() is true the row cannot change: each press
                         // re-persists type 0 and shows the texture text again.
                         if (isRenderEnabled()) {
-                            PlayerRenderTypeResolver.instance.resolveAndPersist(0)
+                            PlayerRenderTypeResolver.resolveAndPersist(0)
                             tv_system_setting_render.text = getRenderTypeText(true)
                             return searchResult
                         }
@@ -557,7 +557,7 @@ class ClarityActivity : TvBaseActivity() {
                             // TextureView被禁用时维持当前渲染类型且不发埋点
                             return searchResult
                         }
-                        PlayerRenderTypeResolver.instance.resolveAndPersist(targetType)
+                        PlayerRenderTypeResolver.resolveAndPersist(targetType)
                         tv_system_setting_render.text = getRenderTypeText(true)
                     }
                 }
@@ -568,7 +568,7 @@ class ClarityActivity : TvBaseActivity() {
     }
 
     private fun isRenderEnabled(): Boolean {
-        return PlayerRenderTypeResolver.instance.shouldForceSurfaceViewLowMem()
+        return PlayerRenderTypeResolver.shouldForceSurfaceViewLowMem()
     }
 
     /**
@@ -680,7 +680,7 @@ class ClarityActivity : TvBaseActivity() {
      * The third argument is true only when the requested type is 0.
      */
     private fun setPlayerType(type: Int, source: String) {
-        PlayerTypeApplier.instance.applyRequestedType(type, source, type == 0)
+        PlayerTypeApplier.applyRequestedType(type, source, type == 0)
     }
 
     private fun toggleEpisodeSkip() {

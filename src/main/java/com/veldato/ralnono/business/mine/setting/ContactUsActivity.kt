@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import device.isFlagE
+import app.device.isFlagE
 import app.config2.SysConfigObserver
 import app.config2.SysConfigViewModel
 import viewmodel.AppViewModels.Companion.getViewModel

@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import app.account.DefaultApiService
 import app.account.RalnoNoApiService
-import app.device.getGson
+import app.device.gson
 import app.device.startIntent
 import app.home2.HomeRepository
 import com.veldato.core.http.bean.RequestParam
@@ -35,7 +35,7 @@ class DebugJumpTestActivity : TvBaseActivity() {
         // The page's bridgeJump() looks for window.WebViewJavascriptBridge, so this name must
         // match. If it differs, the page logs "submitFromWeb is unavailable" and does not jump.
         webView.addJavascriptInterface(MddJavascriptInterface(webView, webView.callbacks), "WebViewJavascriptBridge")
-        webView.setGson(getGson())
+        webView.setGson(gson)
 
         webView.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView?, title: String?) {

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.Button
 import app.config2.SysConfigObserver
 import app.config2.SysConfigViewModel
-import device.currentAccountId
-import device.setDebouncingClickListener
+import app.device.currentAccountId
+import app.device.setDebouncingClickListener
 import com.veldato.common.utilcode.util.MddLog
 import com.blankj.utilcode.util.PathUtils
 import com.veldato.common.utilcode.util.SPUtilsGlobal

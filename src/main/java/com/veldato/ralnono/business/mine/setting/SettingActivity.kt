@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
-import device.startIntent
+import app.device.startIntent
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.R

@@ -5,7 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.business.record.RecordActivity
-import device.currentAccountId
+import app.device.currentAccountId
 import app.telnoza.PendingTelnoZaStore
 import app.remote.TelnoZaRepository
 import java.util.concurrent.CancellationException

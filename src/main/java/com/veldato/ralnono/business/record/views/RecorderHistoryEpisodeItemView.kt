@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import extensions.applyCornerUrl
-import extensions.dpToPx
+import app.device.applyCornerUrl
+import app.device.dpToPx
 import com.google.android.material.imageview.ShapeableImageView
 import com.veldato.ralnono.data.rsp.HistoryResult
 import com.veldato.ralnono.widget.GradientProgressBar

@@ -3,7 +3,7 @@ package com.veldato.ralnono.business.webview.jsbridge
 import com.veldato.ralnono.http.bean.HttpRes
 import com.veldato.ralnono.pay.PayUtils
 import com.veldato.ralnono.pay.bean.PreOrderRsp
-import device.isPartnerPlatform
+import app.device.isPartnerPlatform
 import app.errors.ApiException
 import retrofit2.HttpException
 

@@ -34,9 +34,9 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.analytics.BannerLogs
 import bus.EventSubscribe
 import app.device.ApkConfig
-import device.isActivityFinished
-import device.startActivityOf
-import device.startByUrlOrDefault
+import app.device.isActivityFinished
+import app.device.startActivityOf
+import app.device.startByUrl
 import app.event.RefreshHomeTopBarMaterialEvent
 import app.home2.HomeRepository
 import lifecycle.LifecycleListener
@@ -319,7 +319,7 @@ class HomeTopBar @JvmOverloads constructor(
         setFocusBorder(findViewById(R.id.topBarRecord), FocusBorderType.ButtonSmall)
         setFocusBorder(findViewById(R.id.topBarSearch), FocusBorderType.ButtonSmall)
         findViewById<TextView>(R.id.textViewHomeTopBarNumbers).text =
-            ApkConfig.INSTANCE.numbers
+            ApkConfig.getNumbers()
     }
 
     private fun initViewModel() {
@@ -763,7 +763,7 @@ class HomeTopBar @JvmOverloads constructor(
                 //智能推广位
                 val data = view.tag
                 if (data is MaterialTopBarBean) {
-                    startByUrlOrDefault(data.linkUrl, context)
+                    startByUrl(data.linkUrl, context)
                     //埋点上报-智能推广位
                     BannerLogs.events.reportAd(data.id, pageType, data.linkUrl)
                 }

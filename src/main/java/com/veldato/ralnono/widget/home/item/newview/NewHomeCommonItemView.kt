@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
-import app.device.setCornerMark
+import app.device.applyCornerMarkInfo
 import com.veldato.ralnono.data.rsp.ContentColumnsRsp.Recommend
 import com.veldato.ralnono.data.rsp.CornerMarkInfo
 import com.veldato.ralnono.widget.home.adpater.viewholder.HomeBaseHolder
@@ -78,7 +78,7 @@ class NewHomeCommonItemView @JvmOverloads constructor(
             }
         }
         // A missing mark URL is passed on as an empty string.
-        ui.getIvMark()?.setCornerMark(
+        ui.getIvMark()?.applyCornerMarkInfo(
             CornerMarkInfo(
                 item.getRecommendMarkUrl() ?: "",item.getCornerMargin()
             )

@@ -104,10 +104,10 @@ class NewHomeHistoryItemView @JvmOverloads constructor(
             // The callback runs before navigation. Rows report positions 0 and 1, and both
             // all-history buttons report 2 with isSkipRecord true.
             onClickHistoryItemCallBack?.onClickItemBack(historyResult0, 0, false, this)
-            historyResult0?.linkUrl.startByUrlOrDefault(context)
+            historyResult0?.linkUrl.startByUrl(context)
         } else if (v == ui.llHistoryTwo) {
             onClickHistoryItemCallBack?.onClickItemBack(historyResult1, 1, false, this)
-            historyResult1?.linkUrl.startByUrlOrDefault(context)
+            historyResult1?.linkUrl.startByUrl(context)
         } else if (v == ui.txAllHistory || v == ui.txAllHistoryFull) {
             onClickHistoryItemCallBack?.onClickItemBack(null, 2, true, this)
             RecordActivity.start(context)

@@ -1,8 +1,8 @@
 package com.veldato.ralnono.widget.home.item.newview
 
-import device.dp2pxEx
+import app.device.dpToPx
 
 /**
  * Each call converts 29 dp to pixels; the result is not stored.
  */
-val Px29Provider: () -> Int = { 29.dp2pxEx() }
+val Px29Provider: () -> Int = { 29.dpToPx() }

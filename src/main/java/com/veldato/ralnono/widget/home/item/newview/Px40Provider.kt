@@ -1,8 +1,8 @@
 package com.veldato.ralnono.widget.home.item.newview
 
-import device.dp2pxEx
+import app.device.dpToPx
 
 /**
  * Gives 40 dp in pixels; each call computes it again.
  */
-val Px40Provider: () -> Int = { 40.dp2pxEx() }
+val Px40Provider: () -> Int = { 40.dpToPx() }

@@ -3,7 +3,7 @@ package com.veldato.ralnono.widget.home.item.newview
 import android.content.Context
 import android.widget.LinearLayout
 
-import device.dp2pxEx
+import app.device.dpToPx
 
 import com.veldato.ui.tvlayout.TvLinearLayout
 
@@ -14,7 +14,7 @@ class RootViewProvider(private val context: Context) : () -> TvLinearLayout {
     override fun invoke(): TvLinearLayout {
         return TvLinearLayout(context).apply {
             layoutParams = LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, 596.dp2pxEx()
+                LinearLayout.LayoutParams.MATCH_PARENT, 596.dpToPx()
             )
             orientation = LinearLayout.HORIZONTAL
             // 自己不可获取焦点

@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import androidx.palette.graphics.Palette
 
-import scope.getCoroutineScope
+import app.device.coroutineScope
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -230,7 +230,7 @@ class ScheduleView @JvmOverloads constructor(
                 // repaint this view after it is rebound.
                 senPaletteColorJob?.cancel()
                 // 从封面取色，再回到主线程设置标题和信息区背景
-                senPaletteColorJob = getCoroutineScope(this@ScheduleView).launch(Dispatchers.b()) {
+                senPaletteColorJob = this@ScheduleView.coroutineScope.launch(Dispatchers.IO) {
                     // Palette cannot read a recycled bitmap, so a bitmap Glide has already
                     // released is skipped and the backgrounds stay as they were.
                     if (resource != null && !resource.isRecycled) {
