@@ -10,8 +10,8 @@ import com.veldato.ralnono.data.rsp.ActivityTriggerRsp
 import com.veldato.ralnono.data.rsp.ReceiveReward
 import com.veldato.ralnono.data.rsp.RecommendMsgRsp
 import app.device.TaskFacade
-import app.device.TriggerHelper as TriggerConfigStore
-import app.device.isTriggerDisabled
+import device.TriggerConfigStore
+import device.isTriggerDisabled
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
