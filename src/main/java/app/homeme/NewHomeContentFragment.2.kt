@@ -82,10 +82,10 @@ import app.home2.HomeRepository
 import schedule.ScheduleViewModel
 import app.user.UserInfoManager
 import app.device.RecyclerCacheConfigurer
-import app.device.dpToPx
-import app.device.currentAccountId
-import app.device.startByUrl
-import app.device.startIntent
+import util.dpToPx
+import util.getCurrentAccountId
+import util.startByUrlOrDefault
+import util.startIntent
 import kotlin.math.max
 
 /**
@@ -1408,7 +1408,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                             deeplink = tag.linkUrl
                         }
                     }
-                    deeplink.startByUrl()
+                    deeplink.startByUrlOrDefault()
                 }
             }
         }
@@ -1462,7 +1462,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                             HomeLogs.reportCancelCollect(it.episodeNo)
                         }
                         if (UserInfoManager.isLogin()) {
-                            currentAccountId()?.let { uid ->
+                            getCurrentAccountId()?.let { uid ->
                                 homeViewModel.collect(
                                     it.episodeNo,
                                     uid,

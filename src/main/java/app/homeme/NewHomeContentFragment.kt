@@ -6,11 +6,11 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.HomeLogs
-import app.device.startActivityOf
+import app.device.ActivityLauncher
 import app.device.RecyclerCacheConfigurer
 import app.device.dpToPx
-import app.device.logDebug
-import app.device.startByUrl
+import app.device.log
+import app.device.startByUrlOrDefault
 import app.event.FragmentMsgEvent
 import app.home2.HomeRepository
 import record.EpisodeRecordViewModel
@@ -218,7 +218,7 @@ class NewHomeContentFragment : Fragment() {
 
         override fun onEpisodeItemViewClickListener(view: View) {
             val data = view.tag as ContentColumnsRsp.Recommend
-            startByUrl(data.url())
+            startByUrlOrDefault(data.url())
             HomeLogs.events.clickRecommend(
                 uri = data.url(),
                 channelId = channelId(),
@@ -232,7 +232,7 @@ class NewHomeContentFragment : Fragment() {
         override fun onBtnClickListener(view: View) {
             when (view.id) {
                 R.id.btn_action -> {
-                    view.context.startActivityOf(LoginActivity::class.java)
+                    ActivityLauncher.startActivityOf(view.context, LoginActivity::class.java)
                     // 埋点上报
                     MddLogApi.eventDot(
                         MainApplicationLike.application(),
@@ -383,7 +383,7 @@ private class EpisodeInfoCallback(
             // Failure or empty data is ignored. Banner controls only change when sameSeriesInfos
             // is present.
             if (res.data != null) {
-                viewModel.logDebug("episodeCn:${res.data?.episodeCn}")
+                viewModel.log("episodeCn:${res.data?.episodeCn}")
                 res.data?.sameSeriesInfos?.let { sameSeriesInfos ->
                     val videoBannerHolder = fragment.adapterProxy().videoBannerItemView
                     videoBannerHolder?.setUiControllerData(sameSeriesInfos)

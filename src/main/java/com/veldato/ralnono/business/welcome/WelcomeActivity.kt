@@ -38,10 +38,10 @@ import app.device.PlayerRenderTypeResolver
 import app.device.PlayerTypeApplier
 import app.device.PlayerTypeResolver
 import app.device.VideoConfigKeys
-import app.device.buildSignature
-import app.device.clearSplashCache
-import app.device.startActivityOf
-import app.device.startByUrl
+import device.buildSignature
+import device.clearSplashCache
+import device.startActivityOf
+import device.startByUrl
 import app.dns2.DnsConfig
 import app.home.AdHomeViewModel
 import app.home.SystemConfigViewModel

@@ -35,7 +35,7 @@ import playback.AdPosition;
 import playback.ContentType;
 import playback.PlayerSize;
 import drawable.IconDrawable;
-import app.device.DisplayUtilsKt;
+import util.ScreenUtil;
 
 /**
  * 广告视频播放视图：播放视频或图片
@@ -759,23 +759,23 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
     }
 
     public final void initDimens(Context context) {
-        smallVerticalPadding = DisplayUtilsKt.dpToPxInt(context, 10);
+        smallVerticalPadding = ScreenUtil.toPx(context, 10);
 
-        verticalPadding = DisplayUtilsKt.dpToPxInt(context, 16);
-        edgeMargin = DisplayUtilsKt.dpToPxInt(context, 18);
-        horizontalPadding = DisplayUtilsKt.dpToPxInt(context, 28);
-        smallTextSize = DisplayUtilsKt.dpToPxInt(context, 26);
-        largeTextSize = DisplayUtilsKt.dpToPxInt(context, 32);
+        verticalPadding = ScreenUtil.toPx(context, 16);
+        edgeMargin = ScreenUtil.toPx(context, 18);
+        horizontalPadding = ScreenUtil.toPx(context, 28);
+        smallTextSize = ScreenUtil.toPx(context, 26);
+        largeTextSize = ScreenUtil.toPx(context, 32);
 
-        cornerRadius = DisplayUtilsKt.dpToPxInt(context, 38);
-        smallBarSize = DisplayUtilsKt.dpToPxInt(context, 44);
-        fullHorizontalPadding = DisplayUtilsKt.dpToPxInt(context, 48);
-        fullMargin = DisplayUtilsKt.dpToPxInt(context, 60);
+        cornerRadius = ScreenUtil.toPx(context, 38);
+        smallBarSize = ScreenUtil.toPx(context, 44);
+        fullHorizontalPadding = ScreenUtil.toPx(context, 48);
+        fullMargin = ScreenUtil.toPx(context, 60);
         // toPx receives 142 here.
-        bottomMargin = DisplayUtilsKt.dpToPxInt(context, 116 + 16 + 10);
+        bottomMargin = ScreenUtil.toPx(context, 116 + 16 + 10);
 
-        pausePaddingTop = DisplayUtilsKt.dpToPxInt(context, 228);
-        pausePaddingLeft = DisplayUtilsKt.dpToPxInt(context, 405);
+        pausePaddingTop = ScreenUtil.toPx(context, 228);
+        pausePaddingLeft = ScreenUtil.toPx(context, 405);
     }
 
     public class AdCountDownTask implements Runnable {

@@ -14,7 +14,7 @@ import com.veldato.ralnono.data.rsp.MaterialIndexRsp
 import com.veldato.ralnono.data.rsp.MaterialIndexRsp.MaterialRes
 import com.veldato.ralnono.widget.home.topbar.material.MaterialViewModel
 import com.veldato.ui.util.isFinishedOrDestoryed
-import app.device.clearSplashCache
+import device.clearSplashCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import player.PlayerCallback
