@@ -565,7 +565,7 @@ class LoginActivity : TvBaseActivity() {
             // The reward trigger is armed only when neither jump-before-init nor
             // no-trigger-first-login was requested.
             if (!(activity.isJumpBeforeInit || activity.isNoTriggerFirstLogin)) {
-                TriggerHelper.hasRewardReady = true
+                TriggerHelper.rewardReady = true
             }
             ToastUtils.showCrossActivity("登录成功，跳转中", Toast.LENGTH_LONG)
 
