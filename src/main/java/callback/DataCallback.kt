@@ -12,6 +12,11 @@ interface DataCallback<T> : HttpCallback {
     fun onHttpResult(httpRes: IHttpRes<T>) {}
 
     /**
+     * 服务器返回失败结果时回调
+     */
+    fun onFail(httpRes: IHttpRes<T>) {}
+
+    /**
      * 操作成功 回调方法
      */
     fun onSuccess(data: T) {}

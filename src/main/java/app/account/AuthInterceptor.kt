@@ -299,7 +299,7 @@ class AuthInterceptor : Interceptor {
             // Built from the original request, so its headers carry over; only the URL and the
             // POST body replace it, and the signature header is overwritten below.
             val refreshRequest = originalRequest.newBuilder()
-                .url("https://primary.service.example/apk/oauth/refresh-token")
+                .url(BaseApiService.serverBaseUrl() + "apk/oauth/refresh-token")
                 .post(body)
                 .build()
             val refreshSignatureRequest = refreshRequest.newBuilder()
@@ -345,8 +345,8 @@ class AuthInterceptor : Interceptor {
                 null
             }
             val outcome = TokenRefreshPolicy.resolveRefreshOutcome(
-                httpOk = refreshHttpOk,
-                businessCode = refreshBody?.returnCode,
+                httpSuccessful = refreshHttpOk,
+                returnCode = refreshBody?.returnCode,
                 hasOauth = refreshBody?.data != null
             )
 

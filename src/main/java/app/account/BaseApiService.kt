@@ -42,10 +42,14 @@ open class BaseApiService<T : Any>(
             builder.retryOnConnectionFailure(true)
             if (isLogoutInterceptorEnabled()) builder.addInterceptor(LogoutInterceptor())
             if (!isVisitorAuthDisabled()) builder.addInterceptor(VisitorAuthInterceptor())
+            builder.addInterceptor(AuthInterceptor())
             builder.addInterceptor(PlayStatReporter())
             builder.addInterceptor(ServerTimeInterceptor())
             return builder.build()
         }
+
+        /** The server every call goes to: the setting SessionStore.token, else the product's host. */
+        fun serverBaseUrl(): String = SessionStore.token ?: "http://apk.service.example/"
     }
 
     override fun buildRetrofit(baseUrl: String): Retrofit {
@@ -57,6 +61,6 @@ open class BaseApiService<T : Any>(
     }
 
     override fun getBaseUrl(): String
-            = SessionStore.getToken()?:"http://apk.service.example/"
+            = serverBaseUrl()
 
 }

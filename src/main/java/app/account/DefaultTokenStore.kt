@@ -28,15 +28,15 @@ object DefaultTokenStore : AccountStorage {
             sync()
             LogUtils.d(
                 "AccountToken",
-                "token_persist phase=refresh_sync_completed refresh=" + TokenLogFormat.format(tokens.refreshToken)
+                "token_persist phase=refresh_sync_completed refresh=" + TokenLogRedactor.redact(tokens.refreshToken)
             )
             put("expiresIn", tokens.expiresIn)
             put("accessToken", tokens.accessToken)
             sync()
             LogUtils.d(
                 "AccountToken",
-                "token_persist phase=session_sync_completed access=" + TokenLogFormat.format(tokens.accessToken) +
-                    " refresh=" + TokenLogFormat.format(tokens.refreshToken)
+                "token_persist phase=session_sync_completed access=" + TokenLogRedactor.redact(tokens.accessToken) +
+                    " refresh=" + TokenLogRedactor.redact(tokens.refreshToken)
             )
         }
     }
@@ -84,7 +84,7 @@ object DefaultTokenStore : AccountStorage {
             sync()
             LogUtils.d(
                 "AccountToken",
-                "token_persist phase=history_sync_completed refresh=" + TokenLogFormat.format(account.refreshToken)
+                "token_persist phase=history_sync_completed refresh=" + TokenLogRedactor.redact(account.refreshToken)
             )
         }
     }

@@ -20,7 +20,7 @@ abstract class HttpCallback<T> : DataCallback<T> {
         // timestamp.
         onHttpSuccess(object : IHttpRes<T> {
             override val returnCode = 200
-            override val returnMsg: String? = ""
+            override val returnMsg: String = ""
             // Always reports the received data; writes only update the backing field
             override var data: T? = data
                 get() = data
@@ -37,7 +37,7 @@ abstract class HttpCallback<T> : DataCallback<T> {
         onHttpFail(object : IHttpRes<T> {
             override val returnCode
                 get() = exception.errorCode
-            override val returnMsg: String?
+            override val returnMsg: String
                 get() = exception.errorMessage
             // A failure never carries data
             override var data: T? = null

@@ -259,7 +259,7 @@ interface RalnoNoApiService {
     @POST("apk/log/upload")
     suspend fun uploadLogFile(@Part logFile: MultipartBody.Part,
                               @Query("accountId") accountId: String,
-                              @Query("ip") ip: String,
+                              @Query("ip") ip: String?,
                               @Query("mac") mac: String,
                               @Query("model") model: String,
                               @Query("version") version: String,

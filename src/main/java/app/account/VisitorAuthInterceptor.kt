@@ -13,7 +13,7 @@ import com.veldato.ralnono.data.param.VisitorTokenParam
 import com.veldato.ralnono.data.rsp.Oauth
 import com.veldato.ralnono.http.bean.HttpRes
 import com.veldato.tvlog.DeviceUtil
-import j8.RequestSigner
+import app.signing.RequestSigner
 import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.Request
@@ -141,7 +141,7 @@ class VisitorAuthInterceptor : Interceptor {
                 getGson().toJson(vParam)
             )
             val vTokenRequest = originalRequest.newBuilder()
-                .url("http://apk.service.example/ott/apk/user/visitor/getToken")
+                .url(BaseApiService.serverBaseUrl() + "ott/apk/user/visitor/getToken")
                 .post(httpBody)
                 .build()
             LogUtils.d("AuthTokenInterceptorForVisitor", "getVisitorToken vTokenRequest:${vParam.data}")
@@ -191,7 +191,7 @@ class VisitorAuthInterceptor : Interceptor {
                 getGson().toJson(vParam)
             )
             val vTokenRequest = originalRequest.newBuilder()
-                .url("http://apk.service.example/ott/apk/user/visitor/refreshToken")
+                .url(BaseApiService.serverBaseUrl() + "ott/apk/user/visitor/refreshToken")
                 .post(httpBody)
                 .build()
             val userInfo = UserInfoManager.loadVisitorUserInfo()

@@ -10,93 +10,125 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import o1.f_2;
-import o1.j_2;
-import o1.m0_2;
-import o1.n0_2;
-import o1.q0_2;
-import o1.w0_2;
-import q1.a_2;
-import q1.b_2;
 
 /**
  * SQLite access for cached activity triggers. Single rows are identified by id together with
  * msgType, so the same id may be stored once per message type.
  */
 public final class ActivityTriggerRspDaoImpl implements ActivityTriggerRspDao {
-  public final m0_2 __db;
+  public final RoomDatabase __db;
 
-  public final o1.k_2<ActivityTriggerRsp> __insertionAdapterOfActivityTriggerRsp;
+  public final EntityInsertionAdapter<ActivityTriggerRsp> __insertionAdapterOfActivityTriggerRsp;
 
-  public final j_2<ActivityTriggerRsp> __deletionAdapterOfActivityTriggerRsp;
+  public final EntityDeletionOrUpdateAdapter<ActivityTriggerRsp> __deletionAdapterOfActivityTriggerRsp;
 
-  public final j_2<ActivityTriggerRsp> __updateAdapterOfActivityTriggerRsp;
+  public final EntityDeletionOrUpdateAdapter<ActivityTriggerRsp> __updateAdapterOfActivityTriggerRsp;
 
-  public final w0_2 __preparedStmtOfClearTriggers;
+  public final SharedSQLiteStatement __preparedStmtOfClearTriggers;
 
-  public final w0_2 __preparedStmtOfDeleteByMsgType;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByMsgType;
 
-  public ActivityTriggerRspDaoImpl(m0_2 __db) {
+  public ActivityTriggerRspDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfActivityTriggerRsp = new o1.k_2<ActivityTriggerRsp>(__db) {
+    this.__insertionAdapterOfActivityTriggerRsp = new EntityInsertionAdapter<ActivityTriggerRsp>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR REPLACE means a row that clashes on a unique constraint is overwritten rather than
         // aborting the statement.
         return "INSERT OR REPLACE INTO `ActivityTriggerRsp` (`id`,`triggerPoint`,`msgType`,`remarks`,`triggerName`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void i(s1.p_2 statement, ActivityTriggerRsp entity) {
-        statement.p(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, ActivityTriggerRsp entity) {
+        statement.bindLong(1, entity.getId());
         // triggerPoint, remarks and triggerName are nullable. The reading loop in
         // queryByTriggerPoint checks isNull for the same three columns, so both sides must change
         // together.
         if (entity.getTriggerPoint() == null) {
-          statement.B(2);
+          statement.bindNull(2);
         } else {
-          statement.g(2, entity.getTriggerPoint());
+          statement.bindString(2, entity.getTriggerPoint());
         }
-        statement.p(3, entity.getMsgType());
+        statement.bindLong(3, entity.getMsgType());
         if (entity.getRemarks() == null) {
-          statement.B(4);
+          statement.bindNull(4);
         } else {
-          statement.g(4, entity.getRemarks());
+          statement.bindString(4, entity.getRemarks());
         }
         if (entity.getTriggerName() == null) {
-          statement.B(5);
+          statement.bindNull(5);
         } else {
-          statement.g(5, entity.getTriggerName());
+          statement.bindString(5, entity.getTriggerName());
         }
       }
     };
-    this.__deletionAdapterOfActivityTriggerRsp = new j_2<ActivityTriggerRsp>(__db) {
+    this.__deletionAdapterOfActivityTriggerRsp = new EntityDeletionOrUpdateAdapter<ActivityTriggerRsp>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `ActivityTriggerRsp` WHERE `id` = ? AND `msgType` = ?";
       }
-    };
-    this.__updateAdapterOfActivityTriggerRsp = new j_2<ActivityTriggerRsp>(__db) {
+
       @Override
-      public String e() {
-        return "UPDATE OR ABORT `ActivityTriggerRsp` SET `id` = ?,`triggerPoint` = ?,`msgType` = ?,`remarks` = ?,`triggerName` = ? WHERE `id` = ? AND `msgType` = ?";
+      public void bind(final SupportSQLiteStatement statement, final ActivityTriggerRsp entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getMsgType());
       }
     };
-    this.__preparedStmtOfClearTriggers = new w0_2(__db) {
+    this.__updateAdapterOfActivityTriggerRsp = new EntityDeletionOrUpdateAdapter<ActivityTriggerRsp>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
+        return "UPDATE OR ABORT `ActivityTriggerRsp` SET `id` = ?,`triggerPoint` = ?,`msgType` = ?,`remarks` = ?,`triggerName` = ? WHERE `id` = ? AND `msgType` = ?";
+      }
+
+      @Override
+      public void bind(final SupportSQLiteStatement statement, final ActivityTriggerRsp entity) {
+        statement.bindLong(1, entity.getId());
+        if (entity.getTriggerPoint() == null) {
+          statement.bindNull(2);
+        } else {
+          statement.bindString(2, entity.getTriggerPoint());
+        }
+        statement.bindLong(3, entity.getMsgType());
+        if (entity.getRemarks() == null) {
+          statement.bindNull(4);
+        } else {
+          statement.bindString(4, entity.getRemarks());
+        }
+        if (entity.getTriggerName() == null) {
+          statement.bindNull(5);
+        } else {
+          statement.bindString(5, entity.getTriggerName());
+        }
+        statement.bindLong(6, entity.getId());
+        statement.bindLong(7, entity.getMsgType());
+      }
+    };
+    this.__preparedStmtOfClearTriggers = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         // There is no WHERE clause, so this clears every trigger regardless of msgType or
         // triggerPoint.
         final String _query = "DELETE FROM ActivityTriggerRsp";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByMsgType = new w0_2(__db) {
+    this.__preparedStmtOfDeleteByMsgType = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "DELETE FROM ActivityTriggerRsp WHERE msgType = ?";
         return _query;
       }
@@ -106,16 +138,16 @@ public final class ActivityTriggerRspDaoImpl implements ActivityTriggerRspDao {
   @Override
   public Object insertAll(final List<ActivityTriggerRsp> triggerRsps,
       Continuation<? super Unit> $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfActivityTriggerRsp.j(triggerRsps);
-          __db.E();
+          __insertionAdapterOfActivityTriggerRsp.insert(triggerRsps);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -123,18 +155,18 @@ public final class ActivityTriggerRspDaoImpl implements ActivityTriggerRspDao {
 
   @Override
   public Object deleteAll(Continuation<? super Unit> $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final s1.p_2 _stmt = __preparedStmtOfClearTriggers.b();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearTriggers.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.i();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
-          __preparedStmtOfClearTriggers.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfClearTriggers.release(_stmt);
         }
       }
     }, $completion);
@@ -145,20 +177,20 @@ public final class ActivityTriggerRspDaoImpl implements ActivityTriggerRspDao {
    */
   @Override
   public Object deleteByMsgType(final int msgType, Continuation<? super Unit> $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final s1.p_2 _stmt = __preparedStmtOfDeleteByMsgType.b();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMsgType.acquire();
         int _argIndex = 1;
-        _stmt.p(_argIndex, msgType);
-        __db.e();
+        _stmt.bindLong(_argIndex, msgType);
+        __db.beginTransaction();
         try {
-          _stmt.i();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
-          __preparedStmtOfDeleteByMsgType.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteByMsgType.release(_stmt);
         }
       }
     }, $completion);
@@ -168,7 +200,7 @@ public final class ActivityTriggerRspDaoImpl implements ActivityTriggerRspDao {
   public Object insertTriggers(List<ActivityTriggerRsp> triggers,
       Continuation<? super Unit> $completion) {
     // Runs the interface's default implementation inside a database transaction.
-    return n0_2.d(__db, (__cont) -> ActivityTriggerRspDao.Helper.insertAllInTransaction(ActivityTriggerRspDaoImpl.this, triggers, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> ActivityTriggerRspDao.Helper.insertAllInTransaction(ActivityTriggerRspDaoImpl.this, triggers, __cont), $completion);
   }
 
   @Override
@@ -178,26 +210,26 @@ public final class ActivityTriggerRspDaoImpl implements ActivityTriggerRspDao {
     // therefore returns an empty list, not the rows whose triggerPoint is NULL. There is also no
     // ORDER BY, so row order is unspecified.
     final String _sql = "SELECT * FROM ActivityTriggerRsp WHERE triggerPoint=?";
-    final q0_2 _statement = q0_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (triggerPoint == null) {
-      _statement.B(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.g(_argIndex, triggerPoint);
+      _statement.bindString(_argIndex, triggerPoint);
     }
-    final CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<ActivityTriggerRsp>>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<ActivityTriggerRsp>>() {
       @Override
       public List<ActivityTriggerRsp> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Indices come from column names, so SELECT * still works if the table's column order
           // changes.
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfTriggerPoint = a_2.e(_cursor, "triggerPoint");
-          final int _cursorIndexOfMsgType = a_2.e(_cursor, "msgType");
-          final int _cursorIndexOfRemarks = a_2.e(_cursor, "remarks");
-          final int _cursorIndexOfTriggerName = a_2.e(_cursor, "triggerName");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfTriggerPoint = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerPoint");
+          final int _cursorIndexOfMsgType = CursorUtil.getColumnIndexOrThrow(_cursor, "msgType");
+          final int _cursorIndexOfRemarks = CursorUtil.getColumnIndexOrThrow(_cursor, "remarks");
+          final int _cursorIndexOfTriggerName = CursorUtil.getColumnIndexOrThrow(_cursor, "triggerName");
           // Always a new list, so a query with no matches yields an empty list, never null.
           final List<ActivityTriggerRsp> _result = new ArrayList<ActivityTriggerRsp>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -233,7 +265,7 @@ public final class ActivityTriggerRspDaoImpl implements ActivityTriggerRspDao {
         } finally {
           // Closed on every path, including when reading a row throws.
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);

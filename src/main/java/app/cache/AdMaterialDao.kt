@@ -14,10 +14,10 @@ interface AdMaterialDao {
     @Insert(onConflict = OnConflictStrategy.Companion.REPLACE)
     suspend fun insertAll(ads: List<Material>)
 
-    @Query("SELECT * FROM TVBC_AdMaterials WHERE putPosition = :putPosition")
+    @Query("SELECT * FROM Material WHERE putPosition = :putPosition")
     suspend fun getByPosition(putPosition: Int): List<Material>
 
-    @Query("DELETE FROM TVBC_AdMaterials WHERE putPosition = :putPosition")
+    @Query("DELETE FROM Material WHERE putPosition = :putPosition")
     suspend fun deleteByPosition(putPosition: Int)
 
     /**
@@ -32,5 +32,16 @@ interface AdMaterialDao {
         deleteByPosition(putPosition)
         // An empty list leaves the position with no ads.
         insertAll(ads)
+    }
+
+    /**
+     * replaceAds in one transaction.
+     */
+    suspend fun insertAds(putPosition: Int, ads: List<Material>)
+
+    object Helper {
+        @JvmStatic
+        suspend fun replaceAds(dao: AdMaterialDao, putPosition: Int, ads: List<Material>) =
+            dao.replaceAds(putPosition, ads)
     }
 }

@@ -7,23 +7,23 @@ import com.veldato.ralnono.dao.AppDatabase
  * 统一获取各 Entity 对应的 DAO 实例
  */
 fun getHomeChannelDao(): HomeChannelDao {
-    // Each helper opens AppDatabase.getInstance(). The accessor names do not match the DAO types,
+    // Each helper opens AppDatabase.getDatabase(). The accessor names do not match the DAO types,
     // so pair them by return type.
-    return AppDatabase.getInstance().pageDao()
+    return AppDatabase.getDatabase().getPageDao()
 }
 
 fun getAdMaterialDao(): AdMaterialDao {
-    return AppDatabase.getInstance().recordDao()
+    return AppDatabase.getDatabase().getRecordDao()
 }
 
 fun getSearchHistoryDao(): SearchHistoryDao {
-    return AppDatabase.getInstance().settingDao()
+    return AppDatabase.getDatabase().getSettingDao()
 }
 
 fun getContentDao(): ActivityTriggerRspDao {
-    return AppDatabase.getInstance().taskDao()
+    return AppDatabase.getDatabase().getTaskDao()
 }
 
 fun getEpisodeWatchHistoryDao(): EpisodeWatchHistoryDao {
-    return AppDatabase.getInstance().keyDao()
+    return AppDatabase.getDatabase().getKeyDao()
 }

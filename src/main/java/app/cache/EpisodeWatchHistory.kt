@@ -13,7 +13,7 @@ import com.veldato.ralnono.data.rsp.HistoryResult
  *   1. WatchHistories: 合集历史实体，即contentType=1
  *   2. HistoryResult: 单集级别的播放历史
  */
-@Entity(tableName = "TVBC_EpisodeWatchHistories")
+@Entity(tableName = "EpisodeWatchHistory")
 data class EpisodeWatchHistory(
     @PrimaryKey val episodeNo: String,
     val hisDuration: Int,  //播放时间记录

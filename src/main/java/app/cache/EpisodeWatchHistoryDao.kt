@@ -13,28 +13,28 @@ interface EpisodeWatchHistoryDao {
     /**
      * Newest first.
      */
-    @Query("SELECT * FROM TVBC_EpisodeWatchHistories ORDER BY lastUpdateTime DESC")
+    @Query("SELECT * FROM EpisodeWatchHistory ORDER BY lastUpdateTime DESC")
     suspend fun getAll(): List<EpisodeWatchHistory>
 
     /**
      * Returns null when no row exists for that episode.
      */
-    @Query("SELECT * FROM TVBC_EpisodeWatchHistories WHERE episodeNo = :episodeNo")
+    @Query("SELECT * FROM EpisodeWatchHistory WHERE episodeNo = :episodeNo")
     suspend fun getByEpisodeNo(episodeNo: String): EpisodeWatchHistory?
 
     /**
      * 刷新历史记录的总时长。
      */
-    @Query("UPDATE TVBC_EpisodeWatchHistories SET totalDuration = :totalDuration WHERE episodeNo = :episodeNo")
+    @Query("UPDATE EpisodeWatchHistory SET totalDuration = :totalDuration WHERE episodeNo = :episodeNo")
     suspend fun updateTotalDuration(totalDuration: Int, episodeNo: String)
 
     /**
      * Paged newest first. For example, page 3 with size 20 uses limit 20 and offset 40.
      */
-    @Query("SELECT * FROM TVBC_EpisodeWatchHistories WHERE videoType = :videoType ORDER BY lastUpdateTime DESC LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM EpisodeWatchHistory WHERE videoType = :videoType ORDER BY lastUpdateTime DESC LIMIT :limit OFFSET :offset")
     suspend fun getByVideoType(videoType: String, limit: Int, offset: Int): List<EpisodeWatchHistory>
 
-    @Query("SELECT COUNT(*) FROM TVBC_EpisodeWatchHistories WHERE videoType = :videoType")
+    @Query("SELECT COUNT(*) FROM EpisodeWatchHistory WHERE videoType = :videoType")
     suspend fun countByVideoType(videoType: String): Int
 
     /**
@@ -44,12 +44,12 @@ interface EpisodeWatchHistoryDao {
     @Insert(onConflict = OnConflictStrategy.Companion.REPLACE)
     suspend fun insert(watchHistory: EpisodeWatchHistory)
 
-    @Query("DELETE FROM TVBC_EpisodeWatchHistories")
+    @Query("DELETE FROM EpisodeWatchHistory")
     suspend fun deleteAll()
 
-    @Query("DELETE FROM TVBC_EpisodeWatchHistories WHERE episodeNo = :episodeNo")
+    @Query("DELETE FROM EpisodeWatchHistory WHERE episodeNo = :episodeNo")
     suspend fun deleteByEpisodeNo(episodeNo: String)
 
-    @Query("DELETE FROM TVBC_EpisodeWatchHistories WHERE videoType = :videoType")
+    @Query("DELETE FROM EpisodeWatchHistory WHERE videoType = :videoType")
     suspend fun deleteByVideoType(videoType: String)
 }

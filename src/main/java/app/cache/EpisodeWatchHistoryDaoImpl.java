@@ -8,44 +8,48 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import o1.f_2;
-import o1.j_2;
-import o1.m0_2;
-import o1.q0_2;
-import o1.w0_2;
-import s1.p_2;
 
 /**
- * Database access for EpisodeWatchHistory. On the database, e(), E() and j() begin a
- * transaction, mark it successful and end it; shared statements are taken with b()
- * and handed back with h().
+ * Database access for EpisodeWatchHistory. Shared statements are taken with acquire()
+ * and handed back with release().
  */
 @SuppressWarnings("unchecked")
 public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao {
-  private final m0_2 __db;
+  private final RoomDatabase __db;
 
-  private final o1.k_2<EpisodeWatchHistory> __insertionAdapterOfEpisodeWatchHistory;
+  private final EntityInsertionAdapter<EpisodeWatchHistory> __insertionAdapterOfEpisodeWatchHistory;
 
-  private final j_2<EpisodeWatchHistory> __deletionAdapterOfEpisodeWatchHistory;
+  private final EntityDeletionOrUpdateAdapter<EpisodeWatchHistory> __deletionAdapterOfEpisodeWatchHistory;
 
-  private final j_2<EpisodeWatchHistory> __updateAdapterOfEpisodeWatchHistory;
+  private final EntityDeletionOrUpdateAdapter<EpisodeWatchHistory> __updateAdapterOfEpisodeWatchHistory;
 
-  private final w0_2 __updateAdapterOfEpisodeWatchHistoryAsTotalDuration;
+  private final SharedSQLiteStatement __updateAdapterOfEpisodeWatchHistoryAsTotalDuration;
 
-  private final w0_2 __updateAdapterOfEpisodeWatchHistoryAsClearByVideoType;
+  private final SharedSQLiteStatement __updateAdapterOfEpisodeWatchHistoryAsClearByVideoType;
 
-  private final w0_2 __updateAdapterOfEpisodeWatchHistoryAsClearAll;
+  private final SharedSQLiteStatement __updateAdapterOfEpisodeWatchHistoryAsClearAll;
 
-  private final w0_2 __updateAdapterOfEpisodeWatchHistoryAsDeleteByEpisodeNo;
+  private final SharedSQLiteStatement __updateAdapterOfEpisodeWatchHistoryAsDeleteByEpisodeNo;
 
-  public EpisodeWatchHistoryDaoImpl(final m0_2 __db) {
+  public EpisodeWatchHistoryDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfEpisodeWatchHistory = new o1.k_2<EpisodeWatchHistory>(__db) {
+    this.__insertionAdapterOfEpisodeWatchHistory = new EntityInsertionAdapter<EpisodeWatchHistory>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR REPLACE: when the new row clashes with an existing one on a unique key, SQLite
         // deletes the old row first, so saving the same episode again overwrites its durations and
         // time instead of failing.
@@ -55,69 +59,106 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
       // Parameter indexes 1 to 7 follow the column list above; reordering either side without the
       // other writes values into the wrong columns.
       @Override
-      public void i(final p_2 statement, final EpisodeWatchHistory entity) {
+      public void bind(final SupportSQLiteStatement statement, final EpisodeWatchHistory entity) {
         // String fields are bound as SQL NULL when null; each getter is called twice, for the
         // check and the bind, so it should return the same value both times.
         if (entity.getEpisodeNo() == null) {
-          statement.B(1);
+          statement.bindNull(1);
         } else {
-          statement.g(1, entity.getEpisodeNo());
+          statement.bindString(1, entity.getEpisodeNo());
         }
         // Numeric fields are bound directly with p(), without a null check.
-        statement.p(2, entity.getHisDuration());
-        statement.p(3, entity.getTotalDuration());
-        statement.p(4, entity.getEpisodeNum());
-        statement.p(5, entity.getLastUpdateTime());
+        statement.bindLong(2, entity.getHisDuration());
+        statement.bindLong(3, entity.getTotalDuration());
+        statement.bindLong(4, entity.getEpisodeNum());
+        statement.bindLong(5, entity.getLastUpdateTime());
         if (entity.getEpisodeJsonContent() == null) {
-          statement.B(6);
+          statement.bindNull(6);
         } else {
-          statement.g(6, entity.getEpisodeJsonContent());
+          statement.bindString(6, entity.getEpisodeJsonContent());
         }
         if (entity.getVideoType() == null) {
-          statement.B(7);
+          statement.bindNull(7);
         } else {
-          statement.g(7, entity.getVideoType());
+          statement.bindString(7, entity.getVideoType());
         }
       }
     };
-    this.__deletionAdapterOfEpisodeWatchHistory = new j_2<EpisodeWatchHistory>(__db) {
+    this.__deletionAdapterOfEpisodeWatchHistory = new EntityDeletionOrUpdateAdapter<EpisodeWatchHistory>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `EpisodeWatchHistory` WHERE `episodeNo` = ?";
       }
-    };
-    this.__updateAdapterOfEpisodeWatchHistory = new j_2<EpisodeWatchHistory>(__db) {
+
       @Override
-      public String e() {
-        return "UPDATE OR ABORT `EpisodeWatchHistory` SET `episodeNo` = ?,`hisDuration` = ?,`totalDuration` = ?,`episodeNum` = ?,`lastUpdateTime` = ?,`episodeJsonContent` = ?,`videoType` = ? WHERE `episodeNo` = ?";
+      public void bind(final SupportSQLiteStatement statement, final EpisodeWatchHistory entity) {
+        if (entity.getEpisodeNo() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindString(1, entity.getEpisodeNo());
+        }
       }
     };
-    this.__updateAdapterOfEpisodeWatchHistoryAsTotalDuration = new w0_2(__db) {
+    this.__updateAdapterOfEpisodeWatchHistory = new EntityDeletionOrUpdateAdapter<EpisodeWatchHistory>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
+        return "UPDATE OR ABORT `EpisodeWatchHistory` SET `episodeNo` = ?,`hisDuration` = ?,`totalDuration` = ?,`episodeNum` = ?,`lastUpdateTime` = ?,`episodeJsonContent` = ?,`videoType` = ? WHERE `episodeNo` = ?";
+      }
+
+      @Override
+      public void bind(final SupportSQLiteStatement statement, final EpisodeWatchHistory entity) {
+        if (entity.getEpisodeNo() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindString(1, entity.getEpisodeNo());
+        }
+        statement.bindLong(2, entity.getHisDuration());
+        statement.bindLong(3, entity.getTotalDuration());
+        statement.bindLong(4, entity.getEpisodeNum());
+        statement.bindLong(5, entity.getLastUpdateTime());
+        if (entity.getEpisodeJsonContent() == null) {
+          statement.bindNull(6);
+        } else {
+          statement.bindString(6, entity.getEpisodeJsonContent());
+        }
+        if (entity.getVideoType() == null) {
+          statement.bindNull(7);
+        } else {
+          statement.bindString(7, entity.getVideoType());
+        }
+        if (entity.getEpisodeNo() == null) {
+          statement.bindNull(8);
+        } else {
+          statement.bindString(8, entity.getEpisodeNo());
+        }
+      }
+    };
+    this.__updateAdapterOfEpisodeWatchHistoryAsTotalDuration = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         // Placeholder 1 is the new totalDuration and 2 the episodeNo; updateTotalDuration binds
         // them in that order.
         final String _query = "UPDATE EpisodeWatchHistory SET totalDuration= ? WHERE episodeNo = ?";
         return _query;
       }
     };
-    this.__updateAdapterOfEpisodeWatchHistoryAsClearByVideoType = new w0_2(__db) {
+    this.__updateAdapterOfEpisodeWatchHistoryAsClearByVideoType = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "delete from EpisodeWatchHistory WHERE videoType = ?";
         return _query;
       }
     };
-    this.__updateAdapterOfEpisodeWatchHistoryAsClearAll = new w0_2(__db) {
+    this.__updateAdapterOfEpisodeWatchHistoryAsClearAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "delete from EpisodeWatchHistory";
         return _query;
       }
     };
-    this.__updateAdapterOfEpisodeWatchHistoryAsDeleteByEpisodeNo = new w0_2(__db) {
+    this.__updateAdapterOfEpisodeWatchHistoryAsDeleteByEpisodeNo = new SharedSQLiteStatement(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         final String _query = "delete from EpisodeWatchHistory where episodeNo = ? ";
         return _query;
       }
@@ -132,20 +173,20 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
   }
 
   @Override
-  public Object insertEpisode(final EpisodeWatchHistory episodeWatchHistory,
+  public Object insert(final EpisodeWatchHistory episodeWatchHistory,
       final Continuation<? super Unit> continuation) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // E() is reached only when the insert returns normally, and j() in finally always ends the
+        // setTransactionSuccessful() is reached only when the insert returns normally, and endTransaction() in finally always ends the
         // transaction, so a thrown insert commits nothing.
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfEpisodeWatchHistory.k(episodeWatchHistory);
-          __db.E();
+          __insertionAdapterOfEpisodeWatchHistory.insert(episodeWatchHistory);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -154,27 +195,27 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
   @Override
   public Object deleteByEpisodeNo(final String episodeNo,
       final Continuation<? super Unit> continuation) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // The shared statement is taken before the transaction and handed back with h() in finally
-        // after j(), so it is returned even when execution throws.
-        final p_2 _stmt = __updateAdapterOfEpisodeWatchHistoryAsDeleteByEpisodeNo.b();
+        // The shared statement is taken before the transaction and handed back with release() in finally
+        // after endTransaction(), so it is returned even when execution throws.
+        final SupportSQLiteStatement _stmt = __updateAdapterOfEpisodeWatchHistoryAsDeleteByEpisodeNo.acquire();
         // A null episodeNo binds NULL, and episodeNo = NULL is never true in SQL, so the call
         // deletes nothing.
         if (episodeNo == null) {
-          _stmt.B(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.g(1, episodeNo);
+          _stmt.bindString(1, episodeNo);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.i();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
-          __updateAdapterOfEpisodeWatchHistoryAsDeleteByEpisodeNo.h(_stmt);
+          __db.endTransaction();
+          __updateAdapterOfEpisodeWatchHistoryAsDeleteByEpisodeNo.release(_stmt);
         }
       }
     }, continuation);
@@ -183,25 +224,25 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
   @Override
   public Object deleteByVideoType(final String videoType,
       final Continuation<? super Unit> continuation) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final p_2 _stmt = __updateAdapterOfEpisodeWatchHistoryAsClearByVideoType.b();
+        final SupportSQLiteStatement _stmt = __updateAdapterOfEpisodeWatchHistoryAsClearByVideoType.acquire();
         // A null videoType matches no rows because = NULL is never true; rows stored with a null
         // videoType cannot be cleared here, only by deleteAll.
         if (videoType == null) {
-          _stmt.B(1);
+          _stmt.bindNull(1);
         } else {
-          _stmt.g(1, videoType);
+          _stmt.bindString(1, videoType);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.i();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
-          __updateAdapterOfEpisodeWatchHistoryAsClearByVideoType.h(_stmt);
+          __db.endTransaction();
+          __updateAdapterOfEpisodeWatchHistoryAsClearByVideoType.release(_stmt);
         }
       }
     }, continuation);
@@ -209,19 +250,19 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
 
   @Override
   public Object deleteAll(final Continuation<? super Unit> continuation) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // No placeholders: every row is removed, whatever its videoType.
-        final p_2 _stmt = __updateAdapterOfEpisodeWatchHistoryAsClearAll.b();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __updateAdapterOfEpisodeWatchHistoryAsClearAll.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.i();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
-          __updateAdapterOfEpisodeWatchHistoryAsClearAll.h(_stmt);
+          __db.endTransaction();
+          __updateAdapterOfEpisodeWatchHistoryAsClearAll.release(_stmt);
         }
       }
     }, continuation);
@@ -230,26 +271,26 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
   @Override
   public Object updateTotalDuration(final int totalDuration, final String episodeNo,
       final Continuation<? super Unit> continuation) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final p_2 _stmt = __updateAdapterOfEpisodeWatchHistoryAsTotalDuration.b();
+        final SupportSQLiteStatement _stmt = __updateAdapterOfEpisodeWatchHistoryAsTotalDuration.acquire();
         // Order matters: totalDuration goes to placeholder 1, episodeNo to 2. A null or unknown
         // episodeNo updates zero rows without error.
-        _stmt.p(1, totalDuration);
+        _stmt.bindLong(1, totalDuration);
         if (episodeNo == null) {
-          _stmt.B(2);
+          _stmt.bindNull(2);
         } else {
-          _stmt.g(2, episodeNo);
+          _stmt.bindString(2, episodeNo);
         }
-        __db.e();
+        __db.beginTransaction();
         try {
-          _stmt.i();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
-          __updateAdapterOfEpisodeWatchHistoryAsTotalDuration.h(_stmt);
+          __db.endTransaction();
+          __updateAdapterOfEpisodeWatchHistoryAsTotalDuration.release(_stmt);
         }
       }
     }, continuation);
@@ -259,22 +300,22 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
   public Object getAll(final Continuation<? super List<EpisodeWatchHistory>> continuation) {
     // Most recently updated first. An empty table yields an empty list, never null.
     final String _sql = "select * from EpisodeWatchHistory Order By lastUpdateTime Desc";
-    final q0_2 _statement = q0_2.h(_sql, 0);
-    final CancellationSignal _cancellationSignal = q1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<EpisodeWatchHistory>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<EpisodeWatchHistory>>() {
       @Override
       public List<EpisodeWatchHistory> call() throws Exception {
-        final Cursor _cursor = q1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indexes are looked up by name once, before the loop, so the mapping does not
           // depend on the column order SELECT * returns.
-          final int _cursorIndexOfEpisodeNo = q1.a_2.e(_cursor, "episodeNo");
-          final int _cursorIndexOfHisDuration = q1.a_2.e(_cursor, "hisDuration");
-          final int _cursorIndexOfTotalDuration = q1.a_2.e(_cursor, "totalDuration");
-          final int _cursorIndexOfEpisodeNum = q1.a_2.e(_cursor, "episodeNum");
-          final int _cursorIndexOfLastUpdateTime = q1.a_2.e(_cursor, "lastUpdateTime");
-          final int _cursorIndexOfEpisodeJsonContent = q1.a_2.e(_cursor, "episodeJsonContent");
-          final int _cursorIndexOfVideoType = q1.a_2.e(_cursor, "videoType");
+          final int _cursorIndexOfEpisodeNo = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNo");
+          final int _cursorIndexOfHisDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "hisDuration");
+          final int _cursorIndexOfTotalDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDuration");
+          final int _cursorIndexOfEpisodeNum = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNum");
+          final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
+          final int _cursorIndexOfEpisodeJsonContent = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeJsonContent");
+          final int _cursorIndexOfVideoType = CursorUtil.getColumnIndexOrThrow(_cursor, "videoType");
           // Sized to the row count up front; the list stays empty when no rows match.
           final List<EpisodeWatchHistory> _result = new ArrayList<EpisodeWatchHistory>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -316,7 +357,7 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
           // Closing the cursor and calling o() in finally runs both on every path, including when
           // mapping a row throws.
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -328,32 +369,32 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
     // Rows are sorted newest lastUpdateTime first, and LIMIT and OFFSET apply to that order. A
     // null videoType returns an empty list.
     final String _sql = "SELECT * FROM EpisodeWatchHistory WHERE videoType = ? Order By lastUpdateTime Desc LIMIT ? OFFSET ?";
-    final q0_2 _statement = q0_2.h(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     // The statement is bound here, before the query runs, so the arguments are fixed when the
     // method is called.
     int _argIndex = 1;
     if (videoType == null) {
-      _statement.B(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.g(_argIndex, videoType);
+      _statement.bindString(_argIndex, videoType);
     }
     _argIndex = 2;
-    _statement.p(_argIndex, offset);
+    _statement.bindLong(_argIndex, offset);
     _argIndex = 3;
-    _statement.p(_argIndex, PageSize);
-    final CancellationSignal _cancellationSignal = q1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<EpisodeWatchHistory>>() {
+    _statement.bindLong(_argIndex, PageSize);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<EpisodeWatchHistory>>() {
       @Override
       public List<EpisodeWatchHistory> call() throws Exception {
-        final Cursor _cursor = q1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfEpisodeNo = q1.a_2.e(_cursor, "episodeNo");
-          final int _cursorIndexOfHisDuration = q1.a_2.e(_cursor, "hisDuration");
-          final int _cursorIndexOfTotalDuration = q1.a_2.e(_cursor, "totalDuration");
-          final int _cursorIndexOfEpisodeNum = q1.a_2.e(_cursor, "episodeNum");
-          final int _cursorIndexOfLastUpdateTime = q1.a_2.e(_cursor, "lastUpdateTime");
-          final int _cursorIndexOfEpisodeJsonContent = q1.a_2.e(_cursor, "episodeJsonContent");
-          final int _cursorIndexOfVideoType = q1.a_2.e(_cursor, "videoType");
+          final int _cursorIndexOfEpisodeNo = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNo");
+          final int _cursorIndexOfHisDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "hisDuration");
+          final int _cursorIndexOfTotalDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDuration");
+          final int _cursorIndexOfEpisodeNum = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNum");
+          final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
+          final int _cursorIndexOfEpisodeJsonContent = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeJsonContent");
+          final int _cursorIndexOfVideoType = CursorUtil.getColumnIndexOrThrow(_cursor, "videoType");
           final List<EpisodeWatchHistory> _result = new ArrayList<EpisodeWatchHistory>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final EpisodeWatchHistory _item;
@@ -389,7 +430,7 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -399,26 +440,26 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
   public Object getByEpisodeNo(final String episodeNo,
       final Continuation<? super EpisodeWatchHistory> continuation) {
     final String _sql = "select * from EpisodeWatchHistory where episodeNo = ?";
-    final q0_2 _statement = q0_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (episodeNo == null) {
-      _statement.B(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.g(_argIndex, episodeNo);
+      _statement.bindString(_argIndex, episodeNo);
     }
-    final CancellationSignal _cancellationSignal = q1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<EpisodeWatchHistory>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<EpisodeWatchHistory>() {
       @Override
       public EpisodeWatchHistory call() throws Exception {
-        final Cursor _cursor = q1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfEpisodeNo = q1.a_2.e(_cursor, "episodeNo");
-          final int _cursorIndexOfHisDuration = q1.a_2.e(_cursor, "hisDuration");
-          final int _cursorIndexOfTotalDuration = q1.a_2.e(_cursor, "totalDuration");
-          final int _cursorIndexOfEpisodeNum = q1.a_2.e(_cursor, "episodeNum");
-          final int _cursorIndexOfLastUpdateTime = q1.a_2.e(_cursor, "lastUpdateTime");
-          final int _cursorIndexOfEpisodeJsonContent = q1.a_2.e(_cursor, "episodeJsonContent");
-          final int _cursorIndexOfVideoType = q1.a_2.e(_cursor, "videoType");
+          final int _cursorIndexOfEpisodeNo = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNo");
+          final int _cursorIndexOfHisDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "hisDuration");
+          final int _cursorIndexOfTotalDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "totalDuration");
+          final int _cursorIndexOfEpisodeNum = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeNum");
+          final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
+          final int _cursorIndexOfEpisodeJsonContent = CursorUtil.getColumnIndexOrThrow(_cursor, "episodeJsonContent");
+          final int _cursorIndexOfVideoType = CursorUtil.getColumnIndexOrThrow(_cursor, "videoType");
           final EpisodeWatchHistory _result;
           // Only the first row is read; with no ORDER BY, which row comes first among duplicates
           // is unspecified. No match, including a null episodeNo, gives null.
@@ -456,7 +497,7 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);
@@ -468,18 +509,18 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
     // count(*) without GROUP BY always yields exactly one non-null row, so no match gives 0, not
     // null; a null videoType, for example, counts 0.
     final String _sql = "select count(*) from EpisodeWatchHistory WHERE videoType = ?";
-    final q0_2 _statement = q0_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (videoType == null) {
-      _statement.B(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.g(_argIndex, videoType);
+      _statement.bindString(_argIndex, videoType);
     }
-    final CancellationSignal _cancellationSignal = q1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<Integer>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       public Integer call() throws Exception {
-        final Cursor _cursor = q1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -496,7 +537,7 @@ public final class EpisodeWatchHistoryDaoImpl implements EpisodeWatchHistoryDao 
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);

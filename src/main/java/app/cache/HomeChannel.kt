@@ -9,7 +9,7 @@ import com.veldato.ralnono.data.rsp.ContentColumnsRsp
  * 首页-频道列表-接口的1页，缓存到本地
  * 频道页内容直接以json字符串缓存
  */
-@Entity(tableName = "TVBC_HomeChannels")
+@Entity(tableName = "HomeChannel")
 data class HomeChannel(
     @PrimaryKey val cId: String,  // 缓存key = channelTabId + "_" + currentPage
     val currPage: Int,

@@ -16,7 +16,7 @@ interface HomeChannelDao {
      * Returns null on a cache miss. Build cid with HomeChannel.buildCacheKey so the format
      * matches.
      */
-    @Query("SELECT * FROM TVBC_HomeChannels WHERE cId = :cid")
+    @Query("SELECT * FROM HomeChannel WHERE cId = :cid")
     suspend fun getByCId(cid: String): HomeChannel?
 
     @Insert(onConflict = OnConflictStrategy.Companion.REPLACE)
@@ -25,6 +25,6 @@ interface HomeChannelDao {
     /**
      * Clears every tab and page at once.
      */
-    @Query("DELETE FROM TVBC_HomeChannels")
+    @Query("DELETE FROM HomeChannel")
     suspend fun deleteAll()
 }

@@ -7,38 +7,42 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import o1.f_2;
-import o1.j_2;
-import o1.m0_2;
-import o1.q0_2;
-import o1.w0_2;
-import s1.p_2;
 
 /**
- * Database access for HomeChannel. On the database, e(), E() and j() begin a
- * transaction, mark it successful and end it; shared statements are taken with b()
- * and handed back with h().
+ * Database access for HomeChannel. Shared statements are taken with acquire()
+ * and handed back with release().
  */
 @SuppressWarnings("unchecked")
 public final class HomeChannelDaoImpl implements HomeChannelDao {
-  private final m0_2 __db;
+  private final RoomDatabase __db;
 
-  private final o1.k_2<HomeChannel> __insertionAdapterOfHomeChannel;
+  private final EntityInsertionAdapter<HomeChannel> __insertionAdapterOfHomeChannel;
 
-  private final j_2<HomeChannel> __deletionAdapterOfHomeChannel;
+  private final EntityDeletionOrUpdateAdapter<HomeChannel> __deletionAdapterOfHomeChannel;
 
-  private final j_2<HomeChannel> __updateAdapterOfHomeChannel;
+  private final EntityDeletionOrUpdateAdapter<HomeChannel> __updateAdapterOfHomeChannel;
 
-  private final w0_2 __updateAdapterOfHomeChannelAsClearAll;
+  private final SharedSQLiteStatement __updateAdapterOfHomeChannelAsClearAll;
 
-  public HomeChannelDaoImpl(final m0_2 __db) {
+  public HomeChannelDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfHomeChannel = new o1.k_2<HomeChannel>(__db) {
+    this.__insertionAdapterOfHomeChannel = new EntityInsertionAdapter<HomeChannel>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR REPLACE: a channel that clashes with an existing row on a unique key replaces that
         // row, including currPage and totalPage, instead of failing.
         return "INSERT OR REPLACE INTO `HomeChannel` (`cId`,`currPage`,`totalPage`,`channelContent`) VALUES (?,?,?,?)";
@@ -47,36 +51,66 @@ public final class HomeChannelDaoImpl implements HomeChannelDao {
       // Indexes 1 to 4 follow the column list: cId, currPage, totalPage, channelContent. Null
       // strings bind as SQL NULL; the page numbers bind directly.
       @Override
-      public void i(final p_2 statement, final HomeChannel entity) {
+      public void bind(final SupportSQLiteStatement statement, final HomeChannel entity) {
         if (entity.getCId() == null) {
-          statement.B(1);
+          statement.bindNull(1);
         } else {
-          statement.g(1, entity.getCId());
+          statement.bindString(1, entity.getCId());
         }
-        statement.p(2, entity.getCurrPage());
-        statement.p(3, entity.getTotalPage());
+        statement.bindLong(2, entity.getCurrPage());
+        statement.bindLong(3, entity.getTotalPage());
         if (entity.getChannelContent() == null) {
-          statement.B(4);
+          statement.bindNull(4);
         } else {
-          statement.g(4, entity.getChannelContent());
+          statement.bindString(4, entity.getChannelContent());
         }
       }
     };
-    this.__deletionAdapterOfHomeChannel = new j_2<HomeChannel>(__db) {
+    this.__deletionAdapterOfHomeChannel = new EntityDeletionOrUpdateAdapter<HomeChannel>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `HomeChannel` WHERE `cId` = ?";
       }
-    };
-    this.__updateAdapterOfHomeChannel = new j_2<HomeChannel>(__db) {
+
       @Override
-      public String e() {
-        return "UPDATE OR ABORT `HomeChannel` SET `cId` = ?,`currPage` = ?,`totalPage` = ?,`channelContent` = ? WHERE `cId` = ?";
+      public void bind(final SupportSQLiteStatement statement, final HomeChannel entity) {
+        if (entity.getCId() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindString(1, entity.getCId());
+        }
       }
     };
-    this.__updateAdapterOfHomeChannelAsClearAll = new w0_2(__db) {
+    this.__updateAdapterOfHomeChannel = new EntityDeletionOrUpdateAdapter<HomeChannel>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
+        return "UPDATE OR ABORT `HomeChannel` SET `cId` = ?,`currPage` = ?,`totalPage` = ?,`channelContent` = ? WHERE `cId` = ?";
+      }
+
+      @Override
+      public void bind(final SupportSQLiteStatement statement, final HomeChannel entity) {
+        if (entity.getCId() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindString(1, entity.getCId());
+        }
+        statement.bindLong(2, entity.getCurrPage());
+        statement.bindLong(3, entity.getTotalPage());
+        if (entity.getChannelContent() == null) {
+          statement.bindNull(4);
+        } else {
+          statement.bindString(4, entity.getChannelContent());
+        }
+        if (entity.getCId() == null) {
+          statement.bindNull(5);
+        } else {
+          statement.bindString(5, entity.getCId());
+        }
+      }
+    };
+    this.__updateAdapterOfHomeChannelAsClearAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         final String _query = "delete from HomeChannel";
         return _query;
       }
@@ -88,20 +122,20 @@ public final class HomeChannelDaoImpl implements HomeChannelDao {
   }
 
   @Override
-  public Object insertChannel(final HomeChannel channel,
+  public Object insert(final HomeChannel channel,
       final Continuation<? super Unit> continuation) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // j() in finally always ends the transaction; E() runs only after the insert returns, so a
+        // endTransaction() in finally always ends the transaction; setTransactionSuccessful() runs only after the insert returns, so a
         // failed insert commits nothing.
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfHomeChannel.k(channel);
-          __db.E();
+          __insertionAdapterOfHomeChannel.insert(channel);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, continuation);
@@ -109,20 +143,20 @@ public final class HomeChannelDaoImpl implements HomeChannelDao {
 
   @Override
   public Object deleteAll(final Continuation<? super Unit> continuation) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        // The statement is taken before the transaction and handed back after j() in finally, so
+        // The statement is taken before the transaction and handed back after endTransaction() in finally, so
         // it returns on every path. With no arguments, all channels are removed.
-        final p_2 _stmt = __updateAdapterOfHomeChannelAsClearAll.b();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __updateAdapterOfHomeChannelAsClearAll.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.i();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
-          __updateAdapterOfHomeChannelAsClearAll.h(_stmt);
+          __db.endTransaction();
+          __updateAdapterOfHomeChannelAsClearAll.release(_stmt);
         }
       }
     }, continuation);
@@ -132,24 +166,24 @@ public final class HomeChannelDaoImpl implements HomeChannelDao {
   public Object getByCId(final String cId, final Continuation<? super HomeChannel> continuation) {
     // A null cId matches no row, since cId = NULL is never true, and the lookup yields null.
     final String _sql = "select * from HomeChannel where cId = ?";
-    final q0_2 _statement = q0_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (cId == null) {
-      _statement.B(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.g(_argIndex, cId);
+      _statement.bindString(_argIndex, cId);
     }
-    final CancellationSignal _cancellationSignal = q1.b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<HomeChannel>() {
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<HomeChannel>() {
       @Override
       public HomeChannel call() throws Exception {
-        final Cursor _cursor = q1.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Indexes are found by name, so SELECT * column order does not matter.
-          final int _cursorIndexOfCId = q1.a_2.e(_cursor, "cId");
-          final int _cursorIndexOfCurrPage = q1.a_2.e(_cursor, "currPage");
-          final int _cursorIndexOfTotalPage = q1.a_2.e(_cursor, "totalPage");
-          final int _cursorIndexOfChannelContent = q1.a_2.e(_cursor, "channelContent");
+          final int _cursorIndexOfCId = CursorUtil.getColumnIndexOrThrow(_cursor, "cId");
+          final int _cursorIndexOfCurrPage = CursorUtil.getColumnIndexOrThrow(_cursor, "currPage");
+          final int _cursorIndexOfTotalPage = CursorUtil.getColumnIndexOrThrow(_cursor, "totalPage");
+          final int _cursorIndexOfChannelContent = CursorUtil.getColumnIndexOrThrow(_cursor, "channelContent");
           final HomeChannel _result;
           // Only the first row is mapped; no matching row gives null.
           if (_cursor.moveToFirst()) {
@@ -177,7 +211,7 @@ public final class HomeChannelDaoImpl implements HomeChannelDao {
         } finally {
           // Both run in finally, so they happen even when mapping throws.
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, continuation);

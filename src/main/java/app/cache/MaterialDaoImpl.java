@@ -10,38 +10,41 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import o1.f_2;
-import o1.j_2;
-import o1.m0_2;
-import o1.n0_2;
-import o1.q0_2;
-import o1.w0_2;
-import q1.a_2;
-import q1.b_2;
 
 /**
  * SQLite access for cached Material rows. The delete and update statements identify a row by id,
  * putPosition and pageType together, so one id can be stored once for each position and page type.
  */
 public final class MaterialDaoImpl implements AdMaterialDao {
-  public final m0_2 __db;
+  public final RoomDatabase __db;
 
-  public final o1.k_2<Material> __insertionAdapterOfMaterial;
+  public final EntityInsertionAdapter<Material> __insertionAdapterOfMaterial;
 
-  public final j_2<Material> __deletionAdapterOfMaterial;
+  public final EntityDeletionOrUpdateAdapter<Material> __deletionAdapterOfMaterial;
 
-  public final j_2<Material> __updateAdapterOfMaterial;
+  public final EntityDeletionOrUpdateAdapter<Material> __updateAdapterOfMaterial;
 
-  public final w0_2 __preparedStmtOfDeleteByPosition;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByPosition;
 
-  public MaterialDaoImpl(m0_2 __db) {
+  public MaterialDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMaterial = new o1.k_2<Material>(__db) {
+    this.__insertionAdapterOfMaterial = new EntityInsertionAdapter<Material>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR REPLACE means a new row that clashes with an existing one on a unique constraint
         // overwrites the old row instead of failing. The placeholder order must match this column
         // list and the index numbers used when binding below.
@@ -49,48 +52,84 @@ public final class MaterialDaoImpl implements AdMaterialDao {
       }
 
       @Override
-      public void i(s1.p_2 statement, Material entity) {
-        statement.p(1, entity.getId());
-        statement.p(2, entity.getPutPosition());
-        statement.p(3, entity.getAdId());
-        statement.p(4, entity.getDuration());
+      public void bind(SupportSQLiteStatement statement, Material entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getPutPosition());
+        statement.bindLong(3, entity.getAdId());
+        statement.bindLong(4, entity.getDuration());
         // materialName, pageUrl and url are the only nullable columns. getByPosition checks isNull
         // for exactly these three, so a new nullable field needs a branch in both places.
         if (entity.getMaterialName() == null) {
-          statement.B(5);
+          statement.bindNull(5);
         } else {
-          statement.g(5, entity.getMaterialName());
+          statement.bindString(5, entity.getMaterialName());
         }
-        statement.p(6, entity.getMaterialType());
-        statement.p(7, entity.getPageType());
+        statement.bindLong(6, entity.getMaterialType());
+        statement.bindLong(7, entity.getPageType());
         if (entity.getPageUrl() == null) {
-          statement.B(8);
+          statement.bindNull(8);
         } else {
-          statement.g(8, entity.getPageUrl());
+          statement.bindString(8, entity.getPageUrl());
         }
-        statement.p(9, entity.getSeq());
+        statement.bindLong(9, entity.getSeq());
         if (entity.getUrl() == null) {
-          statement.B(10);
+          statement.bindNull(10);
         } else {
-          statement.g(10, entity.getUrl());
+          statement.bindString(10, entity.getUrl());
         }
       }
     };
-    this.__deletionAdapterOfMaterial = new j_2<Material>(__db) {
+    this.__deletionAdapterOfMaterial = new EntityDeletionOrUpdateAdapter<Material>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `Material` WHERE `id` = ? AND `putPosition` = ? AND `pageType` = ?";
       }
-    };
-    this.__updateAdapterOfMaterial = new j_2<Material>(__db) {
+
       @Override
-      public String e() {
-        return "UPDATE OR ABORT `Material` SET `id` = ?,`putPosition` = ?,`adId` = ?,`duration` = ?,`materialName` = ?,`materialType` = ?,`pageType` = ?,`pageUrl` = ?,`seq` = ?,`url` = ? WHERE `id` = ? AND `putPosition` = ? AND `pageType` = ?";
+      public void bind(final SupportSQLiteStatement statement, final Material entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getPutPosition());
+        statement.bindLong(3, entity.getPageType());
       }
     };
-    this.__preparedStmtOfDeleteByPosition = new w0_2(__db) {
+    this.__updateAdapterOfMaterial = new EntityDeletionOrUpdateAdapter<Material>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
+        return "UPDATE OR ABORT `Material` SET `id` = ?,`putPosition` = ?,`adId` = ?,`duration` = ?,`materialName` = ?,`materialType` = ?,`pageType` = ?,`pageUrl` = ?,`seq` = ?,`url` = ? WHERE `id` = ? AND `putPosition` = ? AND `pageType` = ?";
+      }
+
+      @Override
+      public void bind(final SupportSQLiteStatement statement, final Material entity) {
+        statement.bindLong(1, entity.getId());
+        statement.bindLong(2, entity.getPutPosition());
+        statement.bindLong(3, entity.getAdId());
+        statement.bindLong(4, entity.getDuration());
+        if (entity.getMaterialName() == null) {
+          statement.bindNull(5);
+        } else {
+          statement.bindString(5, entity.getMaterialName());
+        }
+        statement.bindLong(6, entity.getMaterialType());
+        statement.bindLong(7, entity.getPageType());
+        if (entity.getPageUrl() == null) {
+          statement.bindNull(8);
+        } else {
+          statement.bindString(8, entity.getPageUrl());
+        }
+        statement.bindLong(9, entity.getSeq());
+        if (entity.getUrl() == null) {
+          statement.bindNull(10);
+        } else {
+          statement.bindString(10, entity.getUrl());
+        }
+        statement.bindLong(11, entity.getId());
+        statement.bindLong(12, entity.getPutPosition());
+        statement.bindLong(13, entity.getPageType());
+      }
+    };
+    this.__preparedStmtOfDeleteByPosition = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         final String _query = "DELETE FROM Material WHERE putPosition=?";
         return _query;
       }
@@ -99,16 +138,16 @@ public final class MaterialDaoImpl implements AdMaterialDao {
 
   @Override
   public Object insertAll(final List<Material> materials, Continuation<? super Unit> $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfMaterial.j(materials);
-          __db.E();
+          __insertionAdapterOfMaterial.insert(materials);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -118,7 +157,7 @@ public final class MaterialDaoImpl implements AdMaterialDao {
   public Object insertAds(int position, List<Material> materials,
       Continuation<? super Unit> $completion) {
     // Runs the interface's default implementation inside a database transaction.
-    return n0_2.d(__db, (__cont) -> AdMaterialDao.Helper.replaceAds(MaterialDaoImpl.this, position, materials, __cont), $completion);
+    return RoomDatabaseKt.withTransaction(__db, (__cont) -> AdMaterialDao.Helper.replaceAds(MaterialDaoImpl.this, position, materials, __cont), $completion);
   }
 
   /**
@@ -127,19 +166,19 @@ public final class MaterialDaoImpl implements AdMaterialDao {
    */
   @Override
   public Object deleteByPosition(final int position, Continuation<? super Unit> $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final s1.p_2 _stmt = __preparedStmtOfDeleteByPosition.b();
-        _stmt.p(1, position);
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByPosition.acquire();
+        _stmt.bindLong(1, position);
+        __db.beginTransaction();
         try {
-          _stmt.i();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
-          __preparedStmtOfDeleteByPosition.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteByPosition.release(_stmt);
         }
       }
     }, $completion);
@@ -150,27 +189,27 @@ public final class MaterialDaoImpl implements AdMaterialDao {
     // There is no ORDER BY, so row order is unspecified. Callers that need the rows in seq order
     // must sort the list themselves.
     final String _sql = "SELECT * FROM Material WHERE putPosition=?";
-    final q0_2 _statement = q0_2.h(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.p(_argIndex, position);
-    final CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<Material>>() {
+    _statement.bindLong(_argIndex, position);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<Material>>() {
       @Override
       public List<Material> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indices are resolved from names, so SELECT * keeps working if the table's
           // column order changes.
-          final int _cursorIndexOfId = a_2.e(_cursor, "id");
-          final int _cursorIndexOfPutPosition = a_2.e(_cursor, "putPosition");
-          final int _cursorIndexOfAdId = a_2.e(_cursor, "adId");
-          final int _cursorIndexOfDuration = a_2.e(_cursor, "duration");
-          final int _cursorIndexOfMaterialName = a_2.e(_cursor, "materialName");
-          final int _cursorIndexOfMaterialType = a_2.e(_cursor, "materialType");
-          final int _cursorIndexOfPageType = a_2.e(_cursor, "pageType");
-          final int _cursorIndexOfPageUrl = a_2.e(_cursor, "pageUrl");
-          final int _cursorIndexOfSeq = a_2.e(_cursor, "seq");
-          final int _cursorIndexOfUrl = a_2.e(_cursor, "url");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfPutPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "putPosition");
+          final int _cursorIndexOfAdId = CursorUtil.getColumnIndexOrThrow(_cursor, "adId");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfMaterialName = CursorUtil.getColumnIndexOrThrow(_cursor, "materialName");
+          final int _cursorIndexOfMaterialType = CursorUtil.getColumnIndexOrThrow(_cursor, "materialType");
+          final int _cursorIndexOfPageType = CursorUtil.getColumnIndexOrThrow(_cursor, "pageType");
+          final int _cursorIndexOfPageUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "pageUrl");
+          final int _cursorIndexOfSeq = CursorUtil.getColumnIndexOrThrow(_cursor, "seq");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
           // getCount only pre-sizes the list. An empty result gives an empty list, never null.
           final List<Material> _result = new ArrayList<Material>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -216,7 +255,7 @@ public final class MaterialDaoImpl implements AdMaterialDao {
         } finally {
           // The cursor is closed on every path, including when a row fails to read.
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);

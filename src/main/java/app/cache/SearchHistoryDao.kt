@@ -13,7 +13,7 @@ interface SearchHistoryDao {
     /**
      * Newest first. offset counts rows already shown.
      */
-    @Query("SELECT * FROM TVBC_SearchHistories ORDER BY lastUpdateTime DESC LIMIT :limit OFFSET :offset")
+    @Query("SELECT * FROM SearchHistory ORDER BY lastUpdateTime DESC LIMIT :limit OFFSET :offset")
     suspend fun getPage(limit: Int, offset: Int): List<SearchHistory>
 
     /**
@@ -23,6 +23,6 @@ interface SearchHistoryDao {
     @Insert(onConflict = OnConflictStrategy.Companion.REPLACE)
     suspend fun insert(cache: SearchHistory)
 
-    @Query("DELETE FROM TVBC_SearchHistories")
+    @Query("DELETE FROM SearchHistory")
     suspend fun deleteAll()
 }

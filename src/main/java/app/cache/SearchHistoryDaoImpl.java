@@ -8,37 +8,41 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomDatabaseKt;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import o1.f_2;
-import o1.j_2;
-import o1.m0_2;
-import o1.q0_2;
-import o1.w0_2;
-import q1.a_2;
-import q1.b_2;
 
 /**
  * SQLite access for search history. The delete and update statements match rows by searchKeyWord
  * alone.
  */
 public final class SearchHistoryDaoImpl implements SearchHistoryDao {
-  public final m0_2 __db;
+  public final RoomDatabase __db;
 
-  public final o1.k_2<SearchHistory> __insertionAdapterOfSearchHistory;
+  public final EntityInsertionAdapter<SearchHistory> __insertionAdapterOfSearchHistory;
 
-  public final j_2<SearchHistory> __deletionAdapterOfSearchHistory;
+  public final EntityDeletionOrUpdateAdapter<SearchHistory> __deletionAdapterOfSearchHistory;
 
-  public final j_2<SearchHistory> __updateAdapterOfSearchHistory;
+  public final EntityDeletionOrUpdateAdapter<SearchHistory> __updateAdapterOfSearchHistory;
 
-  public final w0_2 __preparedStmtOfClear;
+  public final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public SearchHistoryDaoImpl(m0_2 __db) {
+  public SearchHistoryDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSearchHistory = new o1.k_2<SearchHistory>(__db) {
+    this.__insertionAdapterOfSearchHistory = new EntityInsertionAdapter<SearchHistory>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         // OR REPLACE: if searchKeyWord is the unique key, searching the same word again overwrites
         // its row with the new lastUpdateTime instead of adding a duplicate. That moves the word
         // to the front of getPage.
@@ -46,30 +50,54 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
       }
 
       @Override
-      public void i(s1.p_2 statement, SearchHistory entity) {
+      public void bind(SupportSQLiteStatement statement, SearchHistory entity) {
         if (entity.getSearchKeyWord() == null) {
-          statement.B(1);
+          statement.bindNull(1);
         } else {
-          statement.g(1, entity.getSearchKeyWord());
+          statement.bindString(1, entity.getSearchKeyWord());
         }
-        statement.p(2, entity.getLastUpdateTime());
+        statement.bindLong(2, entity.getLastUpdateTime());
       }
     };
-    this.__deletionAdapterOfSearchHistory = new j_2<SearchHistory>(__db) {
+    this.__deletionAdapterOfSearchHistory = new EntityDeletionOrUpdateAdapter<SearchHistory>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
         return "DELETE FROM `SearchHistory` WHERE `searchKeyWord` = ?";
       }
-    };
-    this.__updateAdapterOfSearchHistory = new j_2<SearchHistory>(__db) {
+
       @Override
-      public String e() {
-        return "UPDATE OR ABORT `SearchHistory` SET `searchKeyWord` = ?,`lastUpdateTime` = ? WHERE `searchKeyWord` = ?";
+      public void bind(final SupportSQLiteStatement statement, final SearchHistory entity) {
+        if (entity.getSearchKeyWord() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindString(1, entity.getSearchKeyWord());
+        }
       }
     };
-    this.__preparedStmtOfClear = new w0_2(__db) {
+    this.__updateAdapterOfSearchHistory = new EntityDeletionOrUpdateAdapter<SearchHistory>(__db) {
       @Override
-      public String e() {
+      public String createQuery() {
+        return "UPDATE OR ABORT `SearchHistory` SET `searchKeyWord` = ?,`lastUpdateTime` = ? WHERE `searchKeyWord` = ?";
+      }
+
+      @Override
+      public void bind(final SupportSQLiteStatement statement, final SearchHistory entity) {
+        if (entity.getSearchKeyWord() == null) {
+          statement.bindNull(1);
+        } else {
+          statement.bindString(1, entity.getSearchKeyWord());
+        }
+        statement.bindLong(2, entity.getLastUpdateTime());
+        if (entity.getSearchKeyWord() == null) {
+          statement.bindNull(3);
+        } else {
+          statement.bindString(3, entity.getSearchKeyWord());
+        }
+      }
+    };
+    this.__preparedStmtOfClear = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         final String _query = "delete from SearchHistory";
         return _query;
       }
@@ -79,16 +107,16 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
   @Override
   public Object insert(final SearchHistory searchHistory,
       Continuation<? super Unit> $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        __db.e();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfSearchHistory.k(searchHistory);
-          __db.E();
+          __insertionAdapterOfSearchHistory.insert(searchHistory);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -99,18 +127,18 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
    */
   @Override
   public Object deleteAll(Continuation<? super Unit> $completion) {
-    return f_2.b(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
-        final s1.p_2 _stmt = __preparedStmtOfClear.b();
-        __db.e();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClear.acquire();
+        __db.beginTransaction();
         try {
-          _stmt.i();
-          __db.E();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.j();
-          __preparedStmtOfClear.h(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfClear.release(_stmt);
         }
       }
     }, $completion);
@@ -122,19 +150,19 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
     // searches. Rows with equal lastUpdateTime have no fixed order, so they may shift between
     // pages. In SQLite a negative limit means no limit.
     final String _sql = "SELECT * FROM SearchHistory Order By lastUpdateTime Desc LIMIT ? OFFSET ?";
-    final q0_2 _statement = q0_2.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.p(_argIndex, limit);
+    _statement.bindLong(_argIndex, limit);
     _argIndex = 2;
-    _statement.p(_argIndex, offset);
-    final CancellationSignal _cancellationSignal = b_2.a();
-    return f_2.a(__db, false, _cancellationSignal, new Callable<List<SearchHistory>>() {
+    _statement.bindLong(_argIndex, offset);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<SearchHistory>>() {
       @Override
       public List<SearchHistory> call() throws Exception {
-        final Cursor _cursor = b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfSearchKeyWord = a_2.e(_cursor, "searchKeyWord");
-          final int _cursorIndexOfLastUpdateTime = a_2.e(_cursor, "lastUpdateTime");
+          final int _cursorIndexOfSearchKeyWord = CursorUtil.getColumnIndexOrThrow(_cursor, "searchKeyWord");
+          final int _cursorIndexOfLastUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdateTime");
           final List<SearchHistory> _result = new ArrayList<SearchHistory>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final SearchHistory _item;
@@ -153,7 +181,7 @@ public final class SearchHistoryDaoImpl implements SearchHistoryDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.o();
+          _statement.release();
         }
       }
     }, $completion);

@@ -35,7 +35,7 @@ class EpisodeCollectionRepository(uiActionEvent: LoadingToastView) :
                 RequestParam<EpisodeCollectionParam>().apply {
                     // This uses the same endpoint as the lookup by numbers but filters by type,
                     // leaving episodeNoList at its default.
-                    data = EpisodeCollectionParam(type = videoType, currentPage = page, pageSize = pageSize)
+                    data = EpisodeCollectionParam(videoType = videoType, currentPage = page, pageSize = pageSize)
                 },
             )
         }

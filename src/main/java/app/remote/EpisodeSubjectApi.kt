@@ -11,7 +11,7 @@ import app.account.RalnoNoApiService
 /**
  * 剧集专题接口
  */
-class EpisodeSubjectApi(uiActionEvent: LoadingToastView?) : BaseApiService<RalnoNoApiService?>(uiActionEvent = uiActionEvent, apiServiceDefine = RalnoNoApiService::class.java) {
+class EpisodeSubjectApi(uiActionEvent: LoadingToastView?) : BaseApiService<RalnoNoApiService>(uiActionEvent, RalnoNoApiService::class.java) {
     /**
      *
      * apkChannelId String - 渠道ID

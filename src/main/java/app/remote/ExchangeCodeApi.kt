@@ -9,9 +9,9 @@ import mvvm.LoadingToastView
 import app.account.RalnoNoApiService
 
 class ExchangeCodeApi(uiActionEvent: LoadingToastView?)
-    : BaseApiService<RalnoNoApiService?>(
-    uiActionEvent = uiActionEvent,
-    apiServiceDefine = RalnoNoApiService::class.java
+    : BaseApiService<RalnoNoApiService>(
+    uiActionEvent,
+    RalnoNoApiService::class.java
 ) {
 
     /**

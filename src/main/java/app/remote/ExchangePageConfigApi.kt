@@ -11,7 +11,7 @@ import app.account.RalnoNoApiService
 /**
  * 兑换中心 页面配置
  */
-class ExchangePageConfigApi(uiActionEvent: LoadingToastView?) : BaseApiService<RalnoNoApiService?>(uiActionEvent = uiActionEvent, apiServiceDefine = RalnoNoApiService::class.java) {
+class ExchangePageConfigApi(uiActionEvent: LoadingToastView?) : BaseApiService<RalnoNoApiService>(uiActionEvent, RalnoNoApiService::class.java) {
     /**
      * 获得页面配置
      */

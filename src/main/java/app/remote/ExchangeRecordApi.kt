@@ -9,8 +9,8 @@ import mvvm.LoadingToastView
 import app.account.RalnoNoApiService
 
 class ExchangeRecordApi(uiActionEvent: LoadingToastView?)
-    : BaseApiService<RalnoNoApiService?>(
-    uiActionEvent = uiActionEvent, apiServiceDefine = RalnoNoApiService::class.java
+    : BaseApiService<RalnoNoApiService>(
+    uiActionEvent, RalnoNoApiService::class.java
 ) {
 
     /**

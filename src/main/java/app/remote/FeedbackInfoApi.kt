@@ -14,7 +14,7 @@ import app.account.RalnoNoApiService
 /**
  * 反馈接口
  */
-class FeedbackInfoApi(uiActionEvent: LoadingToastView?) : BaseApiService<RalnoNoApiService?>(uiActionEvent = uiActionEvent, apiServiceDefine = RalnoNoApiService::class.java) {
+class FeedbackInfoApi(uiActionEvent: LoadingToastView?) : BaseApiService<RalnoNoApiService>(uiActionEvent, RalnoNoApiService::class.java) {
     /**
      * 反馈接口
      */
@@ -23,13 +23,13 @@ class FeedbackInfoApi(uiActionEvent: LoadingToastView?) : BaseApiService<RalnoNo
         request(callback) {
             getApiService<RalnoNoApiService>().fetchFeedbackInfo(RequestParam<FeedbackParam>().apply {
                 // name joins model, device and board with no separator, so "X1", "abc" and "b2"
-                // give "X1abcb2". devicesId carries the brand. A null ip passes through unchanged.
+                // give "X1abcb2". brand carries the brand. A null ip passes through unchanged.
                 data = FeedbackParam(
                     ip = ip,
-                    name = Build.MODEL + Build.DEVICE + Build.BOARD,
+                    model = Build.MODEL + Build.DEVICE + Build.BOARD,
                     mac = DeviceUtil.getAddressMAC(MainApplicationLike.context()),
                     version = "1.8.00.02",
-                    devicesId = Build.BRAND
+                    brand = Build.BRAND
                 )
             })
         }

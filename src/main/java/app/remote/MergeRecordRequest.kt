@@ -22,7 +22,7 @@ class MergeRecordRequest(uiActionEvent: LoadingToastView) : BaseApiService<Ralno
             RequestParam<MergeRecordParam>().apply {
                 // The list is sent as given. Nothing here skips an empty list, filters entries or
                 // removes duplicates.
-                data = MergeRecordParam(watchHistories)
+                data = MergeRecordParam(watchHistories.toMutableList())
             }
         )
     }

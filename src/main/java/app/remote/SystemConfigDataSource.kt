@@ -2,6 +2,7 @@ package app.remote
 
 import app.account.BaseApiService
 import app.account.RalnoNoApiService
+import app.session.SessionStore
 import callback.DataCallback
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.core.http.bean.IHttpRes
@@ -32,6 +33,8 @@ class SystemConfigDataSource(
      * @return 完整的系统配置 URL，无可用域名时为 null
      */
     suspend fun buildSystemConfigUrl(step: Int): String? {
+        // With the server setting, step 0 asks that server first.
+        if (step == 0) SessionStore.token?.let { return "$it$PATH_GET_SYSTEM_CONFIG" }
         // Only steps 0 and 1 map to a host. Any other step yields null, which ends the retry chain
         // in fetchSystemConfig.
         val host = when (step) {
@@ -83,7 +86,8 @@ class SystemConfigDataSource(
         var url = ""
         val res2: IHttpRes<SystemConfigRsp> = try {
             // This return leaves the function at once and skips the failure check below.
-            url = buildSystemConfigUrl(step) ?: return HttpRes(-10086, "网络请求错误", null, 0L)
+            @Suppress("UNCHECKED_CAST")
+            url = buildSystemConfigUrl(step) ?: return HttpRes(-10086, "网络请求错误", null, 0L) as IHttpRes<SystemConfigRsp>
             LogUtils.iTag(TAG,"获取系统配置, Step：$step, url: $url, params:${cfgKeys}")
             val res = RequestParam<SystemConfigParam>()
             res.data = SystemConfigParam(

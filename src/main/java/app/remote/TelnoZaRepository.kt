@@ -26,13 +26,13 @@ class TelnoZaRepository(uiActionEvent: LoadingToastView) :
 
     /**
      * Throws before any API call is built, so nothing is uploaded for a logged-out user or an
-     * accountId that differs from the current login, as judged by LoginAccountMatcher.
+     * accountId that differs from the current login, as judged by isSameLoggedInAccount.
      */
     private fun ensureLoginAccount(accountId: String) {
-        val isLogin = UserInfoManager.isLogin()
+        val isLogin = UserInfoManager.isLoggedIn()
         // A null userInfo passes a null accountId to the matcher.
-        val userInfo = UserInfoManager.getUserInfo()
-        if (!LoginAccountMatcher.matches(isLogin, userInfo?.accountId, accountId)) {
+        val userInfo = UserInfoManager.loadUserInfo()
+        if (!isSameLoggedInAccount(isLogin, userInfo?.accountId, accountId)) {
             throw CancellationException("Playback record upload requires the current login account")
         }
     }

@@ -9,7 +9,7 @@ import com.veldato.ralnono.data.rsp.UserNewMsgStatusRsp
 import mvvm.LoadingToastView
 import app.account.RalnoNoApiService
 
-class UserMsgCouponApi(uiActionEvent: LoadingToastView?) : BaseApiService<RalnoNoApiService?>(uiActionEvent = uiActionEvent, apiServiceDefine = RalnoNoApiService::class.java) {
+class UserMsgCouponApi(uiActionEvent: LoadingToastView?) : BaseApiService<RalnoNoApiService>(uiActionEvent, RalnoNoApiService::class.java) {
     /**
      * 获取优惠券数量
      */
@@ -21,7 +21,7 @@ class UserMsgCouponApi(uiActionEvent: LoadingToastView?) : BaseApiService<RalnoN
                 // These literals are the only filter sent: discount types 1 and 2 with status 0.
                 // Edit them here to change which coupons are counted.
                 data = CouponCountParam(
-                    discountTypeList = listOf(1, 2),
+                    rewardTypes = listOf(1, 2),
                     status = 0
                 )
             })

@@ -45,17 +45,17 @@ object UserInfoManager {
         // Placeholder posted on logout or null save so observers see a signed-out profile rather
         // than nothing.
         return UserInfoRsp(
-            token = "",
-            headUrl = "",
-            vipExpTime = 0L,
             accountId = "",
-            pairHeadUrl = "",
-            pairId = "",
-            pairName = "",
+            beginTime = null,
+            vipEffectEndTime = 0L,
+            updateTime = null,
             mobile = "",
-            accountStatus = 0,
-            accountType = 3,
-            unionid = "",
+            nickName = null,
+            userName = "",
+            headUrl = "",
+            vip = 0,
+            vipStatus = 3,
+            h5QrCodeBase64 = null,
         )
     }
 
@@ -63,7 +63,7 @@ object UserInfoManager {
      * 加载用户信息（内部使用，带缓存）
      */
     @Synchronized
-    private fun loadUserInfo(): UserInfoRsp? {
+    fun loadUserInfo(): UserInfoRsp? {
         // A missing or blank stored value is not cached, so each call rereads preferences until a
         // profile is saved.
         if (cachedUserInfo == null) {
@@ -207,6 +207,20 @@ object UserInfoManager {
             }
         }
         if (Looper.myLooper() == Looper.getMainLooper()) publish() else mainHandler.post { publish() }
+    }
+
+    /**
+     * Called after the token service cleared the session at this revision: drops the cached
+     * profile (or keeps the one given) and tells observers, unless a newer session began since.
+     */
+    fun onSessionCleared(userInfoRsp: UserInfoRsp?, revision: Long) {
+        if (AccountTokenService.runIfRevisionCurrent(revision) {
+                synchronized(this) { cachedUserInfo = userInfoRsp }
+                if (userInfoRsp == null) SpUtils.removeKey("USER_INFO")
+            }
+        ) {
+            postUserInfoEvent(userInfoRsp ?: createEmptyUserInfo(), revision)
+        }
     }
 
     /**

@@ -10,10 +10,10 @@ import app.cache.SearchHistoryDao
 import app.device.DbWriteGuard
 import app.device.appContext
 import com.blankj.utilcode.util.LogUtils
-import o1.l0_2
-import o1.m0_2
+import androidx.room.Room
+import androidx.room.RoomDatabase
 
-abstract class AppDatabase : m0_2() {
+abstract class AppDatabase : RoomDatabase() {
 
     abstract fun getPageDao(): HomeChannelDao
 
@@ -48,21 +48,21 @@ abstract class AppDatabase : m0_2() {
                         // Runs before the builder so the stale files are gone before the first
                         // open.
                         sanitizeWalFiles(appContext, DB_NAME)
-                        l0_2.a(appContext, AppDatabase::class.java, DB_NAME)
-                        .h(DbExecutors.getQueryExecutor())
-                        .i(DbExecutors.getTransactionExecutor())
-                        .g(resolveJournalMode())
-                        .e()
-                        .d().also { db ->
+                        Room.databaseBuilder(appContext, AppDatabase::class.java, DB_NAME)
+                        .setQueryExecutor(DbExecutors.queryExecutor)
+                        .setTransactionExecutor(DbExecutors.transactionExecutor)
+                        .setJournalMode(resolveJournalMode())
+                        .fallbackToDestructiveMigration()
+                        .build().also { db ->
                             // Open the writable database now; close the instance if that fails.
                             try {
                                 // Opening here means a storage error reaches the outer catch and
                                 // can fall back, instead of failing on a later query.
-                                db.o().v()
+                                db.openHelper.writableDatabase
                             } catch (openError: Throwable) {
                                 // runCatching keeps an error while closing from replacing the
                                 // original openError.
-                                runCatching { db.f() }
+                                runCatching { db.close() }
                                 throw openError
                             }
                         }
@@ -77,13 +77,13 @@ abstract class AppDatabase : m0_2() {
                         // The in-memory database is kept for the rest of the process, so disk is
                         // not tried again until restart, and its data is lost when the process
                         // ends.
-                        l0_2.c(
+                        Room.inMemoryDatabaseBuilder(
                             appContext,
                             AppDatabase::class.java
                         )
-                            .h(DbExecutors.getQueryExecutor())
-                            .i(DbExecutors.getTransactionExecutor())
-                            .d()
+                            .setQueryExecutor(DbExecutors.queryExecutor)
+                            .setTransactionExecutor(DbExecutors.transactionExecutor)
+                            .build()
                     }
                     instance = newInstance
                     instance!!
@@ -95,8 +95,8 @@ abstract class AppDatabase : m0_2() {
          * Uses the same API 21 threshold as sanitizeWalFiles; change both together. sdkInt can be
          * passed in to test either branch.
          */
-        internal fun resolveJournalMode(sdkInt: Int = android.os.Build.VERSION.SDK_INT): m0_2.d_2 {
-            return if (sdkInt < 21) m0_2.d_2.TRUNCATE else m0_2.d_2.AUTOMATIC
+        internal fun resolveJournalMode(sdkInt: Int = android.os.Build.VERSION.SDK_INT): RoomDatabase.JournalMode {
+            return if (sdkInt < 21) RoomDatabase.JournalMode.TRUNCATE else RoomDatabase.JournalMode.AUTOMATIC
         }
 
         /**

@@ -7,10 +7,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import o1.p0_2;
-
-import s1.l_2;
-import s1.m_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.cache.AdMaterialDao;
 import app.cache.ActivityTriggerRspDao;
@@ -43,204 +48,225 @@ public final class AppDatabase_Impl extends AppDatabase {
     public volatile AdMaterialDao _materialDao;
 
     @Override
-    public m_2 i(final o1.h_2 configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration configuration) {
         // The first hash passed below must equal the identity_hash inserted into room_master_table
-        // in a. Any schema change must update both strings together with the CREATE statements and
-        // the expected columns in g.
-        final p0_2 _openCallback = new p0_2(configuration, new p0_2.b_2(6) {
+        // in createAllTables. Any schema change must update both strings together with the CREATE statements and
+        // the expected columns in onValidateSchema.
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(6) {
             @Override
-            public void a(final l_2 _db) {
+            public void createAllTables(final SupportSQLiteDatabase _db) {
                 // IF NOT EXISTS makes re-running these statements on an existing database
                 // harmless.
-                _db.f("CREATE TABLE IF NOT EXISTS `HomeChannel` (`cId` TEXT NOT NULL, `currPage` INTEGER NOT NULL, `totalPage` INTEGER NOT NULL, `channelContent` TEXT NOT NULL, PRIMARY KEY(`cId`))");
-                _db.f("CREATE TABLE IF NOT EXISTS `SearchHistory` (`searchKeyWord` TEXT NOT NULL, `lastUpdateTime` INTEGER NOT NULL, PRIMARY KEY(`searchKeyWord`))");
-                _db.f("CREATE TABLE IF NOT EXISTS `EpisodeWatchHistory` (`episodeNo` TEXT NOT NULL, `hisDuration` INTEGER NOT NULL, `totalDuration` INTEGER NOT NULL, `episodeNum` INTEGER NOT NULL, `lastUpdateTime` INTEGER NOT NULL, `episodeJsonContent` TEXT NOT NULL, `videoType` TEXT NOT NULL, PRIMARY KEY(`episodeNo`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `HomeChannel` (`cId` TEXT NOT NULL, `currPage` INTEGER NOT NULL, `totalPage` INTEGER NOT NULL, `channelContent` TEXT NOT NULL, PRIMARY KEY(`cId`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `SearchHistory` (`searchKeyWord` TEXT NOT NULL, `lastUpdateTime` INTEGER NOT NULL, PRIMARY KEY(`searchKeyWord`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `EpisodeWatchHistory` (`episodeNo` TEXT NOT NULL, `hisDuration` INTEGER NOT NULL, `totalDuration` INTEGER NOT NULL, `episodeNum` INTEGER NOT NULL, `lastUpdateTime` INTEGER NOT NULL, `episodeJsonContent` TEXT NOT NULL, `videoType` TEXT NOT NULL, PRIMARY KEY(`episodeNo`))");
                 // The key is (id, msgType), so one id may appear once per msgType. triggerPoint,
                 // remarks and triggerName are the only nullable columns, matching the false flags
-                // in g.
-                _db.f("CREATE TABLE IF NOT EXISTS `ActivityTriggerRsp` (`id` INTEGER NOT NULL, `triggerPoint` TEXT, `msgType` INTEGER NOT NULL, `remarks` TEXT, `triggerName` TEXT, PRIMARY KEY(`id`, `msgType`))");
+                // in onValidateSchema.
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `ActivityTriggerRsp` (`id` INTEGER NOT NULL, `triggerPoint` TEXT, `msgType` INTEGER NOT NULL, `remarks` TEXT, `triggerName` TEXT, PRIMARY KEY(`id`, `msgType`))");
                 // Three-column key. Its order (id, putPosition, pageType) must match the key
-                // positions 1, 2 and 3 given in g.
-                _db.f("CREATE TABLE IF NOT EXISTS `Material` (`id` INTEGER NOT NULL, `putPosition` INTEGER NOT NULL, `adId` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `materialName` TEXT NOT NULL, `materialType` INTEGER NOT NULL, `pageType` INTEGER NOT NULL, `pageUrl` TEXT NOT NULL, `seq` INTEGER NOT NULL, `url` TEXT NOT NULL, PRIMARY KEY(`id`, `putPosition`, `pageType`))");
-                _db.f("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // positions 1, 2 and 3 given in onValidateSchema.
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `Material` (`id` INTEGER NOT NULL, `putPosition` INTEGER NOT NULL, `adId` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `materialName` TEXT NOT NULL, `materialType` INTEGER NOT NULL, `pageType` INTEGER NOT NULL, `pageUrl` TEXT NOT NULL, `seq` INTEGER NOT NULL, `url` TEXT NOT NULL, PRIMARY KEY(`id`, `putPosition`, `pageType`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE overwrites the single row keyed 42, so repeated runs leave
                 // exactly one hash row.
-                _db.f("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '252e5c6a3d303d69dfe55ad2c62e9d4a')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '252e5c6a3d303d69dfe55ad2c62e9d4a')");
             }
 
             @Override
-            public void b(final l_2 _db) {
+            public void dropAllTables(final SupportSQLiteDatabase _db) {
                 // Only the five entity tables are dropped. room_master_table is kept.
-                _db.f("DROP TABLE IF EXISTS `HomeChannel`");
-                _db.f("DROP TABLE IF EXISTS `SearchHistory`");
-                _db.f("DROP TABLE IF EXISTS `EpisodeWatchHistory`");
-                _db.f("DROP TABLE IF EXISTS `ActivityTriggerRsp`");
-                _db.f("DROP TABLE IF EXISTS `Material`");
-                // h may be null. The listeners are then skipped, and the tables are still dropped.
-                if (AppDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        AppDatabase_Impl.this.h.get(_i).b(_db);
+                _db.execSQL("DROP TABLE IF EXISTS `HomeChannel`");
+                _db.execSQL("DROP TABLE IF EXISTS `SearchHistory`");
+                _db.execSQL("DROP TABLE IF EXISTS `EpisodeWatchHistory`");
+                _db.execSQL("DROP TABLE IF EXISTS `ActivityTriggerRsp`");
+                _db.execSQL("DROP TABLE IF EXISTS `Material`");
+                // mCallbacks may be null. The listeners are then skipped, and the tables are still dropped.
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            public void c(final l_2 _db) {
-                if (AppDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        AppDatabase_Impl.this.h.get(_i).a(_db);
+            public void onCreate(final SupportSQLiteDatabase _db) {
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(final l_2 _db) {
+            public void onOpen(final SupportSQLiteDatabase _db) {
                 // The field is set before y and the listeners run, so it already holds this
                 // database when they execute.
-                AppDatabase_Impl.this.a = _db;
-                AppDatabase_Impl.this.y(_db);
-                if (AppDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = AppDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        AppDatabase_Impl.this.h.get(_i).c(_db);
+                AppDatabase_Impl.this.mDatabase = _db;
+                AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (AppDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void f(final l_2 _db) {
-                q1.b_2.b(_db);
+            public void onPreMigrate(final SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             // Compares each table's expected schema with the one read from the database
             @Override
-            public p0_2.c_2 g(final l_2 _db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase _db) {
                 // In each table block, the map capacity equals the column count. The third
-                // argument of a_2 mirrors NOT NULL. The fourth gives the column's position in the
+                // argument of Column mirrors NOT NULL. The fourth gives the column's position in the
                 // PRIMARY KEY (1-based, 0 when the column is not a key).
-                final HashMap<String, q1.e_2.a_2> _columnsHomeChannel = new HashMap<String, q1.e_2.a_2>(4);
-                _columnsHomeChannel.put("cId", new q1.e_2.a_2("cId", "TEXT", true, 1, null, 1));
-                _columnsHomeChannel.put("currPage", new q1.e_2.a_2("currPage", "INTEGER", true, 0, null, 1));
-                _columnsHomeChannel.put("totalPage", new q1.e_2.a_2("totalPage", "INTEGER", true, 0, null, 1));
-                _columnsHomeChannel.put("channelContent", new q1.e_2.a_2("channelContent", "TEXT", true, 0, null, 1));
-                final HashSet<q1.e_2.c_2> _foreignKeysHomeChannel = new HashSet<q1.e_2.c_2>(0);
-                final HashSet<q1.e_2.e_3> _indicesHomeChannel = new HashSet<q1.e_2.e_3>(0);
-                final q1.e_2 _infoHomeChannel = new q1.e_2("HomeChannel", _columnsHomeChannel, _foreignKeysHomeChannel, _indicesHomeChannel);
+                final HashMap<String, TableInfo.Column> _columnsHomeChannel = new HashMap<String, TableInfo.Column>(4);
+                _columnsHomeChannel.put("cId", new TableInfo.Column("cId", "TEXT", true, 1, null, 1));
+                _columnsHomeChannel.put("currPage", new TableInfo.Column("currPage", "INTEGER", true, 0, null, 1));
+                _columnsHomeChannel.put("totalPage", new TableInfo.Column("totalPage", "INTEGER", true, 0, null, 1));
+                _columnsHomeChannel.put("channelContent", new TableInfo.Column("channelContent", "TEXT", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysHomeChannel = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesHomeChannel = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoHomeChannel = new TableInfo("HomeChannel", _columnsHomeChannel, _foreignKeysHomeChannel, _indicesHomeChannel);
                 // Reads the table's actual layout from _db for comparison. Checking stops at the
                 // first mismatch, so the failure message names only that table.
-                final q1.e_2 _existingHomeChannel = q1.e_2.a(_db, "HomeChannel");
+                final TableInfo _existingHomeChannel = TableInfo.read(_db, "HomeChannel");
                 if (!_infoHomeChannel.equals(_existingHomeChannel)) {
-                    return new p0_2.c_2(false, "HomeChannel(com.veldato.ralnono.dao.HomeChannel).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "HomeChannel(com.veldato.ralnono.dao.HomeChannel).\n"
                             + " Expected:\n" + _infoHomeChannel + "\n"
                             + " Found:\n" + _existingHomeChannel);
                 }
-                final HashMap<String, q1.e_2.a_2> _columnsSearchHistory = new HashMap<String, q1.e_2.a_2>(2);
-                _columnsSearchHistory.put("searchKeyWord", new q1.e_2.a_2("searchKeyWord", "TEXT", true, 1, null, 1));
-                _columnsSearchHistory.put("lastUpdateTime", new q1.e_2.a_2("lastUpdateTime", "INTEGER", true, 0, null, 1));
-                final HashSet<q1.e_2.c_2> _foreignKeysSearchHistory = new HashSet<q1.e_2.c_2>(0);
-                final HashSet<q1.e_2.e_3> _indicesSearchHistory = new HashSet<q1.e_2.e_3>(0);
-                final q1.e_2 _infoSearchHistory = new q1.e_2("SearchHistory", _columnsSearchHistory, _foreignKeysSearchHistory, _indicesSearchHistory);
-                final q1.e_2 _existingSearchHistory = q1.e_2.a(_db, "SearchHistory");
+                final HashMap<String, TableInfo.Column> _columnsSearchHistory = new HashMap<String, TableInfo.Column>(2);
+                _columnsSearchHistory.put("searchKeyWord", new TableInfo.Column("searchKeyWord", "TEXT", true, 1, null, 1));
+                _columnsSearchHistory.put("lastUpdateTime", new TableInfo.Column("lastUpdateTime", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysSearchHistory = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesSearchHistory = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoSearchHistory = new TableInfo("SearchHistory", _columnsSearchHistory, _foreignKeysSearchHistory, _indicesSearchHistory);
+                final TableInfo _existingSearchHistory = TableInfo.read(_db, "SearchHistory");
                 if (!_infoSearchHistory.equals(_existingSearchHistory)) {
-                    return new p0_2.c_2(false, "SearchHistory(com.veldato.ralnono.dao.SearchHistory).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "SearchHistory(com.veldato.ralnono.dao.SearchHistory).\n"
                             + " Expected:\n" + _infoSearchHistory + "\n"
                             + " Found:\n" + _existingSearchHistory);
                 }
-                final HashMap<String, q1.e_2.a_2> _columnsEpisodeWatchHistory = new HashMap<String, q1.e_2.a_2>(7);
-                _columnsEpisodeWatchHistory.put("episodeNo", new q1.e_2.a_2("episodeNo", "TEXT", true, 1, null, 1));
-                _columnsEpisodeWatchHistory.put("hisDuration", new q1.e_2.a_2("hisDuration", "INTEGER", true, 0, null, 1));
-                _columnsEpisodeWatchHistory.put("totalDuration", new q1.e_2.a_2("totalDuration", "INTEGER", true, 0, null, 1));
-                _columnsEpisodeWatchHistory.put("episodeNum", new q1.e_2.a_2("episodeNum", "INTEGER", true, 0, null, 1));
-                _columnsEpisodeWatchHistory.put("lastUpdateTime", new q1.e_2.a_2("lastUpdateTime", "INTEGER", true, 0, null, 1));
-                _columnsEpisodeWatchHistory.put("episodeJsonContent", new q1.e_2.a_2("episodeJsonContent", "TEXT", true, 0, null, 1));
-                _columnsEpisodeWatchHistory.put("videoType", new q1.e_2.a_2("videoType", "TEXT", true, 0, null, 1));
-                final HashSet<q1.e_2.c_2> _foreignKeysEpisodeWatchHistory = new HashSet<q1.e_2.c_2>(0);
-                final HashSet<q1.e_2.e_3> _indicesEpisodeWatchHistory = new HashSet<q1.e_2.e_3>(0);
-                final q1.e_2 _infoEpisodeWatchHistory = new q1.e_2("EpisodeWatchHistory", _columnsEpisodeWatchHistory, _foreignKeysEpisodeWatchHistory, _indicesEpisodeWatchHistory);
-                final q1.e_2 _existingEpisodeWatchHistory = q1.e_2.a(_db, "EpisodeWatchHistory");
+                final HashMap<String, TableInfo.Column> _columnsEpisodeWatchHistory = new HashMap<String, TableInfo.Column>(7);
+                _columnsEpisodeWatchHistory.put("episodeNo", new TableInfo.Column("episodeNo", "TEXT", true, 1, null, 1));
+                _columnsEpisodeWatchHistory.put("hisDuration", new TableInfo.Column("hisDuration", "INTEGER", true, 0, null, 1));
+                _columnsEpisodeWatchHistory.put("totalDuration", new TableInfo.Column("totalDuration", "INTEGER", true, 0, null, 1));
+                _columnsEpisodeWatchHistory.put("episodeNum", new TableInfo.Column("episodeNum", "INTEGER", true, 0, null, 1));
+                _columnsEpisodeWatchHistory.put("lastUpdateTime", new TableInfo.Column("lastUpdateTime", "INTEGER", true, 0, null, 1));
+                _columnsEpisodeWatchHistory.put("episodeJsonContent", new TableInfo.Column("episodeJsonContent", "TEXT", true, 0, null, 1));
+                _columnsEpisodeWatchHistory.put("videoType", new TableInfo.Column("videoType", "TEXT", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysEpisodeWatchHistory = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesEpisodeWatchHistory = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoEpisodeWatchHistory = new TableInfo("EpisodeWatchHistory", _columnsEpisodeWatchHistory, _foreignKeysEpisodeWatchHistory, _indicesEpisodeWatchHistory);
+                final TableInfo _existingEpisodeWatchHistory = TableInfo.read(_db, "EpisodeWatchHistory");
                 if (!_infoEpisodeWatchHistory.equals(_existingEpisodeWatchHistory)) {
-                    return new p0_2.c_2(false, "EpisodeWatchHistory(com.veldato.ralnono.dao.EpisodeWatchHistory).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "EpisodeWatchHistory(com.veldato.ralnono.dao.EpisodeWatchHistory).\n"
                             + " Expected:\n" + _infoEpisodeWatchHistory + "\n"
                             + " Found:\n" + _existingEpisodeWatchHistory);
                 }
-                final HashMap<String, q1.e_2.a_2> _columnsActivityTriggerRsp = new HashMap<String, q1.e_2.a_2>(5);
-                _columnsActivityTriggerRsp.put("id", new q1.e_2.a_2("id", "INTEGER", true, 1, null, 1));
-                _columnsActivityTriggerRsp.put("triggerPoint", new q1.e_2.a_2("triggerPoint", "TEXT", false, 0, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsActivityTriggerRsp = new HashMap<String, TableInfo.Column>(5);
+                _columnsActivityTriggerRsp.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsActivityTriggerRsp.put("triggerPoint", new TableInfo.Column("triggerPoint", "TEXT", false, 0, null, 1));
                 // msgType is the second key column although it is listed third among the columns.
-                _columnsActivityTriggerRsp.put("msgType", new q1.e_2.a_2("msgType", "INTEGER", true, 2, null, 1));
-                _columnsActivityTriggerRsp.put("remarks", new q1.e_2.a_2("remarks", "TEXT", false, 0, null, 1));
-                _columnsActivityTriggerRsp.put("triggerName", new q1.e_2.a_2("triggerName", "TEXT", false, 0, null, 1));
-                final HashSet<q1.e_2.c_2> _foreignKeysActivityTriggerRsp = new HashSet<q1.e_2.c_2>(0);
-                final HashSet<q1.e_2.e_3> _indicesActivityTriggerRsp = new HashSet<q1.e_2.e_3>(0);
-                final q1.e_2 _infoActivityTriggerRsp = new q1.e_2("ActivityTriggerRsp", _columnsActivityTriggerRsp, _foreignKeysActivityTriggerRsp, _indicesActivityTriggerRsp);
-                final q1.e_2 _existingActivityTriggerRsp = q1.e_2.a(_db, "ActivityTriggerRsp");
+                _columnsActivityTriggerRsp.put("msgType", new TableInfo.Column("msgType", "INTEGER", true, 2, null, 1));
+                _columnsActivityTriggerRsp.put("remarks", new TableInfo.Column("remarks", "TEXT", false, 0, null, 1));
+                _columnsActivityTriggerRsp.put("triggerName", new TableInfo.Column("triggerName", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysActivityTriggerRsp = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesActivityTriggerRsp = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoActivityTriggerRsp = new TableInfo("ActivityTriggerRsp", _columnsActivityTriggerRsp, _foreignKeysActivityTriggerRsp, _indicesActivityTriggerRsp);
+                final TableInfo _existingActivityTriggerRsp = TableInfo.read(_db, "ActivityTriggerRsp");
                 if (!_infoActivityTriggerRsp.equals(_existingActivityTriggerRsp)) {
-                    return new p0_2.c_2(false, "ActivityTriggerRsp(com.veldato.ralnono.data.rsp.ActivityTriggerRsp).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "ActivityTriggerRsp(com.veldato.ralnono.data.rsp.ActivityTriggerRsp).\n"
                             + " Expected:\n" + _infoActivityTriggerRsp + "\n"
                             + " Found:\n" + _existingActivityTriggerRsp);
                 }
-                final HashMap<String, q1.e_2.a_2> _columnsMaterial = new HashMap<String, q1.e_2.a_2>(10);
-                _columnsMaterial.put("id", new q1.e_2.a_2("id", "INTEGER", true, 1, null, 1));
-                _columnsMaterial.put("putPosition", new q1.e_2.a_2("putPosition", "INTEGER", true, 2, null, 1));
-                _columnsMaterial.put("adId", new q1.e_2.a_2("adId", "INTEGER", true, 0, null, 1));
-                _columnsMaterial.put("duration", new q1.e_2.a_2("duration", "INTEGER", true, 0, null, 1));
-                _columnsMaterial.put("materialName", new q1.e_2.a_2("materialName", "TEXT", true, 0, null, 1));
-                _columnsMaterial.put("materialType", new q1.e_2.a_2("materialType", "INTEGER", true, 0, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsMaterial = new HashMap<String, TableInfo.Column>(10);
+                _columnsMaterial.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsMaterial.put("putPosition", new TableInfo.Column("putPosition", "INTEGER", true, 2, null, 1));
+                _columnsMaterial.put("adId", new TableInfo.Column("adId", "INTEGER", true, 0, null, 1));
+                _columnsMaterial.put("duration", new TableInfo.Column("duration", "INTEGER", true, 0, null, 1));
+                _columnsMaterial.put("materialName", new TableInfo.Column("materialName", "TEXT", true, 0, null, 1));
+                _columnsMaterial.put("materialType", new TableInfo.Column("materialType", "INTEGER", true, 0, null, 1));
                 // pageType is listed seventh but has key position 3. Positions follow the PRIMARY
                 // KEY clause, not the column order.
-                _columnsMaterial.put("pageType", new q1.e_2.a_2("pageType", "INTEGER", true, 3, null, 1));
-                _columnsMaterial.put("pageUrl", new q1.e_2.a_2("pageUrl", "TEXT", true, 0, null, 1));
-                _columnsMaterial.put("seq", new q1.e_2.a_2("seq", "INTEGER", true, 0, null, 1));
-                _columnsMaterial.put("url", new q1.e_2.a_2("url", "TEXT", true, 0, null, 1));
-                final HashSet<q1.e_2.c_2> _foreignKeysMaterial = new HashSet<q1.e_2.c_2>(0);
-                final HashSet<q1.e_2.e_3> _indicesMaterial = new HashSet<q1.e_2.e_3>(0);
-                final q1.e_2 _infoMaterial = new q1.e_2("Material", _columnsMaterial, _foreignKeysMaterial, _indicesMaterial);
-                final q1.e_2 _existingMaterial = q1.e_2.a(_db, "Material");
+                _columnsMaterial.put("pageType", new TableInfo.Column("pageType", "INTEGER", true, 3, null, 1));
+                _columnsMaterial.put("pageUrl", new TableInfo.Column("pageUrl", "TEXT", true, 0, null, 1));
+                _columnsMaterial.put("seq", new TableInfo.Column("seq", "INTEGER", true, 0, null, 1));
+                _columnsMaterial.put("url", new TableInfo.Column("url", "TEXT", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysMaterial = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesMaterial = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoMaterial = new TableInfo("Material", _columnsMaterial, _foreignKeysMaterial, _indicesMaterial);
+                final TableInfo _existingMaterial = TableInfo.read(_db, "Material");
                 if (!_infoMaterial.equals(_existingMaterial)) {
-                    return new p0_2.c_2(false, "Material(com.veldato.ralnono.data.rsp.Material).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "Material(com.veldato.ralnono.data.rsp.Material).\n"
                             + " Expected:\n" + _infoMaterial + "\n"
                             + " Found:\n" + _existingMaterial);
                 }
                 // Reached only when all five tables match their expected layout.
-                return new p0_2.c_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
 
             @Override
-            public void e(final l_2 _db) {
+            public void onPostMigrate(final SupportSQLiteDatabase _db) {
             }
         }, "252e5c6a3d303d69dfe55ad2c62e9d4a", "b6f56793332b6862683ae210c769c3ec");
-        // Combines the name from configuration.a, the value from configuration.b and the open
-        // callback above. The helper itself is built by the factory in configuration.c.
-        final m_2.b_2 _sqliteConfig = m_2.b_2.a(configuration.a)
-                .c(configuration.b)
-                .b(_openCallback)
-                .a();
-        final m_2 _helper = configuration.c.a(_sqliteConfig);
+        // Combines the context and name from configuration and the open callback above. The
+        // helper itself is built by configuration.sqliteOpenHelperFactory.
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+                .name(configuration.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public o1.q_2 h() {
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `HomeChannel`");
+            _db.execSQL("DELETE FROM `SearchHistory`");
+            _db.execSQL("DELETE FROM `EpisodeWatchHistory`");
+            _db.execSQL("DELETE FROM `ActivityTriggerRsp`");
+            _db.execSQL("DELETE FROM `Material`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // No shadow tables and no views. The table names listed here must match the CREATE
         // statements.
-        return new o1.q_2(this, _shadowTablesMap, _viewTables, "HomeChannel","SearchHistory","EpisodeWatchHistory","ActivityTriggerRsp","Material");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "HomeChannel","SearchHistory","EpisodeWatchHistory","ActivityTriggerRsp","Material");
     }
 
     @Override
-    public List<p1.a_2> k(final Map<Class<Object>, Object> map) {
+    public List<Migration> getAutoMigrations(final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> map) {
         // No entries are produced from the map. The returned list is empty and fixed-size.
-        return Arrays.asList(new p1.a_2[0]);
+        return Arrays.asList(new Migration[0]);
     }
 
     @Override
-    public Set<Class<Object>> q() {
-        return new HashSet<Class<Object>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        return new HashSet<Class<? extends AutoMigrationSpec>>();
     }
 
     // Type converters required by each DAO
     @Override
-    public Map<Class<?>, List<Class<?>>> r() {
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         // Keys are the DAO interfaces. Note that AdMaterialDao is served by MaterialDaoImpl.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(HomeChannelDao.class, HomeChannelDaoImpl.getRequiredConverters());

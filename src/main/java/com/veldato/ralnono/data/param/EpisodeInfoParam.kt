@@ -1,6 +1,6 @@
 package com.veldato.ralnono.data.param
 
-import account.currentAccountId
+import app.device.currentAccountId
 
 /**
  * accountId defaults to currentAccountId(), read each time an instance is built, and may be null.
