@@ -6,10 +6,10 @@ import android.content.Context
 import java.io.File
 import java.io.FileNotFoundException
 
-import patch.DownloadCallback
-import patch.PatchLoader
-import nativelib.SoLibraryLoader
-import logging.Logger
+import com.tencent.tinker.lib.library.TinkerLoadLibrary
+import com.tencent.tinker.lib.tinker.Tinker
+import com.tencent.tinker.lib.tinker.TinkerInstaller
+import com.tencent.tinker.lib.util.TinkerLog
 
 object Hotpatch {
     private const val TAG = "Hotpatch.Tinker"
@@ -20,25 +20,25 @@ object Hotpatch {
     internal var callback: Callback? = null
 
     fun clear(ctx: Context) {
-        DownloadCallback.with(ctx.applicationContext).clear()
+        Tinker.with(ctx.applicationContext).cleanPatch()
     }
 
     /**
      * Loads armeabi first, then armeabi-v7a.
      */
     fun loadAllSoLibrary(ctx: Context) {
-        SoLibraryLoader.loadAbi(ctx, "armeabi")
-        SoLibraryLoader.loadAbi(ctx, "armeabi-v7a")
+        TinkerLoadLibrary.installNavitveLibraryABI(ctx, "armeabi")
+        TinkerLoadLibrary.installNavitveLibraryABI(ctx, "armeabi-v7a")
     }
 
     @SuppressLint("UnsafeDynamicallyLoadedCode")
     fun loadArmLibrary(ctx: Context, libName: String) {
-        SoLibraryLoader.loadLib(ctx, libName)
+        TinkerLoadLibrary.loadArmLibrary(ctx, libName)
     }
 
     @SuppressLint("UnsafeDynamicallyLoadedCode")
     fun loadLibrary(ctx: Context, relativePath: String, libName: String) {
-        SoLibraryLoader.loadLibFrom(ctx.applicationContext, relativePath, libName)
+        TinkerLoadLibrary.loadLibraryFromTinker(ctx.applicationContext, relativePath, libName)
     }
 
     fun loadPathFile(ctx: Context, filePath: String, hotpachCallback: Callback?) {
@@ -49,10 +49,10 @@ object Hotpatch {
         // When the file exists, the callback stays set. When it is missing, the callback gets a
         // FileNotFoundException and is then cleared.
         if (patchFile.exists()) {
-            PatchLoader.load(ctx.applicationContext, filePath)
+            TinkerInstaller.onReceiveUpgradePatch(ctx.applicationContext, filePath)
         } else {
             val message = "It can't load patch beacause  there is no file：$filePath"
-            Logger.log(TAG, message)
+            TinkerLog.i(TAG, message)
             callback?.onFail(FileNotFoundException(message))
             callback = null
         }
@@ -71,7 +71,7 @@ object Hotpatch {
          * Only logs by default.
          */
         fun onFail(e: Throwable) {
-            Logger.log(TAG, "fail to hotpatch：$e")
+            TinkerLog.i(TAG, "fail to hotpatch：$e")
         }
     }
 }

@@ -6,10 +6,15 @@ import android.content.Intent
 import com.tencent.tinker.entry.DefaultApplicationLike
 import com.veldato.hotpatch.log.HotpatchLogImp
 import com.veldato.hotpatch.service.HotpatchResultService
-import multidex.MultiDexInstaller
-import o7.b_2
-import p7.c_2
-import playtest.PlayTestViewModel
+import androidx.multidex.MultiDex
+import com.tencent.tinker.lib.listener.DefaultPatchListener
+import com.tencent.tinker.lib.patch.UpgradePatch
+import com.tencent.tinker.lib.reporter.DefaultLoadReporter
+import com.tencent.tinker.lib.reporter.DefaultPatchReporter
+import com.tencent.tinker.lib.tinker.Tinker
+import com.tencent.tinker.lib.tinker.TinkerInstaller
+import com.tencent.tinker.lib.util.TinkerLog
+import com.tencent.tinker.lib.util.UpgradePatchRetry
 
 /**
  * Subclasses get onApplicationBaseContextAttached and onApplicationCreate because both lifecycle
@@ -34,13 +39,13 @@ abstract class HotpatchApplicaitonLike(
     abstract fun onApplicationCreate(application: Application)
 
     /**
-     * Final so the order cannot be changed: super, then MultiDexInstaller, then Tinker setup, and
+     * Final so the order cannot be changed: super, then MultiDex, then Tinker setup, and
      * the subclass hook last, after patch setup.
      */
     final override fun onBaseContextAttached(base: Context) {
         super.onBaseContextAttached(base)
 
-        MultiDexInstaller.install(base)
+        MultiDex.install(base)
         initTinker(this)
         onApplicationBaseContextAttached(base)
     }
@@ -51,30 +56,30 @@ abstract class HotpatchApplicaitonLike(
     }
 
     private fun initTinker(applike: HotpatchApplicaitonLike) {
-        c_2.b(applike.application)
-            .g(
+        UpgradePatchRetry.getInstance(applike.application)
+            .setRetryEnable(
                 true
             )
 
-        b_2.c(HotpatchLogImp())
+        TinkerInstaller.setLogIml(HotpatchLogImp())
         installTinker(this)
-        o7.a_2.y(applike.application)
+        Tinker.with(applike.application)
     }
 
 
     /**
-     * Runs once per instance. The flag is set only after b_2.a returns, so if that call throws, a
+     * Runs once per instance. The flag is set only after TinkerInstaller.install returns, so if that call throws, a
      * later call tries again.
      */
     private fun installTinker(appLike: HotpatchApplicaitonLike) {
         if (isTinkerInstalled) {
-            p7.a_2.c("Tinker.installTinker", "Tinker had been installed, ignore......")
+            TinkerLog.w("Tinker.installTinker", "Tinker had been installed, ignore......")
             return
         }
         val application = appLike.application
-        b_2.a(
-            appLike, m7.a_2(application), m7.b_2(application),
-            k7.a_2(application), HotpatchResultService::class.java, PlayTestViewModel()
+        TinkerInstaller.install(
+            appLike, DefaultLoadReporter(application), DefaultPatchReporter(application),
+            DefaultPatchListener(application), HotpatchResultService::class.java, UpgradePatch()
         )
         isTinkerInstalled = true
     }

@@ -6,15 +6,18 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Process
-import app.coroutine.CoroutineBuilders
-import app.coroutine.CoroutineDelay
-import app.coroutine.ProcessScope
 import com.tencent.tinker.lib.service.DefaultTinkerResultService
 import com.veldato.hotpatch.Hotpatch
 import java.io.File
 import java.util.concurrent.atomic.AtomicBoolean
-import app.coroutine.a1_2
-import n7.a_2
+import com.tencent.tinker.lib.service.PatchResult
+import com.tencent.tinker.lib.util.TinkerLog
+import com.tencent.tinker.lib.util.TinkerServiceInternals
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class HotpatchResultService : DefaultTinkerResultService() {
 
@@ -39,15 +42,15 @@ class HotpatchResultService : DefaultTinkerResultService() {
     /**
      * A null result is only logged: no callback is told and the patch file is kept.
      */
-    override fun onPatchResult(result: a_2?) {
+    override fun onPatchResult(result: PatchResult?) {
 
         if (result == null) {
-            p7.a_2.a(TAG, "hotpatch result is null, fail to apply patch!!!!")
+            TinkerLog.e(TAG, "hotpatch result is null, fail to apply patch!!!!")
             return
         }
-        p7.a_2.b(TAG, "hotpatch result: $result")
-        p7.a_2.b(TAG, "killed app")
-        p7.b_2.e(applicationContext)
+        TinkerLog.i(TAG, "hotpatch result: $result")
+        TinkerLog.i(TAG, "killed app")
+        TinkerServiceInternals.killTinkerPatchServiceProcess(applicationContext)
 
         if (result.isSuccess) {
             handleSuccess(result)
@@ -59,22 +62,22 @@ class HotpatchResultService : DefaultTinkerResultService() {
 
 
 
-    private fun handleSuccess(result: a_2) {
+    private fun handleSuccess(result: PatchResult) {
 
         // runBlocking holds the calling thread until killApp returns. That can be until the
         // process is killed.
-        CoroutineBuilders.runBlocking {
-            p7.a_2.b(TAG, "success to hotpatch")
+        runBlocking {
+            TinkerLog.i(TAG, "success to hotpatch")
             //删除热修复补丁包
             val rawPatchFilePath = result.rawPatchFilePath
-            p7.a_2.b(TAG, "delete hotpatch ：$rawPatchFilePath")
+            TinkerLog.i(TAG, "delete hotpatch ：$rawPatchFilePath")
             // The raw patch file is removed on every success, whether or not a kill follows.
             deleteRawPatchFile(File(rawPatchFilePath))
             if (checkIfNeedKill(result)) {
 
                 killApp()
             } else {
-                p7.a_2.b(TAG, "The hotpatch is last version!!!")
+                TinkerLog.i(TAG, "The hotpatch is last version!!!")
             }
         }
 
@@ -83,13 +86,13 @@ class HotpatchResultService : DefaultTinkerResultService() {
 
     private suspend fun killApp() {
 
-        p7.a_2.b(TAG, "handle kill app")
+        TinkerLog.i(TAG, "handle kill app")
         // Defaults to killing. Only a registered callback whose onSuccess returns true stops the
         // kill. join makes sure the flag is read after that answer.
         val killAppFlag = AtomicBoolean(true)
         val callback = Hotpatch.callback
         if (callback != null) {
-            CoroutineBuilders.launch(ProcessScope.scope, a1_2.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 //通知热修复结果
                 killAppFlag.set(!callback.onSuccess())
                 // Cleared so the callback fires at most once.
@@ -98,13 +101,13 @@ class HotpatchResultService : DefaultTinkerResultService() {
 
         }
         if (killAppFlag.get()) {
-            p7.a_2.b(
+            TinkerLog.i(
                 TAG,
                 "Execute 3-second polling. When the application is in the background, kill the logic of the app"
             )
             waitToKillApp()
         } else {
-            p7.a_2.c(
+            TinkerLog.w(
                 TAG,
                 "The logic of killing the application when the application is in the background without 3-second polling"
             )
@@ -123,30 +126,30 @@ class HotpatchResultService : DefaultTinkerResultService() {
         while (true) {
             when {
                 activityCallbacks.isAppBackground -> {
-                    p7.a_2.b(TAG, "The app is in the background, then kill it")
+                    TinkerLog.i(TAG, "The app is in the background, then kill it")
                     Process.killProcess(Process.myPid())
                     return
                 }
                 else -> {
-                    p7.a_2.b(
+                    TinkerLog.i(
                         TAG,
                         "Waiting to kill app when it is in the background after 3-second"
                     )
-                    CoroutineDelay.delay(delayMillis)
+                    delay(delayMillis)
                 }
             }
         }
     }
 
-    private fun handleFail(result: a_2) {
+    private fun handleFail(result: PatchResult) {
 
-        p7.a_2.c(TAG, "fail to handle patch：${result.e}")
+        TinkerLog.w(TAG, "fail to handle patch：${result.e}")
 
         val exception = result.e
         if (exception != null) {
             // Nothing is sent when the exception is null. The launch is not joined, so handleFail
             // returns at once.
-            CoroutineBuilders.launch(ProcessScope.scope, a1_2.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 //通知热修复结果
                 Hotpatch.callback?.onFail(exception)
                 Hotpatch.callback = null
