@@ -13,10 +13,10 @@ import com.veldato.ralnono.ad.manager.ui.AdPlayerView;
 
 import app.ad.listener.AdEventTracker;
 import app.ad.listener.PlayerEventListener;
-import logging.Logger;
-import manager.AdManager;
-import model.AdBatch;
-import player.AdPositionProvider;
+import adlog.Logger;
+import ad.AdManager;
+import app.ad.batch.AdBatch;
+import app.ad.position.AdPositionProvider;
 import playback.AdPosition;
 import playback.MediaSource;
 import playback.PlayerSize;
@@ -45,7 +45,7 @@ public abstract class AdPlayerController extends BaseAdController {
         // Before the view exists the values are only stored, and showAdView applies them when it
         // creates the view.
         if (adPlayerView != null) {
-            adPlayerView.setDisplayParams(width, height, playerConfig);
+            adPlayerView.onSizeChange(width, height, playerConfig);
         }
     }
 
@@ -248,25 +248,25 @@ public abstract class AdPlayerController extends BaseAdController {
     @Override
     public void stopAd(boolean toCleanup) {
         if (adPlayerView != null) {
-            adPlayerView.stop(true, adPlayerView.getCurrentPlayedSeconds());
+            adPlayerView.endPlay(true, adPlayerView.getCurrentPlayedSeconds());
         }
     }
 
     @Override
     public void closeAd() {
         if (adPlayerView != null) {
-            adPlayerView.close();
+            adPlayerView.endPlay(true, adPlayerView.getCurrentPlayedSeconds());
         }
     }
 
     @Override
     public boolean isAdVisible() {
-        return adPlayerView != null && adPlayerView.isShowing();
+        return adPlayerView != null && adPlayerView.isShown();
     }
 
     @Override
     public boolean isAdPlaying() {
-        return adPlayerView != null && adPlayerView.isPlaying();
+        return adPlayerView != null && adPlayerView.isPlaying2();
     }
 
     public final void showAdView() {
@@ -280,7 +280,7 @@ public abstract class AdPlayerController extends BaseAdController {
                 // that view. If no such view exists, idx is -1 and the view is appended at the
                 // end.
                 adContainer.addView(adPlayerView, idx, params);
-                adPlayerView.setDisplayParams(width, height, this.playerConfig);
+                adPlayerView.onSizeChange(width, height, this.playerConfig);
             }
             // An existing view that has been detached from the container is put back at the same
             // index.
@@ -289,7 +289,7 @@ public abstract class AdPlayerController extends BaseAdController {
             }
             // Every player callback routes here, so each notification rebinds the controller and
             // restores the view when needed.
-            adPlayerView.attachController(this);
+            adPlayerView.setAdCallback(this);
         } else {
             Logger.logException(new Exception("adContainer is null"));
         }
@@ -323,7 +323,7 @@ public abstract class AdPlayerController extends BaseAdController {
     // 直接[播放]指定广告对象
     public final void playAd(AdBatch ads, PlayerEventListener listener) {
         if (adPlayerView != null) {
-            adPlayerView.play(ads, listener);
+            adPlayerView.startPlay(ads, listener);
         } else {
             Logger.error("播放广告失败, adPlayerView为null");
         }
@@ -377,8 +377,8 @@ public abstract class AdPlayerController extends BaseAdController {
             // Integer division rounds down, so at 15999 ms a batch with startSeconds 15 starts and
             // one with 16 waits.
             if (ad != null && ad.startSeconds <= playbackPositionInSeconds / 1000) {
-                if (!adPlayerView.isPlaying()) {
-                    adPlayerView.play(this.ad, this.listener);
+                if (!adPlayerView.isPlaying2()) {
+                    adPlayerView.startPlay(this.ad, this.listener);
                 } else {
                     Logger.error("Failed to start playing  ads because there is currently an ad playing.");
                 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.veldato.ralnono.ad.manager.provider.bean.AdConfig;
 
-import controller.AdContext;
+import app.ad.provider.AdContext;
 import playback.AdPosition;
 import playback.PlayerSize;
 

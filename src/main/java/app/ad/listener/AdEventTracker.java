@@ -7,10 +7,10 @@ import com.veldato.ralnono.ad.manager.contract.data.Ad;
 import com.veldato.ralnono.ad.manager.provider.bean.AdConfig;
 
 import app.ad.batch.AdBatch;
-import app.ad.manager.AdManager;
+import ad.AdManager;
 import playback.AdPosition;
 import app.ad.provider.AdContext;
-import app.log.Logger;
+import adlog.Logger;
 
 /**
  * 广告信息上报
@@ -35,7 +35,7 @@ public class AdEventTracker extends AdEventListenerBase {
 
     @Override
     public void onAdCompleted(AdBatch aBatch, int index, int currentPlayedTime, boolean allCompleted, AdContext adProvider) {
-        Logger.d("onAdCompleted:ads=" + aBatch + ",index=" + index + ",currentPlayedTime=" + currentPlayedTime + ", allCompleted" + allCompleted + ",adProvider=" + adProvider);
+        Logger.debug("onAdCompleted:ads=" + aBatch + ",index=" + index + ",currentPlayedTime=" + currentPlayedTime + ", allCompleted" + allCompleted + ",adProvider=" + adProvider);
         super.onAdCompleted(aBatch, index, currentPlayedTime, allCompleted, adProvider);
         // A null batch sends no report.
         if (aBatch == null) {
@@ -52,7 +52,7 @@ public class AdEventTracker extends AdEventListenerBase {
 
         // Splash maps to "welcome_page"; every other position is reported as "drama_detail_page".
         String pageName = aBatch.position == AdPosition.Splash ? "welcome_page" : "drama_detail_page";
-        AdConfig adConfig = adProvider.getAdConfig(aBatch.position);
+        AdConfig adConfig = adProvider.findConfig(aBatch.position);
         String adsId = adConfig != null ? adConfig.adsId : "-1";
 
         // 优先使用 AdConfig 的 id（长整型），若无则回退到 AdBatch 的 batchId
@@ -82,13 +82,13 @@ public class AdEventTracker extends AdEventListenerBase {
 
     @Override
     public void onAdCountDown(AdBatch aBatch, int index, int totalDuration, int totalCurrent, int indexDuration, int indexCurrent, AdContext adProvider) {
-        Logger.d("onAdCountDown:ads=" + aBatch + ",index=" + index + "totalDuration=" + totalDuration + ", totalCurrent=" + totalCurrent + ", indexDuration=" + indexDuration + ", indexCurrent=" + indexCurrent + ",adProvider=" + adProvider);
+        Logger.debug("onAdCountDown:ads=" + aBatch + ",index=" + index + "totalDuration=" + totalDuration + ", totalCurrent=" + totalCurrent + ", indexDuration=" + indexDuration + ", indexCurrent=" + indexCurrent + ",adProvider=" + adProvider);
         super.onAdCountDown(aBatch, index, totalDuration, totalCurrent, indexDuration, indexCurrent, adProvider);
     }
 
     @Override
     public void onAdLoadFail(AdBatch aBatch, int index, String msg, AdContext adProvider) {
-        Logger.d("onAdLoadFail:ads=" + aBatch + ",index=" + index + "msg=" + msg + ",adProvider=" + adProvider);
+        Logger.debug("onAdLoadFail:ads=" + aBatch + ",index=" + index + "msg=" + msg + ",adProvider=" + adProvider);
         super.onAdLoadFail(aBatch, index, msg, adProvider);
         // 计算整个prepare花费的时长
         long duration = SystemClock.elapsedRealtime() - prepareStartTime;
@@ -97,7 +97,7 @@ public class AdEventTracker extends AdEventListenerBase {
             return;
         }
         String pageName = aBatch.position == AdPosition.Splash ? "welcome_page" : "drama_detail_page";
-        AdConfig adConfig = adProvider.getAdConfig(aBatch.position);
+        AdConfig adConfig = adProvider.findConfig(aBatch.position);
         String adsId = adConfig != null ? adConfig.adsId : "-1";
 
         String adConfigIdStr = (adConfig != null && adConfig.id != -1) ? String.valueOf(adConfig.id) : null;
@@ -128,7 +128,7 @@ public class AdEventTracker extends AdEventListenerBase {
 
     @Override
     public void onAdLoaded(AdBatch aBatch, int index, AdContext adProvider) {
-        Logger.d("onAdLoaded:ads=" + aBatch + ", index=" + index + ",adProvider=" + adProvider);
+        Logger.debug("onAdLoaded:ads=" + aBatch + ", index=" + index + ",adProvider=" + adProvider);
         super.onAdLoaded(aBatch, index, adProvider);
         // 计算从开始加载到加载完成的时长
         long duration = SystemClock.elapsedRealtime() - loadStartTime;
@@ -137,7 +137,7 @@ public class AdEventTracker extends AdEventListenerBase {
             return;
         }
         String pageName = aBatch.position == AdPosition.Splash ? "welcome_page" : "drama_detail_page";
-        AdConfig adConfig = adProvider.getAdConfig(aBatch.position);
+        AdConfig adConfig = adProvider.findConfig(aBatch.position);
         String adsId = adConfig != null ? adConfig.adsId : "-1";
 
         String adConfigIdStr = (adConfig != null && adConfig.id != -1) ? String.valueOf(adConfig.id) : null;
@@ -172,7 +172,7 @@ public class AdEventTracker extends AdEventListenerBase {
 
     @Override
     public void onAdLoading(AdBatch aBatch, int index, AdContext adProvider) {
-        Logger.d("onAdLoading:ads=" + aBatch + ", index=" + index + ",adProvider=" + adProvider);
+        Logger.debug("onAdLoading:ads=" + aBatch + ", index=" + index + ",adProvider=" + adProvider);
         super.onAdLoading(aBatch, index, adProvider);
         // Set before the null check, so even a null batch restarts the load timer.
         loadStartTime = SystemClock.elapsedRealtime();
@@ -180,7 +180,7 @@ public class AdEventTracker extends AdEventListenerBase {
             return;
         }
         String pageName = aBatch.position == AdPosition.Splash ? "welcome_page" : "drama_detail_page";
-        AdConfig adConfig = adProvider.getAdConfig(aBatch.position);
+        AdConfig adConfig = adProvider.findConfig(aBatch.position);
         String adsId = adConfig != null ? adConfig.adsId : "-1";
 
         String adConfigIdStr = (adConfig != null && adConfig.id != -1) ? String.valueOf(adConfig.id) : null;
@@ -200,7 +200,7 @@ public class AdEventTracker extends AdEventListenerBase {
 
     @Override
     public void onAdPrepare(AdBatch aBatch, int index, boolean isPreload, AdContext adProvider) {
-        Logger.d("onAdPrepare:ads=" + aBatch + ", index=" + index + ",adProvider=" + adProvider);
+        Logger.debug("onAdPrepare:ads=" + aBatch + ", index=" + index + ",adProvider=" + adProvider);
         super.onAdPrepare(aBatch, index, isPreload, adProvider);
         // Only starts the prepare timer; no report is sent for this event.
         prepareStartTime = SystemClock.elapsedRealtime();
@@ -208,7 +208,7 @@ public class AdEventTracker extends AdEventListenerBase {
 
     @Override
     public void onAdPrepared(AdBatch aBatch, int index, boolean isPreload, AdContext adProvider) {
-        Logger.d("onAdPrepared:ads=" + aBatch + ", index=" + index + ",adProvider=" + adProvider);
+        Logger.debug("onAdPrepared:ads=" + aBatch + ", index=" + index + ",adProvider=" + adProvider);
         super.onAdPrepared(aBatch, index, isPreload, adProvider);
         // 计算整个prepare花费的时长
         long duration = SystemClock.elapsedRealtime() - prepareStartTime;
@@ -223,7 +223,7 @@ public class AdEventTracker extends AdEventListenerBase {
             adIdForReport = ad.adId;
         }
         String pageName = aBatch.position == AdPosition.Splash ? "welcome_page" : "drama_detail_page";
-        AdConfig adConfig = adProvider.getAdConfig(aBatch.position);
+        AdConfig adConfig = adProvider.findConfig(aBatch.position);
         String adsId = adConfig != null ? adConfig.adsId : "-1";
         // Sent as the fifth ad_show field only when AdManager.isSwitchOn() is false.
         String needSkip = "0";

@@ -1,7 +1,7 @@
 package com.veldato.ralnono.business.welcome
 
-import adbatch.AdBatch
-import adcontext.AdContext
+import app.ad.batch.AdBatch
+import app.ad.provider.AdContext
 import adinit.AdInitializer
 import admanager.AdManager
 import app.analytics.WelcomeLogs

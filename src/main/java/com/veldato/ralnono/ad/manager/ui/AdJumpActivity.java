@@ -24,13 +24,13 @@ import com.veldato.ralnono.ad.manager.contract.data.Ad;
 
 import java.io.IOException;
 
-import log.Logger;
+import adlog.Logger;
 
-import ads.AdManager;
+import ad.AdManager;
 
 import playback.MediaSource;
 
-import util.ScreenUtil;
+import app.device.DisplayUtilsKt;
 
 /**
  * Full-screen page for an ad's jump target. It shows image, video or web content by jumpType, with
@@ -91,12 +91,12 @@ public class AdJumpActivity extends Activity implements SurfaceHolder.Callback, 
 	}
 
 	public final void addCloseTip() {
-		int padding = ScreenUtil.dp(this, 16.0F);
-		int hPadding = ScreenUtil.dp(this, 48.0F);
+		int padding = DisplayUtilsKt.dpToPx(this, 16.0F);
+		int hPadding = DisplayUtilsKt.dpToPx(this, 48.0F);
 		//底栏距离底部间距
-		int margin = ScreenUtil.dp(this, 142.0F);
-		int textSide = ScreenUtil.dp(this, 32.0F);
-		int radius = ScreenUtil.dp(this, 38.0F);
+		int margin = DisplayUtilsKt.dpToPx(this, 142.0F);
+		int textSide = DisplayUtilsKt.dpToPx(this, 32.0F);
+		int radius = DisplayUtilsKt.dpToPx(this, 38.0F);
 		//背景色 B3 = 70% 不透明度
 		int bgColor = Color.parseColor("#B3141515");
 		// 创建圆角矩形

@@ -26,16 +26,16 @@ import com.veldato.ralnono.ad.manager.contract.data.Ad;
 
 import java.util.Objects;
 
-import logging.Logger;
-import manager.AdManager;
-import callback.AdContext;
+import adlog.Logger;
+import ad.AdManager;
+import app.ad.provider.AdContext;
 import app.ad.listener.PlayerEventListener;
-import model.AdBatch;
+import app.ad.batch.AdBatch;
 import playback.AdPosition;
 import playback.ContentType;
 import playback.PlayerSize;
 import drawable.IconDrawable;
-import util.ScreenUtil;
+import app.device.DisplayUtilsKt;
 
 /**
  * 广告视频播放视图：播放视频或图片
@@ -759,23 +759,23 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
     }
 
     public final void initDimens(Context context) {
-        smallVerticalPadding = ScreenUtil.toPx(context, 10);
+        smallVerticalPadding = DisplayUtilsKt.dpToPxInt(context, 10);
 
-        verticalPadding = ScreenUtil.toPx(context, 16);
-        edgeMargin = ScreenUtil.toPx(context, 18);
-        horizontalPadding = ScreenUtil.toPx(context, 28);
-        smallTextSize = ScreenUtil.toPx(context, 26);
-        largeTextSize = ScreenUtil.toPx(context, 32);
+        verticalPadding = DisplayUtilsKt.dpToPxInt(context, 16);
+        edgeMargin = DisplayUtilsKt.dpToPxInt(context, 18);
+        horizontalPadding = DisplayUtilsKt.dpToPxInt(context, 28);
+        smallTextSize = DisplayUtilsKt.dpToPxInt(context, 26);
+        largeTextSize = DisplayUtilsKt.dpToPxInt(context, 32);
 
-        cornerRadius = ScreenUtil.toPx(context, 38);
-        smallBarSize = ScreenUtil.toPx(context, 44);
-        fullHorizontalPadding = ScreenUtil.toPx(context, 48);
-        fullMargin = ScreenUtil.toPx(context, 60);
+        cornerRadius = DisplayUtilsKt.dpToPxInt(context, 38);
+        smallBarSize = DisplayUtilsKt.dpToPxInt(context, 44);
+        fullHorizontalPadding = DisplayUtilsKt.dpToPxInt(context, 48);
+        fullMargin = DisplayUtilsKt.dpToPxInt(context, 60);
         // toPx receives 142 here.
-        bottomMargin = ScreenUtil.toPx(context, 116 + 16 + 10);
+        bottomMargin = DisplayUtilsKt.dpToPxInt(context, 116 + 16 + 10);
 
-        pausePaddingTop = ScreenUtil.toPx(context, 228);
-        pausePaddingLeft = ScreenUtil.toPx(context, 405);
+        pausePaddingTop = DisplayUtilsKt.dpToPxInt(context, 228);
+        pausePaddingLeft = DisplayUtilsKt.dpToPxInt(context, 405);
     }
 
     public class AdCountDownTask implements Runnable {
