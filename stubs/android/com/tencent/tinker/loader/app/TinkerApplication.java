@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
@@ -28,8 +29,16 @@ public abstract class TinkerApplication extends Application {
     }
 
     private DefaultApplicationLike createDelegate() {
+        Class<?> delegateClass;
         try {
-            return (DefaultApplicationLike) Class.forName(delegateClassName, false, getClassLoader())
+            delegateClass = Class.forName(delegateClassName, false, getClassLoader());
+        } catch (ClassNotFoundException e) {
+            Log.w("Tinker.TinkerApplication", "ApplicationLike not in the build, running without it: " + delegateClassName);
+            return new DefaultApplicationLike(this, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime,
+                applicationStartMillisTime, new Intent());
+        }
+        try {
+            return (DefaultApplicationLike) delegateClass
                 .getConstructor(Application.class, int.class, boolean.class, long.class, long.class, Intent.class)
                 .newInstance(this, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime,
                     applicationStartMillisTime, new Intent());

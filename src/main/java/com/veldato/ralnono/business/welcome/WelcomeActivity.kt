@@ -38,10 +38,10 @@ import app.device.PlayerRenderTypeResolver
 import app.device.PlayerTypeApplier
 import app.device.PlayerTypeResolver
 import app.device.VideoConfigKeys
-import device.buildSignature
-import device.clearSplashCache
-import device.startActivityOf
-import device.startByUrl
+import app.device.buildSignature
+import app.device.clearSplashCache
+import app.device.startActivityOf
+import app.device.startByUrl
 import app.dns2.DnsConfig
 import app.home.AdHomeViewModel
 import app.home.SystemConfigViewModel
@@ -49,11 +49,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ad.listener.EmptyAdEventListener
-import player.PlayerCallback
+import callback.SplashAdCallback
 import playback.AdPosition
 import playback.PlayerSize
 import app.home2.HomeRepository
-import viewmodel.ViewModelHelper.Companion.getViewModel
 import java.util.concurrent.TimeUnit
 
 class WelcomeActivity : TvBaseActivity() {
@@ -80,7 +79,7 @@ class WelcomeActivity : TvBaseActivity() {
     private var nextStarted = false
 
     private val startViewModel by getViewModel(
-        modelCls = SystemConfigViewModel::class.java
+        clazz = SystemConfigViewModel::class.java
     ) { owner ->
         machineConfigLiveData.observe(owner) { res ->
             onMachineConfig(res)
@@ -92,7 +91,7 @@ class WelcomeActivity : TvBaseActivity() {
 
     private val pendingIds = mutableListOf<String>()
     private val startupViewModel by getViewModel(
-        modelCls = SysConfigViewModel::class.java
+        clazz = SysConfigViewModel::class.java
     ) { owner ->
         liveData.observe(owner, object : ConsumptionObserver() {
 
@@ -118,7 +117,7 @@ class WelcomeActivity : TvBaseActivity() {
      * 广告相关逻辑
      */
     private val splashViewModel by getViewModel(
-        modelCls = AdHomeViewModel::class.java
+        clazz = AdHomeViewModel::class.java
     ) {
         adConfigResultLiveData.observe(this@WelcomeActivity, Observer {
             val allowSplash = it.first
@@ -133,7 +132,7 @@ class WelcomeActivity : TvBaseActivity() {
                 adManager.setAdConfigs(adCanShow)
 
                 if (!allowSplash) {
-                    lifecycleScope.launch(Dispatchers.b()) {
+                    lifecycleScope.launch(Dispatchers.IO) {
                         clearSplashCache()
                     }
                 }
@@ -248,9 +247,9 @@ class WelcomeActivity : TvBaseActivity() {
     private fun loadSplashAd() {
         val splash = MddSplashAd()
         splashAd = splash
-        lifecycle.a(splash)
+        lifecycle.addObserver(splash)
         val container: TvConstraintLayout = findViewById(R.id.rootView)
-        splash.show(container, object : PlayerCallback() {
+        splash.show(container, object : SplashAdCallback() {
             override fun onError(code: Int, msg: String?) {
                 LogUtils.d(tag, "loadSplashAd.onError : code = $code - msg = $msg")
                 // A code of 200 keeps the 1 s delay before leaving. Any other error code leaves
@@ -292,7 +291,7 @@ class WelcomeActivity : TvBaseActivity() {
                     // The next page is scheduled before the ad's link is opened from the ad view's
                     // own context.
                     goToNext()
-                    view.materialIndexRsp.getLinkUrl().startByUrl(view.context)
+                    startByUrl(view.materialIndexRsp.linkUrl, view.context)
                 }
             }
 
@@ -317,7 +316,7 @@ class WelcomeActivity : TvBaseActivity() {
         // waits 1000 ms, otherwise it happens at once. It is volatile because ad callbacks write
         // it.
         if (delayToNext) {
-            lifecycleScope.launch(Dispatchers.c()) {
+            lifecycleScope.launch(Dispatchers.Main) {
                 delay(1000)
                 startNextActivity()
             }
@@ -331,12 +330,12 @@ class WelcomeActivity : TvBaseActivity() {
         // Empty or non-page URLs open HomeActivity. Page links are rewritten from "/page" to
         // "/pageType" and routed with the intercept flag.
         if (url.isNullOrEmpty() || !url.contains("mdd://ralnono.veldato.com.cn/page")) {
-            startActivityOf(this, HomeActivity::class.java)
+            startActivityOf(HomeActivity::class.java)
         } else {
-            url.replace(
+            startByUrl(url.replace(
                 "mdd://ralnono.veldato.com.cn/page",
                 "mdd://ralnono.veldato.com.cn/pageType"
-            ).startByUrl(this, isIntercepted, true)
+            ), this, isIntercepted, true)
         }
     }
 
@@ -403,7 +402,7 @@ class WelcomeActivity : TvBaseActivity() {
 
     override fun onStop() {
         super.onStop()
-        splashAd?.let { lifecycle.c(it) }
+        splashAd?.let { lifecycle.removeObserver(it) }
     }
 
     private fun proceedAfterDelay(delayTimeToNext: Boolean) {

@@ -3,7 +3,7 @@ package com.veldato.ralnono.business.welcome.ad
 import app.analytics.AdReporter
 import android.view.ViewGroup
 import androidx.lifecycle.LifecycleObserver
-import player.PlayerCallback
+import callback.SplashAdCallback
 
 abstract class SplashAd : LifecycleObserver {
 
@@ -12,7 +12,7 @@ abstract class SplashAd : LifecycleObserver {
 	 * @param adContainerView AD容器View
 	 * @param listener 广告展示事件
 	 */
-	abstract fun show(adContainerView: ViewGroup, listener: PlayerCallback)
+	abstract fun show(adContainerView: ViewGroup, listener: SplashAdCallback)
 
 	/**
 	 * Null until a subclass assigns it; every report call uses ?. so nothing is reported while

@@ -1,6 +1,5 @@
 package com.veldato.ralnono.business.welcome.ad.impl.mdd
 
-import ViewModelLib.ViewModelHelper
 import app.analytics.AdReporter
 import android.view.View
 import android.view.ViewGroup
@@ -14,10 +13,10 @@ import com.veldato.ralnono.data.rsp.MaterialIndexRsp
 import com.veldato.ralnono.data.rsp.MaterialIndexRsp.MaterialRes
 import com.veldato.ralnono.widget.home.topbar.material.MaterialViewModel
 import com.veldato.ui.util.isFinishedOrDestoryed
-import device.clearSplashCache
+import app.device.clearSplashCache
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import player.PlayerCallback
+import callback.SplashAdCallback
 import java.util.concurrent.TimeUnit
 
 /**
@@ -41,7 +40,7 @@ class MddSplashAd : SplashAd() {
 	// 为 true 时仍在等待素材结果，结果或超时只处理一次
 	private var pending: Boolean = true
 
-	override fun show(adContainerView: ViewGroup, listener: PlayerCallback) {
+	override fun show(adContainerView: ViewGroup, listener: SplashAdCallback) {
 		reporter = AdReporter("welcome_page")
 		// The activity serves as view model owner and supplies lifecycleScope and handler2; any
 		// other context ends at once through onError.
@@ -51,7 +50,7 @@ class MddSplashAd : SplashAd() {
 			return
 		}
 
-		materViewModel = ViewModelHelper.getViewModelFast(activity, MaterialViewModel::class.java) { owner ->
+		materViewModel = activity.getViewModelFast(MaterialViewModel::class.java) { owner ->
 			liveData.observe(owner) {
 				// A result arriving after the timeout has fired is dropped, so the listener never
 				// gets both onTimeout and a result.
@@ -114,7 +113,7 @@ class MddSplashAd : SplashAd() {
 								isSkippable = isSkippable(),
 								playState = getPlayState(),
 								launchId = contextMaterialIndex.id.toString() ?: "-1")
-						listener.attachView(attachView)
+						listener.onAdClicked(attachView)
 					}
 
 					override fun onStart() {
@@ -173,7 +172,7 @@ class MddSplashAd : SplashAd() {
 					}
 
 					override fun onProgress(progress: Int, duration: Int, start: Int) {
-						listener.onProgress(progress, duration, start)
+						listener.onUpdate(progress, duration, start)
 					}
 				})
 			}
@@ -184,7 +183,7 @@ class MddSplashAd : SplashAd() {
 
 		// After 3000 ms with no result, and only while the screen is still shown, reports
 		// onTimeout once.
-		activity.handler2.postDelayed({
+		activity.mainHandler.postDelayed({
 			if (pending == false) return@postDelayed
 			if (activity.isFinishedOrDestoryed() || adContainerView.parent == null) {
 				return@postDelayed

@@ -7,8 +7,8 @@ import com.danikula.videocache.HttpProxyCacheServer
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.base.TvBaseActivity
-import device.clearSplashCache
-import device.splashAdCacheDir
+import app.device.clearSplashCache
+import app.device.splashAdCacheDir
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
