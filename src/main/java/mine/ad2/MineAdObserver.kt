@@ -3,9 +3,9 @@ package mine.ad2
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.MineAdListBeanRsp
 import com.veldato.ralnono.data.rsp.MineAdListBeanRspItem
-import app.coroutinescope.o_2
+import androidx.lifecycle.Observer
 
-abstract class MineAdObserver : o_2<IHttpRes<MineAdListBeanRsp>> {
+abstract class MineAdObserver : Observer<IHttpRes<MineAdListBeanRsp>> {
     override fun onChanged(t: IHttpRes<MineAdListBeanRsp>?) {
 
         // A missing response has no server code, so -1 is reported instead.

@@ -1,6 +1,6 @@
 package com.veldato.ralnono.business.home
 
-import ad.RetainAdViewModel
+import mine.ad.MineAdViewModel
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -171,7 +171,7 @@ open class HomeActivity : TvBaseActivity(),
     private val receiver by lazy { HomeKeyReceiver() }
 
     // 视图模型
-    private val trackViewModel by getViewModel(RetainAdViewModel::class.java) { owner ->
+    private val trackViewModel by getViewModel(MineAdViewModel::class.java) { owner ->
         liveData.observe(owner) { res ->
             adUrl = ""
             if (res.httpIsSuccess) {
@@ -402,7 +402,7 @@ open class HomeActivity : TvBaseActivity(),
         }
         LogUtils.d(TAG, "onInitData end:")
 
-        trackViewModel.loadRetainAd()
+        trackViewModel.loadAdList()
     }
 
     /**

@@ -360,7 +360,7 @@ class WelcomeActivity : TvBaseActivity() {
 
     private fun init() {
         AdInitializer.init(application)
-        WelcomeLogs.start()
+        WelcomeLogs.showStart()
         // 统一Scheme解析
         parseIntentUrl()
         intercepted = isIntercepted()

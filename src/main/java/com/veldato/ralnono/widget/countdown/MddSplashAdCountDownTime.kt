@@ -3,14 +3,13 @@ package com.veldato.ralnono.widget.countdown
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.widget.TextView
 
 import app.device.dpToPx
 
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvFrameLayout
-
-import kotlinx.android.synthetic.main.countdown_mdd_splash_ad.view.*
 
 /**
  * 广告相应的倒计时。自带可跳过、可点击、带倒计时
@@ -42,6 +41,21 @@ class MddSplashAdCountDownTime @JvmOverloads constructor(
         View.inflate(context, R.layout.countdown_mdd_splash_ad, this)
         setPadding(0, dpToPx(60), dpToPx(120), 0)
     }
+
+    private val ll_countdown_time_can_skiped: View = findViewById(R.id.ll_countdown_time_can_skiped)
+    private val ll_countdown_time_skip_ad: View = findViewById(R.id.ll_countdown_time_skip_ad)
+    private val ll_countdown_time_ad: View = findViewById(R.id.ll_countdown_time_ad)
+    private val ll_countdown_time_see_detail_can_skiped: View = findViewById(R.id.ll_countdown_time_see_detail_can_skiped)
+    private val ll_countdown_time_see_detail: View = findViewById(R.id.ll_countdown_time_see_detail)
+    private val tv_countdown_time_ad: TextView = findViewById(R.id.tv_countdown_time_ad)
+    private val tv_countdown_time_see_detail: TextView = findViewById(R.id.tv_countdown_time_see_detail)
+    private val tv_countdown_time_can_skiped: TextView = findViewById(R.id.tv_countdown_time_can_skiped)
+    private val tv_skip_countdown_time_can_skiped: TextView = findViewById(R.id.tv_skip_countdown_time_can_skiped)
+    private val tv_countdown_time_skip_ad: TextView = findViewById(R.id.tv_countdown_time_skip_ad)
+    private val tv_skip_countdown_time_see_detail: TextView = findViewById(R.id.tv_skip_countdown_time_see_detail)
+    private val tv_btn_skip_countdown_time_see_detail: View = findViewById(R.id.tv_btn_skip_countdown_time_see_detail)
+    private val tv_btn_skip_countdown_time_see_detail_left: View = findViewById(R.id.tv_btn_skip_countdown_time_see_detail_left)
+    private val tv_btn_skip_countdown_time_see_detail_right: View = findViewById(R.id.tv_btn_skip_countdown_time_see_detail_right)
 
     private fun start(skipTime: Int, duration: Int) {
         this.skipTime = skipTime

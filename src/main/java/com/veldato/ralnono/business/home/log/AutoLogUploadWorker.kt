@@ -11,8 +11,8 @@ import com.veldato.common.utils.FileUtilsExt
 import com.veldato.common.utils.LogStoragePolicy
 import com.veldato.common.utils.XLogUtil
 import com.veldato.tvlog.DeviceUtil
-import device.appContext
-import device.currentAccountId
+import app.device.appContext
+import app.device.currentAccountId
 import app.diagnostics.AutoLogUploader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

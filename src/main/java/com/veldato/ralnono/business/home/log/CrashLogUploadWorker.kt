@@ -41,7 +41,7 @@ public class CrashLogUploadWorker(
         // retry.
         var hasPendingFailure = false
         var index = 0
-        while (UploadRules.hasNext(index, crashFiles.size)) {
+        while (UploadRules.isIndexInRange(index, crashFiles.size)) {
             val file = crashFiles[index]
             // A missing or zero-length file is neither uploaded nor deleted, but still forces a
             // retry.
