@@ -38,7 +38,7 @@ import java.util.concurrent.Executors;
 
 import player.PlayerCallback;
 
-import y1.c;
+import com.bumptech.glide.Glide;
 
 /**
  * 说明：具体业务逻辑中家广告功能，可以直接使用
@@ -110,7 +110,7 @@ public class AdController extends FrameLayout implements PlayerCallback {
      * 加载图片到控件
      */
     private void LoadingIv(String imageUrl,ImageView imageView) {
-        c.y(mContext).p(imageUrl).z0(imageView);
+        Glide.with(mContext).load(imageUrl).into(imageView);
     }
 
     private void initData() {

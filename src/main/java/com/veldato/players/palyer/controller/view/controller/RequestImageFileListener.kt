@@ -1,10 +1,10 @@
 package com.veldato.players.palyer.controller.view.controller
 
 import com.blankj.utilcode.util.LogUtils
-import failure.ImageLoadError
-import request.ImageRequestListener
-import source.ImageDataSource
-import target.ImageTarget
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import java.io.File
 
 /**
@@ -14,12 +14,12 @@ import java.io.File
 class RequestImageFileListener(
     private val requestGeneration: Int,
     private val view: SpriteImageProgressView
-) : ImageRequestListener<File> {
+) : RequestListener<File> {
 
     override fun onLoadFailed(
-        e: ImageLoadError?,
+        e: GlideException?,
         model: Any?,
-        target: ImageTarget<File>,
+        target: Target<File>,
         isFirstResource: Boolean
     ): Boolean {
         // A failure from a stale request is dropped without logging.
@@ -33,8 +33,8 @@ class RequestImageFileListener(
     override fun onResourceReady(
         resource: File,
         model: Any?,
-        target: ImageTarget<File>,
-        dataSource: ImageDataSource,
+        target: Target<File>,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // Only a file from the current generation is passed on for decoding.

@@ -4,14 +4,14 @@ import android.content.Context
 import android.graphics.Paint
 import com.veldato.players.R
 import com.veldato.ui.tvlayout.getDp
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 class StrokePaintFactory(private val context: Context) : () -> Paint {
     /**
      * Each call builds a new Paint, so callers never share mutable paint state.
      */
     override fun invoke(): Paint = Paint().apply {
-        color = ColorCompat.getColor(context, R.color.colorBlue)
+        color = ContextCompat.getColor(context, R.color.colorBlue)
         style = Paint.Style.STROKE
         strokeWidth = 3.getDp().toFloat()
     }

@@ -57,7 +57,6 @@ import com.veldato.ui.recyclerview.VOnAdapterListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import t1.a;
 
 public class FullScreenUiController extends UiController implements OpenTabHost.OnTabSelectListener {
 

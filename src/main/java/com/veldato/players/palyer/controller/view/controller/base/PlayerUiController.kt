@@ -1,11 +1,11 @@
 package com.veldato.players.palyer.controller.view.controller.base
 
 import com.veldato.players.palyer.controller.player.TvVideoPlayer
-import app.coroutine.k0_2
+import kotlinx.coroutines.CoroutineScope
 
 interface PlayerUiController :BaseModule {
     var mPlayer:TvVideoPlayer
-    val scope: k0_2
+    val scope: CoroutineScope
     /**
      * Nullable, so callers must handle there being no active module.
      */

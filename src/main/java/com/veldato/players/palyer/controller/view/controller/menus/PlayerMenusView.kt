@@ -239,7 +239,7 @@ class PlayerMenusView @JvmOverloads constructor(
         mEpisodesMenuView =
             mMenus.firstOrNull { it is EpisodeMenuView } as EpisodeMenuView? ?: let {
                 EpisodeMenuView(context).apply {
-                    setMenuItemClickListener(this@PlayerMenusView)
+                    menuItemClickListener = this@PlayerMenusView
                     mMenus.add(this)
                 }
             }
@@ -253,7 +253,7 @@ class PlayerMenusView @JvmOverloads constructor(
         if (languages.isEmpty()) return
         mLanguagesMenuView = mMenus.firstOrNull { it is LanguageMenuView } as LanguageMenuView?
             ?: LanguageMenuView(context).apply {
-                setMenuItemClickListener(this@PlayerMenusView)
+                menuItemClickListener = this@PlayerMenusView
                 mMenus.add(this)
             }
         mLanguagesMenuView?.setData(languages)
@@ -273,7 +273,7 @@ class PlayerMenusView @JvmOverloads constructor(
         val mores = topItems + moreMenuItems
         mMoresMenuView =
             mMenus.firstOrNull { it is MoreMenuView } as MoreMenuView? ?: MoreMenuView(context).apply {
-                setMenuItemClickListener(this@PlayerMenusView)
+                menuItemClickListener = this@PlayerMenusView
                 mMenus.add(this)
             }
         mMoresMenuView?.setData(mores)
@@ -284,7 +284,7 @@ class PlayerMenusView @JvmOverloads constructor(
         mPlaySpeedsMenuView =
             mMenus.firstOrNull { it is PlaySpeedMenuView } as PlaySpeedMenuView? ?: let {
                 PlaySpeedMenuView(context).apply {
-                    setMenuItemClickListener(this@PlayerMenusView)
+                    menuItemClickListener = this@PlayerMenusView
                     mMenus.add(this)
                 }
             }
@@ -297,7 +297,7 @@ class PlayerMenusView @JvmOverloads constructor(
             mMenus.firstOrNull { it is ResolutionMenuView } as ResolutionMenuView? ?: ResolutionMenuView(
                 context
             ).apply {
-                setMenuItemClickListener(this@PlayerMenusView)
+                menuItemClickListener = this@PlayerMenusView
                 mMenus.add(this)
             }
         mResolutionsMenuView?.setData(resolutions)
@@ -307,7 +307,7 @@ class PlayerMenusView @JvmOverloads constructor(
         if (series.isEmpty()) return
         mSeriesMenuView = mMenus.firstOrNull { it is SeriesMenuView } as SeriesMenuView?
             ?: SeriesMenuView(context).apply {
-                setMenuItemClickListener(this@PlayerMenusView)
+                menuItemClickListener = this@PlayerMenusView
                 mMenus.add(this)
             }
         mSeriesMenuView?.setData(series)
@@ -319,7 +319,7 @@ class PlayerMenusView @JvmOverloads constructor(
         mRecommendsMenuView =
             mMenus.firstOrNull { it is ShortEpisodeMenuView } as ShortEpisodeMenuView?
                 ?: ShortEpisodeMenuView(context).apply {
-                    setMenuItemClickListener(this@PlayerMenusView)
+                    menuItemClickListener = this@PlayerMenusView
                     mMenus.add(this)
                 }
         mRecommendsMenuView?.setData(shortEpisodes)
@@ -418,7 +418,7 @@ class PlayerMenusView @JvmOverloads constructor(
             mMenus.sortBy { it.menuType.ordinal }
         }
         mMenus.forEachIndexed { index, baseMenuView ->
-            baseMenuView.setShortEpisode(isShortEpisode)
+            baseMenuView.isShortEpisode = isShortEpisode
             // 重置 menuContent 的可见性
             baseMenuView.menuContent.visibility = VISIBLE
             // Index 0 is focused, the next menu is shown half at the bottom, and the rest are
@@ -428,7 +428,7 @@ class PlayerMenusView @JvmOverloads constructor(
                     addView(baseMenuView, LayoutParams(
                         LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT
                     ))
-                    baseMenuView.setViewState(ViewState.title, animate = true)
+                    baseMenuView.setViewState(ViewState.title, fromRefresh = true)
                 }
 
                 currentFocusedIndex -> {

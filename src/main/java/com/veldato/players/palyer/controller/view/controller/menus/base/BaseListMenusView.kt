@@ -40,7 +40,7 @@ abstract class BaseListMenusView<T : MenuItem>(context: Context) : BaseMenuView<
                 onItemClick(itemViewHolder, item, pos)
                 // The listener receives the item from getData(), not the adapter's item. A
                 // position outside that list skips the listener.
-                getData()?.getOrNull(pos)?.let { menuItemClickListener?.onMenuItemClick(itemViewHolder.view, it, pos) }
+                data?.getOrNull(pos)?.let { menuItemClickListener?.onMenuItemClick(itemViewHolder.view, it, pos) }
             }
 
             override fun getOnViewBindListener() = MyItemBridgeAdapter.OnViewBindListener {
@@ -53,7 +53,7 @@ abstract class BaseListMenusView<T : MenuItem>(context: Context) : BaseMenuView<
      * indexOfFirst gives -1 when data exists but nothing is selected. 0 is returned only when
      * getData() is null.
      */
-    fun getSelectedPos() = getData()?.indexOfFirst { it.isSelected() } ?: 0
+    fun getSelectedPos() = data?.indexOfFirst { it.isSelected } ?: 0
 
     open fun getItemSpacePx(): Int {
         return getDp(12)
@@ -88,7 +88,7 @@ abstract class BaseListMenusView<T : MenuItem>(context: Context) : BaseMenuView<
     override fun setData(data: List<T>) {
         // A list equal by content skips the reset, so the adapter, focus and scroll stay as they
         // are.
-        if (getData() == data) {
+        if (this.data == data) {
             return
         }
         super.setData(data)

@@ -39,7 +39,9 @@ abstract class BaseMenuView<T>(context: Context) : LinearLayout(context, null) {
         internal var titleHeight = getDp(60)   // title的高度为60
     }
 
-    private var data: T? = null
+    private var mData: T? = null
+    val data: T?
+        get() = mData
     private val contentPaddingBottom = getDp(0)
 
     open var isShortEpisode: Boolean = false
@@ -48,10 +50,6 @@ abstract class BaseMenuView<T>(context: Context) : LinearLayout(context, null) {
     internal var mViewState = ViewState.title
 
     var menuItemClickListener: MenuItemClickListener? = null
-
-    fun getData(): T? {
-        return data
-    }
 
     open fun getContentPaddingBottom(): Int = contentPaddingBottom
 
@@ -88,8 +86,8 @@ abstract class BaseMenuView<T>(context: Context) : LinearLayout(context, null) {
         descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
     }
 
-    open fun setData(data: T?) {
-        this.data = data
+    open fun setData(data: T) {
+        this.mData = data
     }
 
     /**
@@ -103,16 +101,14 @@ abstract class BaseMenuView<T>(context: Context) : LinearLayout(context, null) {
      * This is the menu's own content area, excluding contentPaddingTop and the bottom padding.
      * setViewState and handleAction re-read it on every call.
      */
-    abstract fun setMContentHeight(contentHeight: Int)
-
-    abstract fun getMContentHeight(): Int
+    abstract var mContentHeight: Int
 
     /**
      * This only updates what later height calculations use. The content child's layout height,
      * fixed in initMenuContent, is not changed.
      */
     fun setContentHeight(contentHeight: Int) {
-        setMContentHeight(contentHeight)
+        mContentHeight = contentHeight
     }
 
     /**
@@ -122,7 +118,7 @@ abstract class BaseMenuView<T>(context: Context) : LinearLayout(context, null) {
      */
     fun setViewState(viewState: ViewState, requestFocus: Boolean = false, fromRefresh: Boolean = false) {
         this.mViewState = viewState
-        val fullContentHeight = titleHeight + getMContentHeight() + contentPaddingTop + getContentPaddingBottom()   // title + content + contentPaddingTop，当前展开的距离
+        val fullContentHeight = titleHeight + mContentHeight + contentPaddingTop + getContentPaddingBottom()   // title + content + contentPaddingTop，当前展开的距离
         val halfContentHeight = titleHeight + contentHalfShowHeight + contentPaddingTop                              // title + 显示一半的content + contentPaddingTop，显示的距离
         when (mViewState) {
             ViewState.title -> {
@@ -187,7 +183,7 @@ abstract class BaseMenuView<T>(context: Context) : LinearLayout(context, null) {
      * onAnimationCancel too, so a cancelled animation still lands in the target state.
      */
     fun handleAction(isScrollUp: Boolean, willChange: Boolean): List<ValueAnimator> {
-        val fullContentHeight = titleHeight + getMContentHeight() + contentPaddingTop + getContentPaddingBottom()    // title和content，以及marginTop
+        val fullContentHeight = titleHeight + mContentHeight + contentPaddingTop + getContentPaddingBottom()    // title和content，以及marginTop
         val halfContentHeight = titleHeight + contentHalfShowHeight + contentPaddingTop
         // The action depends on the current state. mViewState only changes when a height animator
         // ends.
@@ -374,7 +370,7 @@ abstract class BaseMenuView<T>(context: Context) : LinearLayout(context, null) {
 
     abstract fun getMenuContent(context: Context): View
 
-    abstract fun getMenuType(): MenuType
+    abstract val menuType: MenuType
 
     fun initMenuContent() {
         // Must run before any state or animation that touches menuContent, because the lateinit
@@ -389,7 +385,7 @@ abstract class BaseMenuView<T>(context: Context) : LinearLayout(context, null) {
         )
         addView(menuContent, genDefaultLayoutParams().apply {
             // Both paddings are added so the area inside them equals getMContentHeight.
-            height = getMContentHeight() + contentPaddingTop + getContentPaddingBottom()
+            height = mContentHeight + contentPaddingTop + getContentPaddingBottom()
         })
     }
 

@@ -7,7 +7,7 @@ import com.veldato.players.palyer.controller.view.controller.menus.enums.MenuTyp
  */
 interface MenuItem {
     val type: MenuType
-    val title: String
+    val title: String?
     val imageUrl: String?
     var isSelected: Boolean
 }

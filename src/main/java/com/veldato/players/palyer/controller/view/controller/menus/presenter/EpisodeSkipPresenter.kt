@@ -23,7 +23,7 @@ import com.veldato.ui.util.setPxTextSize
 
 import widget.BasePresenter
 
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 class EpisodeSkipPresenter : BasePresenter() {
 
@@ -111,7 +111,7 @@ class EpisodeSkipPresenter : BasePresenter() {
             textView = initTextView(context)
             setOnFocusChangeListener { v, hasFocus ->
                 setFocusState(hasFocus)
-                textView.setTextColor(if (hasFocus) ColorCompat.getColor(context, R.color.white) else ColorCompat.getColor(context, R.color._70_B3FFFFFF))
+                textView.setTextColor(if (hasFocus) ContextCompat.getColor(context, R.color.white) else ContextCompat.getColor(context, R.color._70_B3FFFFFF))
             }
             addView(textView)
             switchView = ToggleSwitchView(context)
@@ -130,7 +130,7 @@ class EpisodeSkipPresenter : BasePresenter() {
             tv.setTypeface(tv.typeface, Typeface.BOLD)
             tv.ellipsize = TextUtils.TruncateAt.END
 
-            tv.setTextColor(ColorCompat.getColor(context, R.color._70_B3FFFFFF))
+            tv.setTextColor(ContextCompat.getColor(context, R.color._70_B3FFFFFF))
             val params = LayoutParams(LayoutParams.WRAP_CONTENT, 80.dp)
             params.setMargins(96.dp, 0, 12.dp, 0)
             tv.layoutParams = params
@@ -142,7 +142,7 @@ class EpisodeSkipPresenter : BasePresenter() {
             setFocusState(hasFocus() || isFocused)
             isSelected = item.isSelected
 
-            textView.setTextColor(if (hasFocus()) ColorCompat.getColor(context, R.color.white) else ColorCompat.getColor(context, R.color._70_B3FFFFFF))
+            textView.setTextColor(if (hasFocus()) ContextCompat.getColor(context, R.color.white) else ContextCompat.getColor(context, R.color._70_B3FFFFFF))
         }
 
         fun setFocusState(focused: Boolean) {

@@ -22,7 +22,7 @@ import com.veldato.ui.util.setPxTextSize
 
 import widget.BasePresenter
 
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 class SeriesPresenter: BasePresenter() {
 
@@ -34,9 +34,9 @@ class SeriesPresenter: BasePresenter() {
 
         override fun onStatus(status: ViewStatus) {
             val color = when(status) {
-                ViewStatus.Normal -> ColorCompat.getColor(context, R.color._70_B3FFFFFF)
-                ViewStatus.Focused -> ColorCompat.getColor(context, R.color._90_FFFFFF)
-                ViewStatus.Selected -> ColorCompat.getColor(context, R.color._00C1FF)
+                ViewStatus.Normal -> ContextCompat.getColor(context, R.color._70_B3FFFFFF)
+                ViewStatus.Focused -> ContextCompat.getColor(context, R.color._90_FFFFFF)
+                ViewStatus.Selected -> ContextCompat.getColor(context, R.color._00C1FF)
             }
             mTextView.setTextColor(color)
         }
@@ -56,7 +56,7 @@ class SeriesPresenter: BasePresenter() {
             mTextView.gravity = Gravity.CENTER_VERTICAL
             mTextView.maxLines = 1
             mTextView.ellipsize = TextUtils.TruncateAt.END
-            mTextView.setTextColor(ColorCompat.getColorStateList(context, R.color.selector_menu_text_color))
+            mTextView.setTextColor(ContextCompat.getColorStateList(context, R.color.selector_menu_text_color))
             addView(mTextView, LinearLayout.LayoutParams(398.dp, 68.dp))
             layoutParams = ViewGroup.LayoutParams(398.dp, 292.dp)
         }
@@ -72,7 +72,7 @@ class SeriesPresenter: BasePresenter() {
         override fun setSelected(selected: Boolean) {
             super.setSelected(selected)
             val selIcon = if(selected) {
-                ColorCompat.getDrawable(context, R.drawable.anim_video_episode_content_playing)
+                ContextCompat.getDrawable(context, R.drawable.anim_video_episode_content_playing)
             } else null
             mTextView.setCompoundDrawables(selIcon, null, null, null)
             mTextView.compoundDrawablePadding = 4.dp

@@ -20,13 +20,13 @@ import com.veldato.players.palyer.controller.view.controller.menus.base.ViewStat
 import com.veldato.ui.tvlayout.TvLinearLayout
 import com.veldato.ui.tvlayout.getDp
 import com.veldato.ui.util.setPxTextSize
-import e1.BasePresenter
-import h0.ColorCompat
-import w4.ShapeAppearanceModel
+import widget.BasePresenter
+import androidx.core.content.ContextCompat
+import com.google.android.material.shape.ShapeAppearanceModel
 
 class ShortEpisodePresenter : BasePresenter() {
 
-    class ViewHolder(view: View) : DownloadCallback(view)
+    class ViewHolder(view: View) : BasePresenter.BaseViewHolder(view)
 
     class ShortEpisodeView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null
@@ -36,7 +36,7 @@ class ShortEpisodePresenter : BasePresenter() {
             scaleType = ImageView.ScaleType.CENTER_CROP
             // The placeholder sits in the background, so it shows behind the cover until Glide
             // sets an image.
-            background = ColorCompat.getDrawable(context, R.drawable.ic_mdd_logo_place_holder_right_none)
+            background = ContextCompat.getDrawable(context, R.drawable.ic_mdd_logo_place_holder_right_none)
             shapeAppearanceModel = ShapeAppearanceModel.Builder()
                 .setTopLeftCorner(0, getDp(10))
                 .setTopRightCorner(0, getDp(10))
@@ -50,10 +50,10 @@ class ShortEpisodePresenter : BasePresenter() {
          * stop call tolerates that.
          */
         private val animDrawableBlue: AnimationDrawable? by lazy {
-            context.run { ColorCompat.getDrawable(context, R.drawable.anim_video_episode_content_playing) as? AnimationDrawable }
+            context.run { ContextCompat.getDrawable(context, R.drawable.anim_video_episode_content_playing) as? AnimationDrawable }
         }
         private val animDrawableWhite: AnimationDrawable? by lazy {
-            context.run { ColorCompat.getDrawable(context, R.drawable.anim_video_episode_content_playing_focus) as? AnimationDrawable }
+            context.run { ContextCompat.getDrawable(context, R.drawable.anim_video_episode_content_playing_focus) as? AnimationDrawable }
         }
 
         init {
@@ -69,7 +69,7 @@ class ShortEpisodePresenter : BasePresenter() {
                 setPadding(getDp(16), getDp(16), getDp(16), getDp(16))
                 maxLines = 3
                 ellipsize = TextUtils.TruncateAt.END
-                setTextColor(ColorCompat.getColorStateList(context, R.color.selector_menu_text_color))
+                setTextColor(ContextCompat.getColorStateList(context, R.color.selector_menu_text_color))
             }
             textViewContainer.addView(mTextView, FrameLayout.LayoutParams(getDp(274), getDp(154)))
 
@@ -143,9 +143,9 @@ class ShortEpisodePresenter : BasePresenter() {
         override fun onStatus(status: ViewStatus) {
             mTextView.setTextColor(
                 when (status) {
-                    ViewStatus.Normal -> ColorCompat.getColor(context, R.color._70_B3FFFFFF)
-                    ViewStatus.Focused -> ColorCompat.getColor(context, R.color._90_FFFFFF)
-                    ViewStatus.Selected -> ColorCompat.getColor(context, R.color._00C1FF)
+                    ViewStatus.Normal -> ContextCompat.getColor(context, R.color._70_B3FFFFFF)
+                    ViewStatus.Focused -> ContextCompat.getColor(context, R.color._90_FFFFFF)
+                    ViewStatus.Selected -> ContextCompat.getColor(context, R.color._00C1FF)
                 }
             )
         }
@@ -161,7 +161,7 @@ class ShortEpisodePresenter : BasePresenter() {
      * A holder that is not a ShortEpisodeView, or an item that is not a MenuItem, leaves the view
      * unchanged.
      */
-    override fun onBindViewHolder(viewHolder: DownloadCallback?, item: Any?) {
+    override fun onBindViewHolder(viewHolder: BasePresenter.BaseViewHolder?, item: Any?) {
         val episodeView = viewHolder?.view as? ShortEpisodeView
         episodeView?.run {
             val entry = item as? MenuItem
@@ -171,7 +171,7 @@ class ShortEpisodePresenter : BasePresenter() {
         }
     }
 
-    override fun onUnbindViewHolder(viewHolder: DownloadCallback?) {
+    override fun onUnbindViewHolder(viewHolder: BasePresenter.BaseViewHolder?) {
     }
 
 }

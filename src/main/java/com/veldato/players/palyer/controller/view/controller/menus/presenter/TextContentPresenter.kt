@@ -11,12 +11,12 @@ import com.veldato.players.R
 import com.veldato.players.palyer.controller.view.controller.menus.base.MenuItem
 import com.veldato.ui.tvlayout.getDp
 import com.veldato.ui.util.setPxTextSize
-import e1.BasePresenter
-import h0.ColorCompat
+import widget.BasePresenter
+import androidx.core.content.ContextCompat
 
 class TextContentPresenter : BasePresenter() {
 
-    class ViewHolder(view: View) : DownloadCallback(view)
+    class ViewHolder(view: View) : BasePresenter.BaseViewHolder(view)
 
     class MenuTextView @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null
@@ -31,7 +31,7 @@ class TextContentPresenter : BasePresenter() {
             setBackgroundResource(R.drawable.selector_focus_bg_corner10_with_bule_gradient_bg)
             // Fixed 260 by 80 size, so every view made here occupies the same cell.
             layoutParams = ViewGroup.LayoutParams(getDp(260), getDp(80))
-            setTextColor(ColorCompat.getColorStateList(context, R.color.selector_menu_text_color))
+            setTextColor(ContextCompat.getColorStateList(context, R.color.selector_menu_text_color))
         }
     }
 
@@ -44,7 +44,7 @@ class TextContentPresenter : BasePresenter() {
     /**
      * Holders of another view type and items that are not MenuItem are skipped without change.
      */
-    override fun onBindViewHolder(viewHolder: DownloadCallback?, item: Any?) {
+    override fun onBindViewHolder(viewHolder: BasePresenter.BaseViewHolder?, item: Any?) {
         val textView = viewHolder?.view as? MenuTextView
         textView?.run {
             val entry = item as? MenuItem
@@ -56,7 +56,7 @@ class TextContentPresenter : BasePresenter() {
         }
     }
 
-    override fun onUnbindViewHolder(viewHolder: DownloadCallback?) {
+    override fun onUnbindViewHolder(viewHolder: BasePresenter.BaseViewHolder?) {
 
     }
 

@@ -19,7 +19,7 @@ import com.veldato.players.palyer.controller.view.controller.menus.views.episode
 import com.veldato.players.palyer.core.model.EpisodeBean
 import com.veldato.ui.tvlayout.TvLinearLayout
 import com.veldato.ui.tvlayout.getDp
-import adapter.SearchWordAdapter
+import androidx.leanback.widget.ArrayObjectAdapter
 import kotlin.math.floor
 
 class EpisodeMenuView(context: Context) : BaseMenuView<List<EpisodeMenuItem>>(context) {
@@ -32,8 +32,8 @@ class EpisodeMenuView(context: Context) : BaseMenuView<List<EpisodeMenuItem>>(co
     override var mContentHeight = 146.getDp()
 
     private val episodeContentPresenter: EpisodeContentPresenter by lazy { EpisodeContentPresenter() }
-    private val mEpisodeContentAdapter: SearchWordAdapter by lazy {
-        SearchWordAdapter(
+    private val mEpisodeContentAdapter: ArrayObjectAdapter by lazy {
+        ArrayObjectAdapter(
             episodeContentPresenter
         )
     }
@@ -106,8 +106,8 @@ class EpisodeMenuView(context: Context) : BaseMenuView<List<EpisodeMenuItem>>(co
     }
 
     private val episodeGroupPresenter: EpisodeGroupPresenter by lazy { EpisodeGroupPresenter() }
-    private val mEpisodeGroupAdapter: SearchWordAdapter by lazy {
-        SearchWordAdapter(
+    private val mEpisodeGroupAdapter: ArrayObjectAdapter by lazy {
+        ArrayObjectAdapter(
             episodeGroupPresenter
         )
     }

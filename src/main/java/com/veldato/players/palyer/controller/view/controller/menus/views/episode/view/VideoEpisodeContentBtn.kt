@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.veldato.players.R
+import viewid.generateViewId
 import com.veldato.players.palyer.controller.view.controller.menus.base.StatusView
 import com.veldato.players.palyer.controller.view.controller.menus.base.ViewStatus
 import com.veldato.ui.tvlayout.TvConstraintLayout
@@ -14,7 +15,6 @@ import com.veldato.ui.util.setTextColorById
 
 import kotlin.jvm.JvmOverloads
 
-import s0.ViewIdGenerator
 
 /**
  * Episode item: text color follows the focus status, with an optional animated playing mark.
@@ -31,7 +31,7 @@ class VideoEpisodeContentBtn @JvmOverloads constructor(
     init {
         // Views created without an id get a generated one
         if (this.id == -1) {
-            this.id = ViewIdGenerator.generateViewId()
+            this.id = generateViewId()
         }
         // Focusable in touch mode too, so the item keeps focus; clickable, so the OK key fires a
         // click.

@@ -6,13 +6,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.veldato.players.R
+import viewid.generateViewId
 import com.veldato.players.palyer.controller.view.controller.menus.base.StatusView
 import com.veldato.players.palyer.controller.view.controller.menus.base.ViewStatus
 import com.veldato.ui.util.setTextColorById
 
 import kotlin.jvm.JvmOverloads
 
-import s0.ViewIdGenerator
 
 /**
  * Episode group tab; its text color follows the focus status in the same way as the episode items.
@@ -27,7 +27,7 @@ class VideoEpisodeGroupBtn @JvmOverloads constructor(
     init {
         // Views created without an id get a generated one
         if (this.id == -1) {
-            this.id = ViewIdGenerator.generateViewId()
+            this.id = generateViewId()
         }
         // Focusable in touch mode too, so the tab keeps focus; clickable, so the OK key fires a
         // click.
