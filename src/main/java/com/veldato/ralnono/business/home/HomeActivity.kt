@@ -127,6 +127,7 @@ import com.bumptech.glide.request.RequestOptions
 import app.device.VideoConfigKeys
 import app.device.PlayerTypeApplier
 import utils.ResumeMonitor
+import mvvm.ViewModelHost.Companion.getViewModel
 import java.lang.ref.WeakReference
 
 open class HomeActivity : TvBaseActivity(),
