@@ -12,14 +12,14 @@ import com.veldato.ralnono.data.rsp.CornerMarkInfo
 import com.veldato.ralnono.data.rsp.MachineConfigRsp
 import com.veldato.ralnono.data.rsp.SysConfigRsp
 import com.veldato.tvlog.DeviceUtil
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 class SystemConfigViewModel : BaseViewModel() {
 
     private val repository = ConfigApi(this)
 
-    val machineConfigLiveData = n_2<IHttpRes<MachineConfigRsp>>()
-    val sysConfigLiveData = n_2<IHttpRes<SysConfigRsp>>()
+    val machineConfigLiveData = MutableLiveData<IHttpRes<MachineConfigRsp>>()
+    val sysConfigLiveData = MutableLiveData<IHttpRes<SysConfigRsp>>()
 
     /**
      * 加载角标信息并更新存储
@@ -29,12 +29,10 @@ class SystemConfigViewModel : BaseViewModel() {
             override fun onHttpSuccess(httpRes: IHttpRes<List<CornerMarkInfo>>) {
                 // markType 2 is the normal mark and 1 is the VIP mark. The first match is taken,
                 // and null is passed when data is null or nothing matches.
-                CornerMarkStore.setNormalCornerMark(
-                    httpRes.data?.find { it.markType == 2 },
-                )
-                CornerMarkStore.setVipCornerMark(
-                    httpRes.data?.find { it.markType == 1 },
-                )
+                CornerMarkStore.normalCornerMark =
+                    httpRes.data?.find { it.markType == 2 }
+                CornerMarkStore.vipCornerMark =
+                    httpRes.data?.find { it.markType == 1 }
             }
 
             // On failure neither setter is called, so the stored marks stay as they were.
@@ -52,7 +50,7 @@ class SystemConfigViewModel : BaseViewModel() {
         macAdr: String? = null,
         model: String? = null,
         vendor: String? = null,
-        eventSource: String = "homePage",
+        scene: String = "homePage",
     ) {
         launchIO {
             // Each null argument is replaced with this device's own value inside the launchIO
@@ -68,16 +66,16 @@ class SystemConfigViewModel : BaseViewModel() {
                 macAdr = resolvedMacAddress,
                 model = resolvedModel,
                 vendor = resolvedVendor,
-                eventSource = eventSource,
+                eventSource = scene,
                 object : app.account.HttpCallback<MachineConfigRsp>() {
                     // Failure and success post to the same LiveData, so observers must check the
                     // result themselves.
                     override fun onHttpFail(httpRes: IHttpRes<MachineConfigRsp>) {
-                        machineConfigLiveData.l(httpRes)
+                        machineConfigLiveData.postValue(httpRes)
                     }
 
                     override fun onHttpSuccess(httpRes: IHttpRes<MachineConfigRsp>) {
-                        machineConfigLiveData.l(httpRes)
+                        machineConfigLiveData.postValue(httpRes)
                     }
                 }
             )
@@ -89,11 +87,11 @@ class SystemConfigViewModel : BaseViewModel() {
         repository.getSysConfig(object : app.account.HttpCallback<SysConfigRsp>() {
             // Failures are posted to the same LiveData as successes.
             override fun onHttpSuccess(httpRes: IHttpRes<SysConfigRsp>) {
-                sysConfigLiveData.l(httpRes)
+                sysConfigLiveData.postValue(httpRes)
             }
 
             override fun onHttpFail(httpRes: IHttpRes<SysConfigRsp>) {
-                sysConfigLiveData.l(httpRes)
+                sysConfigLiveData.postValue(httpRes)
             }
         })
     }
