@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.veldato.ui.tvlayout.TvLinearLayout
-import viewid.ViewIdGenerator
 
 class FilterHorizontalLinearLayout @JvmOverloads constructor(
     context: Context,
@@ -21,7 +20,7 @@ class FilterHorizontalLinearLayout @JvmOverloads constructor(
 
     init {
         // The generated id always replaces any id given in XML.
-        id = ViewIdGenerator.generateId()
+        id = viewid.generateViewId()
 
         orientation = LinearLayout.HORIZONTAL
 

@@ -13,7 +13,6 @@ import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvLinearLayout
 import com.veldato.ui.util.setTextColorById
-import viewid.ViewIdGenerator
 
 /**
  * A cell in a filter row. The parent must be a FilterHorizontalLinearLayout, the grandparent a
@@ -28,7 +27,7 @@ class FilterTextView @JvmOverloads constructor(
     private val TAG = "FilterTextView"
 
     init {
-        id = ViewIdGenerator.generateId()
+        id = viewid.generateViewId()
         isFocusable = true
         isClickable = true
         isFocusableInTouchMode = true

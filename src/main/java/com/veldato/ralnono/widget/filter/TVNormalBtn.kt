@@ -12,7 +12,6 @@ import com.veldato.ui.R as UiR
 import com.veldato.ui.tvlayout.TvConstraintLayout
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.setTextColorById
-import util.ViewIdGenerator
 
 /**
  * Focusable TV label button. The layout is chosen once, at construction, from the showType
@@ -28,7 +27,7 @@ class TVNormalBtn @JvmOverloads constructor(
 
     init {
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = viewid.generateViewId()
         }
         isFocusable = true
         isFocusableInTouchMode = true

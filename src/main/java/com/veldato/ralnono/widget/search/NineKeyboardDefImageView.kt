@@ -6,7 +6,6 @@ import android.view.View
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import util.ViewIdGenerator
 
 class NineKeyboardDefImageView @JvmOverloads constructor(
     context: Context,
@@ -24,7 +23,7 @@ class NineKeyboardDefImageView @JvmOverloads constructor(
         isFocusableInTouchMode = true
         isClickable = true
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = viewid.generateViewId()
         }
     }
 }

@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.veldato.players.palyer.controller.player.common.LogUtil
 
-import util.ViewIdGenerator
 
 class NineKeyboardImageView @JvmOverloads constructor(
     context: Context,
@@ -24,7 +23,7 @@ class NineKeyboardImageView @JvmOverloads constructor(
         isFocusableInTouchMode = true
         isClickable = true
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = viewid.generateViewId()
         }
     }
 

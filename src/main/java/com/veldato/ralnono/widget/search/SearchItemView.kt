@@ -6,7 +6,6 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
-import util.ViewIdGenerator
 
 /**
  * Focusable, clickable row built from view_search_history rather than the history item layout.
@@ -26,7 +25,7 @@ class SearchItemView @JvmOverloads constructor(
         isClickable = true
 
         if (id == ConstraintLayout.LayoutParams.UNSET) {
-            id = ViewIdGenerator.generateViewId()
+            id = viewid.generateViewId()
         }
 
         // 加载布局

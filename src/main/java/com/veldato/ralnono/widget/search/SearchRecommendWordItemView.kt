@@ -6,7 +6,6 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
-import util.ViewIdGenerator
 
 /**
  * Uses the same item layout and focus settings as SearchHistoryItemView.
@@ -24,7 +23,7 @@ class SearchRecommendWordItemView @JvmOverloads constructor(context: Context, at
 
         // Keeps an id from XML and generates one only when none was set.
         if (id == ConstraintLayout.LayoutParams.UNSET) {
-            id = ViewIdGenerator.generateViewId()
+            id = viewid.generateViewId()
         }
 
         // 加载布局

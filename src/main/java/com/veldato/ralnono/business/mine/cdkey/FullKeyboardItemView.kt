@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
-import util.ViewIdGenerator
 
 class FullKeyboardItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttrs: Int = 0
@@ -23,7 +22,7 @@ class FullKeyboardItemView @JvmOverloads constructor(
 
         // Keep an id set from XML; only assign one when none was given.
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = viewid.generateViewId()
         }
 
         // Attaches the layout's views as children of this view.

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.veldato.ui.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
 import com.veldato.ui.util.setTextColorById
-import util.ViewIdGenerator
 
 /**
  * Episode number button. Its text color follows TabState, and an optional animated icon marks the
@@ -29,7 +28,7 @@ class VideoEpisodeContentBtn @JvmOverloads constructor(
         // Views built in code start with NO_ID, so a generated id gives every button a distinct
         // one.
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = viewid.generateViewId()
         }
         isFocusable = true
         isFocusableInTouchMode = true

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import com.veldato.ui.tvlayout.TvConstraintLayout
-import util.ViewIdGenerator
 
 class VideoEpisodeContentItemView @JvmOverloads constructor(
     context: Context,
@@ -23,7 +22,7 @@ class VideoEpisodeContentItemView @JvmOverloads constructor(
         isFocusableInTouchMode = true
         isClickable = true
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = viewid.generateViewId()
         }
     }
 }

@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.veldato.ui.R
 import com.veldato.ui.util.setTextColorById
-import util.ViewIdGenerator
 
 /**
  * Vertical episode range button whose text color follows TabState.
@@ -25,7 +24,7 @@ class VideoEpisodeGroupBtn @JvmOverloads constructor(
         // Views built in code start with NO_ID, so a generated id gives every button a distinct
         // one.
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = viewid.generateViewId()
         }
         isFocusable = true
         isFocusableInTouchMode = true

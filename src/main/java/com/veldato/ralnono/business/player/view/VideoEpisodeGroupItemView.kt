@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import util.ViewIdGenerator
 
 class VideoEpisodeGroupItemView @JvmOverloads constructor(
     context: Context,
@@ -23,7 +22,7 @@ class VideoEpisodeGroupItemView @JvmOverloads constructor(
         isFocusableInTouchMode = true
         isClickable = true
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = viewid.generateViewId()
         }
     }
 }

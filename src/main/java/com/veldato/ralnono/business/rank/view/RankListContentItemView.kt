@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import com.veldato.tvlog.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
-import ids.ViewIdGenerator
 
 class RankListContentItemView @JvmOverloads constructor(
     context: Context,
@@ -24,7 +23,7 @@ class RankListContentItemView @JvmOverloads constructor(
 
         // An id from XML is kept; only views without one get a generated id.
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generate()
+            id = viewid.generateViewId()
         }
 
         inflate(context, R.layout.item_rank_video, this)

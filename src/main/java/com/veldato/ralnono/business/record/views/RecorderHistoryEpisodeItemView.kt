@@ -18,7 +18,6 @@ import com.veldato.ui.tvlayout.getDp
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.widget.MarqueeTextView
 import java.text.DecimalFormat
-import ids.ViewIdGenerator
 
 class RecorderHistoryEpisodeItemView @JvmOverloads constructor(
     context: Context,
@@ -50,7 +49,7 @@ class RecorderHistoryEpisodeItemView @JvmOverloads constructor(
         isClickable = true
 
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generate()
+            id = viewid.generateViewId()
         }
 
         inflate(context, R.layout.item_recorder_history_episode, this)

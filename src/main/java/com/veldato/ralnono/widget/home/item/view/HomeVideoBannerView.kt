@@ -63,7 +63,7 @@ import m9.TextColorHelper
 import m9.ViewFocusAnimator
 import n2.ImageTransforms
 import n7.BannerListViewAdapter
-import o0.ViewIds
+import androidx.core.view.ViewCompat
 import r7.ViewTags
 import t8.PlayUrlBuilder
 import y1.ImagePriority
@@ -143,7 +143,7 @@ class HomeVideoBannerView @JvmOverloads constructor(
     private var onMoreItemClickListener: OnMoreItemClickListener? = null
 
     init {
-        id = ViewIds.generate()
+        id = ViewCompat.generateViewId()
         layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, DimenUtils.px(550))
         orientation = HORIZONTAL
         isFocusable = false

@@ -27,7 +27,6 @@ import utils.DimenUtils
 import utils.TextStyler
 import utils.animate
 import utils.load
-import viewid.IdUtils
 import report.ReportUtil
 import inflate.InflateHelper
 import imageload.ImageScaleType
@@ -171,7 +170,7 @@ class HomeVipItemView @JvmOverloads constructor(
                         recommend.seq = index
                         // Each card gets its own generated id, since every card is inflated from
                         // the same layout.
-                        view.id = IdUtils.generateId()
+                        view.id = viewid.generateViewId()
                         view.layoutParams = RelativeLayout.LayoutParams(deImgWidth, deImgHeight)
                         // The untyped tag carries the Recommend. The report jump id lives under
                         // the separate tag_data key.
