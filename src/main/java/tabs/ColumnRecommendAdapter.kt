@@ -9,7 +9,7 @@ import com.veldato.ui.recyclerview.TvViewHolder
 import com.veldato.ui.recyclerview.VBaseAdapter
 import com.veldato.ui.tvlayout.TvLinearLayout
 import com.veldato.ui.tvlayout.getDp
-import com.veldato.ui.util.setPxTextSize
+import com.veldato.ui.util.pxTextSize
 import h0.a_2
 
 class ColumnRecommendAdapter(
@@ -35,7 +35,7 @@ class ColumnRecommendAdapter(
             selectedPosition == position && !holder.itemView.hasFocus()
 
         // 字体大小
-        itemView.findViewById<TextView>(R.id.tvItemTitle).setPxTextSize(30.getDp())
+        itemView.findViewById<TextView>(R.id.tvItemTitle).pxTextSize = 30.getDp()
 
         // Listeners are attached once per recycled view; the tag and position below are reset on
         // every bind, so clicks and focus changes read the current item.

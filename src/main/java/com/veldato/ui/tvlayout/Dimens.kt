@@ -11,3 +11,11 @@ fun getDp(dp: Int): Int = (dp * Utils.getApp().resources.displayMetrics.density)
 
 @JvmName("getDpOf")
 fun Int.getDp(): Int = getDp(this)
+
+/** [getDp] as a property: 16.dp */
+val Int.dp: Int
+    @JvmName("dpOf") get() = getDp(this)
+
+/** dp to px without rounding, for offsets and animation values: (-20f).dp */
+val Float.dp: Float
+    get() = this * Utils.getApp().resources.displayMetrics.density

@@ -28,7 +28,7 @@ import com.veldato.ui.focus.setFocusBorder
 import com.veldato.ui.tvlayout.getDp
 import com.veldato.ui.tvlayout.TvConstraintLayout
 import com.veldato.ui.util.glideLoad
-import com.veldato.ui.util.setPxTextSize
+import com.veldato.ui.util.pxTextSize
 import com.veldato.ui.widget.MarqueeTextView
 
 import splitties.views.dsl.constraintlayout.lParams
@@ -215,7 +215,7 @@ class NewHomeRankItemView @JvmOverloads constructor(
                     // and focused background.
                     isDuplicateParentStateEnabled = true
                     gravity = Gravity.CENTER_VERTICAL
-                    setPxTextSize(getDp(30))
+                    pxTextSize = getDp(30)
                     typeface = Typeface.DEFAULT_BOLD
                     // Padding is 16dp from density, not scaled by getDp.
                     setPadding(

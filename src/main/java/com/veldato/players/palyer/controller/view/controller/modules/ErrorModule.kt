@@ -9,7 +9,7 @@ import com.veldato.players.palyer.controller.view.controller.MddPlayerUIControll
 import com.veldato.players.palyer.controller.view.controller.base.BaseDefaultModule
 import com.veldato.players.palyer.core.model.SdkInitModel
 import com.veldato.ui.tvlayout.getDp
-import com.veldato.ui.util.setPxTextSize
+import com.veldato.ui.util.pxTextSize
 import com.veldato.ui.util.setSYSTFont
 
 /**
@@ -168,8 +168,8 @@ class ErrorModule(
         // Read once so every size below uses the same mode.
         val isFullScreen = isFullScreen()
 
-        titleTextView.setPxTextSize(getDp(if (isFullScreen) 56 else 36))
-        msgTextView.setPxTextSize(getDp(if (isFullScreen) 32 else 20))
+        titleTextView.pxTextSize = getDp(if (isFullScreen) 56 else 36)
+        msgTextView.pxTextSize = getDp(if (isFullScreen) 32 else 20)
 
         (msgTextView.layoutParams as? LinearLayout.LayoutParams
             ?: run {

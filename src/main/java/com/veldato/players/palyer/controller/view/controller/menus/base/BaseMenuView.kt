@@ -15,7 +15,7 @@ import com.veldato.players.palyer.controller.view.controller.menus.enums.MenuTyp
 import com.veldato.players.palyer.controller.view.controller.menus.enums.ViewAction
 import com.veldato.players.palyer.controller.view.controller.menus.enums.ViewState
 import com.veldato.ui.tvlayout.getDp
-import com.veldato.ui.util.setPxTextSize
+import com.veldato.ui.util.pxTextSize
 
 /**
  * 子类需要提供的是：MenuContentView，MenuContentView的高度。
@@ -56,7 +56,7 @@ abstract class BaseMenuView<T>(context: Context) : LinearLayout(context, null) {
     val title: TextView = TextView(context).apply {
         setPadding(getDp(92), titlePaddingTop, 0, 0)
         includeFontPadding = false
-        setPxTextSize(this, getDp(38))
+        this.pxTextSize = getDp(38)
         gravity = Gravity.BOTTOM
         clipToPadding = false
         // The pivot sits on the 92dp left padding, so the 0.75 scale keeps the start of the text

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.veldato.players.R
 import com.veldato.players.palyer.controller.view.controller.menus.listitems.MoreMenuItem
 import com.veldato.ui.tvlayout.dp
-import com.veldato.ui.util.setPxTextSize
+import com.veldato.ui.util.pxTextSize
 
 import widget.BasePresenter
 
@@ -121,7 +121,7 @@ class EpisodeSkipPresenter : BasePresenter() {
 
         private fun initTextView(context: Context): AppCompatTextView {
             val tv = AppCompatTextView(context)
-            setPxTextSize(tv, 36.dp)
+            tv.pxTextSize = 36.dp
             tv.typeface = Typeface.DEFAULT
             tv.text = "跳过片头/片尾"
             tv.includeFontPadding = false

@@ -18,7 +18,7 @@ import com.veldato.players.palyer.controller.view.controller.menus.base.ViewStat
 import com.veldato.ui.tvlayout.TvLinearLayout
 import com.veldato.ui.tvlayout.dp
 import com.veldato.ui.util.CustomRoundedCorners
-import com.veldato.ui.util.setPxTextSize
+import com.veldato.ui.util.pxTextSize
 
 import widget.BasePresenter
 
@@ -51,7 +51,7 @@ class SeriesPresenter: BasePresenter() {
             addView(coverImg, LinearLayout.LayoutParams(398.dp, 224.dp))
 
             mTextView = TextView(context)
-            setPxTextSize(mTextView, 30.dp)
+            mTextView.pxTextSize = 30.dp
             mTextView.setPadding(16.dp, 0, 16.dp, 0)
             mTextView.gravity = Gravity.CENTER_VERTICAL
             mTextView.maxLines = 1

@@ -19,7 +19,7 @@ import com.veldato.players.palyer.controller.view.controller.menus.base.StatusVi
 import com.veldato.players.palyer.controller.view.controller.menus.base.ViewStatus
 import com.veldato.ui.tvlayout.TvLinearLayout
 import com.veldato.ui.tvlayout.getDp
-import com.veldato.ui.util.setPxTextSize
+import com.veldato.ui.util.pxTextSize
 import widget.BasePresenter
 import androidx.core.content.ContextCompat
 import com.google.android.material.shape.ShapeAppearanceModel
@@ -65,7 +65,7 @@ class ShortEpisodePresenter : BasePresenter() {
 
             val textViewContainer = FrameLayout(context)
             mTextView = TextView(context).apply {
-                setPxTextSize(getDp(30))
+                pxTextSize = getDp(30)
                 setPadding(getDp(16), getDp(16), getDp(16), getDp(16))
                 maxLines = 3
                 ellipsize = TextUtils.TruncateAt.END

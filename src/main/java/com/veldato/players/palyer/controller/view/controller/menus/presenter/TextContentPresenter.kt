@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.veldato.players.R
 import com.veldato.players.palyer.controller.view.controller.menus.base.MenuItem
 import com.veldato.ui.tvlayout.getDp
-import com.veldato.ui.util.setPxTextSize
+import com.veldato.ui.util.pxTextSize
 import widget.BasePresenter
 import androidx.core.content.ContextCompat
 
@@ -24,7 +24,7 @@ class TextContentPresenter : BasePresenter() {
         init {
             isFocusable = true
             isFocusableInTouchMode = true
-            setPxTextSize(getDp(36))
+            pxTextSize = getDp(36)
             // Passing the current typeface keeps its family and only adds bold.
             setTypeface(typeface, Typeface.BOLD)
             gravity = Gravity.CENTER
