@@ -17,7 +17,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.blankj.utilcode.util.LogUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
@@ -40,30 +49,19 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import q3.ImageRequestListener;
-import q3.ViewModelLib;
-
-import r3.PlayTestViewModel;
-import r3.ImageTarget;
-
-import s2.TokenStore;
-
-import s3.Logger;
-
-import z2.ImageLoadError;
 
 public class AppImageUtil {
     private static final String TAG = "AppImageUtil";
-    private ViewModelLib logoOptions = new ViewModelLib().centerCrop().dontAnimate().dontAnimate();
-    private ViewModelLib logoDefOptions = new ViewModelLib().centerCrop().dontAnimate().dontAnimate();
-    private ViewModelLib defaultOptions = new ViewModelLib().centerCrop().dontAnimate();
-    private ViewModelLib liveOptions = new ViewModelLib().centerInside().dontAnimate();
-    private ViewModelLib fitCenterOptions = new ViewModelLib().fitCenter().dontAnimate();
+    private RequestOptions logoOptions = new RequestOptions().centerCrop().dontAnimate().dontAnimate();
+    private RequestOptions logoDefOptions = new RequestOptions().centerCrop().dontAnimate().dontAnimate();
+    private RequestOptions defaultOptions = new RequestOptions().centerCrop().dontAnimate();
+    private RequestOptions liveOptions = new RequestOptions().centerInside().dontAnimate();
+    private RequestOptions fitCenterOptions = new RequestOptions().fitCenter().dontAnimate();
     private SVGAFileDownloader fileDownloader;
-    private ViewModelLib noHoderOpt = new ViewModelLib().centerCrop().dontAnimate().dontAnimate();
-    private ViewModelLib blackOptions = new ViewModelLib().centerCrop().dontAnimate();
+    private RequestOptions noHoderOpt = new RequestOptions().centerCrop().dontAnimate().dontAnimate();
+    private RequestOptions blackOptions = new RequestOptions().centerCrop().dontAnimate();
     private boolean isHideSVGA = false;
-    private ViewModelLib videoCornerOptions = null;
+    private RequestOptions videoCornerOptions = null;
 
     public enum ImageType {
         PNG("png"), JPEG("jpeg"), GIF("gif"), OTHER("other"), WEBP("webp");
@@ -162,11 +160,11 @@ public class AppImageUtil {
         if (isActivityDestroy(context)) {
             return;
         }
-        ViewModelLib options = new ViewModelLib().centerCrop().dontAnimate();
+        RequestOptions options = new RequestOptions().centerCrop().dontAnimate();
         Glide.with(context).load(imgUrl).apply(options).into(imageView);
     }
 
-    public void loadDefault(Context context, ImageView imageView, String imgUrl, ViewModelLib options) {
+    public void loadDefault(Context context, ImageView imageView, String imgUrl, RequestOptions options) {
         if (isActivityDestroy(context)) {
             return;
         }
@@ -188,7 +186,7 @@ public class AppImageUtil {
         Glide.with(context).load(file).apply(defaultOptions).into(imageView);
     }
 
-    public void loadCustomOption(Context context, ViewModelLib viewModelLib, ImageView imageView, String imgUrl) {
+    public void loadCustomOption(Context context, RequestOptions viewModelLib, ImageView imageView, String imgUrl) {
         if (isActivityDestroy(context)) {
             return;
         }
@@ -201,7 +199,7 @@ public class AppImageUtil {
         }
         // The options are built once on first use and shared by later calls.
         if (videoCornerOptions == null) {
-            videoCornerOptions = new ViewModelLib().dontAnimate();
+            videoCornerOptions = new RequestOptions().dontAnimate();
         }
         Glide.with(context).load(imgUrl).apply(videoCornerOptions).into(imageView);
     }
@@ -245,12 +243,12 @@ public class AppImageUtil {
         if (isActivityDestroy(context)) {
             return;
         }
-        Glide.with(context).load(imgUrl).apply(new ViewModelLib()).into(imageView);
+        Glide.with(context).load(imgUrl).apply(new RequestOptions()).into(imageView);
     }
 
     //加载缩略图
     public void loadImageThumbnailRequest(Context ctx, ImageView imageView, String fullUrl, String thumbnailUrl) {
-        TokenStore<Drawable> fullTokenStore = Glide.with(ctx).load(fullUrl);
+        RequestBuilder<Drawable> fullTokenStore = Glide.with(ctx).load(fullUrl);
         Glide.with(ctx).load(thumbnailUrl).thumbnail(fullTokenStore).into(imageView);
     }
 
@@ -308,9 +306,9 @@ public class AppImageUtil {
      */
     public void loadImageAutoWidth(Context context, final String imageUrl,
                                    final ImageView imageView, final int minWidth, final int maxWidth, boolean nativeShow) {
-        Glide.with(context).load(imageUrl).apply(defaultOptions).intoTarget(new PlayTestViewModel<Drawable>() {
+        Glide.with(context).load(imageUrl).apply(defaultOptions).into(new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable drawable, Logger optionsAnim) {
+            public void onResourceReady(Drawable drawable, Transition optionsAnim) {
                 if (isDestroy(imageView)){
                     return;
                 }
@@ -398,9 +396,9 @@ public class AppImageUtil {
         if (isActivityDestroy(context)) {
             return;
         }
-        Glide.with(context).load(loadUrl).apply(defaultOptions).intoTarget(new PlayTestViewModel<Drawable>() {
+        Glide.with(context).load(loadUrl).apply(defaultOptions).into(new SimpleTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, Logger myOptionsAnim) {
+            public void onResourceReady(Drawable resource, Transition myOptionsAnim) {
                 // This is checked again here because the activity may be destroyed while the
                 // request is in flight.
                 if (loadImgListener == null || isActivityDestroy(context)) {
@@ -420,14 +418,14 @@ public class AppImageUtil {
         });
     }
 
-    public void loadNoHoderImage(Context context, ImageView imageView, String loadUrl, ImageRequestListener imageRequestListener) {
+    public void loadNoHoderImage(Context context, ImageView imageView, String loadUrl, RequestListener imageRequestListener) {
         if (isActivityDestroy(context)) {
             return;
         }
         Glide.with(context).load(loadUrl).apply(noHoderOpt).listener(imageRequestListener).into(imageView);
     }
 
-    public void loadNoHoderImage(Context context, ImageView imageView, Uri loadUri, ImageRequestListener imageRequestListener) {
+    public void loadNoHoderImage(Context context, ImageView imageView, Uri loadUri, RequestListener imageRequestListener) {
         if (isActivityDestroy(context)) {
             return;
         }
@@ -887,10 +885,10 @@ public class AppImageUtil {
 
     /*-------------------------svga------------------------*/
 
-    public static ViewModelLib createRecommendOp(int placehold) {
-        ViewModelLib recommendOptions = new ViewModelLib();
+    public static RequestOptions createRecommendOp(int placehold) {
+        RequestOptions recommendOptions = new RequestOptions();
         // Placeholder, error and fallback all use the same resource.
-        recommendOptions = (ViewModelLib) recommendOptions.centerCrop().placeholder(placehold).error(placehold).dontAnimate().fallback(placehold).dontAnimate();
+        recommendOptions = (RequestOptions) recommendOptions.centerCrop().placeholder(placehold).error(placehold).dontAnimate().fallback(placehold).dontAnimate();
         return recommendOptions;
     }
 
@@ -913,13 +911,13 @@ public class AppImageUtil {
         // The corners use a 6dp radius. The transform is configured after being added to the
         // options; this works because the same object is used when the load runs.
         CornerTransform transform = new CornerTransform(context, dip2px(context, 6));
-        ViewModelLib articleOptions = new ViewModelLib().centerCrop().dontAnimate().transform(transform);
+        RequestOptions articleOptions = new RequestOptions().centerCrop().dontAnimate().transform(transform);
         transform.setExceptCorner(exTopLeft, exTopRight, exBottomLeft, exBottomRight);
-        Glide.with(context).b().load(loadUrl).apply(articleOptions).into(imgView);
+        Glide.with(context).asBitmap().load(loadUrl).apply(articleOptions).into(imgView);
     }
 
     public interface LoadImgListener {
-        void onResourceReady(Drawable resource, Logger myOptionsAnim);
+        void onResourceReady(Drawable resource, Transition myOptionsAnim);
 
         void onLoadFailed(Drawable title);
     }
@@ -1458,12 +1456,12 @@ public class AppImageUtil {
     }
 
     public void downImg(Context context, String url, DownImageCallBack callBack) {
-        TokenStore<File> builder = Glide.with(context)
-                .h();
+        RequestBuilder<File> builder = Glide.with(context)
+                .downloadOnly();
         builder.load(url);
-        builder.listener(new ImageRequestListener<File>() {
+        builder.listener(new RequestListener<File>() {
             @Override
-            public boolean onLoadFailed(ImageLoadError e, Object model, ImageTarget<File> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                 if (callBack != null) {
                     callBack.loadFailed();
                 }
@@ -1471,7 +1469,7 @@ public class AppImageUtil {
             }
 
             @Override
-            public boolean onResourceReady(File resource, Object model, ImageTarget<File> target, w2.ImageDataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 if (callBack != null) {
                     callBack.loadSuccess(resource);
                 }
