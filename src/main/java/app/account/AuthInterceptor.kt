@@ -1,6 +1,6 @@
 package app.account
 
-import app.device.getGson
+import app.device.gson
 import app.signing.RequestSigner
 import app.user.UserInfoManager
 import com.google.gson.reflect.TypeToken
@@ -203,7 +203,7 @@ class AuthInterceptor : Interceptor {
             }
 
             return try {
-                val parsed = getGson().fromJson<HttpRes<T>>(bodyString, typeToken.type)
+                val parsed = gson.fromJson<HttpRes<T>>(bodyString, typeToken.type)
                 ResParseResult(parsed, bodyString, false)
             } catch (e: Exception) {
                 LogUtils.e("okhttp", "json 解析异常:${e.message}")
@@ -290,7 +290,7 @@ class AuthInterceptor : Interceptor {
 
             val refreshParam = RefreshTokenParam(currentTokens.refreshToken)
             val param = RequestParam<Any>().apply { data = refreshParam }
-            val jsonBody = getGson().toJson(param)
+            val jsonBody = gson.toJson(param)
             val body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"),
                 jsonBody
@@ -299,7 +299,7 @@ class AuthInterceptor : Interceptor {
             // Built from the original request, so its headers carry over; only the URL and the
             // POST body replace it, and the signature header is overwritten below.
             val refreshRequest = originalRequest.newBuilder()
-                .url("https://primary.service.example/apk/oauth/refresh-token")
+                .url(BaseApiService.serverBaseUrl() + "apk/oauth/refresh-token")
                 .post(body)
                 .build()
             val refreshSignatureRequest = refreshRequest.newBuilder()
@@ -345,8 +345,8 @@ class AuthInterceptor : Interceptor {
                 null
             }
             val outcome = TokenRefreshPolicy.resolveRefreshOutcome(
-                httpOk = refreshHttpOk,
-                businessCode = refreshBody?.returnCode,
+                httpSuccessful = refreshHttpOk,
+                returnCode = refreshBody?.returnCode,
                 hasOauth = refreshBody?.data != null
             )
 
