@@ -1,6 +1,7 @@
 package com.veldato.common.utils
 
 import android.app.Application
+import com.veldato.common.utilcode.util.SPUtilsGlobal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,5 +37,14 @@ class SpUtilsTest {
         SpUtils.put("pref", "{not json")
         assertNull(SpUtils.getFromJsonString("pref", Pref::class.java))
         assertEquals("", SpUtils.getString("pref"))
+    }
+
+    @Test
+    fun theGlobalStoreIsTheSameStore() {
+        SPUtilsGlobal.getInstance().put("bitStreamId", 3)
+        assertEquals(3, SpUtils.getInt("bitStreamId", 2))
+
+        SpUtils.put("IP", "10.0.0.8")
+        assertEquals("10.0.0.8", SPUtilsGlobal.getInstance().getString("IP", "127.0.0.1"))
     }
 }
