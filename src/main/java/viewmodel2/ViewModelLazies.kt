@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
-import app.coroutinescope.t_2
+import androidx.lifecycle.ViewModelLazy
 import kotlin.reflect.KClass
 
 fun <VM : ViewModel> Fragment.createViewModelLazy(
@@ -18,5 +18,5 @@ fun <VM : ViewModel> Fragment.createViewModelLazy(
         defaultViewModelProviderFactory
     }
 
-    return t_2(viewModelClass, storeProducer, factoryPromise)
+    return ViewModelLazy(viewModelClass, storeProducer, factoryPromise)
 }
