@@ -8,7 +8,7 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.blankj.utilcode.util.ToastUtils
+import com.veldato.common.utilcode.util.ToastUtils
 import kotlinx.coroutines.CoroutineScope
 import mvvm.ViewModelHost
 
