@@ -115,7 +115,7 @@ class EpisodeIntroductionDialog : BaseTranslucentDialogFragment() {
 
     fun show(manager: FragmentManager) {
         try {
-            if (manager.N0() || manager.H0()) {
+            if (manager.isStateSaved || manager.isDestroyed) {
                 return
             }
             manager.beginTransaction().remove(this).commitAllowingStateLoss()

@@ -493,7 +493,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
     protected fun checkAndShowUpdate(): Boolean {
         val pendingUpdate = getPendingAppUpdate()
 
-        val forceUpdate = pendingUpdate != null && pendingUpdate.info.isForceUpdate
+        val forceUpdate = pendingUpdate != null && pendingUpdate.info.isForceUpdate()
         val dialogShown = pendingUpdate != null &&
                 AppUpdateManager.isDialogShown(pendingUpdate.info.versionCode)
         LogUtils.d(
@@ -530,7 +530,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
                 showUpdateDialog(pendingUpdate)
                 true
             }
-            pendingUpdate.info.isAlert -> {
+            pendingUpdate.info.isAlert() -> {
                 // 提醒型更新只展示一次
                 if (!dialogShown) {
                     LogUtils.d("UpdateAppActivity", "非强制更新，有待安装版本")
@@ -571,7 +571,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
     /** 是否有待安装的强制更新版本 */
     fun isForceUpdatePending(): Boolean {
         val pendingUpdate = getPendingAppUpdate()
-        return pendingUpdate?.info?.isForceUpdate == true
+        return pendingUpdate?.info?.isForceUpdate() == true
     }
 
     val backgroundManager: BackgroundManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -1353,9 +1353,11 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
 
     /**
      * 未被拦截器消费的按键事件交由父类默认分发
+     * (ComponentActivity already has this hook and calls it from dispatchKeyEvent, so it is
+     * overridden and goes on to ComponentActivity's; calling super.dispatchKeyEvent here would loop.)
      */
-    protected open fun superDispatchKeyEvent(event: KeyEvent): Boolean {
-        return super.dispatchKeyEvent(event)
+    override fun superDispatchKeyEvent(event: KeyEvent): Boolean {
+        return super.superDispatchKeyEvent(event)
     }
 
     // 按键拦截器列表
