@@ -172,6 +172,6 @@ class RewardListDialog : AppDialogFragment(), ViewOwner {
      * each time.
      */
     override fun <T : View?> findViewByIdCached(owner: ViewOwner, id: Int): T {
-        return viewCache.findViewByIdCached(owner, id)
+        return viewCache.findViewByIdCached<T>(owner, id) as T
     }
 }
