@@ -15,6 +15,7 @@ import com.veldato.tvlog.DeviceUtil
 import com.veldato.tvlog.LogDataUtil
 import com.veldato.tvlog.MddLogApi
 import com.veldato.ui.widget.dialog.BaseBlurDialogFragment
+import android.content.DialogInterface
 
 class DeviceInfoDialog : BaseBlurDialogFragment() {
     /**
@@ -41,7 +42,7 @@ class DeviceInfoDialog : BaseBlurDialogFragment() {
                 MainApplicationLike.context()
             )
         ipText = view.findViewById(R.id.tv_ip_address)
-        setOnDismissListener {
+        onDismissListener = DialogInterface.OnDismissListener {
             // Turns the start timestamp into whole seconds on screen, rounded down. For example,
             // shown at 10,000 ms and dismissed at 25,500 ms gives 15. This relies on show() having
             // stored the start time first.

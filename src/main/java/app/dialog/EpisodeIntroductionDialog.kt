@@ -62,7 +62,7 @@ class EpisodeIntroductionDialog : BaseTranslucentDialogFragment() {
             return
         }
         clearViews()
-        setOnDismissListener(null)
+        onDismissListener = null
         super.dismissAllowingStateLoss()
     }
 

@@ -119,7 +119,7 @@ class ExitDialog : BaseTranslucentDialogFragment() {
                                 // The process ends only when the host is a live HomeActivity.
                                 // Otherwise nothing follows the report.
                                 val activity = context as? HomeActivity
-                                if (activity != null && !activity.isFinishedOrDestoryed) {
+                                if (activity != null && !activity.isFinishedOrDestoryed()) {
                                     SpUtils.removeKey("codec_blacklist")
                                     activity.finish()
                                     exitProcess(0)

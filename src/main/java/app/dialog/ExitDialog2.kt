@@ -114,7 +114,7 @@ class ExitDialog2 : BaseTranslucentDialogFragment() {
             delay(500)
             val activity = peerView.context as AppCompatActivity
             // The exit steps run only while the hosting activity is still alive.
-            if (!isFinishedOrDestoryed(activity)) {
+            if (!activity.isFinishedOrDestoryed()) {
                 MainApplicationLike.exit()
                 GSYVideoManager.releaseAllVideos()
                 exitProcess(0)

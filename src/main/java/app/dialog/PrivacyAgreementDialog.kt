@@ -89,9 +89,7 @@ class PrivacyAgreementDialog : BaseBlurDialogFragment() {
                 val activity = peerView.context as? HomeActivity
                 // The process ends only if the context is a HomeActivity that is still alive.
                 // Otherwise the dialog stays open with consent false and Refuse unclickable.
-                if (activity != null && !isFinishedOrDestoryed(
-                        activity
-                    )
+                if (activity != null && !activity.isFinishedOrDestoryed()
                 ) {
                     activity.finish()
                     exitProcess(0)

@@ -84,7 +84,7 @@ class SwitchResolutionDialog : BaseTranslucentDialogFragment() {
     fun showSafely(fragmentManager: FragmentManager): SwitchResolutionDialog {
         try {
             // Returns without showing in these states. Every path returns this for chaining.
-            if (fragmentManager.N0() || fragmentManager.H0()) return this
+            if (fragmentManager.isStateSaved || fragmentManager.isDestroyed) return this
             val ft = fragmentManager.beginTransaction().remove(this)
             ft.commitAllowingStateLoss()
             super.show(fragmentManager, "PlayerSwitchResolutionDialog")

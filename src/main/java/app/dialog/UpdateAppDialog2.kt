@@ -159,7 +159,7 @@ class UpdateAppDialog2 : BaseBlurDialogFragment() {
             return UpdateAppDialog2().apply {
                 // This sets the shared static flag that onCreateView and the key listener read. It
                 // is not a per-instance value.
-                setForceUpdate(versionInfoRsp.isForceUpdate)
+                setForceUpdate(versionInfoRsp.isForceUpdate())
                 arguments = Bundle().apply {
                     putString("BUNDLE_UPDATE_VERSION_DATA", GsonUtils.toJson(versionInfoRsp))
                     putBoolean("BUNDLE_FROM_HOME_ACTIVITY_INIT", fromHomeInit)

@@ -38,7 +38,7 @@ import com.veldato.ui.focus.FocusBorderType
 import com.veldato.ui.focus.FocusDrawer
 import com.veldato.ui.focus.canFocusScale
 import com.veldato.ui.focus.clearDrawerWeakReference
-import com.veldato.ui.focus.focusBorderType
+import com.veldato.ui.focus.getFocusBorderType
 import com.veldato.ui.focus.getFocusDrawer
 import com.veldato.ui.focus.getFocusScaleRatio
 import com.veldato.ui.focus.setDrawerWeakReference
@@ -80,6 +80,7 @@ import permission.PermissionRequester
 import viewcache.ViewCache
 import viewcache.ViewOwner
 import viewmodel2.AppDialogFragment
+import android.content.DialogInterface
 
 abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListener, ViewOwner {
 
@@ -667,7 +668,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
             // 第一阶段：失去焦点。根据 View 是否带焦点缩放标签决定是否释放焦点框
             if (lostFocusView != null) {
                 if (lostFocusView.canFocusScale()) {
-                    animScaleByViewHasFocus(lostFocusView, false, drawer = getFocusDrawerOf(lostFocusView))
+                    lostFocusView.animScaleByViewHasFocus(false, focusBorder = getFocusDrawerOf(lostFocusView))
                     lostFocusView.clearDrawerWeakReference()
                 }
             }
@@ -676,7 +677,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
 
             if (newFocusView.canFocusScale()) {
                 val drawer = getFocusDrawerOf(newFocusView)
-                animScaleByViewHasFocus(newFocusView, newFocusView.getFocusScaleRatio(), drawer = drawer)
+                newFocusView.animScaleByViewHasFocus(newFocusView.getFocusScaleRatio(), 200L, drawer)
                 newFocusView.setDrawerWeakReference(drawer)
             }
         }
@@ -691,7 +692,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
         if (FeatureToggleHelper.isFeatureDisabled("FEATURE_FOCUS_BORDER")) {
             return null
         }
-        return when (view?.focusBorderType) {
+        return when (view?.getFocusBorderType()) {
             // 明确标签：直接返回对应的边框
             FocusBorderType.RoundRect -> roundRectFocusDrawer
             FocusBorderType.BlueRoundRect -> blueRoundRectFocusDrawer
@@ -768,7 +769,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
                             // applyTime falls back to the current time.
                             if (dialog == null) {
                                 val feedBackDialog = FeedBackDialog()
-                                feedBackDialog.setOnDismissListener { dialog = null }
+                                feedBackDialog.onDismissListener = DialogInterface.OnDismissListener { dialog = null }
                                 dialog = feedBackDialog
                             }
                             if (!this@TvBaseActivity.isFinishedOrDestoryed()) {
