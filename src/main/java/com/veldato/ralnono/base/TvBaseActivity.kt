@@ -38,7 +38,7 @@ import com.veldato.ui.focus.FocusBorderType
 import com.veldato.ui.focus.FocusDrawer
 import com.veldato.ui.focus.canFocusScale
 import com.veldato.ui.focus.clearDrawerWeakReference
-import com.veldato.ui.focus.focusBorderType
+import com.veldato.ui.focus.getFocusBorderType
 import com.veldato.ui.focus.getFocusDrawer
 import com.veldato.ui.focus.getFocusScaleRatio
 import com.veldato.ui.focus.setDrawerWeakReference
@@ -80,6 +80,7 @@ import permission.PermissionRequester
 import viewcache.ViewCache
 import viewcache.ViewOwner
 import viewmodel2.AppDialogFragment
+import android.content.DialogInterface
 
 abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChangedListener, ViewOwner {
 
@@ -493,7 +494,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
     protected fun checkAndShowUpdate(): Boolean {
         val pendingUpdate = getPendingAppUpdate()
 
-        val forceUpdate = pendingUpdate != null && pendingUpdate.info.isForceUpdate
+        val forceUpdate = pendingUpdate != null && pendingUpdate.info.isForceUpdate()
         val dialogShown = pendingUpdate != null &&
                 AppUpdateManager.isDialogShown(pendingUpdate.info.versionCode)
         LogUtils.d(
@@ -530,7 +531,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
                 showUpdateDialog(pendingUpdate)
                 true
             }
-            pendingUpdate.info.isAlert -> {
+            pendingUpdate.info.isAlert() -> {
                 // 提醒型更新只展示一次
                 if (!dialogShown) {
                     LogUtils.d("UpdateAppActivity", "非强制更新，有待安装版本")
@@ -571,7 +572,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
     /** 是否有待安装的强制更新版本 */
     fun isForceUpdatePending(): Boolean {
         val pendingUpdate = getPendingAppUpdate()
-        return pendingUpdate?.info?.isForceUpdate == true
+        return pendingUpdate?.info?.isForceUpdate() == true
     }
 
     val backgroundManager: BackgroundManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -667,7 +668,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
             // 第一阶段：失去焦点。根据 View 是否带焦点缩放标签决定是否释放焦点框
             if (lostFocusView != null) {
                 if (lostFocusView.canFocusScale()) {
-                    animScaleByViewHasFocus(lostFocusView, false, drawer = getFocusDrawerOf(lostFocusView))
+                    lostFocusView.animScaleByViewHasFocus(false, focusBorder = getFocusDrawerOf(lostFocusView))
                     lostFocusView.clearDrawerWeakReference()
                 }
             }
@@ -676,7 +677,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
 
             if (newFocusView.canFocusScale()) {
                 val drawer = getFocusDrawerOf(newFocusView)
-                animScaleByViewHasFocus(newFocusView, newFocusView.getFocusScaleRatio(), drawer = drawer)
+                newFocusView.animScaleByViewHasFocus(newFocusView.getFocusScaleRatio(), 200L, drawer)
                 newFocusView.setDrawerWeakReference(drawer)
             }
         }
@@ -691,7 +692,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
         if (FeatureToggleHelper.isFeatureDisabled("FEATURE_FOCUS_BORDER")) {
             return null
         }
-        return when (view?.focusBorderType) {
+        return when (view?.getFocusBorderType()) {
             // 明确标签：直接返回对应的边框
             FocusBorderType.RoundRect -> roundRectFocusDrawer
             FocusBorderType.BlueRoundRect -> blueRoundRectFocusDrawer
@@ -768,7 +769,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
                             // applyTime falls back to the current time.
                             if (dialog == null) {
                                 val feedBackDialog = FeedBackDialog()
-                                feedBackDialog.setOnDismissListener { dialog = null }
+                                feedBackDialog.onDismissListener = DialogInterface.OnDismissListener { dialog = null }
                                 dialog = feedBackDialog
                             }
                             if (!this@TvBaseActivity.isFinishedOrDestoryed()) {
@@ -1353,9 +1354,11 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
 
     /**
      * 未被拦截器消费的按键事件交由父类默认分发
+     * (ComponentActivity already has this hook and calls it from dispatchKeyEvent, so it is
+     * overridden and goes on to ComponentActivity's; calling super.dispatchKeyEvent here would loop.)
      */
-    protected open fun superDispatchKeyEvent(event: KeyEvent): Boolean {
-        return super.dispatchKeyEvent(event)
+    override fun superDispatchKeyEvent(event: KeyEvent): Boolean {
+        return super.superDispatchKeyEvent(event)
     }
 
     // 按键拦截器列表
