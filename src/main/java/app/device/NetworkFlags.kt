@@ -2,10 +2,8 @@ package app.device
 
 import com.google.gson.Gson
 
-private val sharedGson: Gson by lazy { Gson() }
-
-/** The one Gson the network layer parses replies with. */
-fun getGson(): Gson = sharedGson
+/** The one Gson the network layer parses replies with (LogHelper's). */
+fun getGson(): Gson = gson
 
 /** The daily logout at a fixed time is a partner build's switch; this build is not one. */
 fun isLogoutInterceptorEnabled(): Boolean = false

@@ -44,7 +44,7 @@ val isTrialSwitchOn: Boolean by lazy { false }
 val isVendorSwitchOn: Boolean by lazy { false }
 private val isReserveSwitchOn: Boolean by lazy { false }
 
-// Platform and channel flags the callers ask for. None of their platforms or channels is this
+// Platform and channel flags the callers ask for (the network ones are in NetworkFlags.kt). None of their platforms or channels is this
 // build's ("shafa"), so each reads false, like the switches above.
 fun isFlagD(): Boolean = false
 fun isFlagE(): Boolean = false
@@ -53,8 +53,6 @@ fun isFlagN(): Boolean = false
 fun isPartnerPlatform(): Boolean = false
 fun isTriggerDisabled(): Boolean = false
 fun isLoginButtonHidden(): Boolean = false
-fun isLogoutInterceptorEnabled(): Boolean = false
-fun isVisitorAuthDisabled(): Boolean = false
 fun isQrCodeDisabled(): Boolean = false
 fun isTcl(): Boolean = false
 fun isTclThunderbird(): Boolean = false

@@ -25,7 +25,7 @@ class PlayerConfigUploader : BaseViewModel() {
      * @param resultType 测试结果
      * @param renderType 渲染方式
      * @param httpdnsOpen 是否开启HttpDNS
-     * @param model 设备型号，默认使用DeviceModelProvider.getModel()
+     * @param model 设备型号，默认使用DeviceModelProvider.getDeviceModel()
      * @param vendor 厂商，默认使用DevicesInfoUtils.getBrand()
      */
     fun upload(
@@ -33,7 +33,7 @@ class PlayerConfigUploader : BaseViewModel() {
         resultType: Int,
         renderType: Int,
         httpdnsOpen: Int,
-        model: String = DeviceModelProvider.getModel(),
+        model: String = DeviceModelProvider.getDeviceModel(),
         vendor: String = DevicesInfoUtils.getBrand(),
     ) {
         api.uploadPlayTestFeedback(
