@@ -228,6 +228,13 @@ fun Intent.startIntent(context: Context? = null) {
     startActivityFromAnyContext(context ?: appContext(), this)
 }
 
+// The same two jumps in the forms some callers use: startIntent(intent, ctx) and url.startByUrl(ctx)
+@JvmName("startIntentWith")
+fun startIntent(intent: Intent, context: Context? = null) = intent.startIntent(context)
+
+@JvmName("startByUrlFrom")
+fun String?.startByUrl(context: Context? = null) = startByUrl(this, context)
+
 //跳转页面-DeepLink处理
 @JvmOverloads
 fun startByUrl(url: String?, context: Context? = null, isIntercepted: Boolean = false, isFromExternal: Boolean = false) {

@@ -202,7 +202,7 @@ class ClarityActivity : TvBaseActivity() {
                         "fromWhere",
                         "smallWindowOnOff"
                     )
-                startIntentOrDefault(otherOnOffIntent)
+                otherOnOffIntent.startIntent()
             }
             R.id.layout_scale_setting -> {
                 index = "1_2"
@@ -213,13 +213,13 @@ class ClarityActivity : TvBaseActivity() {
             }
             R.id.layout_player_setting -> {
                 index = "1_3"
-                startIntentOrDefault(Intent(this, VideoPlayerTypeActivity::class.java))
+                Intent(this, VideoPlayerTypeActivity::class.java).startIntent()
             }
             R.id.layout_episode_skip_setting -> {
                 val otherOnOffIntent =
                     Intent(this, CommonOnOffActivity::class.java)
                         .putExtra("fromWhere", "episodeSkip")
-                startIntentOrDefault(otherOnOffIntent)
+                otherOnOffIntent.startIntent()
                 // Episode skip returns early, so opening it sends no sys_setting_click dot.
                 return
             }
@@ -249,7 +249,7 @@ class ClarityActivity : TvBaseActivity() {
                     // 没有可用项时toast提示
                     ToastUtils.showLong("没有可用的解码器选项。")
                 } else {
-                    startIntentOrDefault(Intent(this, CodecChooseActivity::class.java))
+                    Intent(this, CodecChooseActivity::class.java).startIntent()
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.veldato.ralnono.data.rsp.ContentColumnsRsp
 import com.veldato.ralnono.data.rsp.HistoryResult
 import event.EventSubscribe
 import org.greenrobot.eventbus.ThreadMode
-import router.startByUrlOrDefault
+import app.device.startByUrl
 
 /**
  * @Description: 历史记录组件
