@@ -793,7 +793,7 @@ class RankPlayActivity : TvBaseActivity(),
         playJob = CoroutineScope(Dispatchers.Main).launch {
             delay(1000)
             if (player == null) {
-                PlayerRenderTypeResolver.resolveRenderType()
+                PlayerRenderTypeResolver.resolveAndApply()
                 PlayerTypeApplier.applyCurrentType("rank:createPlayer")
                 // The player is created on the first playback and reused after that.
                 player = TvVideoPlayer(this@RankPlayActivity)

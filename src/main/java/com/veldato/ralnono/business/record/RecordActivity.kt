@@ -294,7 +294,7 @@ class RecordActivity: TvBaseActivity(),
                 val rsp = res.data
                 if (rsp != null) {
                     // Every received page, including appended ones, is passed to the cache.
-                    PlaybackHistoryCache.save(rsp.result)
+                    PlaybackHistoryCache.enrichHistoryResults(rsp.result)
                     currentPage = rsp.currentPage
                     totalPages = rsp.totalPages
                     if (isAppendingPage) {

@@ -75,10 +75,10 @@ class MemberCenterActivity : TvBaseActivity() {
         )
          productName= intent.getStringExtra(ENTER_PRODUCT)
          userRewardCode= intent.getStringExtra(USER_REWARD_CODE)
-        findViewById<TextView>(R.id.tvCopyright).text = ApkConfig.copyright
-        findViewById<TextView>(R.id.tvCustomer).text = ApkConfig.customer
-        findViewById<TextView>(R.id.tvNumbers).text = ApkConfig.numbers
-        findViewById<TextView>(R.id.top_tvSubject).text = ApkConfig.defaultAccountSubject
+        findViewById<TextView>(R.id.tvCopyright).text = ApkConfig.getCopyright()
+        findViewById<TextView>(R.id.tvCustomer).text = ApkConfig.getCustomer()
+        findViewById<TextView>(R.id.tvNumbers).text = ApkConfig.getNumbers()
+        findViewById<TextView>(R.id.top_tvSubject).text = ApkConfig.getDefaultAccountSubject()
 
         // The reward code is saved before any product or reward request is made.
         MemberProductController.saveRewardCode(userRewardCode)

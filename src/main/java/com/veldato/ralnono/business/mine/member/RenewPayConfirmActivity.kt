@@ -245,7 +245,7 @@ class RenewPayConfirmActivity : TvBaseActivity() {
             tv_rules.text = MddHtmlCompat.fromHtml(autoPayDesc)
         } else {
             // 否则按价格类型取说明
-            val fallbackDesc = ApkConfig.getRenewDescByPriceType(productInfoRsp.priceType)
+            val fallbackDesc = ApkConfig.getRenewalDescByPriceType(productInfoRsp.priceType)
             fallbackDesc?.let { tv_rules.text = MddHtmlCompat.fromHtml(it) }
         }
     }

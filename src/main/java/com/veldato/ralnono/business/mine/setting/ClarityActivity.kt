@@ -66,7 +66,7 @@ class ClarityActivity : TvBaseActivity() {
         layout_render_setting.setTag(R.id.for_effect, 10012)
 
         setupFocusSearch()
-        val blocked = SystemPlayerBlockRules.instance.isSystemPlayerBlocked()
+        val blocked = SystemPlayerBlockRules.isSystemPlayerBlocked()
         // The stored flag is the negation of isSystemPlayerBlocked(). onResume and the player row
         // read this stored value, not the resolver.
         SpUtils.put("player_system_block", !blocked)
@@ -272,7 +272,7 @@ class ClarityActivity : TvBaseActivity() {
         SpUtils.put("player_ijk_block", true) // 全局禁用简单ijk
 
         // When this returns false, a stored type 1 is switched to 0 before the text is chosen.
-        val isSystemBlock = SystemPlayerBlockRules.instance.isSystemPlayerBlocked()
+        val isSystemBlock = SystemPlayerBlockRules.isSystemPlayerBlocked()
         if (!isSystemBlock) {
             // 系统播放器不受支持且当前选的是系统播放器时切换播放器类型
             if (PlayerTypeApplier.currentType == 1) {
