@@ -1,7 +1,7 @@
 package app.device
 
 import app.cache.SafeRunner
-import app.cache.contentDao
+import app.cache.getContentDao
 import app.user.UserInfoManager
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
@@ -25,15 +25,14 @@ object TriggerHelper {
     suspend fun clearRewardConfig() {
         LogUtils.d("TriggerHelper", "Clear reward ActivityTrigger config")
         try {
-            // Int.MAX_VALUE is passed as the limit so that every stored row is cleared.
-            contentDao.clearAll(Int.MAX_VALUE)
+            getContentDao().deleteAll()
         } catch (e: Throwable) {
-            // Only errors that ExceptionGuard accepts are logged. Any other error propagates to
+            // Only storage errors (DbWriteGuard) are logged. Any other error propagates to
             // the caller.
-            if (!ExceptionGuard.canHandle(e)) {
+            if (!DbWriteGuard.isStorageError(e)) {
                 throw e
             }
-            ExceptionGuard.handle("TriggerHelper.clearRewardConfig", e)
+            DbWriteGuard.logWriteFailure("TriggerHelper.clearRewardConfig", e)
         }
     }
 
@@ -60,7 +59,7 @@ object TriggerHelper {
             return null
         }
         return SafeRunner.runOrDefault("TriggerHelper.getTriggerMsgTypes", emptyList<Pair<Long, Int>>()) {
-            contentDao.queryByTriggerPoint(triggerPoint).map { Pair(it.id, it.msgType) }
+            getContentDao().queryByTriggerPoint(triggerPoint).map { Pair(it.id, it.msgType) }
         }
     }
 
@@ -117,12 +116,12 @@ object TriggerHelper {
             return
         }
         try {
-            contentDao.replaceAll(configIds)
+            getContentDao().insertTriggers(configIds)
         } catch (e: Throwable) {
-            if (!ExceptionGuard.canHandle(e)) {
+            if (!DbWriteGuard.isStorageError(e)) {
                 throw e
             }
-            ExceptionGuard.handle("TriggerHelper.updateConfig", e)
+            DbWriteGuard.logWriteFailure("TriggerHelper.updateConfig", e)
         }
         LogUtils.d("TriggerHelper", "ActivityTrigger config update: $configIds")
     }
