@@ -225,7 +225,7 @@ fun buildStartIntent(context: Context, cachedUri: Uri, isFromExternal: Boolean):
 
 //跳转页面
 fun Intent.startIntent(context: Context? = null) {
-    startActivityFromAnyContext(context ?: appContext(), this)
+    (context ?: appContext()).startActivityFromAnyContext(this)
 }
 
 // The same two jumps in the forms some callers use: startIntent(intent, ctx) and url.startByUrl(ctx)
@@ -258,9 +258,9 @@ fun startByUrl(url: String?, context: Context? = null, isIntercepted: Boolean = 
         if (startIntent != null) {
             val isHomePage = (startIntent.component?.className == HomeActivity::class.java.name)
             if (isIntercepted && !isHomePage) {
-                startActivitiesFromAnyContext(ctx, Intent().apply {
+                ctx.startActivitiesFromAnyContext(arrayOf(Intent().apply {
                     setClass(ctx, HomeActivity::class.java)
-                }, startIntent)
+                }, startIntent))
             } else {
                 startIntent.startIntent(ctx)
             }

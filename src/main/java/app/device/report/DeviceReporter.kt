@@ -13,9 +13,9 @@ import com.veldato.common.utils.SpUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.EmptyRsp
 import com.veldato.tvlog.DeviceUtil
-import app.coroutine.a1_2
-import app.coroutine.u2_2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -30,7 +30,7 @@ object DeviceReporter {
      */
     private const val SP_KEY_LAST_DEVICE_INFO_REPORT_VER = "sp_key_last_device_info_report_ver"
     private const val LOG_TAG = "DeviceReporter"
-    private val reportScope = CoroutineScope(u2_2.b(null) + a1_2.b())
+    private val reportScope = CoroutineScope(SupervisorJob(null) + Dispatchers.IO)
 
     // 重试次数
     private const val RETRY_COUNT = 2
