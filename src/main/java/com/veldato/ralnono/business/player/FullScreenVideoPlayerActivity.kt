@@ -16,14 +16,14 @@ import android.widget.TextView
 import app.device.ActivityStack
 import app.device.PlayerRenderTypeResolver
 import app.device.PlayerTypeApplier
-import device.appContext
-import device.currentAccountId
-import device.isSessionActive
-import device.logDebug
-import device.logDebugTag
-import device.dpToPx
-import device.startByUrl
-import device.startIntent
+import app.device.appContext
+import app.device.currentAccountId
+import app.device.isSessionActive
+import app.device.logDebug
+import app.device.logDebugTag
+import app.device.dpToPx
+import app.device.startByUrl
+import app.device.startIntent
 
 import app.analytics.DetailLogs
 import app.analytics.DetailLogs2
@@ -428,7 +428,7 @@ class FullScreenVideoPlayerActivity :
                 val totalDuration = sdkStartModel.totalDuration
                 // Total duration is saved only when it is positive and no session is active;
                 // failures are swallowed by SafeRunner.runOrFalse.
-                if (totalDuration > 0 && !isSessionActive)
+                if (totalDuration > 0 && !isSessionActive())
                     episodeNo?.let { episodeNo ->
                         SafeRunner.runOrFalse(
                             "FullScreenVideoPlayerActivity.updateTotalDuration", EpisodeSaveAction(
@@ -656,8 +656,8 @@ class FullScreenVideoPlayerActivity :
         super.onDestroy()
         purePlayerSdk.release()
         sdkConfig.stop()
-        if (ActivityStack.accessor.instance.stackSize > 0) {
-            ActivityStack.accessor.instance.finishActivity(this)
+        if (ActivityStack.instance.stackSize > 0) {
+            ActivityStack.instance.finishActivity(this)
         }
     }
 
