@@ -5,6 +5,7 @@ import app.errors.ServerException
 import callback.DataCallback
 import com.veldato.core.http.bean.IHttpRes
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import mvvm.LoadingToastView
 

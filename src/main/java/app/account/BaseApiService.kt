@@ -49,6 +49,7 @@ open class BaseApiService<T : Any>(
         }
 
         /** The server every call goes to: the setting SessionStore.token, else the product's host. */
+        @JvmStatic
         fun serverBaseUrl(): String = SessionStore.token ?: "http://apk.service.example/"
     }
 

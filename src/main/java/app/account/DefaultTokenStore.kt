@@ -8,7 +8,7 @@ import com.veldato.ralnono.business.home.user.login.LastUserInfo
  * Refresh token, access token and expiry each live under their own preference key. The last-login
  * account is stored separately under "last_login_user_info".
  */
-object DefaultTokenStore : AccountStorage {
+internal object DefaultTokenStore : AccountStorage {
     override fun loadTokens(): AccountTokenSnapshot {
         return SpUtils.run {
             AccountTokenSnapshot(

@@ -366,7 +366,7 @@ interface RalnoNoApiService {
      * Callers must check it before reading tokens.
      */
     @POST("ott/apk/oauth/auto-login")
-    suspend fun oneClickLogin(@Body requestParam: RequestParam<OneClickLoginParam>): HttpRes<Oauth?>
+    suspend fun oneClickLogin(@Body requestParam: RequestParam<OneClickLoginParam>): HttpRes<Oauth>
 
     @POST("apk/verification-code/mobile/login-code/get")
     suspend fun getPhoneCode(@Body requestParam: RequestParam<GetPhoneCodeParam>): HttpRes<Boolean>
@@ -375,7 +375,7 @@ interface RalnoNoApiService {
      * Like oneClickLogin, the Oauth data may be null even when the call itself succeeds.
      */
     @POST("apk/oauth/mobile-login")
-    suspend fun phoneCodeLogin(@Body requestParam: RequestParam<PhoneCodeLoginParam>): HttpRes<Oauth?>
+    suspend fun phoneCodeLogin(@Body requestParam: RequestParam<PhoneCodeLoginParam>): HttpRes<Oauth>
 
     /**
      * Activity triggers and message triggers decode into the same ActivityTriggerRsp list.
@@ -449,7 +449,7 @@ interface RalnoNoApiService {
     suspend fun getProductBaseInfo(@Path("id") productId: Long): HttpRes<ProductBaseInfoRsp>
 
     @POST("ott/apk/product/reward/list")
-    suspend fun getProductRewardList(@Body requestParam: RequestParam<ProductRewardListParam>): HttpRes<List<Reward>>
+    suspend fun getProductRewardList(@Body requestParam: RequestParam<ProductRewardListParam>): HttpRes<MutableList<Reward>>
 
     /**
      * Part one of a two-step sync. This call and getRelationMiSdkAccountResult take the same

@@ -76,10 +76,10 @@ data class EpisodeWatchHistory(
         // create().
         val normalizedTotalDuration = normalizeTotalDuration(totalDuration)
         // 补充必要的信息（用本表的归一化总时长做进度兜底）
-        result.setEpisodeNum(episodeNum)
-        result.setHisDuration(hisDuration)
-        result.setEpisodeNo(episodeNo)
-        result.setTotalDuration(normalizedTotalDuration)
+        result.episodeNum = episodeNum
+        result.hisDuration = hisDuration
+        result.episodeNo = episodeNo
+        result.totalDuration = normalizedTotalDuration
 
         // HistoryResult 的 watchProgress 取值 [0,1]。
         // 这里优先按 hisDuration/totalDuration 重新计算。
@@ -89,7 +89,7 @@ data class EpisodeWatchHistory(
             normalizedTotalDuration > 0 && this.hisDuration > 0 -> (this.hisDuration.toFloat() / normalizedTotalDuration.toFloat()).coerceIn(0f, 1f)
             else -> result.watchProgress.coerceIn(0f, 1f)
         }
-        result.setWatchProgress(progressValue)
+        result.watchProgress = progressValue
         return result
     }
 
@@ -102,12 +102,12 @@ data class EpisodeWatchHistory(
         // collection-level entry.
         val watchHistories = GsonUtils.fromJson(episodeJsonContent, WatchHistories::class.java)
         // 补充必要的信息
-        watchHistories.setEpisodeNum(episodeNum)
-        watchHistories.setHisDuration(hisDuration)
-        watchHistories.setEpisodeNo(episodeNo)
-        watchHistories.setLastUpdateTime(lastUpdateTime)
-        watchHistories.setContentType(1)
-        watchHistories.setVideoType(videoType)
+        watchHistories.episodeNum = episodeNum
+        watchHistories.hisDuration = hisDuration
+        watchHistories.episodeNo = episodeNo
+        watchHistories.lastUpdateTime = lastUpdateTime
+        watchHistories.contentType = 1
+        watchHistories.videoType = videoType
         return watchHistories
     }
 }

@@ -3,7 +3,7 @@ package app.intercept
 import android.os.Handler
 import android.os.Looper
 
-import com.blankj.utilcode.util.TimeUtils
+import com.veldato.common.utils.ServerTimeUtils
 import com.veldato.common.utils.SpUtils
 
 import java.util.Calendar
@@ -43,7 +43,7 @@ class LogoutInterceptor : Interceptor {
             return response
         }
 
-        val nowTime = TimeUtils.getCurrentTimeMillis()
+        val nowTime = ServerTimeUtils.currentTimeMillis
         Calendar.getInstance().apply { timeInMillis = nowTime }
         Calendar.getInstance().apply { timeInMillis = loginTime }
         val (hour, minute) = getLogoutTime()

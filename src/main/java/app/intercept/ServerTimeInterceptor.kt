@@ -1,6 +1,5 @@
 package app.intercept
 
-import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.Utils
 import com.veldato.common.utils.ServerTimeUtils
 import com.veldato.ralnono.http.bean.HttpRes
@@ -32,7 +31,7 @@ class ServerTimeInterceptor : Interceptor {
                 // 10:00:00 give +5000 ms.
                 val diff = serverTimeMillis - System.currentTimeMillis()
                 // 同时通知两个工具类同步更新
-                TimeUtils.setTimeDifference(diff)
+                ServerTimeUtils.setTimeDifference(diff)
                 ServerTimeUtils.setTimeDifference(diff, Utils.getApp())
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -47,7 +46,7 @@ class ServerTimeInterceptor : Interceptor {
                 // Zero is treated as no timestamp present.
                 if (serverRes.timestamp != 0L) {
                     val diff = serverRes.timestamp - System.currentTimeMillis()
-                    TimeUtils.setTimeDifference(diff)
+                    ServerTimeUtils.setTimeDifference(diff)
                     ServerTimeUtils.setTimeDifference(diff, Utils.getApp())
                 }
             } catch (e: Exception) {

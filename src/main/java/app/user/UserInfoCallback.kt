@@ -16,12 +16,12 @@ class UserInfoCallback(
         if (!AccountTokenService.isRevisionCurrent(expectedSessionRevision)) {
             return
         }
-        viewModel.liveData.l(httpRes)
+        viewModel.liveData.postValue(httpRes)
     }
 
     override fun onHttpSuccess(httpRes: IHttpRes<UserInfoRsp>) {
         httpRes.data?.let { data ->
-            if (!UserInfoManager.cacheUserInfoIfCurrent(data, expectedSessionRevision)) {
+            if (!UserInfoManager.saveUserInfo(data, expectedSessionRevision)) {
                 return
             }
             PlyaerSPUtils.putString("UUID", currentAccountId())
@@ -31,6 +31,6 @@ class UserInfoCallback(
         if (!AccountTokenService.isRevisionCurrent(expectedSessionRevision)) {
             return
         }
-        viewModel.liveData.l(httpRes)
+        viewModel.liveData.postValue(httpRes)
     }
 }

@@ -7,16 +7,15 @@ import app.account.AccountTokenService
 import app.cache.getEpisodeWatchHistoryDao
 import app.device.DbWriteGuard
 import app.device.TaskFacade
-import app.device.startIntent
+import app.device.startActivityFromAnyContext
 import app.event.LogoutEvent
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.TimeUtils
 import com.veldato.common.utils.EventBusUtils
+import com.veldato.common.utils.ServerTimeUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.business.home.user.login.VisitorUserInfo
-import com.veldato.ralnono.business.login.LoginActivity
 import com.veldato.ralnono.data.rsp.UserInfoRsp
 
 /**
@@ -112,8 +111,9 @@ object UserInfoManager {
         return if (isLoggedIn()) {
             true
         } else {
-            val intent = Intent(MainApplicationLike.context(), LoginActivity::class.java)
-            intent.startIntent()
+            // The login page is named, not linked, so this class builds apart from the screens.
+            val intent = Intent().setClassName(MainApplicationLike.context(), "com.veldato.ralnono.business.login.LoginActivity")
+            MainApplicationLike.context().startActivityFromAnyContext(intent)
             false
         }
     }
@@ -127,7 +127,7 @@ object UserInfoManager {
         if (loadUserInfo()==null){
             return false
         }
-        return loadUserInfo()?.isVip() == true
+        return loadUserInfo()?.isVip == true
     }
 
     fun isVisitor():Boolean{
@@ -185,8 +185,8 @@ object UserInfoManager {
                 } catch (e: Throwable) {
                     // Errors the guard cannot suppress propagate, and LogoutEvent is then never
                     // posted.
-                    if (!DbWriteGuard.canSuppress(e)) throw e
-                    DbWriteGuard.onSuppressed("UserInfoManager.loginOut", e)
+                    if (!DbWriteGuard.isStorageError(e)) throw e
+                    DbWriteGuard.logWriteFailure("UserInfoManager.loginOut", e)
                 }
             },
             onHistoryCleared = { EventBusUtils.eventbusPost(LogoutEvent("")) },
@@ -227,7 +227,7 @@ object UserInfoManager {
      * 更新用户信息
      */
     fun updateUserInfo(userInfoRsp: UserInfoRsp?) {
-        saveUserInfo(userInfoRsp, AccountTokenService.currentSessionSnapshot().revision, sessionVerified = false)
+        saveUserInfo(userInfoRsp, AccountTokenService.snapshotSession().revision, sessionVerified = false)
     }
 
     internal fun saveUserInfo(
@@ -264,7 +264,7 @@ object UserInfoManager {
                     // Unchanged JSON skips the write, the login time update and the event.
                     if (newUserInfo != oldUserInfo) {
                         SpUtils.put("USER_INFO", newUserInfo)
-                        SpUtils.put("USER_LOGIN_TIME", TimeUtils.getCurrentTimeMillis())
+                        SpUtils.put("USER_LOGIN_TIME", ServerTimeUtils.currentTimeMillis)
                         postEvent = userInfoRsp
                     }
                 }

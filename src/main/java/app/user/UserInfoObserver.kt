@@ -2,9 +2,9 @@ package app.user
 
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.UserInfoRsp
-import app.coroutinescope.o_2
+import androidx.lifecycle.Observer
 
-abstract class UserInfoObserver : o_2<IHttpRes<UserInfoRsp>> {
+abstract class UserInfoObserver : Observer<IHttpRes<UserInfoRsp>?> {
     /**
      * Every failure goes to onError; onSuccess only receives non-null data.
      */

@@ -2,13 +2,13 @@ package app.user
 
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.UserVipStatusRsp
-import app.coroutinescope.o_2
+import androidx.lifecycle.Observer
 
-abstract class VipStatusObserver : o_2<IHttpRes<UserVipStatusRsp?>> {
+abstract class VipStatusObserver : Observer<IHttpRes<UserVipStatusRsp>?> {
     /**
      * A null response reports code -1; a response without data reports its own message and code.
      */
-    override fun onChanged(t: IHttpRes<UserVipStatusRsp?>?) {
+    override fun onChanged(t: IHttpRes<UserVipStatusRsp>?) {
         if (t == null) {
             onVipError("t == null", -1)
         } else {

@@ -2,6 +2,7 @@ package com.veldato.ralnono.data.rsp
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import androidx.annotation.Keep
 
 @Keep
@@ -92,7 +93,7 @@ data class RecommendMsgRsp(
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readInt(),
-                    parcel.readInt().takeIf { it != 0 }?.let { MsgContentRes.CREATOR.createFromParcel(parcel) },
+                    parcel.readInt().takeIf { it != 0 }?.let { parcelableCreator<MsgContentRes>().createFromParcel(parcel) },
                     parcel.readInt().takeIf { it != 0 }?.let { RecommendMsgRes.CREATOR.createFromParcel(parcel) }
                 )
             }

@@ -25,7 +25,7 @@ fun getSubscribeType(): String =
         else -> "会员"
     }
 
-    val vipStatusEnum: VipStatus
+    val vipStatusEnum: VipStatus?
         get() = VipStatus.fromInt(vipStatus)
 
     val isVip: Boolean

@@ -7,7 +7,7 @@ import retrofit2.HttpException
 data class HttpRes<T>(
     override val returnCode: Int,
     override val returnMsg: String,
-    override var data: T,
+    override var data: T?,
     override val timestamp: Long
 ) : IHttpRes<T> {
 
