@@ -53,6 +53,7 @@ import callback.SplashAdCallback
 import playback.AdPosition
 import playback.PlayerSize
 import app.home2.HomeRepository
+import mvvm.ViewModelHost.Companion.getViewModel
 import java.util.concurrent.TimeUnit
 
 class WelcomeActivity : TvBaseActivity() {

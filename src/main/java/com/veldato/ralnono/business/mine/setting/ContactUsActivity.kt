@@ -9,10 +9,10 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import device.isFlagE
+import app.device.isFlagE
 import app.config2.SysConfigObserver
 import app.config2.SysConfigViewModel
-import viewmodel.AppViewModels.Companion.getViewModel
+import mvvm.ViewModelHost.Companion.getViewModel
 
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.ralnono.MainApplicationLike
