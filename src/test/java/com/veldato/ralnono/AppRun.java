@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,8 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         startServer();
+        // as a device's player would: every media URL opens as a 15 s clip, prepared after 100 ms
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 100));
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -67,9 +70,12 @@ public class AppRun {
         }
     }
 
-    /** The stand-in server of stubs/server, when it is in the build; the app's setting points at it. */
-    private static void startServer() {
-        // filled in when the stand-in server lands
+    /** The stand-in server of stubs/server; the app's setting (SessionStore.token) points at it. */
+    private static void startServer() throws java.io.IOException {
+        String base = stubserver.StubServer.start(Integer.getInteger("app.port", 0));
+        System.setProperty("ralnono.server", base);
+        app.session.SessionStore.INSTANCE.setToken(base);
+        System.out.println("server: " + base);
     }
 
     private void start(Intent intent) throws ClassNotFoundException {
