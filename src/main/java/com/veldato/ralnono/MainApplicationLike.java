@@ -9,7 +9,7 @@ import android.os.SystemClock;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.device.DeepLinkKt;
+import app.device.PageRouterKt;
 import app.device.LifecycleLogger;
 import app.device.CacheCleaner;
 import app.device.DeviceMemoryConfig;
@@ -42,7 +42,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import download.DownloadRequest;
+import app.download.DownloadManager;
 
 import adlog.Logger;
 import adlog.LogCallback;
@@ -96,7 +96,7 @@ public class MainApplicationLike extends HotpatchApplicaitonLike {
      */
     public static void exit() {
         TaskFacade.cancelTasks("MainApplicationLike.exit");
-        DownloadRequest.instance.shutdown();
+        DownloadManager.INSTANCE.shutdown();
         Log.d("HomeKeyReceiver", "exit: exitActivity");
         // Iterates over a copied list, so changes to activityRefList while finish() runs cannot
         // break the loop.
@@ -262,7 +262,7 @@ public class MainApplicationLike extends HotpatchApplicaitonLike {
         if (application == null) {
             return false;
         }
-        return DeviceMemoryConfig.instance.isLowMemory();
+        return DeviceMemoryConfig.INSTANCE.isLowMemory();
     }
 
     private void handleLowMemoryCleanup(int level, boolean forceRun) {
@@ -276,7 +276,7 @@ public class MainApplicationLike extends HotpatchApplicaitonLike {
 
         LogUtils.wTag(TAG, "low memory cleanup, level=" + level + ", lowMemory=" + forceRun);
 
-        StorageConfig sc = StorageConfig.instance;
+        StorageConfig sc = StorageConfig.INSTANCE;
         // Must run before isCritical() below so it reflects current storage.
         sc.refreshLevel(application);
 
@@ -287,15 +287,15 @@ public class MainApplicationLike extends HotpatchApplicaitonLike {
 
         // onLowMemory always passes RUNNING_CRITICAL, so the disk cache is always cleared on that
         // path.
-        if (DeviceMemoryConfig.instance.isVeryLowMemory() || level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
+        if (DeviceMemoryConfig.INSTANCE.isVeryLowMemory() || level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
             GlideUtils.clearDiskCache();
             LogUtils.wTag(TAG, "very low memory: disk cache cleared");
         }
 
         if (sc.isCritical()) {
-            CacheCleaner.instance.cleanAllCache(application);
+            CacheCleaner.INSTANCE.cleanAllCache(application);
             LogUtils.wTag(TAG, "critical storage: all cache cleaned");
-            StorageLevelRegistry.instance.notifyCritical();
+            StorageLevelRegistry.INSTANCE.notifyCritical();
         }
     }
 
@@ -326,20 +326,20 @@ public class MainApplicationLike extends HotpatchApplicaitonLike {
     private void initAdManager() {
         AdManager.setImageLoader(ImageViewUtilsKt::glideLoad);
         AdManager.setMemberCenterStarter(MemberCenterActivity.Companion::start);
-        AdManager.setUrlHandler(tab -> DeepLinkKt.startInterceptedByUrl(tab, context(), false));
+        AdManager.setUrlHandler(tab -> PageRouterKt.startByUrl(tab, context(), false, false));
         AdManager.setEventReporter((action, value, packageName, className) -> {
             MddLogApi.eventDot(MainApplicationLike.context(), action, value, packageName, className);
         });
-        AdManager.setMacAddressProvider(MacAddressUtil::getMacAddress);
+        AdManager.setMacAddressProvider(MacAddressUtil.INSTANCE::getMacAddress);
         AdManager.setVipChecker(UserInfoManager.INSTANCE::isVip);
     }
 
     @Override
     public void onApplicationCreate(Application application) {
         // 初始化设备内存配置
-        DeviceMemoryConfig.instance.init(application);
+        DeviceMemoryConfig.INSTANCE.init(application);
         // 初始化存储配置（提前独立初始化，支持日志开关判断）
-        StorageConfig sc = StorageConfig.instance;
+        StorageConfig sc = StorageConfig.INSTANCE;
         // Initialized before the file-log decision below, which reads isFileLogEnabled().
         sc.init(application);
         AutoSize.checkAndInit(application);
@@ -360,7 +360,7 @@ public class MainApplicationLike extends HotpatchApplicaitonLike {
             LogUtils.wTag(TAG, "File log disabled due to low storage: " + sc.getAvailableMb() + "MB");
             XLogUtil.cleanLogsAsync();
         }
-        DownloadRequest.instance.init(application);
+        DownloadManager.INSTANCE.init(application);
         // 初始化DNS配置
         DnsConfig.init(application);
         // 初始化广告库日志
