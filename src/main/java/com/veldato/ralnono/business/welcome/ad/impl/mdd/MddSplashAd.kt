@@ -81,10 +81,8 @@ class MddSplashAd : SplashAd() {
 				}
 
 				reporter?.reportLoadTime(
-						pbn = "1",
-						startTime = 0,
-						adId = if (material?.id != null) "${material?.id}" else "-1",
-						launchId = if (materialIndex?.id != null) "${materialIndex?.id}" else "-1")
+						id = if (materialIndex?.id != null) "${materialIndex?.id}" else "-1",
+						materialId = if (material?.id != null) "${material?.id}" else "-1")
 
 				val contextMaterial = material
 				val contextMaterialIndex = materialIndex
@@ -106,69 +104,59 @@ class MddSplashAd : SplashAd() {
 
 					override fun attachView(attachView: View) {
 						reporter?.reportClick(
-								pbn = "1",
-								startTime = 0,
-								adId = contextMaterial.id.toString(),
-								duration = getDuration(),
-								hasMaterialUrl = hasMaterialUrl(),
-								isSkippable = isSkippable(),
-								playState = getPlayState(),
-								launchId = contextMaterialIndex.id.toString() ?: "-1")
+								id = contextMaterialIndex.id.toString(),
+								materialId = contextMaterial.id.toString(),
+								adDuration = getDuration(),
+								adCanClick = hasMaterialUrl(),
+								adCanSkip = isSkippable(),
+								adPlayTime = getPlayState())
 						listener.onAdClicked(attachView)
 					}
 
 					override fun onStart() {
-						reporter?.reportPlay(
-								pbn = "1",
-								startTime = 0,
-								adId = contextMaterial.id.toString(),
-								duration = getDuration(),
-								hasMaterialUrl = hasMaterialUrl(),
-								isSkippable = isSkippable(),
-								launchId = contextMaterialIndex.id.toString() ?: "-1")
+						reporter?.reportShow(
+								id = contextMaterialIndex.id.toString(),
+								materialId = contextMaterial.id.toString(),
+								adDuration = getDuration(),
+								adCanClick = hasMaterialUrl(),
+								adCanSkip = isSkippable())
 						listener.onStart()
 					}
 
 					override fun onPause() {
-						reporter?.reportPause(
-								pbn = "1",
-								startTime = 0,
-								adId = contextMaterial.id.toString(),
-								duration = getDuration(),
-								hasMaterialUrl = hasMaterialUrl(),
-								isSkippable = isSkippable(),
-								playState = getPlayState(),
-								launchId = contextMaterialIndex.id.toString() ?: "-1")
+						reporter?.reportPlay(
+								id = contextMaterialIndex.id.toString(),
+								materialId = contextMaterial.id.toString(),
+								adDuration = getDuration(),
+								adCanClick = hasMaterialUrl(),
+								adCanSkip = isSkippable(),
+								adPlayTime = getPlayState())
 						listener.onPause()
 					}
 
 					override fun onError(code: Int, msg: String?) {
 						reporter?.reportLoadError(
-								pbn = "1",
-								startTime = 0,
-								adId = contextMaterial.id.toString(),
-								errCode = code,
-								errMsg = msg ?: "",
-								launchId = contextMaterialIndex.id.toString() ?: "-1")
+								id = contextMaterialIndex.id.toString(),
+								materialId = contextMaterial.id.toString(),
+								errorCode = code,
+								errorMsg = msg ?: "")
 						listener.onError(code, msg)
 					}
 
 					override fun onComplete() {
-						reporter?.reportComplete(
-								pbn = "1",
-								startTime = 0,
-								adId = contextMaterial.id.toString(),
-								launchId = contextMaterialIndex.id.toString() ?: "-1")
+						reporter?.reportPlay(
+								id = contextMaterialIndex.id.toString(),
+								materialId = contextMaterial.id.toString(),
+								adDuration = getDuration(),
+								adPlayTime = getDuration())
 						listener.onComplete()
 					}
 
 					override fun onTimeout() {
 						reporter?.reportLoadError(
-								pbn = "1",
-								startTime = 0,
-								adId = contextMaterial.id.toString(),
-								errMsg = "广告播放超时",
-								launchId = contextMaterialIndex.id.toString() ?: "-1")
+								id = contextMaterialIndex.id.toString(),
+								materialId = contextMaterial.id.toString(),
+								errorMsg = "广告播放超时")
 						listener.onTimeout()
 					}
 
@@ -178,7 +166,7 @@ class MddSplashAd : SplashAd() {
 				})
 			}
 		}
-		reporter?.reportSdkSend("1", 0, launchId = (materialIndex?.id ?: -1L).toString())
+		reporter?.reportSdkSend(id = (materialIndex?.id ?: -1L).toString())
 		// The observer is registered above, so the result of this request reaches it.
 		materViewModel.getMaterial(1)
 
@@ -201,14 +189,12 @@ class MddSplashAd : SplashAd() {
 	@OnLifecycleEvent(Lifecycle.Event.ON_STOP)
 	fun onActivityStop() {
 		reporter?.reportCloseClick(
-				pbn = "1",
-				startTime = 0,
-				adId = (materialIndex?.materialRes?.id ?: -1L).toString(),
-				duration = getDuration(),
-				hasMaterialUrl = hasMaterialUrl(),
-				isSkippable = isSkippable(),
-				playState = getPlayState(),
-				launchId = (materialIndex?.id ?: -1L).toString())
+				id = (materialIndex?.id ?: -1L).toString(),
+				materialId = (materialIndex?.materialRes?.id ?: -1L).toString(),
+				adDuration = getDuration(),
+				adCanClick = hasMaterialUrl(),
+				adCanSkip = isSkippable(),
+				adPlayTime = getPlayState())
 	}
 
 	fun hasMaterialUrl() = material?.url.isNullOrEmpty().not()
