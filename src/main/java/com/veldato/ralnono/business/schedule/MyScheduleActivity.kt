@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.schedule.EpisodeListAdapter
 import app.analytics.HistoryLogs
 import databinding.ActivityMyScheduleBinding
-import device.dpToPx
-import device.isShafaChannel
-import device.startByUrl
+import app.device.dpToPx
+import app.device.isShafaChannel
+import app.device.startByUrl
 import event.ScheduleCancelEvent
-import mvvm.ViewModelLib
+import mvvm.ViewModelHost
 import schedule.ScheduleViewModel
 import app.user.UserInfoManager
 
@@ -70,7 +70,7 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
     /**
      * ViewModel
      */
-    private val viewModel by ViewModelLib.getViewModel(this, ScheduleViewModel::class.java) { owner ->
+    private val viewModel by ViewModelHost.getViewModel(this, ScheduleViewModel::class.java) { owner ->
         scheduleListLiveData.observe(owner) { httpRes ->
             onScheduleListResult(httpRes)
         }

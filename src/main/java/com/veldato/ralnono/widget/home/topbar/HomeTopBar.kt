@@ -34,13 +34,12 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.analytics.BannerLogs
 import bus.EventSubscribe
 import app.device.ApkConfig
-import device.isActivityFinished
-import device.startActivityOf
-import device.startByUrlOrDefault
+import app.device.isActivityFinished
+import app.device.startActivityOf
+import app.device.startByUrl
 import app.event.RefreshHomeTopBarMaterialEvent
 import app.home2.HomeRepository
 import lifecycle.LifecycleListener
-import mvvm.getViewModelFast
 import app.user.UserInfoManager
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
@@ -319,7 +318,7 @@ class HomeTopBar @JvmOverloads constructor(
         setFocusBorder(findViewById(R.id.topBarRecord), FocusBorderType.ButtonSmall)
         setFocusBorder(findViewById(R.id.topBarSearch), FocusBorderType.ButtonSmall)
         findViewById<TextView>(R.id.textViewHomeTopBarNumbers).text =
-            ApkConfig.INSTANCE.numbers
+            ApkConfig.getNumbers()
     }
 
     private fun initViewModel() {
@@ -717,7 +716,7 @@ class HomeTopBar @JvmOverloads constructor(
         initViewModel()
         try {
             //先加载一次缓存数据
-            val materTopBarRsp = HomeRepository.instance.materialTopBar
+            val materTopBarRsp = HomeRepository.getMaterialTopBar()
             LogUtils.d(TAG, "加载缓存的状态栏资源位信息：${materTopBarRsp}")
             onRefreshHomeTopBarMaterialEvent(materTopBarRsp)
             //设置默认图标资源
@@ -763,7 +762,7 @@ class HomeTopBar @JvmOverloads constructor(
                 //智能推广位
                 val data = view.tag
                 if (data is MaterialTopBarBean) {
-                    startByUrlOrDefault(data.linkUrl, context)
+                    startByUrl(data.linkUrl, context)
                     //埋点上报-智能推广位
                     BannerLogs.events.reportAd(data.id, pageType, data.linkUrl)
                 }
