@@ -4168,19 +4168,11 @@ public class IjkPlayerManager extends BasePlayerManager implements PlayerEventFo
     }
 
     /**
-     * Runs on the seek thread. Takes the latest target and clears it, so seeks queued while an
-     * earlier one ran collapse into the newest; a target already taken (-1) does nothing.
+     * Runs on the seek thread: the newest pending target goes to this player if it is still the
+     * current one (seeks queued meanwhile collapse into it).
      */
     private void performPendingSeek(IjkMediaPlayer mp) {
-        long target = pendingSeekTarget.getAndSet(-1L);
-        if (target < 0) {
-            return;
-        }
-        try {
-            mp.seekTo(target);
-        } catch (IllegalStateException e) {
-            Debuger.printfError("seekTo failed: " + e.getMessage());
-        }
+        dispatchSeekTargetSafely(pendingSeekTarget, mp);
     }
 
     private void deliverNetworkSample(OnNetworkQualityListener listener, long bandwidthKbps, int rttMs, long nowMs) {
