@@ -10,7 +10,7 @@ import com.veldato.common.utils.EventBusUtils
 import com.veldato.ralnono.business.home.HomeActivity
 import com.veldato.ui.tvlayout.TvHorizontalScrollView
 import com.veldato.ui.tvlayout.VMiddleChildRectOnScreenHandler
-import views.ViewIdGenerator
+import viewid.generateViewId
 import app.event.HomeContentItemKeyEvent
 
 /**
@@ -27,7 +27,7 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
         // can overlap its neighbours.
         isChildrenDrawingOrderEnabled = true
         isHorizontalScrollBarEnabled = false
-        id = ViewIdGenerator.generateId()
+        id = generateViewId()
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         clipChildren = false
         isFillViewport = true

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import com.veldato.ralnono.widget.home.HomeContentTvLinearLayout
-import app.view.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * Horizontal row that draws its focused child after all other children, so the focused child
@@ -22,7 +22,7 @@ class HomeContentLinearLayout @JvmOverloads constructor(
         // Without this flag the framework never calls getChildDrawingOrder below, and children
         // draw in plain index order.
         isChildrenDrawingOrderEnabled = true
-        id = ViewIdGenerator.generateId()
+        id = generateViewId()
         orientation = HORIZONTAL
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         gravity = Gravity.CENTER_VERTICAL

@@ -1,7 +1,7 @@
 package com.veldato.ralnono.business.home
 
 import app.cache.EpisodeWatchHistory
-import cache.getEpisodeWatchHistoryDao
+import app.cache.getEpisodeWatchHistoryDao
 
 class FetchWatchHistoryCoroutine {
     suspend operator fun invoke() : List<EpisodeWatchHistory> {

@@ -1,7 +1,7 @@
 package com.veldato.ralnono.business.home
 
 import androidx.lifecycle.LifecycleOwner
-import cache.getEpisodeWatchHistoryDao
+import app.cache.getEpisodeWatchHistoryDao
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.core.http.bean.IHttpRes
 import app.device.DbWriteGuard

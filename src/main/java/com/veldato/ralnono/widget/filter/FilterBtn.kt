@@ -12,7 +12,7 @@ import com.veldato.ui.tvlayout.TvConstraintLayout
 import util.ImageLoader
 import util.TextColorUtils
 
-import ids.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * Focusable filter button whose showType attribute picks the inflated layout. Only the filter type
@@ -41,7 +41,7 @@ class FilterBtn(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
      */
     init {
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.newId()
+            id = generateViewId()
         }
         setFocusable(true)
         setFocusableInTouchMode(true)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
-import viewid.ViewIdGenerator
+import viewid.generateViewId
 
 class FilterEpisodeItemView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -24,7 +24,7 @@ class FilterEpisodeItemView @JvmOverloads constructor(
 
         // An id set in XML is kept. Only views without one get a generated id.
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateId()
+            id = generateViewId()
         }
         View.inflate(context, R.layout.item_filter_episode,this)
     }

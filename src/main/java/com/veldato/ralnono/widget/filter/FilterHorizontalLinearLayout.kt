@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import com.veldato.ui.tvlayout.TvLinearLayout
-import viewid.ViewIdGenerator
+import viewid.generateViewId
 
 class FilterHorizontalLinearLayout @JvmOverloads constructor(
     context: Context,
@@ -21,7 +21,7 @@ class FilterHorizontalLinearLayout @JvmOverloads constructor(
 
     init {
         // The generated id always replaces any id given in XML.
-        id = ViewIdGenerator.generateId()
+        id = generateViewId()
 
         orientation = LinearLayout.HORIZONTAL
 

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvLinearLayout
 import com.veldato.ui.util.setTextColorById
-import viewid.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * A cell in a filter row. The parent must be a FilterHorizontalLinearLayout, the grandparent a
@@ -28,7 +28,7 @@ class FilterTextView @JvmOverloads constructor(
     private val TAG = "FilterTextView"
 
     init {
-        id = ViewIdGenerator.generateId()
+        id = generateViewId()
         isFocusable = true
         isClickable = true
         isFocusableInTouchMode = true

@@ -7,7 +7,7 @@ import app.device.dpToPx
 import com.veldato.ralnono.data.rsp.SytaVelRsp
 import com.veldato.ui.tvlayout.TvHorizontalScrollView
 import com.veldato.ui.tvlayout.VMiddleChildRectOnScreenHandler
-import viewid.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * 横向带筛选的ScrollView
@@ -30,7 +30,7 @@ class FilterTextViewHorizontalScrollview @JvmOverloads constructor(
      * Adding the row forces the lazy value, so it exists from construction on.
      */
     init {
-        id = ViewIdGenerator.generateId()
+        id = generateViewId()
         childRectOnScreenHandler = VMiddleChildRectOnScreenHandler()
         addView(filterHorizontalLinearLayout)
         initFilterTextView(context)

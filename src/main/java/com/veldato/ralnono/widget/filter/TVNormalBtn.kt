@@ -12,7 +12,7 @@ import com.veldato.ui.R as UiR
 import com.veldato.ui.tvlayout.TvConstraintLayout
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.setTextColorById
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * Focusable TV label button. The layout is chosen once, at construction, from the showType
@@ -28,7 +28,7 @@ class TVNormalBtn @JvmOverloads constructor(
 
     init {
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
         isFocusable = true
         isFocusableInTouchMode = true

@@ -3,7 +3,7 @@ package com.veldato.ralnono.widget.home
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
-import view.ViewIdGenerator
+import viewid.generateViewId
 
 class HomeContentBtnBackToTop @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -11,7 +11,7 @@ class HomeContentBtnBackToTop @JvmOverloads constructor(
 
     init {
         // Gives each instance a unique id at runtime, since none comes from layout XML.
-        id = ViewIdGenerator.generateViewId()
+        id = generateViewId()
         isFocusable = true
         isFocusableInTouchMode = true
         isClickable = true

@@ -12,7 +12,7 @@ import com.veldato.ralnono.R
 import com.veldato.players.palyer.controller.util.DateUtils
 import com.veldato.ui.tvlayout.TvConstraintLayout
 
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * 带有优惠券倒计时的View
@@ -47,7 +47,7 @@ class CouponCountDownItemView @JvmOverloads constructor(
         isFocusableInTouchMode = true
         isClickable = true
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
         View.inflate(context, R.layout.view_coupon_countdown_item, this)
         // Main looper, so ticks run on the UI thread where the time text is updated.

@@ -7,7 +7,7 @@ import android.view.View
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
 
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 class KeyboardItemView @JvmOverloads constructor(
     context: Context,
@@ -27,7 +27,7 @@ class KeyboardItemView @JvmOverloads constructor(
         isClickable = true
         // An id from the layout is kept; only an unset view gets a generated one.
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
         View.inflate(context, R.layout.item_kb_item, this)
 

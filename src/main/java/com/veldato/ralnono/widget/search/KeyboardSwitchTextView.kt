@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.appcompat.widget.AppCompatTextView
 
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 class KeyboardSwitchTextView @JvmOverloads constructor(
     context: Context,
@@ -20,7 +20,7 @@ class KeyboardSwitchTextView @JvmOverloads constructor(
         isFocusableInTouchMode = true
         isClickable = true
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
 
     }

@@ -10,7 +10,7 @@ import com.veldato.players.palyer.controller.player.common.LogUtil
 import com.veldato.ui.focus.disableFocusBorder
 import com.veldato.ui.tvlayout.TvFrameLayout
 
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * Hosts the full and nine-key keyboard tabs. The container takes no focus itself; only its two
@@ -36,7 +36,7 @@ class KeyboardSwitchView @JvmOverloads constructor(
         isFocusableInTouchMode = false
         isClickable = false
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
 
         View.inflate(context, R.layout.switch_keyboard_tab_view, this)

@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.appcompat.widget.AppCompatImageView
 
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 class NineKeyboardDefImageView @JvmOverloads constructor(
     context: Context,
@@ -24,7 +24,7 @@ class NineKeyboardDefImageView @JvmOverloads constructor(
         isFocusableInTouchMode = true
         isClickable = true
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
     }
 }

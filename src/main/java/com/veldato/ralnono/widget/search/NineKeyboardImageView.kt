@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.veldato.players.palyer.controller.player.common.LogUtil
 
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 class NineKeyboardImageView @JvmOverloads constructor(
     context: Context,
@@ -24,7 +24,7 @@ class NineKeyboardImageView @JvmOverloads constructor(
         isFocusableInTouchMode = true
         isClickable = true
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
     }
 

@@ -12,7 +12,7 @@ import com.veldato.ralnono.R
 import com.veldato.ui.focus.disableFocusBorder
 import com.veldato.ui.tvlayout.TvConstraintLayout
 import com.veldato.ui.util.glideLoad
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * A key that shows one default image and, when clicked, expands into up to five sub-keys (center,
@@ -56,7 +56,7 @@ class NineKeyboardItemView @JvmOverloads constructor(
         isClickable = true
 
         if (id == View.NO_ID) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
         val v = View.inflate(context, R.layout.widget_nine_keyboard_item_main, this)
         //六宫格

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.veldato.ralnono.R
 import com.veldato.players.palyer.controller.player.common.LogUtil
 import com.veldato.ui.tvlayout.TvConstraintLayout
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * Container for the nine-key layout. It is not focusable itself, so focus always lands on its
@@ -29,7 +29,7 @@ class NineKeyboardView @JvmOverloads constructor(context: Context, attrs: Attrib
 
         // An id from XML is kept; a generated one is assigned only when none was set.
         if (id == ConstraintLayout.LayoutParams.UNSET) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
 
         // 加载布局

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * Focusable, clickable row built from view_search_history_item. Children may draw outside its
@@ -25,7 +25,7 @@ class SearchHistoryItemView @JvmOverloads constructor(context: Context, attrs: A
 
         // Keeps an id from XML and generates one only when none was set.
         if (id == ConstraintLayout.LayoutParams.UNSET) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
 
         // 加载布局

@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * Focusable, clickable row built from view_search_history rather than the history item layout.
@@ -26,7 +26,7 @@ class SearchItemView @JvmOverloads constructor(
         isClickable = true
 
         if (id == ConstraintLayout.LayoutParams.UNSET) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
 
         // 加载布局

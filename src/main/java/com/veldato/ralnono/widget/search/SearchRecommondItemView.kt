@@ -6,7 +6,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * Uses the same item layout and focus settings as SearchHistoryItemView.
@@ -24,7 +24,7 @@ class SearchRecommondItemView @JvmOverloads constructor(context: Context, attrs:
 
         // Keeps an id from XML and generates one only when none was set.
         if (id == ConstraintLayout.LayoutParams.UNSET) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
 
         // 加载布局

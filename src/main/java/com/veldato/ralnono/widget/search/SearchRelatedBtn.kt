@@ -9,7 +9,7 @@ import com.veldato.ralnono.R
 import com.veldato.ui.R as UiR
 import com.veldato.ui.tvlayout.TvConstraintLayout
 import com.veldato.ui.util.setTextColorById
-import util.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * Related-word button. Its show_type attribute picks item (0, the default) or filter (1). Its
@@ -27,7 +27,7 @@ class SearchRelatedBtn @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         if (id == ConstraintLayout.LayoutParams.UNSET) {
-            id = ViewIdGenerator.generateViewId()
+            id = generateViewId()
         }
         isFocusable = true
         isFocusableInTouchMode = true

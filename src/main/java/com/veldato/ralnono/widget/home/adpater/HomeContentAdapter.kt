@@ -124,7 +124,7 @@ class HomeContentAdapter(
                 val backView = holder.view as? NewHomeBackToTopView
 
                 backView?.apply {
-                    findViewById<TextView>(R.id.tv_back_to_top).setOnClickListener {
+                    findViewById<TextView>(R.id.tvBackToTop).setOnClickListener {
                         itemOnClickListener.onClick(this)
                     }
                 }
@@ -221,7 +221,7 @@ class HomeContentAdapter(
 
             2131624084 -> { // back to top
                 (holder.view as? NewHomeBackToTopView)?.run {
-                    findViewById<TextView>(R.id.tv_back_to_top).setOnClickListener(null)
+                    findViewById<TextView>(R.id.tvBackToTop).setOnClickListener(null)
                 }
             }
 

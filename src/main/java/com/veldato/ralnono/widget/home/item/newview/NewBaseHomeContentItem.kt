@@ -12,7 +12,7 @@ import com.veldato.ralnono.widget.home.adpater.viewholder.HomeBaseHolder
 import com.veldato.ui.focus.setFocusBorder
 import com.veldato.ui.focus.setFocusScaleRatio
 import com.veldato.ui.tvlayout.TvFrameLayout
-import compat.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * Wrapper view that never takes focus or clicks itself. Both go to internalView, its first child.
@@ -38,7 +38,7 @@ abstract class NewBaseHomeContentItem<T : IHomeItem> @JvmOverloads constructor(
         clipChildren = false
         clipToPadding = false
         // Keeps an id that is already set and generates one otherwise.
-        id = if (id == View.NO_ID) ViewIdGenerator.generateViewId() else id
+        id = if (id == View.NO_ID) generateViewId() else id
         // A subclass returning null must assign internalView itself. Otherwise any lateinit access
         // throws UninitializedPropertyAccessException.
         getChildViewLayoutId()?.let {

@@ -7,7 +7,6 @@ import com.veldato.ralnono.R
 import com.veldato.ui.focus.FocusBorderType
 import com.veldato.ui.focus.setFocusBorder
 import com.veldato.ui.util.setTextColorById
-import kotlinx.android.synthetic.main.layout_back_to_top.view.*
 
 class NewHomeBackToTopView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -21,6 +20,7 @@ class NewHomeBackToTopView @JvmOverloads constructor(
         isFocusableInTouchMode = false
         clipChildren = false
         clipToPadding = false
+        val tvBackToTop = findViewById<TextView>(R.id.tvBackToTop)
         tvBackToTop.setOnFocusChangeListener { v, hasFocus ->
             (v as TextView).setTextColorById(if (hasFocus) R.color.color_FFFFFF else R.color.color_D8D8D8)
         }
@@ -32,8 +32,8 @@ class NewHomeBackToTopView @JvmOverloads constructor(
     }
 
     // Always reports tvBackToTop, since it is the only focusable view in this item.
-    override fun getLastFocusedView(): TextView? {
-        return tvBackToTop
+    override fun getLastFocusedView(): TextView {
+        return findViewById(R.id.tvBackToTop)
     }
 
 }

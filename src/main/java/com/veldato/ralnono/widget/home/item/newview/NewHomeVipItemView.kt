@@ -21,7 +21,7 @@ import app.image.ViewModelLib
 
 import app.user.UserInfoManager
 
-import app.view.ViewIdGenerator
+import viewid.generateViewId
 
 import com.google.android.material.imageview.ShapeableImageView
 import com.veldato.common.utils.EventBusUtils
@@ -86,7 +86,7 @@ class NewHomeVipItemView @JvmOverloads constructor(
             item.columnIndex = columns.index
             item.seq = position
             // A new id is generated on every bind.
-            itemView.id = ViewIdGenerator.generateViewId()
+            itemView.id = generateViewId()
             itemView.layoutParams = LinearLayout.LayoutParams(width.value, height.value)
             itemView.tag = item
             itemView.onFocusChangeListener = focusChangeListener.value
@@ -227,7 +227,7 @@ class NewHomeVipItemView @JvmOverloads constructor(
                 episodeItem.columnId = item.columnId
                 episodeItem.columnIndex = item.index
                 episodeItem.seq = position
-                topicPosterView.id = ViewIdGenerator.generateViewId()
+                topicPosterView.id = generateViewId()
                 topicPosterView.layoutParams =
                     LinearLayout.LayoutParams(width.value, height.value)
                 topicPosterView.tag = episodeItem

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvConstraintLayout
 
-import ids.ViewIdGenerator
+import viewid.generateViewId
 
 /**
  * Base for home items. Subclasses supply the size, the child layout and the binding.
@@ -40,7 +40,7 @@ abstract class BaseHomeContentItem<T> @JvmOverloads constructor(
         isClickable = true
         isFocusable = true
         isFocusableInTouchMode = true
-        id = if(id == View.NO_ID) ViewIdGenerator.newId() else id
+        id = if(id == View.NO_ID) generateViewId() else id
         ViewGroup.inflate(context,getChildViewLayoutId(),this)
         layoutParams = ConstraintLayout.LayoutParams(getW(),getH())
         setTag(R.id.KEY_ITEM_WITDH,null)
