@@ -89,6 +89,7 @@ import org.greenrobot.eventbus.ThreadMode
 import app.analytics.HomeLogs
 import app.home2.HomeRepository
 import schedule.ScheduleViewModel
+import event.ReservationEvent
 import app.user.UserInfoManager
 import app.device.RecyclerCacheConfigurer
 import app.device.dpToPx
@@ -356,7 +357,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                     focusItemView.playerContainerView.requestFocus()
                 }
 
-                is NewBaseHomeContentItem -> {
+                is NewBaseHomeContentItem<*> -> {
                     // Items with no lastFocusedView take no focus here.
                     focusItemView.lastFocusedView?.requestFocus()
                 }
@@ -431,7 +432,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
             recyclerView.setScrollable(false)
             if (HomeActivity.isVideoBarFullScreen) {
                 event.selectedRecommend?.let {
-                    if (it.isShortVideo) {
+                    if (it.isShortVideo()) {
                         homeViewModel.loadEpisodeInfo(it.episodeNo)
                     } else {
                         val item = adapter.videoBannerItemView
@@ -519,7 +520,10 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         collectLiveData.observe(owner, CollectToggleCallback(this@NewHomeContentFragment))
     }
 
-    private val recommendViewModel by getViewModel(ScheduleViewModel::class.java) { }
+    private val recommendViewModel by getViewModel(ScheduleViewModel::class.java) { owner ->
+        // 预约结果交给预约栏目更新按钮状态
+        liveData.observe(owner) { res -> res.data?.let { EventBusUtils.eventbusPost(ReservationEvent(it)) } }
+    }
 
     fun showVipCoverView(isShow: Boolean) {
         LogUtils.d(TAG, "showIvVipCoverView: $isShow")
@@ -854,7 +858,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                                     "focusedIndex:$focusedIndex", "direction:$direction",
                                     "rememberIndex:$rememberIndex", "rememberView:$rememberView"
                                 )
-                                result = (rememberView as? NewBaseHomeContentItem)?.lastFocusedView ?: rememberView
+                                result = (rememberView as? NewBaseHomeContentItem<*>)?.lastFocusedView ?: rememberView
                             }
                         }
                     } else if (hasSuperResultIndex) {
@@ -997,7 +1001,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         do {
             position += step
             lastFocusedView =
-                (layoutManager.findViewByPosition(position) as? NewBaseHomeContentItem)?.lastFocusedView
+                (layoutManager.findViewByPosition(position) as? NewBaseHomeContentItem<*>)?.lastFocusedView
         } while (lastFocusedView != null && !lastFocusedView.isFocusable)
         return lastFocusedView
     }
@@ -1449,7 +1453,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
 
         override fun onBtnClickListener(view: View) {
             when (view.id) {
-                R.id.btn_action -> {
+                R.id.btnLogin -> {
                     view.context.startActivityOf(LoginActivity::class.java)
                     // 埋点上报
                     MddLogApi.eventDot(
@@ -1468,7 +1472,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                     )
                 }
 
-                R.id.btn_vip1, R.id.btn_vip2 -> {
+                R.id.btnOpnVip, R.id.btnOpnVipImg -> {
                     MemberCenterActivity.launch(view.context)
 
                     MddLogApi.eventDot(
@@ -1505,7 +1509,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
             )
         }
 
-        override fun onSearchParentFocus(focused: View?, direction: Int): View? {
+        override fun onSearchParentFocus(focused: View, direction: Int): View? {
             val nextFocused =
                 focusSearchListener.onFocusSearch(focused, direction, null)
             return nextFocused
@@ -1525,12 +1529,12 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
             val tag = view.getTag(R.id.item_home_content_data_bean)
             // The play icon and title marquee are not updated while the list scrolls; reporting
             // below still runs.
-            if (!recyclerView.isScrolling && tag is ContentColumnsRsp.Recommend) {
+            if (!recyclerView.isScrolling() && tag is ContentColumnsRsp.Recommend) {
                 // Only items inside NewHomeCommonItemView with a style other than 5 get these
                 // updates.
                 if (tag.style != 5 && view.parent is NewHomeCommonItemView) {
                     val ivIconPlay = (view.parent as? NewHomeCommonItemView)?.ui?.ivIconPlay
-                    ivIconPlay?.visibility = if (tag.isShowPlayIcon && hasFocus) View.VISIBLE else View.GONE
+                    ivIconPlay?.visibility = if (tag.isShowPlayIcon() && hasFocus) View.VISIBLE else View.GONE
                     (view.parent as? NewHomeCommonItemView)?.ui?.tvTitle?.setMarqueeStatus(hasFocus)
                 }
             }
@@ -1562,7 +1566,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
             val data = view.getTag(R.id.item_home_content_data_bean) as? ContentColumnsRsp.Recommend
             when (view.id) {
                 //预约
-                R.id.tv_schedule -> {
+                R.id.scheduleBtn -> {
                     data?.let {
                         HomeLogs.clickRecommend(
                             it.url(),
@@ -1585,7 +1589,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                         } else {
                             OperationType.SCHEDULE
                         }
-                        recommendViewModel.reserve(it.columnContentId, operationType.value)
+                        recommendViewModel.loadSchedule(it.columnContentId, operationType.value)
                     }
                 }
 

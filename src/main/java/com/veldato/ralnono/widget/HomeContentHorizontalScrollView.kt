@@ -11,7 +11,7 @@ import com.veldato.ralnono.business.home.HomeActivity
 import com.veldato.ui.tvlayout.TvHorizontalScrollView
 import com.veldato.ui.tvlayout.VMiddleChildRectOnScreenHandler
 import viewid.generateViewId
-import app.event.HomeContentItemKeyEvent
+import app.event.HomeContentItemKeyMsgEvent
 
 /**
  * 横向滚动的
@@ -68,7 +68,7 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
                         val currentItemFocusItem =
                             (currentItem as ViewGroup).focusedChild//当前获焦点的View
                         EventBusUtils.eventbusPost(
-                            HomeContentItemKeyEvent(
+                            HomeContentItemKeyMsgEvent(
                                 "最下边",
                                 currentItemFocusItem
                             )
@@ -98,7 +98,7 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
                                 val a = (context as HomeActivity).getCurrentApkChannelId()
                                 val b = (context as HomeActivity).getCurrentTabPosition()
                                 EventBusUtils.eventbusPost(
-                                    HomeContentItemKeyEvent("最左边", focusedChild2, b, a)
+                                    HomeContentItemKeyMsgEvent("最左边", focusedChild2, b, a)
                                 )
                                 return true
                             } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && i == (focusedChild as ViewGroup).childCount - 1) {
@@ -106,7 +106,7 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
                                 val a = (context as HomeActivity).getCurrentApkChannelId()
                                 val b = (context as HomeActivity).getCurrentTabPosition()
                                 EventBusUtils.eventbusPost(
-                                    HomeContentItemKeyEvent("最右边", focusedChild2, b, a)
+                                    HomeContentItemKeyMsgEvent("最右边", focusedChild2, b, a)
                                 )
                                 return true
                             }

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.ui.focus.shake
 
-import app.event.HomeContentItemKeyEvent
+import app.event.HomeContentItemKeyMsgEvent
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -130,7 +130,7 @@ class TabHorizontalGridView @kotlin.jvm.JvmOverloads constructor(
                 jobSendFocusDownEventBus?.cancel()
                 jobSendFocusDownEventBus = GlobalScope.launch(Dispatchers.IO) {
                     try {
-                        EventBusUtils.eventbusPost(HomeContentItemKeyEvent("信息列表首个Item请求获取焦点"))
+                        EventBusUtils.eventbusPost(HomeContentItemKeyMsgEvent("信息列表首个Item请求获取焦点"))
                     } catch (e: Throwable) {
                     }
                 }

@@ -21,6 +21,7 @@ import com.veldato.ralnono.data.rsp.ContentColumnsRsp.Columns
 import com.veldato.ralnono.data.rsp.ContentColumnsRsp.Recommend
 import com.veldato.ralnono.data.rsp.EpisodeHotInfo
 import com.veldato.ui.focus.FocusDrawer
+import player.HomeVideoManager
 
 /**
  * 首页视频大窗口（栏目类型 5）：左侧是栏目的推荐列表，右侧窗口预览选中推荐的视频。焦点停在一项上
@@ -68,6 +69,7 @@ class NewHomeVideoBannerView @JvmOverloads constructor(
     init {
         playerContainerView.addView(tvbcSdkView, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         playerContainerView.setOnClickListener { gotoFullscreen() }
+        HomeVideoManager.getInstance().attach(tvbcSdkView)
     }
 
     fun setOnItemClickListener(listener: OnItemClickListener?) {

@@ -105,9 +105,9 @@ import lazyload.AppStatusViewModel
 import app.analytics.HomeLogs
 import app.analytics.BannerLogs
 import session.ApiClient
-import session.Session
-import session.SessionManager
-import session.SessionToken
+import app.account.AccountSessionSnapshot
+import app.account.AccountTokenService
+import app.account.AccountTokenSnapshot
 import startup.IdleInitializer
 import ui.channel.ChannelTitleAdapter
 import trace.HomeTracer
@@ -224,8 +224,8 @@ open class HomeActivity : TvBaseActivity(),
 
     // 会话管理
     private val lock = Any()
-    private var pendingLoginToken: SessionToken? = null
-    private var loginSession: Session? = null
+    private var pendingLoginToken: AccountTokenSnapshot? = null
+    private var loginSession: AccountSessionSnapshot? = null
     private var loginImplement: LoginImplement? = null
     private var _activityReleased = false
 
@@ -446,7 +446,7 @@ open class HomeActivity : TvBaseActivity(),
                     LogUtils.d(TAG, "custom login completion rejected: session changed")
                     return
                 }
-                userInfoViewModel.loadUserInfo(activeSession.id)
+                userInfoViewModel.loadUserInfo(activeSession.revision)
             }
         }, lifecycleScope)
         loginImplement = implement
@@ -496,8 +496,8 @@ open class HomeActivity : TvBaseActivity(),
                         LogUtils.d(TAG, "custom login provisional rejected: flow already active")
                         return false
                     }
-                    pendingLoginToken = SessionManager.snapshotToken()
-                    loginSession = SessionManager.beginSession(
+                    pendingLoginToken = AccountTokenService.currentTokens()
+                    loginSession = AccountTokenService.installTokens(
                         credentials.accessToken,
                         credentials.refreshToken,
                         credentials.expiresIn,
@@ -506,21 +506,21 @@ open class HomeActivity : TvBaseActivity(),
                     true
                 }
                 // A final stage with no open provisional session is refused. It is also refused
-                // when SessionManager's current session is no longer the one this flow started.
+                // when the account service's current session is no longer the one this flow started.
                 AuthCredentialStage.FINAL -> {
                     val activeSession = loginSession
                     if (activeSession == null) {
                         false
                     } else {
-                        val storedSession = SessionManager.updateSession(
+                        val storedSession = AccountTokenService.replaceTokensIfCurrent(
                             activeSession,
                             credentials.accessToken,
                             credentials.refreshToken,
                             credentials.expiresIn,
                             "custom_login_final"
                         )
-                        val current = SessionManager.currentSession()
-                        if (current.id != activeSession.id) {
+                        val current = AccountTokenService.snapshotSession()
+                        if (current.revision != activeSession.revision) {
                             LogUtils.d(TAG, "custom login final rejected: session changed")
                             false
                         } else {
@@ -596,23 +596,23 @@ open class HomeActivity : TvBaseActivity(),
      * snapshot exist.
      */
     private fun cancelCustomLogin() {
-        val restoredSession: Session?
+        val restoredSession: AccountSessionSnapshot?
         synchronized(lock) {
             val activeSession = loginSession
             val token = pendingLoginToken
             pendingLoginToken = null
             loginSession = null
             restoredSession = if (activeSession != null && token != null) {
-                SessionManager.restoreSession(activeSession.id, token, "custom_login_fail")
+                AccountTokenService.restoreIfRevisionCurrent(activeSession.revision, token, "custom_login_fail")
             } else {
                 null
             }
         }
-        val account = restoredSession?.token?.accessToken
+        val account = restoredSession?.tokens?.accessToken
         // If the restored session has no access token, that session id is logged out. This runs
-        // outside the lock, so UserManager is never called while the lock is held.
+        // outside the lock, so the session is never cleared while the lock is held.
         if (account.isNullOrBlank() && restoredSession != null) {
-            UserManager.clearLogin(null, restoredSession.id)
+            AccountTokenService.clearIfCurrentSession(restoredSession, "custom_login_fail", false)
         }
     }
 
@@ -621,13 +621,13 @@ open class HomeActivity : TvBaseActivity(),
      * is returned unless the current session id still matches the one opened by the provisional
      * stage.
      */
-    private fun takeLoginSession(): Session? {
+    private fun takeLoginSession(): AccountSessionSnapshot? {
         synchronized(lock) {
             val activeSession = loginSession ?: return null
-            val current = SessionManager.currentSession()
+            val current = AccountTokenService.snapshotSession()
             pendingLoginToken = null
             loginSession = null
-            return if (current.id == activeSession.id) current else null
+            return if (current.revision == activeSession.revision) current else null
         }
     }
 
@@ -739,7 +739,7 @@ open class HomeActivity : TvBaseActivity(),
                 pendingTabId = null
                 break
             }
-            if (channel.isStartFocus) {
+            if (channel.isStartFocus()) {
                 index = i
                 break
             }
@@ -1130,7 +1130,7 @@ open class HomeActivity : TvBaseActivity(),
         navbarTitle.post {
             if (isFinishing2()) {
                 homeFragmentAdapter?.currentFragment?.view
-                    ?.findViewById<HomeRecyclerView>(R.id.homeRecyclerView)
+                    ?.findViewById<HomeRecyclerView>(R.id.homeNewContentRv)
                     ?.scrollToPosition(0)
                 setTopBarVisible(true)
                 navbarTitle.requestFocus()

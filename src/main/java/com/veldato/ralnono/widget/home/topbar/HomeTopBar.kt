@@ -32,14 +32,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 
 import app.analytics.BannerLogs
-import bus.EventSubscribe
+import org.greenrobot.eventbus.Subscribe
 import app.device.ApkConfig
 import app.device.isActivityFinished
 import app.device.startActivityOf
 import app.device.startByUrl
 import app.event.RefreshHomeTopBarMaterialEvent
 import app.home2.HomeRepository
-import lifecycle.LifecycleListener
+import androidx.lifecycle.LifecycleObserver
 import app.user.UserInfoManager
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.NetworkUtils
@@ -74,7 +74,7 @@ class HomeTopBar @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : TvConstraintLayout(context, attrs, defStyleAttr), View.OnClickListener,
-    LifecycleListener {
+    LifecycleObserver {
 
     private val TAG = "HomeTopBar"
     lateinit var topBarOpenVip: LinearLayout
@@ -128,7 +128,7 @@ class HomeTopBar @JvmOverloads constructor(
         EventBusUtils.eventbusRegister(this)
         clipChildren = false
         clipToPadding = false
-        (context as AppCompatActivity).lifecycle.a(this)
+        (context as AppCompatActivity).lifecycle.addObserver(this)
         initAttrs(context, attrs)
         initView()
         initListener()
@@ -328,7 +328,7 @@ class HomeTopBar @JvmOverloads constructor(
         // The context must be a TvBaseActivity. Any other context throws ClassCastException here.
         val appCompatActivity = context as TvBaseActivity
         materViewModel = appCompatActivity.getViewModelFast(MaterialTopBarAdViewModel::class.java) { owner ->
-            liveData.h(owner, materialOpenVipObserver)
+            liveData.observe(owner, materialOpenVipObserver)
         }
     }
 
@@ -675,7 +675,7 @@ class HomeTopBar @JvmOverloads constructor(
     /**
      * 设置登录信息渲染
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun setLoginInfoView(userInfo: UserInfoRsp?) {
         // The choice rests on UserInfoManager.isLoggedIn(), not on whether userInfo is null.
         // showLoginView sets the same text whatever rsp holds.
@@ -702,9 +702,9 @@ class HomeTopBar @JvmOverloads constructor(
      * 更新物料位数据
      * @param event 物料位数据
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshHomeTopBarMaterialEvent(event: RefreshHomeTopBarMaterialEvent) {
-        materialOpenVipObserver.setTopBarView(event.materialTopBarRsp)
+        materialOpenVipObserver.setTopBarView(event.material)
     }
 
     /**
@@ -718,7 +718,7 @@ class HomeTopBar @JvmOverloads constructor(
             //先加载一次缓存数据
             val materTopBarRsp = HomeRepository.getMaterialTopBar()
             LogUtils.d(TAG, "加载缓存的状态栏资源位信息：${materTopBarRsp}")
-            onRefreshHomeTopBarMaterialEvent(materTopBarRsp)
+            onRefreshHomeTopBarMaterialEvent(RefreshHomeTopBarMaterialEvent(materTopBarRsp))
             //设置默认图标资源
             findViewById<ImageView>(R.id.topBarIvLogo).glideLoad(res = R.mipmap.logo)
         } catch (e: Exception) {
@@ -777,7 +777,7 @@ class HomeTopBar @JvmOverloads constructor(
         try {
             val activity = context as? AppCompatActivity
             activity?.lifecycle?.let { lifecycle ->
-                lifecycle.c(this)
+                lifecycle.removeObserver(this)
             }
         } catch (e: Exception) {
             // 忽略移除观察者时的错误

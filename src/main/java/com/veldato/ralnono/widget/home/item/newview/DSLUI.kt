@@ -21,16 +21,21 @@ import com.veldato.ui.tvlayout.getDp
 import com.veldato.ui.util.pxTextSize
 import com.veldato.ui.widget.MarqueeTextView
 
-import app.peltavik.a_2
-import app.peltavik.b_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import app.peltavik.ViewHost
+import app.peltavik.obtainViewFactory
+import app.peltavik.wrapCtxIfNeeded
+import com.google.android.material.shape.CornerFamily
+import com.google.android.material.shape.ShapeAppearanceModel
+import viewid.existingOrNewId
 
-import w4.m_2
 
 /**
  * Poster item: a cover above a title bar, a score and tip strip over the cover's bottom, a hidden
  * play icon and a mark in the top-start corner.
  */
-open class DSLUI(override val ctx: Context) : a_2 {
+open class DSLUI(override val ctx: Context) : ViewHost {
     var ivCover: ShapeableImageView? = null
     var ivMark: ImageView? = null
     var tvTitle: MarqueeTextView? = null
@@ -44,26 +49,26 @@ open class DSLUI(override val ctx: Context) : a_2 {
      */
     override val root: View
         get() {
-            val layout = TvConstraintLayout(b_2.b(ctx, 0))
+            val layout = TvConstraintLayout(ctx.wrapCtxIfNeeded(0))
             layout.id = -1
             layout.isClickable = true
             layout.isFocusable = true
             layout.isFocusableInTouchMode = true
 
-            val ivCover = ShapeableImageView(b_2.b(layout.context, 0)).apply {
+            val ivCover = ShapeableImageView(layout.context.wrapCtxIfNeeded(0)).apply {
                 id = -1
                 id = 2131427917
                 scaleType = ImageView.ScaleType.CENTER_CROP
-                background = h0.a_2.d(
+                background = ContextCompat.getDrawable(
                     context,
                     com.veldato.ui.R.drawable.ic_mdd_logo_place_holder_bottom_none
                 )
                 shapeAppearanceModel =
-                    m_2.b_2().C(0, getDp(10).toFloat()).H(0, getDp(10).toFloat()).m()
+                    ShapeAppearanceModel.builder().setTopLeftCorner(CornerFamily.ROUNDED, getDp(10).toFloat()).setTopRightCorner(CornerFamily.ROUNDED, getDp(10).toFloat()).build()
             }
             // 0 by 0 means match-constraint, so the cover spans from the parent top down to the
             // title's top.
-            layout.addView(ivCover, ee.a_2.a(layout, 0, 0).apply {
+            layout.addView(ivCover, ConstraintLayout.LayoutParams(0, 0).apply {
                 topToTop = PARENT_ID
                 // The title is added later. ConstraintLayout resolves ids at layout time, so only
                 // the matching id matters here.
@@ -74,10 +79,10 @@ open class DSLUI(override val ctx: Context) : a_2 {
             })
             this.ivCover = ivCover
 
-            val lyTip = LinearLayout(b_2.b(layout.context, 0)).apply {
+            val lyTip = LinearLayout(layout.context.wrapCtxIfNeeded(0)).apply {
                 id = -1
                 id = R.id.lyTip
-                val tvScore = (b_2.a(context).a(TextView::class.java, b_2.b(context, 0)) as TextView).apply {
+                val tvScore = (context.obtainViewFactory().createView(TextView::class.java, context.wrapCtxIfNeeded(0)) as TextView).apply {
                     id = -1
                     id = 2131428788
                     setTextColor(resources.getColor(2131099743))
@@ -86,25 +91,25 @@ open class DSLUI(override val ctx: Context) : a_2 {
                     setPadding(getDp(16), 0, 0, 0)
                 }
                 // the params come from the outer ConstraintLayout and are converted by the LinearLayout
-                addView(tvScore, ee.a_2.a(layout, -2, -2).apply {
+                addView(tvScore, ConstraintLayout.LayoutParams(-2, -2).apply {
                     validate()
                 })
                 this@DSLUI.tvScore = tvScore
-                val tvTip = (b_2.a(context).a(TextView::class.java, b_2.b(context, 0)) as TextView).apply {
+                val tvTip = (context.obtainViewFactory().createView(TextView::class.java, context.wrapCtxIfNeeded(0)) as TextView).apply {
                     id = -1
                     id = 2131428803
                     setTextColor(resources.getColor(com.veldato.ui.R.color._60_99FFFFFF))
                     setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f)
                     setPadding(getDp(8), 0, 0, 0)
                 }
-                addView(tvTip, ee.a_2.a(layout, -2, -2).apply {
+                addView(tvTip, ConstraintLayout.LayoutParams(-2, -2).apply {
                     validate()
                 })
                 this@DSLUI.tvTip = tvTip
                 // The strip starts with a gradient. showLyTipsBg can later replace it or clear it.
                 background = ShapeTools.createGradually(
                     context,
-                    h0.a_2.b(context, 2131099696),
+                    ContextCompat.getColor(context, 2131099696),
                     0,
                     0,
                     0,
@@ -115,16 +120,16 @@ open class DSLUI(override val ctx: Context) : a_2 {
             }
             // Full width and 50dp high, pinned to the cover's bottom, so it overlays the cover's
             // lower edge.
-            layout.addView(lyTip, ee.a_2.a(layout, 0, getDp(50)).apply {
+            layout.addView(lyTip, ConstraintLayout.LayoutParams(0, getDp(50)).apply {
                 // The !! holds because ivCover was assigned earlier in this same read.
-                bottomToBottom = ce.a_2.c(this@DSLUI.ivCover!!)
+                bottomToBottom = this@DSLUI.ivCover!!.existingOrNewId()
                 startToStart = PARENT_ID
                 endToEnd = PARENT_ID
                 validate()
             })
             this.lyTip = lyTip
 
-            val tvTitle = MarqueeTextView(b_2.b(layout.context, 0)).apply {
+            val tvTitle = MarqueeTextView(layout.context.wrapCtxIfNeeded(0)).apply {
                 id = -1
                 id = com.veldato.tvlog.R.id.tvTitle
                 // Mirrors the parent's focused and pressed state, so the color list and background
@@ -142,11 +147,11 @@ open class DSLUI(override val ctx: Context) : a_2 {
                 setTypeface(Typeface.DEFAULT_BOLD)
                 setTextColor(
                     ShapeTools.createColorStateList(
-                        h0.a_2.b(
+                        ContextCompat.getColor(
                             context,
                             com.veldato.ui.R.color._80_CCFFFFFF
                         ),
-                        h0.a_2.b(
+                        ContextCompat.getColor(
                             context,
                             2131099663
                         )
@@ -157,8 +162,8 @@ open class DSLUI(override val ctx: Context) : a_2 {
                 ShapeTools.setBackgroundOfVersion(this, ShapeTools.createFocusedStateListDrawable(
                     ShapeTools.createGradually(
                         context,
-                        h0.a_2.b(context, 2131099680),
-                        h0.a_2.b(context, 2131099683),
+                        ContextCompat.getColor(context, 2131099680),
+                        ContextCompat.getColor(context, 2131099683),
                         0,
                         0,
                         10,
@@ -166,7 +171,7 @@ open class DSLUI(override val ctx: Context) : a_2 {
                     ),
                     ShapeTools.createRectangle(
                         context,
-                        h0.a_2.b(context, 2131099753),
+                        ContextCompat.getColor(context, 2131099753),
                         0,
                         0,
                         10,
@@ -175,7 +180,7 @@ open class DSLUI(override val ctx: Context) : a_2 {
                 ))
             }
             // Fixed 62dp bar on the parent's bottom. The cover ends at its top.
-            layout.addView(tvTitle, ee.a_2.a(layout, 0, getDp(62)).apply {
+            layout.addView(tvTitle, ConstraintLayout.LayoutParams(0, getDp(62)).apply {
                 bottomToBottom = PARENT_ID
                 startToStart = PARENT_ID
                 endToEnd = PARENT_ID
@@ -183,7 +188,7 @@ open class DSLUI(override val ctx: Context) : a_2 {
             })
             this.tvTitle = tvTitle
 
-            val ivIconPlay = (b_2.a(layout.context).a(ImageView::class.java, b_2.b(layout.context, 0)) as ImageView).apply {
+            val ivIconPlay = (layout.context.obtainViewFactory().createView(ImageView::class.java, layout.context.wrapCtxIfNeeded(0)) as ImageView).apply {
                 id = -1
                 id = R.id.ivIconPlay
                 // Hidden until a caller shows it.
@@ -192,25 +197,23 @@ open class DSLUI(override val ctx: Context) : a_2 {
             }
             // A 100dp square, 36dp above the bottom at the end edge. At density 1.5 that is 150px
             // square, 54px up.
-            layout.addView(ivIconPlay, ee.a_2.a(
-                layout,
-                (100 * layout.context.resources.displayMetrics.density).toInt(),
+            layout.addView(ivIconPlay, ConstraintLayout.LayoutParams((100 * layout.context.resources.displayMetrics.density).toInt(),
                 (100 * layout.context.resources.displayMetrics.density).toInt()
             ).apply {
                 bottomMargin = (36 * layout.context.resources.displayMetrics.density).toInt()
                 // constrained to the root by its id, which is generated if the root has none
-                bottomToBottom = ce.a_2.c(layout)
-                endToEnd = ce.a_2.c(layout)
+                bottomToBottom = layout.existingOrNewId()
+                endToEnd = layout.existingOrNewId()
                 validate()
             })
             this.ivIconPlay = ivIconPlay
 
-            val ivMark = (b_2.a(layout.context).a(ImageView::class.java, b_2.b(layout.context, 0)) as ImageView).apply {
+            val ivMark = (layout.context.obtainViewFactory().createView(ImageView::class.java, layout.context.wrapCtxIfNeeded(0)) as ImageView).apply {
                 id = -1
                 id = R.id.ivMark
             }
             // Width wraps the image, height is fixed at 32dp.
-            layout.addView(ivMark, ee.a_2.a(layout, -2, getDp(32)).apply {
+            layout.addView(ivMark, ConstraintLayout.LayoutParams(-2, getDp(32)).apply {
                 startToStart = PARENT_ID
                 topToTop = PARENT_ID
                 validate()
@@ -224,7 +227,7 @@ open class DSLUI(override val ctx: Context) : a_2 {
     private val lyTipBackground: GradientDrawable by lazy {
         ShapeTools.createGradually(
             ctx,
-            h0.a_2.b(ctx, 2131099696),
+            ContextCompat.getColor(ctx, 2131099696),
             Color.TRANSPARENT,
             0,
             0,

@@ -71,9 +71,9 @@ abstract class NewBaseHomeContentItem<T : IHomeItem> @JvmOverloads constructor(
 
 
     open fun onBindView(itemView: View, item: T, position: Int) {
-        setTag(R.id.holder, item)
+        setTag(R.id.item_home_content_data_bean, item)
         setTag(R.id.position, position)
-        internalView.setTag(R.id.holder, item)
+        internalView.setTag(R.id.item_home_content_data_bean, item)
         // styles 1, 7 and 12 use a smaller focus scale
        if (item.itemStyle == 1 || item.itemStyle == 7 || item.itemStyle == 12) {
            internalView.setFocusScaleRatio(1.05f)
@@ -105,9 +105,9 @@ abstract class NewBaseHomeContentItem<T : IHomeItem> @JvmOverloads constructor(
      * Sets the same tags and sizes as onBindView but skips the focus scale setup.
      */
     open fun onBindViewText(itemView: View, item: T, position: Int) {
-        setTag(R.id.holder, item)
+        setTag(R.id.item_home_content_data_bean, item)
         setTag(R.id.position, position)
-        internalView.setTag(R.id.holder, item)
+        internalView.setTag(R.id.item_home_content_data_bean, item)
 
         layoutParams = layoutParams.apply {
             width = item.itemWidth
@@ -124,7 +124,7 @@ abstract class NewBaseHomeContentItem<T : IHomeItem> @JvmOverloads constructor(
     open fun onViewRecycled(holder: HomeBaseHolder<*>) {
         // A tag of another type casts to null. With hasFocus false, the scale resets to 1 either
         // way.
-        val item = internalView.getTag(R.id.holder) as? T
+        val item = internalView.getTag(R.id.item_home_content_data_bean) as? T
         resetFocusStatus(false, item)
     }
 

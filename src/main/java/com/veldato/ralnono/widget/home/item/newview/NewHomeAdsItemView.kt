@@ -75,7 +75,7 @@ class NewHomeAdsItemView @JvmOverloads constructor(
 
         ui.ivCover?.layout(0, 0, 0, 0)
         ui.ivCover?.glideLoad(item.url,
-            placeElementDrawable = ShapeTools.createSingleColorGradually(
+            placeholderDrawable = ShapeTools.createSingleColorGradually(
                 context, Color.parseColor("#66D8D8D8"), 6
             )
         ){

@@ -25,7 +25,7 @@ class NewHomeCommonItemView @JvmOverloads constructor(
     val ui = DSLUI(context)
 
     init {
-        val root = ui.getRoot()
+        val root = ui.root
         val lp = generateDefaultLayoutParams()
         lp.apply { gravity = Gravity.CENTER }
         addView(root, lp)
@@ -44,50 +44,50 @@ class NewHomeCommonItemView @JvmOverloads constructor(
         super.onViewRecycled(holder)
         // Clear the image so a recycled view does not show the previous item's cover before its
         // next load.
-        ui.getIvCover()?.setImageDrawable(null)
+        ui.ivCover?.setImageDrawable(null)
     }
 
     override fun onBindView(itemView: View, item: Recommend, position: Int) {
         super.onBindView(itemView, item, position)
         // When the score is hidden, its old text is left in place; the view is gone, so nothing
         // shows.
-        val isHideScore = item.isHideScore
+        val isHideScore = item.isHideScore()
         if (isHideScore) {
-            ui.getTvScore()?.visibility = View.GONE
+            ui.tvScore?.visibility = View.GONE
         } else {
-            ui.getTvScore()?.visibility = View.VISIBLE
-            ui.getTvScore()?.text = item.score
+            ui.tvScore?.visibility = View.VISIBLE
+            ui.tvScore?.text = item.score
         }
-        ui.getTvTip()?.text = item.showEpisodeNum
+        ui.tvTip?.text = item.showEpisodeNum
 
         val title = item.title
         if (title.isNullOrEmpty()) {
-            ui.getTvTitle()?.visibility = View.GONE
+            ui.tvTitle?.visibility = View.GONE
         } else {
-            ui.getTvTitle()?.visibility = View.VISIBLE
-            ui.getTvTitle()?.text = item.title
+            ui.tvTitle?.visibility = View.VISIBLE
+            ui.tvTitle?.text = item.title
         }
 
         // 重置封面布局
-        ui.getIvCover()?.layout(0, 0, 0, 0)
+        ui.ivCover?.layout(0, 0, 0, 0)
         // 设置封面图片
-        ui.getIvCover()?.let {
-            glideLoad(it, item.imgUrl()) {
+        ui.ivCover?.let {
+            it.glideLoad(item.imgUrl()) {
                 // 加载完成后，去掉占位图
-                ui.getIvCover()?.setBackgroundDrawable(null)
+                ui.ivCover?.setBackgroundDrawable(null)
             }
         }
         // A missing mark URL is passed on as an empty string.
-        ui.getIvMark()?.applyCornerMarkInfo(
+        ui.ivMark?.applyCornerMarkInfo(
             CornerMarkInfo(
-                item.getRecommendMarkUrl() ?: "",item.getCornerMargin()
+                item.recommendMarkUrl ?: "",item.cornerMargin
             )
         )
 
         ui.showLyTipsBg(true)
         // The play icon shows only when this view has focus and the item allows it.
         // resetFocusStatus applies the same rule whenever focus changes.
-        ui.getIvIconPlay()?.visibility =  if(hasFocus() && item.isShowPlayIcon) View.VISIBLE else View.GONE
+        ui.ivIconPlay?.visibility =  if(hasFocus() && item.isShowPlayIcon()) View.VISIBLE else View.GONE
     }
 
     /**
@@ -96,32 +96,32 @@ class NewHomeCommonItemView @JvmOverloads constructor(
      */
     override fun onBindViewText(itemView: View, item: Recommend, position: Int) {
         super.onBindViewText(itemView, item, position)
-        val isHideScore = item.isHideScore
+        val isHideScore = item.isHideScore()
         if (isHideScore) {
-            ui.getTvScore()?.visibility = View.GONE
+            ui.tvScore?.visibility = View.GONE
         } else {
-            ui.getTvScore()?.visibility = View.VISIBLE
-            ui.getTvScore()?.text = item.score
+            ui.tvScore?.visibility = View.VISIBLE
+            ui.tvScore?.text = item.score
         }
-        ui.getIvCover()?.setImageResource(R.drawable.ic_mdd_logo_place_holder_bottom_none)
-        ui.getTvTip()?.text = item.showEpisodeNum
+        ui.ivCover?.setImageResource(R.drawable.ic_mdd_logo_place_holder_bottom_none)
+        ui.tvTip?.text = item.showEpisodeNum
         val title = item.title
         if (title.isNullOrEmpty()) {
-            ui.getTvTitle()?.visibility = View.GONE
+            ui.tvTitle?.visibility = View.GONE
         } else {
-            ui.getTvTitle()?.visibility = View.VISIBLE
-            ui.getTvTitle()?.text = item.title
+            ui.tvTitle?.visibility = View.VISIBLE
+            ui.tvTitle?.text = item.title
         }
 
-        ui.getIvIconPlay()?.visibility =  View.GONE
+        ui.ivIconPlay?.visibility =  View.GONE
 
         ui.showLyTipsBg(false)
     }
 
     override fun resetFocusStatus(hasFocus: Boolean, data: Recommend?) {
         super.resetFocusStatus(hasFocus, data)
-        ui.getTvTitle()?.setMarqueeStatus(hasFocus)
-        ui.getIvIconPlay()?.visibility =  if(hasFocus && (data?.isShowPlayIcon == true)) View.VISIBLE else View.GONE
+        ui.tvTitle?.setMarqueeStatus(hasFocus)
+        ui.ivIconPlay?.visibility =  if(hasFocus && (data?.isShowPlayIcon() == true)) View.VISIBLE else View.GONE
     }
 
     /**

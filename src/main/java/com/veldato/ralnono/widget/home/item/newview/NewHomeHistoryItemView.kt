@@ -12,9 +12,9 @@ import com.veldato.ralnono.R
 import com.veldato.ralnono.business.record.RecordActivity
 import com.veldato.ralnono.data.rsp.ContentColumnsRsp
 import com.veldato.ralnono.data.rsp.HistoryResult
-import event.EventSubscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import router.startByUrlOrDefault
+import app.device.startByUrl
 
 /**
  * @Description: 历史记录组件
@@ -104,10 +104,10 @@ class NewHomeHistoryItemView @JvmOverloads constructor(
             // The callback runs before navigation. Rows report positions 0 and 1, and both
             // all-history buttons report 2 with isSkipRecord true.
             onClickHistoryItemCallBack?.onClickItemBack(historyResult0, 0, false, this)
-            historyResult0?.linkUrl.startByUrl(context)
+            startByUrl(historyResult0?.linkUrl, context)
         } else if (v == ui.llHistoryTwo) {
             onClickHistoryItemCallBack?.onClickItemBack(historyResult1, 1, false, this)
-            historyResult1?.linkUrl.startByUrl(context)
+            startByUrl(historyResult1?.linkUrl, context)
         } else if (v == ui.txAllHistory || v == ui.txAllHistoryFull) {
             onClickHistoryItemCallBack?.onClickItemBack(null, 2, true, this)
             RecordActivity.start(context)
@@ -137,7 +137,7 @@ class NewHomeHistoryItemView @JvmOverloads constructor(
     /**
      * Runs on the main thread because it writes to views directly.
      */
-    @EventSubscribe(
+    @Subscribe(
         sticky = true,
         threadMode = ThreadMode.MAIN,
     )

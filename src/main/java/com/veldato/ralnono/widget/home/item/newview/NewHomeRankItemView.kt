@@ -31,11 +31,8 @@ import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.setPxTextSize
 import com.veldato.ui.widget.MarqueeTextView
 
-import splitties.views.dsl.constraintlayout.lParams
-import splitties.views.dsl.core.Ui
-import splitties.views.dsl.core.imageView
-import splitties.views.dsl.core.view
-import splitties.views.existingOrNewId
+import app.peltavik.ViewHost
+import viewid.existingOrNewId
 
 /**
  * Rank card showing a cover, a bottom title bar and an optional corner mark; focus enlarges the
@@ -147,7 +144,7 @@ class NewHomeRankItemView @JvmOverloads constructor(
         ui.ivCover?.setImageDrawable(null)
     }
 
-    class DSLUI(override val ctx: Context) : Ui {
+    class DSLUI(override val ctx: Context) : ViewHost {
 
         var tvTitle: MarqueeTextView? = null
         var ivCover: ShapeableImageView? = null
@@ -158,12 +155,12 @@ class NewHomeRankItemView @JvmOverloads constructor(
          * once only.
          */
         override val root: View
-            get() = view(::TvConstraintLayout) {
+            get() = TvConstraintLayout(ctx).apply {
                 isClickable = true
                 isFocusable = true
                 isFocusableInTouchMode = true
 
-                ivCover = view(::ShapeableImageView) {
+                ivCover = ShapeableImageView(ctx).apply {
                     id = R.id.ivCover
                     scaleType = ImageView.ScaleType.CENTER_CROP
                     background = ContextCompat.getDrawable(
@@ -179,17 +176,18 @@ class NewHomeRankItemView @JvmOverloads constructor(
                 }.also {
                     // The cover fills from the parent top down to the title top, so its height is
                     // the parent height minus 62 scaled units.
-                    addView(it, lParams(MATCH_CONSTRAINT, MATCH_CONSTRAINT) {
+                    addView(it, ConstraintLayout.LayoutParams(MATCH_CONSTRAINT, MATCH_CONSTRAINT).apply {
                         topToTop = PARENT_ID
                         bottomToTop = com.veldato.tvlog.R.id.tvTitle
                         startToStart = PARENT_ID
                         endToEnd = PARENT_ID
+                        validate()
                     })
                 }
 
                 // A 50-unit strip at the bottom of the cover, drawn above it because it is added
                 // later.
-                addView(view(::View) {
+                addView(View(ctx).apply {
                     id = ViewCompat.generateViewId()
                     background = ShapeTools.createGradually(
                         context,
@@ -201,15 +199,16 @@ class NewHomeRankItemView @JvmOverloads constructor(
                         0,
                         GradientDrawable.Orientation.BOTTOM_TOP
                     )
-                }, lParams(MATCH_CONSTRAINT, getDp(50)) {
+                }, ConstraintLayout.LayoutParams(MATCH_CONSTRAINT, getDp(50)).apply {
                     // ivCover was assigned just above, so it is non-null here. This resolves to
                     // R.id.ivCover.
-                    bottomToBottom = ivCover!!.existingOrNewId
+                    bottomToBottom = ivCover!!.existingOrNewId()
                     startToStart = PARENT_ID
                     endToEnd = PARENT_ID
+                    validate()
                 })
 
-                tvTitle = view({ MarqueeTextView(it) }) {
+                tvTitle = MarqueeTextView(ctx).apply {
                     id = com.veldato.tvlog.R.id.tvTitle
                     // The title takes the root's focused state, which drives its text colour list
                     // and focused background.
@@ -248,20 +247,22 @@ class NewHomeRankItemView @JvmOverloads constructor(
                         )
                     )
                 }.also {
-                    addView(it, lParams(MATCH_CONSTRAINT, getDp(62)) {
+                    addView(it, ConstraintLayout.LayoutParams(MATCH_CONSTRAINT, getDp(62)).apply {
                         bottomToBottom = PARENT_ID
                         startToStart = PARENT_ID
                         endToEnd = PARENT_ID
+                        validate()
                     })
                 }
 
                 // Added last so the mark draws above the cover and the title.
-                ivMark = imageView {
+                ivMark = ImageView(ctx).apply {
                     id = R.id.ivMark
                 }.also {
-                    addView(it, lParams(WRAP_CONTENT, getDp(32)) {
+                    addView(it, ConstraintLayout.LayoutParams(WRAP_CONTENT, getDp(32)).apply {
                         startToStart = PARENT_ID
                         topToTop = PARENT_ID
+                        validate()
                     })
                 }
             }

@@ -21,7 +21,7 @@ class NewHomeRoundButtonItemView constructor(
 ) :
     NewBaseHomeContentItem<IHomeItem>(context, attrs, defStyleAttr) {
 
-    override val ui = RoundButtonDSLUI(context)
+    val ui = RoundButtonDSLUI(context)
 
     init {
         // Same pattern as the rank card: the DSL root becomes child 0 and takes focus and clicks.
@@ -48,7 +48,7 @@ class NewHomeRoundButtonItemView constructor(
         if (item is ContentColumnsRsp.MaterialRes) {
             ui.ivCover?.glideLoad(
                 item.url,
-                placeHolder = ShapeTools.createSingleColorGradually(
+                placeholderDrawable = ShapeTools.createSingleColorGradually(
                     context,
                     Color.parseColor("#66D8D8D8"),
                     6
@@ -57,7 +57,7 @@ class NewHomeRoundButtonItemView constructor(
         } else if (item is ContentColumnsRsp.Recommend) {
             ui.ivCover?.glideLoad(
                 item.imgUrl(),
-                placeHolder = ShapeTools.createSingleColorGradually(
+                placeholderDrawable = ShapeTools.createSingleColorGradually(
                     context,
                     Color.parseColor("#66D8D8D8"),
                     6

@@ -22,7 +22,7 @@ class NewHomeTitleView @JvmOverloads constructor(
     init {
         addView(ui.root, generateDefaultLayoutParams().apply { gravity = Gravity.CENTER })
         // The DSL root just added is registered as the internal view.
-        setInternalView(getChildAt(0))
+        internalView = getChildAt(0)
         // The title is not interactive, so D-pad focus skips over it.
         isClickable = false //item整体不可点击
         isFocusable = false //item不获取焦点

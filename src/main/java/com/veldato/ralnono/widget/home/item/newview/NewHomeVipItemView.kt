@@ -17,7 +17,7 @@ import app.device.ToggleFlag
 import app.device.dpToPx
 import app.device.isLoginButtonHidden
 
-import app.image.ViewModelLib
+import com.bumptech.glide.Priority
 
 import app.user.UserInfoManager
 
@@ -289,7 +289,7 @@ class NewHomeVipItemView @JvmOverloads constructor(
     /** 单个Item View*/
     private fun onBindEpisodeItemView(itemView: View, data: Recommend) {
         itemView.findViewById<SimpleRcImageView>(R.id.iv)
-            .glideLoad(data.imgUrl(), priority = ViewModelLib.NORMAL)
+            .glideLoad(data.imgUrl(), priority = Priority.NORMAL)
         itemView.findViewById<MarqueeTextView>(R.id.tvName)
             .text = data.title
     }

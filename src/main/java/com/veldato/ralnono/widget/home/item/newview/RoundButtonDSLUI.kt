@@ -8,10 +8,10 @@ import com.veldato.ralnono.R
 import com.veldato.ralnono.widget.rc.SimpleRcImageView
 import com.veldato.ui.tvlayout.TvConstraintLayout
 
-import app.peltavik.ViewFactoryUtils
+import app.peltavik.wrapCtxIfNeeded
+import androidx.constraintlayout.widget.ConstraintLayout
 import app.peltavik.ViewHost
 
-import constraintdsl.createConstraintParams
 
 //圆角按钮
 open class RoundButtonDSLUI(override val ctx: Context) : ViewHost {
@@ -23,13 +23,13 @@ open class RoundButtonDSLUI(override val ctx: Context) : ViewHost {
      * cover.
      */
     override val root: View
-        get() = TvConstraintLayout(ViewFactoryUtils.wrapCtxIfNeeded(ctx, 0)).apply {
+        get() = TvConstraintLayout(ctx.wrapCtxIfNeeded(0)).apply {
             id = -1
             
             isClickable = true
             isFocusable = true
             isFocusableInTouchMode = true
-            val cover = SimpleRcImageView(ViewFactoryUtils.wrapCtxIfNeeded(context, 0)).apply {
+            val cover = SimpleRcImageView(context.wrapCtxIfNeeded(0)).apply {
                 id = -1
                 // The resource id replaces the -1 set on the line above.
                 R.id.sr_refreshIv.also { id = it }
@@ -39,7 +39,7 @@ open class RoundButtonDSLUI(override val ctx: Context) : ViewHost {
             }
             // Zero size on both axes, with all four sides tied to the parent (id 0), stretches the
             // cover to fill the button.
-            addView(cover, createConstraintParams(0, 0).apply {
+            addView(cover, ConstraintLayout.LayoutParams(0, 0).apply {
                 //约束
                 //上边约束
                 topToTop = 0

@@ -112,13 +112,13 @@ class ScheduleView @JvmOverloads constructor(
     ) {
         // updateSubscribeStatus reads this tag. The click listeners receive episodeInfo or
         // scheduleBtn, so those views carry the same item.
-        setTag(R.id.data, recommend)
-        episodeInfo.setTag(R.id.data, recommend)
-        scheduleBtn.setTag(R.id.data, recommend)
+        setTag(R.id.item_home_content_data_bean, recommend)
+        episodeInfo.setTag(R.id.item_home_content_data_bean, recommend)
+        scheduleBtn.setTag(R.id.item_home_content_data_bean, recommend)
         // 重置步骤线
         stepLineStart.layoutParams = if (stepLineStart.layoutParams is ConstraintLayout.LayoutParams) {
             (stepLineStart.layoutParams as ConstraintLayout.LayoutParams).apply {
-                t = if (isFirst) R.id.episodeInfo else 0
+                startToStart = if (isFirst) R.id.episodeInfo else 0
             }
         } else {
             // When the params are not ConstraintLayout params, new ones are built that keep only
@@ -130,13 +130,13 @@ class ScheduleView @JvmOverloads constructor(
                     stepLineStart.layoutParams?.height ?: 0
                 )
             ).apply {
-                this.t = if (isFirst) R.id.episodeInfo else 0
+                this.startToStart = if (isFirst) R.id.episodeInfo else 0
             }
         }
 
         stepLineEnd.layoutParams = if (stepLineEnd.layoutParams is ConstraintLayout.LayoutParams) {
             (stepLineEnd.layoutParams as ConstraintLayout.LayoutParams).apply {
-                v = if (isLast) R.id.episodeInfo else 0
+                endToEnd = if (isLast) R.id.episodeInfo else 0
             }
         } else {
             ConstraintLayout.LayoutParams(
@@ -145,7 +145,7 @@ class ScheduleView @JvmOverloads constructor(
                     stepLineEnd.layoutParams?.height ?: 0
                 )
             ).apply {
-                this.v = if (isLast) R.id.episodeInfo else 0
+                this.endToEnd = if (isLast) R.id.episodeInfo else 0
             }
         }
 
@@ -157,7 +157,7 @@ class ScheduleView @JvmOverloads constructor(
         val showRecommendMark =
             recommend.showMark == 1 && !recommendMarkUrl.isNullOrBlank()
         ivMarker.visibility = if (showRecommendMark) VISIBLE else GONE
-        episodeScore.visibility = if (recommend.isHideScore) GONE else VISIBLE
+        episodeScore.visibility = if (recommend.isHideScore()) GONE else VISIBLE
         episodeScore.text = recommend.score
         episodeNum.text = recommend.showEpisodeNum
         episodeTitle.text = recommend.title
@@ -366,7 +366,7 @@ class ScheduleView @JvmOverloads constructor(
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun updateSubscribeStatus(event: ReservationEvent) {
-        val recommend = getTag(R.id.data) as? ContentColumnsRsp.Recommend
+        val recommend = getTag(R.id.item_home_content_data_bean) as? ContentColumnsRsp.Recommend
         if (recommend != null) {
             if (recommend.columnContentId == event.data.columnContentId) {
                 // A failed reservation leaves the status and label unchanged. A success updates
