@@ -735,25 +735,25 @@ class HomeTopBar @JvmOverloads constructor(
                     //已经登录
                     HomeActivity.startHome(context, 0)
                     //埋点
-                    BannerLogs.events.reportMine(pageType)
+                    BannerLogs.clickMySetting(pageType)
                 } else {
                     //跳转登录
                     context.startActivityOf(LoginActivity::class.java)
                     //埋点
-                    BannerLogs.events.reportLogin(pageType)
+                    BannerLogs.clickLogin(pageType)
                 }
             }
             R.id.topBarSearch -> {
                 context.startActivityOf(SearchActivity::class.java)
                 //埋点
-                BannerLogs.events.reportSearch(pageType)
+                BannerLogs.clickSearch(pageType)
             }
             R.id.topBarRecord -> {
                 context?.let {
-                    RecordActivity.startRecord(it)
+                    RecordActivity.start(it)
                 }
                 //埋点
-                BannerLogs.events.reportRecord(pageType)
+                BannerLogs.clickHistory(pageType)
             }
             R.id.topBarGoHome -> {
                 HomeActivity.startHome(view.context)
@@ -764,7 +764,7 @@ class HomeTopBar @JvmOverloads constructor(
                 if (data is MaterialTopBarBean) {
                     startByUrl(data.linkUrl, context)
                     //埋点上报-智能推广位
-                    BannerLogs.events.reportAd(data.id, pageType, data.linkUrl)
+                    BannerLogs.clickBanner(data.id, pageType, data.linkUrl)
                 }
             }
         }

@@ -134,7 +134,7 @@ class MaterialTopBarObserver(private val topBar: HomeTopBar): Observer<IHttpRes<
                 }
 
             }
-            BannerLogs.events.report(it.id, topBar.getPageType(), it.linkUrl)
+            BannerLogs.showBanner(it.id, topBar.pageType, it.linkUrl)
         }
         // The row is shown once the loads start, not when they finish. A later failure can still
         // hide it.
