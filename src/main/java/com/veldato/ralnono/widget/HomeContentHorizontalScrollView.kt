@@ -67,7 +67,7 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
                         val currentItemFocusItem =
                             (currentItem as ViewGroup).focusedChild//当前获焦点的View
                         EventBusUtils.eventbusPost(
-                            HomeContentItemKeyEvent(
+                            HomeContentItemKeyMsgEvent(
                                 "最下边",
                                 currentItemFocusItem
                             )
@@ -97,7 +97,7 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
                                 val a = (context as HomeActivity).getCurrentApkChannelId()
                                 val b = (context as HomeActivity).getCurrentTabPosition()
                                 EventBusUtils.eventbusPost(
-                                    HomeContentItemKeyEvent("最左边", focusedChild2, b, a)
+                                    HomeContentItemKeyMsgEvent("最左边", focusedChild2, b, a)
                                 )
                                 return true
                             } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && i == (focusedChild as ViewGroup).childCount - 1) {
@@ -105,7 +105,7 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
                                 val a = (context as HomeActivity).getCurrentApkChannelId()
                                 val b = (context as HomeActivity).getCurrentTabPosition()
                                 EventBusUtils.eventbusPost(
-                                    HomeContentItemKeyEvent("最右边", focusedChild2, b, a)
+                                    HomeContentItemKeyMsgEvent("最右边", focusedChild2, b, a)
                                 )
                                 return true
                             }
