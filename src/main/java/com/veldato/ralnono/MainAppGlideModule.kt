@@ -34,7 +34,7 @@ class MainAppGlideModule : AppGlideModule(), GlideModule {
         val runtime = Runtime.getRuntime()
         val calculator = DeviceMemoryConfig
         val memoryCacheSizeBytes = calculator.computeCacheSize(runtime.maxMemory())
-        builder.setMemoryCache(LruResourceCache(memoryCacheSizeBytes))
+        builder.setMemoryCache(LruResourceCache(memoryCacheSizeBytes.toLong()))
 
         LogUtils.iTag("MainAppGlideModule", "Glide memory config: cacheSize=${memoryCacheSizeBytes / 1024 / 1024}MB")
 
@@ -60,7 +60,7 @@ class MainAppGlideModule : AppGlideModule(), GlideModule {
     companion object {
         private fun createDiskCache(context: Context, maxDiskCacheSize: Long): DiskCache {
             return try {
-                if (!StorageConfig.isSufficientSpace()) {
+                if (!StorageConfig.isSufficientSpace) {
                     LogUtils.wTag(
                         "MainAppGlideModule",
                         "disable Glide disk cache: low storage level=${StorageConfig.level}"
