@@ -127,7 +127,7 @@ inline val View.coroutineScope: CoroutineScope
 
 // 检查View是不是所在界面已经销毁
 fun View.isActivityFinished() = if (this.context is AppCompatActivity) {
-    (this.context as? AppCompatActivity)?.isFinishedOrDestoryed == true
+    (this.context as? AppCompatActivity)?.isFinishedOrDestoryed() == true
 } else {
     false
 }
