@@ -8,6 +8,8 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.google.android.material.expandable.ExpandableWidget;
+
 public final class ExpandHelper {
 
     public final View view;
@@ -17,9 +19,9 @@ public final class ExpandHelper {
     public int expandedComponentId = 0;
 
     /**
-     * The Expandable must itself be a View, or this cast throws ClassCastException.
+     * The ExpandableWidget must itself be a View, or this cast throws ClassCastException.
      */
-    public ExpandHelper(Expandable expandable) {
+    public ExpandHelper(ExpandableWidget expandable) {
         view = (View)expandable;
     }
 
@@ -46,7 +48,7 @@ public final class ExpandHelper {
     public void onRestoreInstanceState(@NonNull Bundle state) {
         expanded = state.getBoolean("expanded", false);
         expandedComponentId = state.getInt("expandedComponentIdHint", 0);
-        // A view restored as expanded is taken out of its CoordinatorLayout parent, if it has one.
+        // A view restored as expanded tells its CoordinatorLayout parent, if it has one.
         if (expanded) {
             removeFromCoordinator();
         }
@@ -56,7 +58,7 @@ public final class ExpandHelper {
         ViewParent parent = view.getParent();
         // Does nothing when the parent is not a CoordinatorLayout, including when it is null.
         if (parent instanceof CoordinatorLayout) {
-            ((CoordinatorLayout)parent).j(view);
+            ((CoordinatorLayout)parent).dispatchDependentViewsChanged(view);
         }
     }
 

@@ -10,7 +10,6 @@ import com.veldato.common.utils.EventBusUtils
 import com.veldato.ralnono.business.home.HomeActivity
 import com.veldato.ui.tvlayout.TvHorizontalScrollView
 import com.veldato.ui.tvlayout.VMiddleChildRectOnScreenHandler
-import views.ViewIdGenerator
 import app.event.HomeContentItemKeyEvent
 
 /**
@@ -27,7 +26,7 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
         // can overlap its neighbours.
         isChildrenDrawingOrderEnabled = true
         isHorizontalScrollBarEnabled = false
-        id = ViewIdGenerator.generateId()
+        id = viewid.generateViewId()
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         clipChildren = false
         isFillViewport = true
@@ -68,7 +67,7 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
                         val currentItemFocusItem =
                             (currentItem as ViewGroup).focusedChild//当前获焦点的View
                         EventBusUtils.eventbusPost(
-                            HomeContentItemKeyEvent(
+                            HomeContentItemKeyMsgEvent(
                                 "最下边",
                                 currentItemFocusItem
                             )
@@ -98,7 +97,7 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
                                 val a = (context as HomeActivity).getCurrentApkChannelId()
                                 val b = (context as HomeActivity).getCurrentTabPosition()
                                 EventBusUtils.eventbusPost(
-                                    HomeContentItemKeyEvent("最左边", focusedChild2, b, a)
+                                    HomeContentItemKeyMsgEvent("最左边", focusedChild2, b, a)
                                 )
                                 return true
                             } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && i == (focusedChild as ViewGroup).childCount - 1) {
@@ -106,7 +105,7 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
                                 val a = (context as HomeActivity).getCurrentApkChannelId()
                                 val b = (context as HomeActivity).getCurrentTabPosition()
                                 EventBusUtils.eventbusPost(
-                                    HomeContentItemKeyEvent("最右边", focusedChild2, b, a)
+                                    HomeContentItemKeyMsgEvent("最右边", focusedChild2, b, a)
                                 )
                                 return true
                             }
