@@ -50,7 +50,7 @@ public class SpareHostInterceptor implements Interceptor {
         String[] userAgents = userAgent.split("/");
         if (userAgents.length <= 1) return false;
         userAgent = userAgents[1];
-        AdLog.d("okhttp3 version=" + userAgent);
+        AdLog.debug("okhttp3 version=" + userAgent);
         String[] versions = userAgent.split("\\.");
         String[] limitVersions = version.split("\\.");
         int versionLength = versions.length;
@@ -90,7 +90,7 @@ public class SpareHostInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        AdLog.d("call request interceptor, tag: " + request.tag());
+        AdLog.debug("call request interceptor, tag: " + request.tag());
         Response response = null;
         IOException exception = null;
         int statusCode = -1;
@@ -99,7 +99,7 @@ public class SpareHostInterceptor implements Interceptor {
             statusCode = response.code();
         } catch (IOException e) {
             exception = e;
-            AdLog.d("request formal host fail, error=" + e.getLocalizedMessage());
+            AdLog.debug("request formal host fail, error=" + e.getLocalizedMessage());
         }
         // With spare hosts disabled, the original response is returned even if it is not 200, and
         // the original exception is rethrown.
@@ -112,7 +112,7 @@ public class SpareHostInterceptor implements Interceptor {
         // An exception leaves statusCode at -1, so it also triggers the fallback.
         if (statusCode != 200) {
             if (spareHosts != null) {
-                AdLog.d("request formal host fail, code=" + statusCode);
+                AdLog.debug("request formal host fail, code=" + statusCode);
                 List<String> hostValues = spareHosts.get((Integer) request.tag());
                 if (hostValues != null && hostValues.size() > 0) {
                     HttpUrl.Builder builder = request.url().newBuilder();
@@ -123,9 +123,9 @@ public class SpareHostInterceptor implements Interceptor {
                         // URL.
                         HttpUrl url = builder.host(host)
                                 .build();
-                        AdLog.dJoined("use spare host: ", host, ", url: ", url.toString());
+                        AdLog.debugValues("use spare host: ", host, ", url: ", url.toString());
                         if (version313) {
-                            AdLog.d("release transmitter cache");
+                            AdLog.debug("release transmitter cache");
                             ((RealInterceptorChain) chain).transmitter().exchangeDoneDueToException();// 释放transmitter缓存
                         }
                         response = chain.proceed(builder2.url(url).build());

@@ -5,7 +5,7 @@ import com.veldato.ralnono.data.rsp.MineAdListBeanRsp
 import com.veldato.ralnono.data.rsp.MineAdListBeanRspItem
 import androidx.lifecycle.Observer
 
-abstract class MineAdObserver : Observer<IHttpRes<MineAdListBeanRsp>> {
+abstract class MineAdObserver : Observer<IHttpRes<MineAdListBeanRsp>?> {
     override fun onChanged(t: IHttpRes<MineAdListBeanRsp>?) {
 
         // A missing response has no server code, so -1 is reported instead.
