@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import com.veldato.ralnono.ad.manager.contract.data.Ad;
+import com.veldato.ralnono.ad.manager.provider.bean.AdConfig;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +58,12 @@ public class AdPlayerControllerTest {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
         AdPlayerController controller = new AdPlayerController() { };
+        AdConfig config = new AdConfig();
+        config.id = 42;
+        config.adsId = "s9";
+        SparseArray<AdConfig> configs = new SparseArray<>();
+        configs.put(AdPosition.Splash.value, config);
+        controller.setConfigs(configs);
         controller.attach(container, 0);
         controller.setDisplayParams(960, 540, PlayerSize.Full);
         controller.showAdView();
@@ -90,6 +98,8 @@ public class AdPlayerControllerTest {
         assertEquals(Collections.singletonList("image http://127.0.0.1/a7.png"), opened);
         assertTrue(reports.get(0), reports.get(0).startsWith("welcome_page/ad_load_time/a7,"));
         assertTrue(reports.get(1), reports.get(1).startsWith("welcome_page/ad_show/a7,"));
+        // the position's config gives the ads id and the container id; a film-less splash has no video or program id
+        assertTrue(reports.get(1), reports.get(1).endsWith(",2,s9,-1,-1,42"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(Collections.singletonList(4), completed);
