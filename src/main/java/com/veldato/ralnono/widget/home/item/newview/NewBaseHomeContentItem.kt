@@ -12,7 +12,6 @@ import com.veldato.ralnono.widget.home.adpater.viewholder.HomeBaseHolder
 import com.veldato.ui.focus.setFocusBorder
 import com.veldato.ui.focus.setFocusScaleRatio
 import com.veldato.ui.tvlayout.TvFrameLayout
-import compat.ViewIdGenerator
 
 /**
  * Wrapper view that never takes focus or clicks itself. Both go to internalView, its first child.
@@ -38,7 +37,7 @@ abstract class NewBaseHomeContentItem<T : IHomeItem> @JvmOverloads constructor(
         clipChildren = false
         clipToPadding = false
         // Keeps an id that is already set and generates one otherwise.
-        id = if (id == View.NO_ID) ViewIdGenerator.generateViewId() else id
+        id = if (id == View.NO_ID) viewid.generateViewId() else id
         // A subclass returning null must assign internalView itself. Otherwise any lateinit access
         // throws UninitializedPropertyAccessException.
         getChildViewLayoutId()?.let {
@@ -71,9 +70,9 @@ abstract class NewBaseHomeContentItem<T : IHomeItem> @JvmOverloads constructor(
 
 
     open fun onBindView(itemView: View, item: T, position: Int) {
-        setTag(R.id.holder, item)
+        setTag(R.id.item_home_content_data_bean, item)
         setTag(R.id.position, position)
-        internalView.setTag(R.id.holder, item)
+        internalView.setTag(R.id.item_home_content_data_bean, item)
         // styles 1, 7 and 12 use a smaller focus scale
        if (item.itemStyle == 1 || item.itemStyle == 7 || item.itemStyle == 12) {
            internalView.setFocusScaleRatio(1.05f)
@@ -105,9 +104,9 @@ abstract class NewBaseHomeContentItem<T : IHomeItem> @JvmOverloads constructor(
      * Sets the same tags and sizes as onBindView but skips the focus scale setup.
      */
     open fun onBindViewText(itemView: View, item: T, position: Int) {
-        setTag(R.id.holder, item)
+        setTag(R.id.item_home_content_data_bean, item)
         setTag(R.id.position, position)
-        internalView.setTag(R.id.holder, item)
+        internalView.setTag(R.id.item_home_content_data_bean, item)
 
         layoutParams = layoutParams.apply {
             width = item.itemWidth
@@ -124,7 +123,7 @@ abstract class NewBaseHomeContentItem<T : IHomeItem> @JvmOverloads constructor(
     open fun onViewRecycled(holder: HomeBaseHolder<*>) {
         // A tag of another type casts to null. With hasFocus false, the scale resets to 1 either
         // way.
-        val item = internalView.getTag(R.id.holder) as? T
+        val item = internalView.getTag(R.id.item_home_content_data_bean) as? T
         resetFocusStatus(false, item)
     }
 
