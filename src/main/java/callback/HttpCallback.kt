@@ -25,4 +25,19 @@ interface HttpCallback {
      * HTTP结束时回调（无论成功还是失败）
      */
     fun onFinally() {}
+
+    /**
+     * network.HttpRequester: the request failed (no answer).
+     */
+    fun onFailure(throwable: Throwable?) {}
+
+    /**
+     * network.HttpRequester: the server answered (any status).
+     */
+    fun onResponse(response: http.HttpResponse?) {}
+
+    /**
+     * network.HttpRequester: after onFailure or onResponse; null after a failure.
+     */
+    fun onFinish(response: http.HttpResponse?) {}
 }
