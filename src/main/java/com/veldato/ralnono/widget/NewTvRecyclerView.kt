@@ -289,7 +289,7 @@ open class NewTvRecyclerView @JvmOverloads constructor(
         disableFocusScale(this)
         disableFocusBorder(this)
         try {
-            Glide.with(this).r()
+            Glide.with(this).pauseRequests()
         } catch (e: Exception) {
         }
     }
@@ -387,7 +387,7 @@ open class NewTvRecyclerView @JvmOverloads constructor(
         cancelPollingLoginTask()
         val runnable = Runnable {
             try {
-                Glide.with(this).t()
+                Glide.with(this).resumeRequests()
             } catch (e: Exception) {
             }
 
