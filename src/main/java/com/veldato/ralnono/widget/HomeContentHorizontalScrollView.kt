@@ -10,8 +10,7 @@ import com.veldato.common.utils.EventBusUtils
 import com.veldato.ralnono.business.home.HomeActivity
 import com.veldato.ui.tvlayout.TvHorizontalScrollView
 import com.veldato.ui.tvlayout.VMiddleChildRectOnScreenHandler
-import viewid.generateViewId
-import app.event.HomeContentItemKeyMsgEvent
+import app.event.HomeContentItemKeyEvent
 
 /**
  * 横向滚动的
@@ -27,7 +26,7 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
         // can overlap its neighbours.
         isChildrenDrawingOrderEnabled = true
         isHorizontalScrollBarEnabled = false
-        id = generateViewId()
+        id = viewid.generateViewId()
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         clipChildren = false
         isFillViewport = true

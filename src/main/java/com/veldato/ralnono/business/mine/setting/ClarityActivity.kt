@@ -66,7 +66,7 @@ class ClarityActivity : TvBaseActivity() {
         layout_render_setting.setTag(R.id.for_effect, 10012)
 
         setupFocusSearch()
-        val blocked = SystemPlayerBlockRules.instance.isSystemPlayerBlocked()
+        val blocked = SystemPlayerBlockRules.isSystemPlayerBlocked()
         // The stored flag is the negation of isSystemPlayerBlocked(). onResume and the player row
         // read this stored value, not the resolver.
         SpUtils.put("player_system_block", !blocked)
@@ -202,7 +202,7 @@ class ClarityActivity : TvBaseActivity() {
                         "fromWhere",
                         "smallWindowOnOff"
                     )
-                startIntentOrDefault(otherOnOffIntent)
+                otherOnOffIntent.startIntent()
             }
             R.id.layout_scale_setting -> {
                 index = "1_2"
@@ -213,13 +213,13 @@ class ClarityActivity : TvBaseActivity() {
             }
             R.id.layout_player_setting -> {
                 index = "1_3"
-                startIntentOrDefault(Intent(this, VideoPlayerTypeActivity::class.java))
+                Intent(this, VideoPlayerTypeActivity::class.java).startIntent()
             }
             R.id.layout_episode_skip_setting -> {
                 val otherOnOffIntent =
                     Intent(this, CommonOnOffActivity::class.java)
                         .putExtra("fromWhere", "episodeSkip")
-                startIntentOrDefault(otherOnOffIntent)
+                otherOnOffIntent.startIntent()
                 // Episode skip returns early, so opening it sends no sys_setting_click dot.
                 return
             }
@@ -249,7 +249,7 @@ class ClarityActivity : TvBaseActivity() {
                     // 没有可用项时toast提示
                     ToastUtils.showLong("没有可用的解码器选项。")
                 } else {
-                    startIntentOrDefault(Intent(this, CodecChooseActivity::class.java))
+                    Intent(this, CodecChooseActivity::class.java).startIntent()
                 }
             }
         }
@@ -272,7 +272,7 @@ class ClarityActivity : TvBaseActivity() {
         SpUtils.put("player_ijk_block", true) // 全局禁用简单ijk
 
         // When this returns false, a stored type 1 is switched to 0 before the text is chosen.
-        val isSystemBlock = SystemPlayerBlockRules.instance.isSystemPlayerBlocked()
+        val isSystemBlock = SystemPlayerBlockRules.isSystemPlayerBlocked()
         if (!isSystemBlock) {
             // 系统播放器不受支持且当前选的是系统播放器时切换播放器类型
             if (PlayerTypeApplier.currentType == 1) {
