@@ -1440,7 +1440,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
 
         override fun onEpisodeItemViewClickListener(view: View) {
             val data = view.tag as ContentColumnsRsp.Recommend
-            startByUrlOrDefault(data.url())
+            startByUrl(data.url())
             HomeLogs.clickRecommend(
                 linkUrl = data.url(),
                 channelId = channelId,

@@ -126,6 +126,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import app.device.VideoConfigKeys
 import app.device.PlayerTypeApplier
+import utils.DeviceEnv
 import utils.ResumeMonitor
 import mvvm.ViewModelHost.Companion.getViewModel
 import java.lang.ref.WeakReference
