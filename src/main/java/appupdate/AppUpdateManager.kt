@@ -16,7 +16,7 @@ import com.veldato.ralnono.data.rsp.VersionInfoRsp
 import app.device.ApkVerifier
 import app.device.FileChmodUtils
 import app.download.AbstractDownloadCallback
-import download.DownloadCallback
+import app.download.DownloadCallback
 import app.error.AppException
 import app.event.DownloadEvent
 import app.event.DownloadStatus
@@ -25,7 +25,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.remote.VersionInfoApi
-import app.update2.DownloadManager
+import app.update2.UpdateDownloadManager
 import app.update2.UpdateChecker
 import java.lang.ref.WeakReference
 
@@ -56,7 +56,7 @@ class AppUpdateManager(
         // 获取Activity核心弱引用 避免内存溢出
         val activity = activityRef.get()
         if (activity != null) {
-            GlobalScope.launch(Dispatchers.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 if (isUpdateType()) {
                     val verifyResult = ApkVerifier.verify(
                         context = activity,
@@ -75,7 +75,7 @@ class AppUpdateManager(
                         )
                         FileUtils.delete(filePath)
                         PendingUpdateStore.reset(resetDialogState = true, clearFileState = true)
-                        DownloadManager.instance.onDownloadFailed(updateType)
+                        UpdateDownloadManager.onDownloadFailed(updateType)
                         onFail(url, VerifyFailedException("apk_verify_failed:${verifyResult.reason}"))
                         return@launch
                     }
@@ -88,13 +88,13 @@ class AppUpdateManager(
                                 "expectedMd5=${currentVersionInfo.apkSecret} file=$filePath"
                         )
                         FileUtils.delete(filePath)
-                        DownloadManager.instance.onDownloadFailed(updateType)
+                        UpdateDownloadManager.onDownloadFailed(updateType)
                         onFail(url, VerifyFailedException("patch_verify_failed:md5_mismatch"))
                         return@launch
                     }
                 }
 
-                DownloadManager.instance.onDownloadSuccess(updateType)
+                UpdateDownloadManager.onDownloadSuccess(updateType)
     
                 LogUtils.d(
                     "首页软件更新",
@@ -117,7 +117,7 @@ class AppUpdateManager(
                             "下载成功"
                         )
                     )
-                    if (currentVersionInfo.isAlert) {
+                    if (currentVersionInfo.isAlert()) {
                         LogUtils.d("首页软件更新", "被动更新，交由 TvBaseActivity 统一显示弹窗")
                     } else {
                         // 主动更新 不显示弹窗
@@ -154,7 +154,7 @@ class AppUpdateManager(
      * app下载错误
      */
     override fun onFail(url: String, exception: AppException) {
-        DownloadManager.instance.onDownloadFailed(updateType)
+        UpdateDownloadManager.onDownloadFailed(updateType)
         LogUtils.d("首页软件更新", "flow=download_fail type=${getFlowTypeName()} url=$url error=$exception")
         LogUtils.d("首页软件更新", "文件下载失败，无法执行流程${getFlowTypeName()}, 错误：${exception}")
         EventBusUtils.eventbusPost(
@@ -165,12 +165,12 @@ class AppUpdateManager(
             )
         )
         val type = updateType
-        val retried = DownloadManager.instance.scheduleRetry(
+        val retried = UpdateDownloadManager.scheduleRetry(
             type = type,
-            versionInfo = currentVersionInfo,
+            versionInfoBean = currentVersionInfo,
             exception = exception
         ) {
-            DownloadManager.instance.startDownload(type, currentVersionInfo, this, forceRetry = false)
+            UpdateDownloadManager.startDownload(type, currentVersionInfo, this, resetRetry = false)
         }
         if (retried) {
             return
@@ -191,7 +191,7 @@ class AppUpdateManager(
             "flow=download_dispatch type=$type url=${versionInfoBean.apkUrl} " +
                 "versionCode=${versionInfoBean.versionCode}"
         )
-        DownloadManager.instance.startDownload(type, versionInfoBean, callback)
+        UpdateDownloadManager.startDownload(type, versionInfoBean, callback)
     }
 
     fun isUpdateType(): Boolean {
@@ -231,7 +231,7 @@ class AppUpdateManager(
             LogUtils.d(
                 "首页软件更新",
                 "flow=has_new_version type=${getFlowTypeName()} versionCode=${data.versionCode} " +
-                    "apkUrl=${data.apkUrl} force=${data.isForceUpdate} alert=${data.isAlert} " +
+                    "apkUrl=${data.apkUrl} force=${data.isForceUpdate()} alert=${data.isAlert()} " +
                     "alreadyPatched=$isCurrentPatchMD5Same"
             )
             LogUtils.d("首页软件更新", "下载升级文件，执行流程为${getFlowTypeName()}")
@@ -288,7 +288,7 @@ class AppUpdateManager(
      */
     fun requestHotpatch() {
         LogUtils.d("首页软件更新", "flow=hotpatch_request")
-        DownloadManager.instance.resetState(updateType)
+        UpdateDownloadManager.resetState(updateType)
         updateType = VersionInfoApi.UpdateType.HOTPATCH
         viewModelRef.get()?.checkHotpatch()
     }
@@ -356,7 +356,7 @@ class AppUpdateManager(
         fun savePending(info: VersionInfoRsp) {
             cachedVersionInfo = info
             SpUtils.put("pending_app_update_info_json", GsonUtils.toJson(info))
-            SpUtils.put("new_download_apk_force_update", info.isForceUpdate)
+            SpUtils.put("new_download_apk_force_update", info.isForceUpdate())
             if (SpUtils.getInt("pending_app_update_dialog_version", 0) != info.versionCode) {
                 SpUtils.put("new_download_apk_dialog_show", 0)
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.VersionInfoRsp
 
-abstract class VersionCheckObserver : Observer<IHttpRes<VersionInfoRsp>> {
+abstract class VersionCheckObserver : Observer<IHttpRes<VersionInfoRsp>?> {
     override fun onChanged(t: IHttpRes<VersionInfoRsp>?) {
         if (t == null) {
             onError("t == null", -1)

@@ -5,7 +5,7 @@ import app.base.BaseViewModel
 import app.remote.FeedbackInfoApi
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.FeedbackInfoRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * 类描述: 反馈中心触发反馈的ViewModel类
@@ -13,7 +13,7 @@ import app.coroutinescope.n_2
 class FeedbackViewModel : BaseViewModel() {
 
     private val feedbackApi: FeedbackInfoApi = FeedbackInfoApi(this)
-    val liveData : n_2<IHttpRes<FeedbackInfoRsp>> = n_2()
+    val liveData : MutableLiveData<IHttpRes<FeedbackInfoRsp>> = MutableLiveData()
 
     /**
      * Success and failure both go to liveData unchanged, so observers must read httpIsFailed and
@@ -22,11 +22,11 @@ class FeedbackViewModel : BaseViewModel() {
     fun submitFeedback(ip: String?) {
         feedbackApi.fetchFeedbackInfo(ip, object : HttpCallback<FeedbackInfoRsp>() {
             override fun onHttpSuccess(httpRes: IHttpRes<FeedbackInfoRsp>) {
-                liveData.l(httpRes)
+                liveData.postValue(httpRes)
             }
 
             override fun onHttpFail(httpRes: IHttpRes<FeedbackInfoRsp>) {
-                liveData.l(httpRes)
+                liveData.postValue(httpRes)
             }
         })
     }

@@ -3,14 +3,15 @@ package app.config2
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.SysConfigItem
 import com.veldato.ralnono.data.rsp.SystemConfigRsp
-import app.coroutinescope.o_2
+import androidx.lifecycle.Observer
 
-abstract class SysConfigObserver : o_2<IHttpRes<SystemConfigRsp>?> {
+abstract class SysConfigObserver : Observer<IHttpRes<SystemConfigRsp>?> {
 
     /**
      * Each change ends in exactly one callback; a null response reports code -1.
      */
-    override fun onChanged(t: IHttpRes<SystemConfigRsp>?) {
+    override fun onChanged(value: IHttpRes<SystemConfigRsp>?) {
+        val t = value
         if (t == null) {
             onFailure(-1, "t == null")
             return
@@ -30,5 +31,5 @@ abstract class SysConfigObserver : o_2<IHttpRes<SystemConfigRsp>?> {
     }
 
     abstract fun onFailure(code: Int, msg: String)
-    abstract fun onSuccess(sysConfigItemList: MutableList<SysConfigItem>)
+    abstract fun onSuccess(sysConfigItemList: List<SysConfigItem>)
 }

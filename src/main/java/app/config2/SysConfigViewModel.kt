@@ -6,23 +6,23 @@ import app.device.ApkConfig
 import app.remote.SystemConfigDataSource
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.SystemConfigRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 class SysConfigViewModel : BaseViewModel() {
     private val repository = SystemConfigDataSource(this)
-    val liveData = n_2<IHttpRes<SystemConfigRsp>>()
-    val updateLiveData = n_2<Unit>()
+    val liveData = MutableLiveData<IHttpRes<SystemConfigRsp>>()
+    val updateLiveData = MutableLiveData<Unit>()
 
     fun fetchConfig(cfgKeys: MutableList<String>) {
         repository.loadSystemConfig(cfgKeys, object : HttpCallback<SystemConfigRsp>() {
             override fun onHttpFail(httpRes: IHttpRes<SystemConfigRsp>) {
                 // Failures are posted to the same liveData as successes, so an observer such as
                 // SysConfigObserver has to sort them.
-                liveData.l(httpRes)
+                liveData.postValue(httpRes)
             }
 
             override fun onHttpSuccess(httpRes: IHttpRes<SystemConfigRsp>) {
-                liveData.l(httpRes)
+                liveData.postValue(httpRes)
             }
         })
     }
@@ -38,7 +38,7 @@ class SysConfigViewModel : BaseViewModel() {
                         ApkConfig.saveConfig(systemConfigRsp.sysConfigItemList)
                         // updateLiveData fires only after saveConfig, so it signals a completed
                         // replacement.
-                        updateLiveData.l(Unit)
+                        updateLiveData.postValue(Unit)
                     }
                 }
 

@@ -3,6 +3,7 @@ package app.device
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.util.WorkManagerBootstrap
 import app.telnoza.TelnoZaUploader
@@ -17,6 +18,7 @@ class LifecycleLogger : Application.ActivityLifecycleCallbacks {
             "Lifecycle",
             "${activity.javaClass.simpleName} - onActivityCreated - ${activity.hashCode()}"
         )
+        if (activity is AppCompatActivity) ActivityStack.instance.pushActivity(activity)
     }
 
     override fun onActivityDestroyed(activity: Activity) {
@@ -24,6 +26,7 @@ class LifecycleLogger : Application.ActivityLifecycleCallbacks {
             "Lifecycle",
             "${activity.javaClass.simpleName} - onActivityDestroyed - ${activity.hashCode()}"
         )
+        ActivityStack.stack.remove(activity)
     }
 
     override fun onActivityPaused(activity: Activity) {

@@ -27,10 +27,10 @@ object CrashLogUploader {
         val appContext = context.applicationContext
         // The request is built only once the bootstrap reports ready; on failure the logs stay for
         // the next trigger.
-        WorkManagerBootstrap.enqueueWhenReady(
+        WorkManagerBootstrap.runOrDefer(
             appContext,
             "crash_log_upload",
-            onFailure = {
+            onTaskFailure = {
                 LogUtils.wTag(TAG, "enqueue failed, keep crash logs for next trigger")
             }
         ) {

@@ -6,7 +6,7 @@ import app.account.HttpCallback
 import app.base.BaseViewModel
 import app.remote.LogUploader
 
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 import java.io.File
 
@@ -18,7 +18,7 @@ class FeedbackViewModel : BaseViewModel() {
     companion object
 
     private val uploadApi = LogUploader(this)
-    val feedbackResult = n_2<IHttpRes<String>>()
+    val feedbackResult = MutableLiveData<IHttpRes<String>>()
 
     /**
      * 提交反馈
@@ -29,13 +29,13 @@ class FeedbackViewModel : BaseViewModel() {
     fun submitFeedback(ip: String?, file: File, feedbackId: String) {
         // Success and failure both post to feedbackResult, so observers must read the response
         // itself to tell them apart.
-        uploadApi.uploadLog(ip, file, 1, feedbackId, object : HttpCallback<String> {
+        uploadApi.uploadLog(ip, file, 1, feedbackId, object : HttpCallback<String>() {
             override fun onHttpFail(httpRes: IHttpRes<String>) {
-                feedbackResult.l(httpRes)
+                feedbackResult.postValue(httpRes)
             }
 
             override fun onHttpSuccess(httpRes: IHttpRes<String>) {
-                feedbackResult.l(httpRes)
+                feedbackResult.postValue(httpRes)
             }
         })
     }

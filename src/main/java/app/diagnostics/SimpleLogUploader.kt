@@ -49,8 +49,8 @@ object SimpleLogUploader {
           delay(300L)
 
           val logFiles = LogStoragePolicy.selectFilesForUpload(
-            files = FileUtils.listFilesInDir(XLogUtil.PATH),
-            maxRecentFiles = MAX_RECENT_FILES
+            allFiles = FileUtils.listFilesInDir(XLogUtil.PATH),
+            maxCount = MAX_RECENT_FILES
           )
           if (logFiles.isEmpty()) {
             LogUtils.dTag(TAG, "无有效日志文件需要上传")
@@ -61,9 +61,9 @@ object SimpleLogUploader {
 
           logFiles.forEach { file ->
             val result = uploader.uploadLogSuspend(
-              targetIp = ip,
+              ip = ip,
               file = file,
-              cacheFlush = 1
+              logType = 1
             )
             LogUtils.dTag(TAG, "日志文件:${file.name}, 上传${if (result) "成功" else "失败"}")
 

@@ -18,7 +18,7 @@ import com.veldato.ralnono.data.rsp.VersionInfoRsp
 import com.veldato.ralnono.widget.ScaleTextView
 import com.veldato.ui.widget.dialog.BaseBlurDialogFragment
 import app.event.HomeRefreshEvent
-import app.update.UpdateHelper
+import app.update.HuanTvUpdateHelper as UpdateHelper
 
 class UpdateAppDialog : BaseBlurDialogFragment() {
     private val fromHomeInit: Boolean by lazy {
@@ -28,7 +28,7 @@ class UpdateAppDialog : BaseBlurDialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         super.onCancel(dialog)
         // Cancelling the dialog also cancels the upgrade in `UpdateHelper`.
-        UpdateHelper.instance.cancel()
+        UpdateHelper.cancel()
     }
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
@@ -67,13 +67,13 @@ class UpdateAppDialog : BaseBlurDialogFragment() {
      * Does not dismiss; the dialog stays up while the upgrade starts. Reported as click 1.
      */
     private fun onUpdateClick(view: View) {
-        UpdateHelper.instance.startUpgrade()
+        UpdateHelper.startUpgrade()
         UpgradeTips.tracker.reportClick(1)
     }
 
     private fun onLaterClick(v: View) {
         dismiss()
-        UpdateHelper.instance.cancel()
+        UpdateHelper.cancel()
         UpgradeTips.tracker.reportClick(2)
         // The refresh event is posted only when shown during home initialisation and
         // `HomeActivity` is still alive.

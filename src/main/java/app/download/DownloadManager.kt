@@ -4,11 +4,9 @@ import android.annotation.SuppressLint
 import android.content.Context
 import app.error.AppException
 import java.io.File
-import app.coroutine.a1_2
-import app.coroutine.h_2
-import app.coroutine.k0_2
-import app.coroutine.p1_2
-import kotlin.coroutines.Continuation
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Only the application context is stored (see init), so this singleton does not hold an Activity.
@@ -48,6 +46,14 @@ object DownloadManager {
     fun init(context: Context) {
         val app = context.applicationContext
         setContext(app)
+    }
+
+    /** Stops the running downloads and drops the queue (app exit). */
+    @Synchronized
+    fun shutdown() {
+        runningList.forEach { it.job?.cancel() }
+        runningList.clear()
+        taskMap.clear()
     }
 
     fun findRunningTask(url: String): DownloadTask2? {
@@ -192,8 +198,7 @@ object DownloadManager {
             AppLog.logVerbose("onProgress ：下载进度：$progress")
             this.callback?.let {
                 // 在协程中回调
-                val block: suspend k0_2.() -> Unit = { it.onProgress(url, progress) }
-                h_2.d(p1_2.a, a1_2.c(), null, block as Function2<k0_2, Continuation<Unit>, Any?>, 2, null)
+                GlobalScope.launch(Dispatchers.Main) { it.onProgress(url, progress) }
             }
         }
 
@@ -202,8 +207,7 @@ object DownloadManager {
             // FINISHED must be set before schedule so removeFinished frees the running slot.
             task.state = DownloadTask.TaskState.FINISHED
             this.callback?.let {
-                val block: suspend k0_2.() -> Unit = { it.onSuccess(url, filePath, fromDisk) }
-                h_2.d(p1_2.a, a1_2.c(), null, block as Function2<k0_2, Continuation<Unit>, Any?>, 2, null)
+                GlobalScope.launch(Dispatchers.Main) { it.onSuccess(url, filePath, fromDisk) }
             }
             schedule()
         }
@@ -212,8 +216,7 @@ object DownloadManager {
             AppLog.logDebug("onStart : 开始下载 $url")
             task.state = DownloadTask.TaskState.RUNNING
             this.callback?.let {
-                val block: suspend k0_2.() -> Unit = { it.onStart(url) }
-                h_2.d(p1_2.a, a1_2.c(), null, block as Function2<k0_2, Continuation<Unit>, Any?>, 2, null)
+                GlobalScope.launch(Dispatchers.Main) { it.onStart(url) }
             }
             // Resets deduplication, so values from an earlier run are delivered again; an initial
             // 0 is still skipped.
@@ -226,8 +229,7 @@ object DownloadManager {
             // restarted.
             task.state = DownloadTask.TaskState.FINISHED
             this.callback?.let {
-                val block: suspend k0_2.() -> Unit = { it.onFail(url, exception) }
-                h_2.d(p1_2.a, a1_2.c(), null, block as Function2<k0_2, Continuation<Unit>, Any?>, 2, null)
+                GlobalScope.launch(Dispatchers.Main) { it.onFail(url, exception) }
             }
             schedule()
         }

@@ -1,6 +1,6 @@
 package app.download
 
-import app.util.Md5Utils
+import app.sdk.util.Md5Utils
 
 class DownloadTask(
     var url: String = "",
@@ -13,7 +13,7 @@ class DownloadTask(
      * These fields stay empty, so each read recomputes the value from url and DownloadManager.
      */
     val fileKey: String = ""
-        get() = if (field.isEmpty()) Md5Utils.parseStrToMd5L32(url) else field
+        get() = if (field.isEmpty()) Md5Utils.md5Of(url) else field
 
     /**
      * Setting an empty string restores the ".tvbc" default.

@@ -13,7 +13,7 @@ import java.io.IOException
  * @param request 下载资源的描述
  * @param callback 下载结果回调接口，可为空
  */
-internal abstract class DownloadTask2(val request: DownloadTask, var callback: DownloadCallback?) {
+abstract class DownloadTask2(val request: DownloadTask, var callback: DownloadCallback?) {
 
     var job: Job? = null
 
@@ -22,7 +22,7 @@ internal abstract class DownloadTask2(val request: DownloadTask, var callback: D
      *
      * @param message 传递异常信息
      */
-    class DownloadException(message: String?) : AppException(message, -1)
+    class DownloadException(message: String?) : AppException(message ?: "", -1)
 
     /**
      * 下载文件

@@ -1,6 +1,6 @@
 package app.download
 
-import app.util.Md5Utils
+import app.sdk.util.Md5Utils
 import java.io.File
 import java.util.Locale
 
@@ -10,7 +10,7 @@ import java.util.Locale
  * @param rightMd5 正确的MD5
  */
 fun File.verifyMd5(rightMd5: String): Boolean {
-    val fileMD5 = Md5Utils.getFileMD5(this)
+    val fileMD5 = Md5Utils.fileMd5(this)
     // Both sides are lowercased, so a difference in hex case does not fail the check: "ABC"
     // matches "abc".
     val verifyMD5 = fileMD5.lowercase(Locale.getDefault()) == rightMd5.lowercase(Locale.getDefault())

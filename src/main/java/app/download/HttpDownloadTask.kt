@@ -1,12 +1,12 @@
 package app.download
 
 import android.webkit.URLUtil
-import app.dns3.HttpDnsLite
+import app.dns3.MddHttpDns as HttpDnsLite
 import app.error.CodedException
 import app.error.LocalException
 import app.error.NetworkException
 import app.error.RetryableException
-import app.util.Md5Utils
+import app.sdk.util.Md5Utils
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -21,7 +21,7 @@ import okhttp3.logging.HttpLoggingInterceptor
  * Only the temp file is written during transfer; the ".downloading" suffix is removed in
  * finishDownload.
  */
-class HttpDownloadTask(downloadRequest: DownloadRequest, downloadCallback: DownloadCallback?) :
+class HttpDownloadTask(downloadRequest: DownloadTask, downloadCallback: DownloadCallback?) :
     DownloadTask2(downloadRequest, downloadCallback) {
 
     lateinit var client: OkHttpClient
@@ -50,11 +50,11 @@ class HttpDownloadTask(downloadRequest: DownloadRequest, downloadCallback: Downl
     /**
      * A cancel at any checkpoint returns or breaks without calling onFail or onSuccess.
      */
-    override fun download(downloadRequest: DownloadRequest, downloadResult: DownloadCallback?) {
+    override fun download(downloadRequest: DownloadTask, downloadResult: DownloadCallback?) {
         if (URLUtil.isValidUrl(downloadRequest.url).not()) {
             downloadResult?.onFail(
                 url = downloadRequest.url,
-                throwable = LocalException("下载URL不合法，无法下载"),
+                exception = LocalException("下载URL不合法，无法下载"),
             )
             return
         }
@@ -101,8 +101,8 @@ class HttpDownloadTask(downloadRequest: DownloadRequest, downloadCallback: Downl
             } else {
                 downloadResult?.onFail(
                     url = downloadRequest.url,
-                    throwable = CodedException("请求确认服务器是否支持断点下载失败")
-                        .apply { this.code = urlResponse.code },
+                    exception = CodedException("请求确认服务器是否支持断点下载失败")
+                        .apply { this.code = urlResponse.code() },
                 )
                 return
             }
@@ -110,14 +110,14 @@ class HttpDownloadTask(downloadRequest: DownloadRequest, downloadCallback: Downl
             // 文件总大小
             val totalLength: Long = if (!contentLength.isNullOrEmpty()) contentLength.toLong() else 0
 
-            AppLog.logVerbose("请求结果，确认是否支持断点下载：code = ${urlResponse.code} contentLength = $totalLength")
+            AppLog.logVerbose("请求结果，确认是否支持断点下载：code = ${urlResponse.code()} contentLength = $totalLength")
 
             // build the http request
             requestBuilder =
                 newRequestBuilder(downloadRequest.url).removeHeader(rangeHeader).get()
 
             /* check [response.code] and [response.header] let decide download file from start or starting over */
-            if (urlResponse.code == 206 && totalLength > 0) {
+            if (urlResponse.code() == 206 && totalLength > 0) {
                 AppLog.logVerbose("支持断点下载，执行断点下载模式")
 
                 // ensureFile never truncates an existing temp file, so its length is the number of
@@ -174,7 +174,7 @@ class HttpDownloadTask(downloadRequest: DownloadRequest, downloadCallback: Downl
             urlResponse = client.newCall(requestBuilder.build()).execute()
 
             if (urlResponse.isSuccessful) {
-                AppLog.logVerbose("请求下载文件成功，状态码 ${urlResponse.code}")
+                AppLog.logVerbose("请求下载文件成功，状态码 ${urlResponse.code()}")
 
                 val buffer = ByteArray(2048)
                 var inputStream: InputStream? = null
@@ -183,11 +183,11 @@ class HttpDownloadTask(downloadRequest: DownloadRequest, downloadCallback: Downl
                 var downloadSize = start
 
                 try {
-                    inputStream = urlResponse.body?.byteStream() // 网络请求 ( InputStream 输入流 )
+                    inputStream = urlResponse.body()?.byteStream() // 网络请求 ( InputStream 输入流 )
 
                     // If the HEAD gave no length, this falls back to the body length. OkHttp
                     // reports -1 when that length is unknown.
-                    val totalSize = if (totalLength > 0) totalLength else urlResponse.body!!.contentLength()
+                    val totalSize = if (totalLength > 0) totalLength else urlResponse.body()!!.contentLength()
 
                     AppLog.logVerbose("文件下载总大小，$totalSize")
                     AppLog.logVerbose("文件下载起点大小，$downloadSize")
@@ -230,8 +230,8 @@ class HttpDownloadTask(downloadRequest: DownloadRequest, downloadCallback: Downl
                 } catch (e: Exception) {
                     downloadResult?.onFail(
                         url = downloadRequest.url,
-                        throwable = NetworkException("下载文件中，写入到本地出现异常：$e")
-                            .apply { this.code = urlResponse.code }
+                        exception = NetworkException("下载文件中，写入到本地出现异常：$e")
+                            .apply { this.code = urlResponse.code() }
                     )
                 } finally {
                     try {
@@ -243,8 +243,8 @@ class HttpDownloadTask(downloadRequest: DownloadRequest, downloadCallback: Downl
             } else {
                 downloadResult?.onFail(
                     url = downloadRequest.url,
-                    throwable = CodedException("请求下载文件失败")
-                        .apply { this.code = urlResponse.code },
+                    exception = CodedException("请求下载文件失败")
+                        .apply { this.code = urlResponse.code() },
                 )
             }
 
@@ -305,7 +305,7 @@ class HttpDownloadTask(downloadRequest: DownloadRequest, downloadCallback: Downl
         } else {
             AppLog.logVerbose("MD5不为空，开始校验MD5！！")
             AppLog.logVerbose("服务器MD5:$md5")
-            if (!FileMd5Verifier.verifyMd5(file, md5)) {
+            if (!file.verifyMd5(md5)) {
                 AppLog.logWarning("文件MD5不一致，删除本地文件：" + file.absolutePath)
                 // The actual MD5 is read before the delete so it can go into the failure message.
                 val fileMD5 = Md5Utils.fileMd5(file)
@@ -313,7 +313,7 @@ class HttpDownloadTask(downloadRequest: DownloadRequest, downloadCallback: Downl
                 AppLog.logWarning("文件删除成功：$isDeleted")
                 downloadResult?.onFail(
                     url = url,
-                    throwable = RetryableException("MD5校验异常，md5：$md5 文件md5：$fileMD5"),
+                    exception = RetryableException("MD5校验异常，md5：$md5 文件md5：$fileMD5"),
                 )
                 return
             }
@@ -342,7 +342,7 @@ class HttpDownloadTask(downloadRequest: DownloadRequest, downloadCallback: Downl
         }
 
         // 日志开启时打印请求头
-        if (AppLog.isEnabled()) {
+        if (AppLog.enabled) {
             val loggingInterceptor = HttpLoggingInterceptor(HttpLogger()).apply {
                 // HEADERS logs request and response headers but never bodies.
                 level = HttpLoggingInterceptor.Level.HEADERS

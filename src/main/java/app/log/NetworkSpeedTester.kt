@@ -103,16 +103,16 @@ class NetworkSpeedTester() {
       // The listener and cancel state are checked before launching, again on the background
       // dispatcher, and once more on the main thread, because either can change between these
       // hops.
-      if (canDispatch(listener != null, downloadJob?.isCancelled == true)) {
+      if (BooleanUtils.isTrueAndNotFalse(listener != null, downloadJob?.isCancelled == true)) {
          // Only the most recently queued callback runs; a pending one that has not yet reached the
          // main thread is dropped.
          actionJob?.cancel()
          actionJob = scope.launch {
-            if (canDispatch(listener != null, downloadJob?.isCancelled == true)) {
+            if (BooleanUtils.isTrueAndNotFalse(listener != null, downloadJob?.isCancelled == true)) {
                withContext(Dispatchers.Main) {
                   // Read the listener once so the instance that was checked is the one invoked.
                   val current = listener
-                  if (canDispatch(current != null, downloadJob?.isCancelled == true)) {
+                  if (BooleanUtils.isTrueAndNotFalse(current != null, downloadJob?.isCancelled == true)) {
                      action(current!!)
                   }
                }
@@ -153,17 +153,17 @@ class NetworkSpeedTester() {
                }
 
                override fun onResponse(call: Call, response: Response) {
-                  LogUtils.d(logTag, "文件下载请求状态码：${response.code}")
+                  LogUtils.d(logTag, "文件下载请求状态码：${response.code()}")
                   if (response.isSuccessful) {
                      saveResponse(response)
                   } else {
                      dispatchToListener {
                         // A missing test file ends the test as a success rather than an error.
-                        if (response.code == 404){
+                        if (response.code() == 404){
                            LogUtils.w(logTag, "状态码为404，即文件不存在，不执行网络测速...")
                            it.onSuccess()
                         } else {
-                           it.onError(Exception("文件下载失败，状态码：${response.code}"))
+                           it.onError(Exception("文件下载失败，状态码：${response.code()}"))
                         }
                      }
                      response.close()
@@ -194,7 +194,7 @@ class NetworkSpeedTester() {
 
       val buf = ByteArray(1024)
       try {
-         val body = response.body ?: throw IllegalStateException("response body is null")
+         val body = response.body() ?: throw IllegalStateException("response body is null")
          val contentLength = body.contentLength()
 
          val availableRamSpace = Environment.getDataDirectory().freeSpace
@@ -242,7 +242,7 @@ class NetworkSpeedTester() {
             // OkHttp reports -1 when the length is unknown, so sizes are only logged when the
             // length is positive.
             if (contentLength > 0){
-               LogUtils.w(logTag,"剩余可用rom空间：${Formatter.formatFileSize(appContext,availableRamSpace)} 文件大小：${Formatter.formatFileSize(appContext,contentLength)}")
+               LogUtils.w(logTag,"剩余可用rom空间：${Formatter.formatFileSize(appContext(),availableRamSpace)} 文件大小：${Formatter.formatFileSize(appContext(),contentLength)}")
             }
             dispatchToListener { it.onSuccess() }
          }

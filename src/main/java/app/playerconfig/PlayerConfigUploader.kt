@@ -7,7 +7,7 @@ import app.remote.PlayTestFeedbackApi
 import com.veldato.common.utilcode.DevicesInfoUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.EmptyRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * 播放器配置测试反馈上报。
@@ -16,7 +16,7 @@ class PlayerConfigUploader : BaseViewModel() {
 
     private val api = PlayTestFeedbackApi(this)
 
-    val liveData = n_2<IHttpRes<EmptyRsp>>()
+    val liveData = MutableLiveData<IHttpRes<EmptyRsp>>()
 
     /**
      * 上报播放器配置测试反馈。
@@ -43,17 +43,17 @@ class PlayerConfigUploader : BaseViewModel() {
             httpdnsOpen = httpdnsOpen,
             model = model,
             vendor = vendor,
-            httpCallback = object : HttpCallback<EmptyRsp>() {
+            callback = object : HttpCallback<EmptyRsp>() {
                 // Success and failure both hand the same IHttpRes type to liveData, so observers
                 // must inspect the response itself to tell the outcomes apart.
                 override fun onHttpSuccess(httpRes: IHttpRes<EmptyRsp>) {
-                    liveData.l(httpRes)
+                    liveData.postValue(httpRes)
                 }
 
                 // Failures are forwarded rather than dropped, so observers always get exactly one
                 // response per upload.
                 override fun onHttpFail(httpRes: IHttpRes<EmptyRsp>) {
-                    liveData.l(httpRes)
+                    liveData.postValue(httpRes)
                 }
             }
         )

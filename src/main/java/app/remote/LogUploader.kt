@@ -17,7 +17,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
-class LogUploader(uiActionEvent: LoadingToastView) :
+class LogUploader(uiActionEvent: LoadingToastView?) :
     BaseApiService<RalnoNoApiService>(uiActionEvent, RalnoNoApiService::class.java) {
     /**
      * 云日志上传

@@ -21,7 +21,7 @@ import java.util.concurrent.CancellationException
 // 播放相关远程请求封装
 //**************************************************************************************************
 
-class TelnoZaRepository(uiActionEvent: LoadingToastView) :
+class TelnoZaRepository(uiActionEvent: LoadingToastView?) :
     BaseApiService<RalnoNoApiService>(uiActionEvent, RalnoNoApiService::class.java) {
 
     /**

@@ -93,8 +93,8 @@ object PendingTelnoZaStore {
         // A missing or unknown recordType falls back to TV_PLAY. A missing or mistyped episodeNo,
         // videoId, copyId or durationSeconds throws instead.
         val recordType = runCatching {
-            RecordActivity.PlayType.valueOf(json.optString("recordType"))
-        }.getOrDefault(RecordActivity.PlayType.TV_PLAY)
+            RecordActivity.TabType.valueOf(json.optString("recordType"))
+        }.getOrDefault(RecordActivity.TabType.TV_PLAY)
         return TelnoZaUploader.TelnoZaParams(
             episodeNo = json.getString("episodeNo"),
             videoId = json.getString("videoId"),

@@ -28,7 +28,7 @@ object TelnoZaUploader {
         val videoId: String,
         val copyId: Long,
         val durationSeconds: Int,
-        val recordType: RecordActivity.PlayType,
+        val recordType: RecordActivity.TabType,
     )
 
     @JvmStatic
@@ -58,9 +58,9 @@ object TelnoZaUploader {
         // Saved before enqueueing so a timeout or failed enqueue still leaves the record for
         // flushPendingRecords.
         PendingTelnoZaStore.saveRecord(appContext, params)
-        WorkManagerBootstrap.runOrDefer(appContext, workName, allowDirectBootFallback = true, onTimeout = {
+        WorkManagerBootstrap.runOrDefer(appContext, workName, dropOnUnlockTimeout = true, onUnlockTimeout = {
             LogUtils.wTag(TAG, "WorkManager unlock timeout, record kept locally: ${params.videoId}")
-        }, onFailure = {
+        }, onTaskFailure = {
             LogUtils.wTag(TAG, "WorkManager enqueue failed, record kept locally: ${params.videoId}")
         }) {
             val pairs = arrayOf(

@@ -133,11 +133,11 @@ object HuanTvUpdateHelper {
                 // service or an older build all give null.
                 val versionInfoRsp = if (upgradeInfo != null && upgradeInfo.versionCode > 180002) { //可升级
                     VersionInfoRsp(
-                        upgradeDetail = upgradeInfo.changeLog,
+                        description = upgradeInfo.changeLog,
                         versionCode = upgradeInfo.versionCode,
                         versionName = upgradeInfo.versionName,
-                        forceUpdate = 0,
-                        upgradeType = 1
+                        updateMode = 0,
+                        updateType = 1
                     )
                 } else {
                     null

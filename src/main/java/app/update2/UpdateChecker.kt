@@ -4,16 +4,16 @@ import app.account.HttpCallback
 import app.base.BaseViewModel
 import app.download.DownloadManager
 import app.remote.VersionInfoApi
-import app.update.UpdateHelper
+import app.update.HuanTvUpdateHelper as UpdateHelper
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.VersionInfoRsp
-import app.coroutinescope.n_2
-import app.coroutinescope.s_2
-import app.coroutine.a1_2
-import app.coroutine.h_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 class UpdateChecker : BaseViewModel() {
 
@@ -22,7 +22,7 @@ class UpdateChecker : BaseViewModel() {
 
     private val repository = VersionInfoApi(this)
 
-    val liveData = n_2<IHttpRes<VersionInfoRsp>>()
+    val liveData = MutableLiveData<IHttpRes<VersionInfoRsp>>()
 
     fun checkUpdate(updateType: VersionInfoApi.UpdateType = VersionInfoApi.UpdateType.UPDATE) {
         // A call made while a request is in flight is dropped, not queued, along with its
@@ -35,7 +35,7 @@ class UpdateChecker : BaseViewModel() {
         checking = true
         LogUtils.d("UpdateFlow", "flow=check_start type=$updateType")
         // 启动协程：先清理旧下载目录，再切回主线程请求版本信息
-        h_2.d(s_2.a(this), a1_2.b(), null, {
+        viewModelScope.launch(Dispatchers.IO) {
             val savedVersion = SpUtils.getInt("new_download_apk_version", 0)
             // A missing value reads as 0, so with no stored version, or any version up to 180002,
             // the whole download directory is deleted before version info is requested.
@@ -50,22 +50,22 @@ class UpdateChecker : BaseViewModel() {
                         checking = false
                         LogUtils.d(
                             "UpdateFlow",
-                            "flow=check_response type=$updateType success=${httpRes.getHttpIsSuccess()} code=${httpRes.getReturnCode()} msg=${httpRes.getReturnMsg()}"
+                            "flow=check_response type=$updateType success=${httpRes.httpIsSuccess} code=${httpRes.returnCode} msg=${httpRes.returnMsg}"
                         )
-                        liveData.l(httpRes)
+                        liveData.postValue(httpRes)
                     }
 
                     override fun onHttpFail(httpRes: IHttpRes<VersionInfoRsp>) {
                         checking = false
                         LogUtils.d(
                             "UpdateFlow",
-                            "flow=check_response type=$updateType success=${httpRes.getHttpIsSuccess()} code=${httpRes.getReturnCode()} msg=${httpRes.getReturnMsg()}"
+                            "flow=check_response type=$updateType success=${httpRes.httpIsSuccess} code=${httpRes.returnCode} msg=${httpRes.returnMsg}"
                         )
-                        liveData.l(httpRes)
+                        liveData.postValue(httpRes)
                     }
                 })
             }
-        }, 2, null)
+        }
     }
 
     fun checkHotpatch() {
@@ -79,9 +79,9 @@ class UpdateChecker : BaseViewModel() {
      * 否则直接走原有 APK version 接口。
      */
     fun checkUpdateVersion(huanTvCallback: ((VersionInfoRsp) -> Unit)?) {
-        LogUtils.d("UpdateFlow", "flow=update_version_start huanTvEnabled=${UpdateHelper.isUpdateEnabled()}")
-        if (UpdateHelper.isUpdateEnabled()) {
-            UpdateHelper.checkUpdate(s_2.a(this)) { huan ->
+        LogUtils.d("UpdateFlow", "flow=update_version_start huanTvEnabled=${UpdateHelper.isUpdateEnabled}")
+        if (UpdateHelper.isUpdateEnabled) {
+            UpdateHelper.checkUpdate(viewModelScope) { huan ->
                 val handled = if (huan != null) {
                     LogUtils.d("UpdateFlow", "flow=update_version_huanTv_hit versionCode=${huan.versionCode} apkUrl=${huan.apkUrl}")
                     huanTvCallback?.invoke(huan)

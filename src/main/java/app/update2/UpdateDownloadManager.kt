@@ -57,7 +57,7 @@ object UpdateDownloadManager {
         // Allows one download per type. The flag stays set until onDownloadFailed or
         // onDownloadSuccess runs, and until then every start for this type returns false.
         if (!state.downloading.compareAndSet(false, true)) {
-            LogUtils.d("UpdateDownload", "下载请求已在进行中，跳过本次下载 type=$type url=${versionInfoBean.getApkUrl()}")
+            LogUtils.d("UpdateDownload", "下载请求已在进行中，跳过本次下载 type=$type url=${versionInfoBean.apkUrl}")
             return false
         }
 
@@ -66,12 +66,12 @@ object UpdateDownloadManager {
         sc.refreshLevel(MainApplicationLike.context())
         if (!sc.isSufficientSpace) {
             LogUtils.w("UpdateDownload",
-                "flow=download_blocked_low_storage type=$type availableMb=${sc.availableMb} url=${versionInfoBean.getApkUrl()}")
+                "flow=download_blocked_low_storage type=$type availableMb=${sc.getAvailableMb()} url=${versionInfoBean.apkUrl}")
             // Cleared before returning so a later attempt can start once space is freed. onFail is
             // posted, so it arrives later on the main looper, after this call returns false.
             state.downloading.set(false)
             mainHandler.post {
-                callback.onFail(versionInfoBean.getApkUrl(), LowStorageException())
+                callback.onFail(versionInfoBean.apkUrl, LowStorageException())
             }
             return false
         }
@@ -81,11 +81,11 @@ object UpdateDownloadManager {
         if (resetRetry) {
             resetState(type)
         }
-        state.url = versionInfoBean.getApkUrl()
-        LogUtils.d("UpdateDownload", "flow=download_execute type=$type url=${versionInfoBean.getApkUrl()} md5=${versionInfoBean.getApkSecret()} resetRetry=$resetRetry")
+        state.url = versionInfoBean.apkUrl
+        LogUtils.d("UpdateDownload", "flow=download_execute type=$type url=${versionInfoBean.apkUrl} md5=${versionInfoBean.apkSecret} resetRetry=$resetRetry")
         DownloadManager.run {
-            val task = getTask(versionInfoBean.getApkUrl())
-            task.md5 = versionInfoBean.getApkSecret()
+            val task = getTask(versionInfoBean.apkUrl)
+            task.md5 = versionInfoBean.apkSecret
             // Only UPDATE forces ".apk"; other types keep the task's own extension.
             task.extension = if (type == VersionInfoApi.UpdateType.UPDATE) ".apk" else task.extension
             enqueue(task, callback)
@@ -142,12 +142,12 @@ object UpdateDownloadManager {
         sc.refreshLevel(MainApplicationLike.context())
         // scheduleRetry never touches the downloading flag.
         if (!sc.isSufficientSpace) {
-            LogUtils.w("UpdateDownload", "下载重试跳过：存储空间不足 type=$type url=${versionInfoBean.getApkUrl()}")
+            LogUtils.w("UpdateDownload", "下载重试跳过：存储空间不足 type=$type url=${versionInfoBean.apkUrl}")
             return false
         }
 
         val state = getState(type)
-        val url = versionInfoBean.getApkUrl()
+        val url = versionInfoBean.apkUrl
         if (url.isNullOrEmpty()) {
             LogUtils.w("UpdateDownload", "下载重试跳过：apkUrl 为空，错误：$exception")
             return false

@@ -12,7 +12,8 @@ import android.os.UserManager
 import androidx.work.Configuration
 import app.device.DirectoryChecker
 import com.blankj.utilcode.util.LogUtils
-import workmanager.WorkManagerWrapper
+import androidx.work.InitializationExceptionHandler
+import androidx.work.WorkManager as WorkManagerWrapper
 
 object WorkManagerBootstrap {
 
@@ -165,9 +166,9 @@ object WorkManagerBootstrap {
             }
             return runCatching {
                 val configuration = Configuration.Builder()
-                    .setInitializationExceptionHandler { throwable ->
+                    .setInitializationExceptionHandler(InitializationExceptionHandler { throwable ->
                         logInitFailure(throwable)
-                    }
+                    })
                     .build()
                 WorkManagerWrapper.initialize(context, configuration)
                 workManagerReady = true

@@ -9,7 +9,7 @@ import record.RecorderInfoViewModel
 
 class FullScreenVideoDetailActivity {
     private fun networkStuckReportAction() {
-        AutoLogUploader.upload("network_stuck")
+        AutoLogUploader.triggerUpload("network_stuck")
     }
 
     private fun hostCheckAction(host: String) {
@@ -30,7 +30,7 @@ class FullScreenVideoDetailActivity {
         if (!url.isNullOrEmpty()) {
             DnsLookupUtil.resolveAndLog(url)
         }
-        AutoLogUploader.upload("sdk_error")
+        AutoLogUploader.triggerUpload("sdk_error")
         // Uses the same page and value as the view-limit event and differs only in the event name.
         MddLogApi.eventDot(MainApplicationLike.application(), "drama_detail_page", "vod_load_err", ep, LogDataUtil.defaultValue())
     }

@@ -11,6 +11,6 @@ internal fun logLoadError(host: String?, label: String?) {
     if (!host.isNullOrEmpty()) {
         DnsLookupUtil.resolveAndLog(host)
     }
-    AutoLogUploader.report("sdk_error")
+    AutoLogUploader.triggerUpload("sdk_error")
     MddLogApi.eventDot(MainApplicationLike.application(), "drama_detail_page", "vod_load_err", label, LogDataUtil.defaultValue())
 }

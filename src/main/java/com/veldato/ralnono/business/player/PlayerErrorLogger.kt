@@ -9,6 +9,6 @@ internal class PlayerErrorLogger {
 
     operator fun invoke() {
         // Every call requests an upload with the fixed reason "player_error".
-        AutoLogUploader.postUpload("player_error")
+        AutoLogUploader.triggerUpload("player_error")
     }
 }

@@ -6,5 +6,5 @@ import app.diagnostics.AutoLogUploader
  * Sends a network_stuck report through AutoLogUploader.
  */
 internal fun ReportNetworkStuck() {
-    AutoLogUploader.report("network_stuck")
+    AutoLogUploader.triggerUpload("network_stuck")
 }

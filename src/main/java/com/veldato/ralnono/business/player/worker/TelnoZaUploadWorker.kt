@@ -31,7 +31,7 @@ class TelnoZaUploadWorker(
         val copyId = inputData.getLong("copy_id", -1L)
         val duration = inputData.getInt("duration", -1)
         // A missing or unknown record_type falls back to TV_PLAY.
-        val recordTypeRaw = inputData.getString("record_type") ?: RecordActivity.PlayType.TV_PLAY.name
+        val recordTypeRaw = inputData.getString("record_type") ?: RecordActivity.TabType.TV_PLAY.name
         if (duration == -1 || copyId == -1L) {
             LogUtils.dTag("TelnoZaUpload", "invalid input data, skip upload")
             return Result.failure()
@@ -43,9 +43,9 @@ class TelnoZaUploadWorker(
             return Result.failure()
         }
         val playType = try {
-            RecordActivity.PlayType.valueOf(recordTypeRaw)
+            RecordActivity.TabType.valueOf(recordTypeRaw)
         } catch (e: Throwable) {
-            RecordActivity.PlayType.TV_PLAY
+            RecordActivity.TabType.TV_PLAY
         }
         val repository = TelnoZaRepository(null)
         return try {
@@ -55,7 +55,7 @@ class TelnoZaUploadWorker(
                 accountId = accountId,
                 copyId = copyId,
                 duration = duration,
-                playType = playType
+                type = playType
             )
             // The pending record is removed only after the upload returns, and it is keyed by
             // videoId alone.
