@@ -75,13 +75,13 @@ class MembershipCardExpiredDialog : BaseBlurDialogFragment() {
                                             return@launch
                                         }
 
-                                        RenewPayConfirmActivity.launcher.launch(ctx, productId)
+                                        RenewPayConfirmActivity.launch(ctx, productId)
                                         // May run after the coroutine resumes, when state could
                                         // already be saved. Plain dismiss() would then throw.
                                         dialog.dismissAllowingStateLoss()
                                     }
                                 } else {
-                                    RenewPayConfirmActivity.launcher.launch(ctx, productId)
+                                    RenewPayConfirmActivity.launch(ctx, productId)
                                     dialog.dismissAllowingStateLoss()
                                 }
                             }

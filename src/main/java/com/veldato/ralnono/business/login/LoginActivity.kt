@@ -9,7 +9,12 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import android.widget.Toast
+import com.veldato.ralnono.R
+import com.veldato.ralnono.widget.LoadingView
+import com.veldato.ui.tvlayout.TvConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.account.AccountSessionSnapshot
 import app.account.AccountTokenService
@@ -41,7 +46,6 @@ import event.LoginSuccessEvent
 import app.event.LogoutEvent
 import event.VisitorRewardCodeEvent
 import java.util.concurrent.TimeUnit
-import kotlinx.android.synthetic.main.app_activity_login_media_rewind.*
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -68,6 +72,32 @@ import app.device.isTclThunderbird
 import app.device.startIntent
 
 class LoginActivity : TvBaseActivity() {
+
+    // Views of app_activity_login_media_rewind, looked up by id (the number pad's keys are inside NumberPadView).
+    private val root_login: TvConstraintLayout get() = findViewById(R.id.root_login)
+    private val cl_scan_item: View get() = findViewById(R.id.cl_scan_item)
+    private val cl_phone_item: View get() = findViewById(R.id.cl_phone_item)
+    private val cl_one_click_item: View get() = findViewById(R.id.cl_one_click_item)
+    private val cl_scan_content: View get() = findViewById(R.id.cl_scan_content)
+    private val cl_one_click_content: View get() = findViewById(R.id.cl_one_click_content)
+    private val ic_scan_arrow: View get() = findViewById(R.id.ic_scan_arrow)
+    private val ic_phone_arrow: View get() = findViewById(R.id.ic_phone_arrow)
+    private val ic_one_click_arrow: View get() = findViewById(R.id.ic_one_click_arrow)
+    private val iv_scan: ImageView get() = findViewById(R.id.iv_scan)
+    private val iv_scan_anim: ImageView get() = findViewById(R.id.iv_scan_anim)
+    private val iv_big_qr_code: ImageView get() = findViewById(R.id.iv_big_qr_code)
+    private val iv_detail: ImageView get() = findViewById(R.id.iv_detail)
+    private val iv_one_click_avatar: ImageView get() = findViewById(R.id.iv_one_click_avatar)
+    private val tvReRequest: TextView get() = findViewById(R.id.tvReRequest)
+    private val tv_login_phone: TextView get() = findViewById(R.id.tv_login_phone)
+    private val tv_phone_code_tips: TextView get() = findViewById(R.id.tv_phone_code_tips)
+    private val btn_one_click_login: TextView get() = findViewById(R.id.btn_one_click_login)
+    private val number_pad: NumberPadView get() = findViewById(R.id.number_pad)
+    private val progress_bar: LoadingView get() = findViewById(R.id.progress_bar)
+    private val tvDEL: View? get() = findViewById(R.id.tvDEL)
+    private val tvClear: View? get() = findViewById(R.id.tvClear)
+    private val tvLogin: View? get() = findViewById(R.id.tvLogin)
+
     private var loginType: LoginType? = null
     private var isChooseAccount: Boolean = false
     private var phoneCodeSent: Boolean = false

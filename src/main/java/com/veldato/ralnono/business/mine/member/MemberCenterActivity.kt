@@ -106,11 +106,32 @@ import common.VipTextConfig
 import app.device.appContext
 import app.device.isQrCodeDisabled
 import com.veldato.ui.util.glideBigBackground
-import kotlinx.android.synthetic.main.activity_member_center.*
 import java.lang.ref.WeakReference
 import kotlin.jvm.JvmOverloads
 
 class MemberCenterActivity : TvBaseActivity() {
+
+    // Views of activity_member_center, looked up by id.
+    private val clContainer: TvConstraintLayout get() = findViewById(R.id.clContainer)
+    private val layout_left: View get() = findViewById(R.id.layout_left)
+    private val ivLeftTvbcLogo: View get() = findViewById(R.id.ivLeftTvbcLogo)
+    private val img_auto_pay: View get() = findViewById(R.id.img_auto_pay)
+    private val ivAliPay: View get() = findViewById(R.id.ivAliPay)
+    private val ivWechatPay: View get() = findViewById(R.id.ivWechatPay)
+    private val ivGetQrCodeTips: ImageView get() = findViewById(R.id.ivGetQrCodeTips)
+    private val iv_big_qr_code: ImageView get() = findViewById(R.id.iv_big_qr_code)
+    private val layout_loading: LoadingView get() = findViewById(R.id.layout_loading)
+    private val member_center_tab_layout: MemberCenterTabView get() = findViewById(R.id.member_center_tab_layout)
+    private val productRecyclerView: FocusAtFrontRecyclerView? get() = findViewById(R.id.productRecyclerView)
+    private val recyclerView_product: FocusAtFrontRecyclerView get() = findViewById(R.id.recyclerView_product)
+    private val rewardItemTag: RewardItemTagView get() = findViewById(R.id.rewardItemTag)
+    private val rightCountTime: RewardItemTagView get() = findViewById(R.id.rightCountTime)
+    private val rewardShowView: RewardShowView get() = findViewById(R.id.rewardShowView)
+    private val tickerPrice: TickerView get() = findViewById(R.id.tickerPrice)
+    private val tvCoupon: TickerView get() = findViewById(R.id.tvCoupon)
+    private val tvCouponUnit: View get() = findViewById(R.id.tvCouponUnit)
+    private val tvPaySubject: TextView get() = findViewById(R.id.tvPaySubject)
+    private val tvProductTips: View get() = findViewById(R.id.tvProductTips)
 
     private var isNewUser = false
     private var hasShownRetainDialog = false

@@ -124,7 +124,7 @@ class SettingActivity : TvBaseActivity(), View.OnClickListener {
                 action="3"
             }
             R.id.tx_help_setting->{
-                AgreementActivity.start(AgreementActivity.AgreementType.HELP)
+                AgreementActivity.start(AgreementActivity.Page.HELP)
                 action="4"
             }
             R.id.tx_contact_setting->{
