@@ -17,7 +17,7 @@ class ScaleTextView @JvmOverloads constructor(
      * hasFocus is not passed on; animScaleByViewHasFocus is given only the view.
      */
     override fun onFocusChange(view: View, hasFocus: Boolean) {
-        animScaleByViewHasFocus(view)
+        view.animScaleByViewHasFocus(1.1f, 200L)
     }
 
     /**
