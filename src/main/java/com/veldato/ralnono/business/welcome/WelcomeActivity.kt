@@ -309,7 +309,7 @@ class WelcomeActivity : TvBaseActivity() {
         LogUtils.d(tag, "loadSplashAd.next ")
         // Every exit path (complete, skip, click, error, timeout, config timeout) funnels here.
         // nextStarted makes sure the next page is opened at most once.
-        if (isFinishedOrDestoryed(this) || nextStarted) {
+        if (isFinishedOrDestoryed() || nextStarted) {
             return
         }
         nextStarted = true
@@ -344,7 +344,7 @@ class WelcomeActivity : TvBaseActivity() {
         LogUtils.d(tag, "loadSplashAd.startNextAty isIntercepted:$intercepted")
         // This is checked again because the delayed coroutine can run after the activity has
         // already finished.
-        if (isFinishedOrDestoryed(this)) {
+        if (isFinishedOrDestoryed()) {
             return
         }
         openTargetPage(intercepted)
@@ -431,7 +431,7 @@ class WelcomeActivity : TvBaseActivity() {
     private fun onAdTimeout() {
         if (adConfigWaiting) {
             // 检查Activity是否仍然有效
-            if (isFinishedOrDestoryed(this)) {
+            if (isFinishedOrDestoryed()) {
                 return
             }
 
