@@ -78,8 +78,11 @@ public class NetWorkManager {
         isRelease = false;
         serverConfig = new BackupServerConfig();
         bestvConfig = new DefaultServerConfig();
-        API_URL = "https://" + serverConfig.getServerHost()+"/";
-        BESTV_API_URL = "https://" + bestvConfig.getServerHost()+"/";
+        // The hosts come from the server setting, and so does the scheme.
+        String setting = app.session.SessionStore.INSTANCE.getToken();
+        String scheme = setting == null ? "https://" : java.net.URI.create(setting).getScheme() + "://";
+        API_URL = scheme + serverConfig.getServerHost()+"/";
+        BESTV_API_URL = scheme + bestvConfig.getServerHost()+"/";
 
     }
 
