@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.EnhanceLinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
-import app.crash.CrashFileFinder
+import crash.CrashFileFinder
 import app.device.dpToPx
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
@@ -53,13 +53,13 @@ class TalraZoFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                     val emptyTips: ScaleTextView = btnHome
                     // When the empty-state button has focus, up has no target.
                     if (emptyTips.hasFocus()) {
-                        shake(emptyTips, false)
+                        emptyTips.shake(false)
                         return true
                     }
                     val recyclerView: TvRecyclerView = rlv_file
                     // The first row is focused, so up would leave the list.
                     if (recyclerView.lastFocusAdapterPosition == 0) {
-                        activity?.currentFocus?.let { shake(it, false) }
+                        activity?.currentFocus?.let { it.shake(false) }
                         return true
                     }
                 }
@@ -67,7 +67,7 @@ class TalraZoFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                     val recyclerView: TvRecyclerView = rlv_file
                     // The last row is focused, so down would leave the list.
                     if (crashAdapter.files.size - 1 == recyclerView.lastFocusAdapterPosition) {
-                        activity?.currentFocus?.let { shake(it, false) }
+                        activity?.currentFocus?.let { it.shake(false) }
                         return true
                     }
                 }
@@ -153,7 +153,7 @@ class TalraZoFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
     private fun scanCrashFiles() {
         val context: Context = Utils.getApp()
         // Reassigned on the worker thread and read on the main thread after the post below.
-        crashFiles = CrashFileFinder.getCrashFileList(context)
+        crashFiles = CrashFileFinder.getCrashFiles(context).toMutableList()
         Collections.sort(
             crashFiles
         ) { o1, o2 -> compareByLastModified(o1, o2) }

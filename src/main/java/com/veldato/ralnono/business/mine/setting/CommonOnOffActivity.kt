@@ -203,19 +203,19 @@ class CommonOnOffActivity:
             "smallWindowOnOff" -> {
                 findViewById<TextView>(R.id.tx_setting_title).text =
                     resources.getString(R.string.ms_setselect_smallPlay)
-                setSYSTFont(findViewById<TextView>(R.id.tx_setting_title), this)
+                findViewById<TextView>(R.id.tx_setting_title).setSYSTFont(this)
             }
 
             "messageNotify" -> {
                 findViewById<TextView>(R.id.tx_setting_title).text =
                     resources.getString(R.string.ms_setselect_message_notify)
-                setSYSTFont(findViewById<TextView>(R.id.tx_setting_title), this)
+                findViewById<TextView>(R.id.tx_setting_title).setSYSTFont(this)
             }
 
             "episodeSkip" -> {
                 findViewById<TextView>(R.id.tx_setting_title).text =
                     getString(R.string.ms_episode_skip_title)
-                setSYSTFont(findViewById<TextView>(R.id.tx_setting_title), this)
+                findViewById<TextView>(R.id.tx_setting_title).setSYSTFont(this)
                 // isSelected marks which option is currently saved, apart from where focus lands.
                 findViewById<TextView>(R.id.tx_open).isSelected =
                     EpisodeSkipSettings.enabled

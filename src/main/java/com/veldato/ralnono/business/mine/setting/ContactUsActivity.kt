@@ -52,7 +52,7 @@ class ContactUsActivity : TvBaseActivity() {
 
         findViewById<TextView>(R.id.tx_setting_title).text =
             resources.getString(R.string.ms_menu_aboutUs)
-        setSYSTFont(findViewById<TextView>(R.id.tx_setting_title), this)
+        findViewById<TextView>(R.id.tx_setting_title).setSYSTFont(this)
         // The copy-info icon and QR code stay hidden unless isFlagE() is true.
         if(isFlagE())
         {
@@ -86,7 +86,7 @@ class ContactUsActivity : TvBaseActivity() {
             }
 
             @SuppressLint("SetTextI18n")
-            override fun onSuccess(sysConfigItemList: MutableList<SysConfigItem>) {
+            override fun onSuccess(sysConfigItemList: List<SysConfigItem>) {
                 // Website and forum are gathered over the whole list first, because their combined
                 // line depends on both.
                 var officialWebsite: String? = ""

@@ -19,9 +19,9 @@ import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.R
 import com.veldato.ralnono.base.TvBaseActivity
 import com.veldato.ralnono.base.TvBaseActivity.UploadResult
-import com.veldato.ralnono.base.TvBaseActivity.UploadResult.UploadCancelled
+import com.veldato.ralnono.base.TvBaseActivity.UploadResult.Cancelled as UploadCancelled
 import com.veldato.ralnono.base.TvBaseActivity.UploadResult.UploadEmpty
-import com.veldato.ralnono.base.TvBaseActivity.UploadResult.UploadSuccess
+import com.veldato.ralnono.base.TvBaseActivity.UploadResult.Success as UploadSuccess
 import com.veldato.ralnono.data.rsp.SysConfigItem
 import com.veldato.players.palyer.controller.util.DateUtils
 import com.veldato.tvlog.DeviceUtil
@@ -69,7 +69,7 @@ class FeedBackActivity : TvBaseActivity() {
      */
     private fun loadIp() {
         //Activity已销毁，不需要进行界面更新操作
-        if (isFinishedOrDestoryed(this)) {
+        if (isFinishedOrDestoryed()) {
             return
         }
         // Runs on the background thread started in initViews, so the text update is posted to the
@@ -85,14 +85,14 @@ class FeedBackActivity : TvBaseActivity() {
     }
 
     private fun showIp(){
-        if(!isFinishedOrDestoryed(this)) {
+        if(!isFinishedOrDestoryed()) {
             tv_ip.text = resources.getString(R.string.tv_ip_address)+":"+ip
         }
     }
 
     @SuppressLint("SetTextI18n")
     override fun initViews(savedInstanceState: Bundle?) {
-        setFocusBorder(btn_upload_log, FocusBorderType.ButtonMiddle)
+        btn_upload_log.setFocusBorder(FocusBorderType.ButtonMiddle)
         tx_setting_title.text =
             resources.getString(R.string.tv_ewm)
         tx_setting_title.setSYSTFont(this)
@@ -135,7 +135,7 @@ class FeedBackActivity : TvBaseActivity() {
      * 处理文件上传
      */
     private fun onUploadClick(view: View) {
-        if (isUploading()) {
+        if (uploading) {
             return
         }
         lv_upload.loadingText = "日志上传中..."
@@ -153,7 +153,7 @@ class FeedBackActivity : TvBaseActivity() {
             LogDataUtil.defaultValue()
         )
 
-        onUpload()
+        feedbackViewModel.submitFeedback(serverIp)
     }
 
     /**
@@ -164,7 +164,7 @@ class FeedBackActivity : TvBaseActivity() {
         super.onUploadFinished(result)
         // Posted through handler so the UI change runs on its thread. onStop clears the queue, so
         // a result that arrives after the screen stops is never shown.
-        handler.post { showUploadResult(result) }
+        mainHandler.post { showUploadResult(result) }
     }
 
     /**
@@ -175,14 +175,14 @@ class FeedBackActivity : TvBaseActivity() {
         super.onUploadStart(totalCount)
         // Goes through handler like the result, so it is also dropped once the activity has
         // stopped.
-        handler.post { showUploadProgress(totalCount) }
+        mainHandler.post { showUploadProgress(totalCount) }
     }
 
     /**
      * 显示文件上传进度
      */
     private fun showUploadProgress(count: Int) {
-        if (!isFinishedOrDestoryed(this)) {
+        if (!isFinishedOrDestoryed()) {
             lv_upload.loadingText = "日志上传中...共$count 条"
         }
     }
@@ -192,7 +192,7 @@ class FeedBackActivity : TvBaseActivity() {
      */
     private fun showUploadResult(result: UploadResult) {
         // Once the activity is finished, the loader, button and log flag are left as they are.
-        if (isFinishedOrDestoryed(this)) return
+        if (isFinishedOrDestoryed()) return
         lv_upload.visibility = View.GONE
         btn_upload_log.isClickable = true
         MddLog.isOpenLogFile = true
@@ -221,7 +221,7 @@ class FeedBackActivity : TvBaseActivity() {
         super.onStop()
         XLogUtil.open()
         // Discards any queued progress or result posts from an upload still running.
-        handler.removeCallbacksAndMessages(null)
+        mainHandler.removeCallbacksAndMessages(null)
     }
 
     override fun getLayoutResId(): Int {
@@ -237,7 +237,7 @@ class FeedBackActivity : TvBaseActivity() {
                     val btnUpLog: Button = btn_upload_log
                     val view: View? = currentFocus
                     if (btnUpLog == view) {
-                        shake(btn_upload_log, true)
+                        btn_upload_log.shake(true)
                         return true
                     }
                 }
@@ -245,7 +245,7 @@ class FeedBackActivity : TvBaseActivity() {
                     val btnUpLog: Button = btn_upload_log
                     val view: View? = currentFocus
                     if (btnUpLog == view) {
-                        shake(btn_upload_log, false)
+                        btn_upload_log.shake(false)
                         return true
                     }
                 }

@@ -32,13 +32,13 @@ class SettingActivity : TvBaseActivity(), View.OnClickListener {
         tx_setting_title.text = resources.getString(R.string.nav_title_setting)
         tx_setting_title.setSYSTFont(this)
         val btnDefinition = tx_play_setting
-        setFocusBorder(btnDefinition, FocusBorderType.BlueRoundRect)
+        btnDefinition.setFocusBorder(FocusBorderType.BlueRoundRect)
         // Each settings row gets the same rounded-rect focus border.
-        setFocusBorder(tx_system_setting, FocusBorderType.BlueRoundRect)
-        setFocusBorder(tx_feedback_setting, FocusBorderType.BlueRoundRect)
-        setFocusBorder(tx_help_setting, FocusBorderType.BlueRoundRect)
-        setFocusBorder(tx_update_setting, FocusBorderType.BlueRoundRect)
-        setFocusBorder(tx_contact_setting, FocusBorderType.BlueRoundRect)
+        tx_system_setting.setFocusBorder(FocusBorderType.BlueRoundRect)
+        tx_feedback_setting.setFocusBorder(FocusBorderType.BlueRoundRect)
+        tx_help_setting.setFocusBorder(FocusBorderType.BlueRoundRect)
+        tx_update_setting.setFocusBorder(FocusBorderType.BlueRoundRect)
+        tx_contact_setting.setFocusBorder(FocusBorderType.BlueRoundRect)
         tx_update_setting.setOnClickListener(this)
         // The flags are read only here, so calling applyUpdateEnabled or applyPlayEnabled after
         // the screen is created has no effect on it.
@@ -59,7 +59,7 @@ class SettingActivity : TvBaseActivity(), View.OnClickListener {
                     val btnDefinition: TextView = tx_play_setting
                     val view: View? = currentFocus
                     if (btnDefinition == view) {
-                        shake(btnDefinition, false)
+                        btnDefinition.shake(false)
                         return true
                     }
                 }
@@ -67,7 +67,7 @@ class SettingActivity : TvBaseActivity(), View.OnClickListener {
                     val btnDefinition: TextView = tx_contact_setting
                     val view: View? = currentFocus
                     if (btnDefinition == view) {
-                        shake(btnDefinition, false)
+                        btnDefinition.shake(false)
                         return true
                     }
                 }
@@ -159,17 +159,17 @@ class SettingActivity : TvBaseActivity(), View.OnClickListener {
         super.onWindowFocusChanged(hasFocus)
         // Losing window focus cancels any pending title-focus move.
         if (!hasFocus) {
-            handler.removeCallbacksAndMessages(null)
+            mainHandler.removeCallbacksAndMessages(null)
             return
         }
         if (hasFocus) {
             val view: View? = currentFocus
             val tvTitle: TextView = tx_setting_title
             if (view == tvTitle) {
-                handler.removeCallbacksAndMessages(null)
+                mainHandler.removeCallbacksAndMessages(null)
                 // When the window regains focus with the title focused, focus moves off it after
                 // 250 ms. Earlier pending posts are cleared first so only one move runs.
-                handler.postDelayed({
+                mainHandler.postDelayed({
                     resetTitleFocus(this)
                 }, 250L)
             }

@@ -6,6 +6,10 @@ import android.view.KeyEvent
 import android.view.View
 import app.device.splashAdCacheDir
 import app.device.startIntent
+import androidx.lifecycle.lifecycleScope
+import com.blankj.utilcode.util.ConvertUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import com.blankj.utilcode.util.FileUtils
 import com.veldato.common.utilcode.util.GlideUtils
 import com.blankj.utilcode.util.LogUtils
@@ -80,14 +84,14 @@ class SystemCommonActivity : TvBaseActivity() {
             R.id.layout_clear_cache -> {//清理缓存
                 // The deletes run off the main thread. The label and toast are posted back to the
                 // main thread because views may only be touched there.
-                launchOnIo {
+                lifecycleScope.launch(Dispatchers.IO) {
                     MddLogApi.eventDot(MainApplicationLike.application(), "sys_setting_page","sys_setting_click", "2_3", LogDataUtil.defaultValue())
                     GlideUtils.clearDiskCache()
                     // The log directory is passed whole, while the splash-ad directory only has
                     // its contents removed.
                     FileUtils.delete(MddLog.getInstance().logDir)
                     FileUtils.deleteFilesInDir(cacheDirectory)
-                    launchOnMain {
+                    lifecycleScope.launch(Dispatchers.Main) {
                         tvCacheSize.text = "0.0Byte"
                         ToastUtils.showShort("清理成功")
                     }
@@ -173,9 +177,9 @@ class SystemCommonActivity : TvBaseActivity() {
             "videoCacheLength = $videoCacheSize"
         )
         // Example: 2,000,000 image bytes, 500,000 log bytes and 1,000,000 ad bytes make
-        // 3,500,000.0, which getFormatSize turns into a readable string.
+        // 3,500,000.0, which byte2FitMemorySize turns into a readable string.
         cacheTotalSize = (photoCacheSize + logCacheSize + videoCacheSize).toDouble()
-        tvCacheSize.text = FileUtils.getFormatSize(cacheTotalSize)
+        tvCacheSize.text = ConvertUtils.byte2FitMemorySize(cacheTotalSize.toLong())
     }
 
     /**
@@ -187,13 +191,13 @@ class SystemCommonActivity : TvBaseActivity() {
             when (event.keyCode) {
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     if (layout_message_notify == currentFocus) {
-                        shake(layout_message_notify, false)
+                        layout_message_notify.shake(false)
                         return true
                     }
                 }
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
                     if (layout_clear_cache == currentFocus) {
-                        shake(layout_clear_cache, false)
+                        layout_clear_cache.shake(false)
                         return true
                     }
                 }
@@ -209,16 +213,16 @@ class SystemCommonActivity : TvBaseActivity() {
         // Losing window focus cancels any pending title reset, so it cannot fire while another
         // window is on top.
         if (!hasFocus) {
-            getHandler2().removeCallbacksAndMessages(null)
+            mainHandler.removeCallbacksAndMessages(null)
             return
         }
         if (hasFocus) { //当前窗口获得焦点
             val currFocus = currentFocus
             if (currFocus === tx_setting_title) {
-                getHandler2().removeCallbacksAndMessages(null)
+                mainHandler.removeCallbacksAndMessages(null)
                 // Clearing first keeps a single pending reset. After 200 ms the first row takes
                 // focus if the title still holds it.
-                getHandler2().postDelayed({ resetTitleFocus(this) }, 200)
+                mainHandler.postDelayed({ resetTitleFocus(this) }, 200)
             }
         }
     }

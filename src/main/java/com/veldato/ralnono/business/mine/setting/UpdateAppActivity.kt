@@ -21,8 +21,8 @@ import com.veldato.ui.util.setSYSTFont
 import app.device.ApkVerifier
 import app.device.FileChmodUtils
 import app.dialog.UpdateAppDialog
-import download.DownloadCallback
-import download.Downloader
+import app.download.DownloadCallback
+import app.download.DownloadManager as Downloader
 import app.error.AppException
 import app.event.DownloadEvent
 import app.event.DownloadStatus
@@ -34,7 +34,7 @@ import appupdate.VersionCheckObserver
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.remote.VersionInfoApi
-import update.DownloadManager
+import app.update2.UpdateDownloadManager as DownloadManager
 import app.update2.UpdateChecker
 
 /**
@@ -122,7 +122,7 @@ class UpdateAppActivity : TvBaseActivity(), DownloadCallback {
             packageName,
             versionInfo?.apkSecret
         )
-        if (!verifyResult.isOk) {
+        if (!verifyResult.ok) {
             LogUtils.w(
                 "UpdateAppActivity",
                 "flow=apk_verify_download_fail reason=${verifyResult.reason} package=${verifyResult.packageName} " +
@@ -187,10 +187,7 @@ class UpdateAppActivity : TvBaseActivity(), DownloadCallback {
             // install throws.
             SpUtils.put("download_apk_version", versionInfo?.versionCode)
             try {
-                AppUtils.installApp(
-                    this@UpdateAppActivity,
-                    filePath
-                )
+                AppUtils.installApp(filePath)
             } catch (e: Exception) {
                 e.printStackTrace()
                 LogUtils.e(
@@ -248,7 +245,7 @@ class UpdateAppActivity : TvBaseActivity(), DownloadCallback {
                                 //下载文件
 
                                 val runningTask =
-                                    Downloader.findRunningTaskOf(it.apkUrl)
+                                    Downloader.findRunningTask(it.apkUrl)
                                 // A task already running for this URL is not started again. Only
                                 // the button and status text are refreshed.
                                 if (runningTask != null) {
@@ -277,7 +274,7 @@ class UpdateAppActivity : TvBaseActivity(), DownloadCallback {
                                             // stored path and version cleared before a fresh
                                             // download starts, so the next press does not pick it
                                             // up again.
-                                            if (!localVerifyResult.isOk) {
+                                            if (!localVerifyResult.ok) {
                                                 LogUtils.w(
                                                     "UpdateAppActivity",
                                                     "flow=apk_verify_local_fail reason=${localVerifyResult.reason} package=${localVerifyResult.packageName} " +
@@ -296,10 +293,7 @@ class UpdateAppActivity : TvBaseActivity(), DownloadCallback {
                                             //调用安装程序
                                             try {
                                                 // 3、不需要解析文件 直接调用系统安装程序
-                                                AppUtils.installApp(
-                                                    this,
-                                                    localApkDownloadFile
-                                                )
+                                                AppUtils.installApp(localApkDownloadFile)
                                             } catch (e: Exception) {
                                                 e.printStackTrace()
                                                 LogUtils.e(
@@ -313,7 +307,7 @@ class UpdateAppActivity : TvBaseActivity(), DownloadCallback {
                                             lifecycleScope.launch(Dispatchers.IO) {
                                                 // The directory delete runs on IO. The download
                                                 // below is started without waiting for it.
-                                                FileUtils.delete(Downloader.downloadDir)
+                                                FileUtils.delete(Downloader.getDownloadDir())
                                             }
                                             //没有下载好
                                             DownloadManager.startDownload(
@@ -416,7 +410,7 @@ class UpdateAppActivity : TvBaseActivity(), DownloadCallback {
                         )
                         // A rejected background download is deleted and its stored path and
                         // version cleared. No retry is scheduled on this path.
-                        if (!verifyResult.isOk) {
+                        if (!verifyResult.ok) {
                             LogUtils.w(
                                 "UpdateAppActivity",
                                 "flow=apk_verify_background_fail reason=${verifyResult.reason} package=${verifyResult.packageName} " +
@@ -438,10 +432,7 @@ class UpdateAppActivity : TvBaseActivity(), DownloadCallback {
 
                         try {
                             // 3、不需要解析文件 直接调用系统安装程序
-                            AppUtils.installApp(
-                                this@UpdateAppActivity,
-                                localApkDownloadFile
-                            )
+                            AppUtils.installApp(localApkDownloadFile)
                         } catch (e: Exception) {
                             e.printStackTrace()
                             LogUtils.e(
@@ -498,7 +489,7 @@ class UpdateAppActivity : TvBaseActivity(), DownloadCallback {
      * from whether a task is running and the last progress.
      */
     fun startDownload(url: String) {
-        val runningTask = Downloader.findRunningTaskOf(url)
+        val runningTask = Downloader.findRunningTask(url)
         // 设置按钮 不可点击
         btn_update.isClickable = false
         btn_update.visibility = View.VISIBLE

@@ -99,13 +99,13 @@ class VideoPlayerTypeActivity : TvBaseActivity() {
             when (event.keyCode) {
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     if (tx_video_default_player == currentFocus) {
-                        shake(tx_video_default_player, false)
+                        tx_video_default_player.shake(false)
                         return true
                     }
                 }
                 KeyEvent.KEYCODE_DPAD_DOWN -> {
                     if (tx_video_self_player == currentFocus) {
-                        shake(tx_video_self_player, false)
+                        tx_video_self_player.shake(false)
                         return true
                     }
                 }
@@ -118,14 +118,14 @@ class VideoPlayerTypeActivity : TvBaseActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (!hasFocus) {
-            getHandler2().removeCallbacksAndMessages(null)
+            mainHandler.removeCallbacksAndMessages(null)
             return
         }
         if (hasFocus) { //当前窗口获得焦点
             val currFocus = currentFocus
             if (currFocus === tx_setting_title) {
-                getHandler2().removeCallbacksAndMessages(null)
-                getHandler2().postDelayed({ resetTitleFocus(this) }, 200)
+                mainHandler.removeCallbacksAndMessages(null)
+                mainHandler.postDelayed({ resetTitleFocus(this) }, 200)
             }
         }
     }
