@@ -4,7 +4,7 @@ import com.veldato.core.http.bean.IHttpRes
 
 import androidx.lifecycle.Observer
 
-abstract class BooleanResultObserver : Observer<IHttpRes<Boolean>> {
+abstract class BooleanResultObserver : Observer<IHttpRes<Boolean>?> {
     override fun onChanged(t: IHttpRes<Boolean>?) {
         t ?: return
         // A missing Boolean counts as an error, not as false, and both error paths pass the

@@ -5,7 +5,7 @@ import com.veldato.ralnono.data.rsp.UserLoginResultRsp
 
 import androidx.lifecycle.Observer
 
-abstract class LoginResultObserver : Observer<IHttpRes<UserLoginResultRsp>> {
+abstract class LoginResultObserver : Observer<IHttpRes<UserLoginResultRsp>?> {
     /**
      * Unlike the other observers, a null response is reported with code -1, and httpIsFailed is
      * checked before data.

@@ -5,7 +5,7 @@ import com.veldato.ralnono.data.rsp.Oauth
 
 import androidx.lifecycle.Observer
 
-abstract class OauthDataObserver : Observer<IHttpRes<Oauth>> {
+abstract class OauthDataObserver : Observer<IHttpRes<Oauth>?> {
     override fun onChanged(t: IHttpRes<Oauth>?) {
         t ?: return
         // When data is missing, the server's message and code are reported, unlike

@@ -5,7 +5,7 @@ import com.veldato.ralnono.data.rsp.Oauth
 
 import androidx.lifecycle.Observer
 
-abstract class OauthResultObserver : Observer<IHttpRes<Oauth>> {
+abstract class OauthResultObserver : Observer<IHttpRes<Oauth>?> {
     override fun onChanged(t: IHttpRes<Oauth>?) {
         // A null response is dropped without any callback.
         t ?: return

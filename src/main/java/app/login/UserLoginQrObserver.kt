@@ -5,7 +5,7 @@ import com.veldato.ralnono.data.rsp.UserLoginQrRsp
 
 import androidx.lifecycle.Observer
 
-abstract class UserLoginQrObserver : Observer<IHttpRes<UserLoginQrRsp>> {
+abstract class UserLoginQrObserver : Observer<IHttpRes<UserLoginQrRsp>?> {
     override fun onChanged(t: IHttpRes<UserLoginQrRsp>?) {
         t ?: return
         // A reply lacking either the QR image or the request ID needed for polling counts as
