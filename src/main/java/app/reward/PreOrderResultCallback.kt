@@ -7,7 +7,7 @@ import com.veldato.ralnono.pay.bean.PreOrderRsp
 /**
  * Turns each emitted result into exactly one call to onPreOrderSuccess or onPreOrderFailed.
  */
-abstract class PreOrderResultCallback : Observer<IHttpRes<PreOrderRsp>> {
+abstract class PreOrderResultCallback : Observer<IHttpRes<PreOrderRsp>?> {
 
     override fun onChanged(t: IHttpRes<PreOrderRsp>?) {
         if (t == null) {

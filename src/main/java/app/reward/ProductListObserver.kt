@@ -2,9 +2,9 @@ package app.reward
 
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.ProductListRsp
-import app.coroutinescope.o_2
+import androidx.lifecycle.Observer
 
-abstract class ProductListObserver : o_2<IHttpRes<ProductListRsp>> {
+abstract class ProductListObserver : Observer<IHttpRes<ProductListRsp>?> {
 
     abstract fun onError(msg: String, code: Int)
 

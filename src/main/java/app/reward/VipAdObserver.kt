@@ -2,13 +2,13 @@ package app.reward
 
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.MemberCenterVipAdRsp
-import app.coroutinescope.o_2
+import androidx.lifecycle.Observer
 
 /**
  * Checks run in order: missing event, failed call, missing data, empty url; only a response
  * passing all four reaches onSuccess.
  */
-abstract class VipAdObserver : o_2<IHttpRes<MemberCenterVipAdRsp>> {
+abstract class VipAdObserver : Observer<IHttpRes<MemberCenterVipAdRsp>?> {
 
     abstract fun onError(msg: String, code: Int)
 
