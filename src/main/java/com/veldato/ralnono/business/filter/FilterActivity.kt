@@ -46,7 +46,7 @@ class FilterActivity : TvBaseActivity() {
     companion object {
         const val EXTRA_FILTER = "filter"
         fun newIntent(filter: Int): Intent {
-            return Intent(appContext, FilterActivity::class.java).apply {
+            return Intent(appContext(), FilterActivity::class.java).apply {
                 putExtra(EXTRA_FILTER, filter)
             }
         }
@@ -281,7 +281,7 @@ class FilterActivity : TvBaseActivity() {
             ) {
                 (clickedView.tag as? EpisodeListRsp.CatalogInfo)?.let { data ->
                     startByUrl(data.linkUrl)
-                    parseEpisodeNo(data.linkUrl)?.let {
+                    data.linkUrl?.parseEpisodeNo()?.let {
                         // A position stored on the clicked view's tag takes precedence over the
                         // holder's binding position.
                         val position = clickedView.getTag(R.id.cover) as? Int ?: viewHolder.bindingAdapterPosition
@@ -954,7 +954,7 @@ class FilterActivity : TvBaseActivity() {
             // Page name falls back from episodeNo to the number parsed from linkUrl, then to "-1"
             // when both are missing or empty.
             val pageName = list[i].episodeNo.takeUnless { it.isNullOrEmpty() } ?: list[i].linkUrl.takeUnless { it.isNullOrEmpty() }?.let {
-                if (parseEpisodeNo(it).isNullOrEmpty()) "-1" else parseEpisodeNo(it) ?: "-1"
+                if (it.parseEpisodeNo().isNullOrEmpty()) "-1" else it.parseEpisodeNo() ?: "-1"
             } ?: "-1"
             ClassifyLogs.events.showVod(pageName, rcmdId, filterViewModel.leftFilterParam(i, leftFilterAdapter.currentList, rcmdId))
         }

@@ -134,7 +134,7 @@ class RankPlayActivity : TvBaseActivity(),
          * An empty episodeNo means no episode to jump to, because the content observer checks
          * isNotEmpty.
          */
-        fun buildIntent(rankTabId: Long, episodeNo: String = ""): Intent {
+        fun createIntent(rankTabId: Long, episodeNo: String = ""): Intent {
             val intent = Intent(appContext(), RankPlayActivity::class.java)
             intent.putExtra(RANK_ID, rankTabId)
             intent.putExtra(EPISODE_NO, episodeNo)
@@ -142,7 +142,7 @@ class RankPlayActivity : TvBaseActivity(),
         }
 
         fun start(context: Context? = null, rankTabId: Long, episodeNo: String = "") =
-            buildIntent(rankTabId, episodeNo)
+            createIntent(rankTabId, episodeNo)
                 .startIntent(context)
 
         /**

@@ -55,7 +55,8 @@ import app.history.EpisodeHistoryAdapter
 import app.history.EpisodeHistoryProgressAdapter
 import app.history.EpisodeHistoryViewModel
 import java.lang.ref.WeakReference
-import kotlinx.android.synthetic.main.activity_record.*
+import com.veldato.ralnono.widget.TvRecyclerView
+import com.veldato.ui.tvlayout.TvConstraintLayout
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.user.UserInfoManager
@@ -72,6 +73,27 @@ class RecordActivity: TvBaseActivity(),
     View.OnFocusChangeListener,
     View.OnClickListener,
     ViewTreeObserver.OnGlobalFocusChangeListener {
+
+    // Views of activity_record, looked up by id.
+    internal val btnPlayRecord: TVNormalBtn get() = findViewById(R.id.btnPlayRecord)
+    internal val btnCollectRecord: TVNormalBtn get() = findViewById(R.id.btnCollectRecord)
+    internal val btnCollectEpisodeTab: TVNormalBtn get() = findViewById(R.id.btnCollectEpisodeTab)
+    internal val btnCollectShortVideoTab: TVNormalBtn get() = findViewById(R.id.btnCollectShortVideoTab)
+    internal val record_tab_layout: TvConstraintLayout get() = findViewById(R.id.record_tab_layout)
+    internal val tab_wrap_layout: View get() = findViewById(R.id.tab_wrap_layout)
+    internal val record_list: TvRecyclerView get() = findViewById(R.id.record_list)
+    internal val edit_panel: View get() = findViewById(R.id.edit_panel)
+    internal val loading_layout: View get() = findViewById(R.id.loading_layout)
+    internal val vNoHistory: View get() = findViewById(R.id.vNoHistory)
+    internal val vMask: View get() = findViewById(R.id.vMask)
+    internal val vTopFocus: View get() = findViewById(R.id.vTopFocus)
+    internal val ivEmpty: ImageView get() = findViewById(R.id.ivEmpty)
+    internal val tvClear: TextView get() = findViewById(R.id.tvClear)
+    internal val tvClearAll: TextView get() = findViewById(R.id.tvClearAll)
+    internal val tvRecordBack: TextView get() = findViewById(R.id.tvRecordBack)
+    internal val tvRecordTip: TextView get() = findViewById(R.id.tvRecordTip)
+    internal val tv_no_data_msg: TextView get() = findViewById(R.id.tv_no_data_msg)
+    internal val tx_setting_title: TextView get() = findViewById(R.id.tx_setting_title)
 
     enum class TabType {
         TV_PLAY, FILM, VARIETY, SHORT_VIDEO, SHORT_VIDEO_COLLECT
@@ -764,7 +786,7 @@ class RecordActivity: TvBaseActivity(),
                                 // they still count toward the index.
                                 val deepLink = data.linkUrl ?: return@onEachIndexed
                                 val action = LogDataUtil.createLabel2(
-                                    parseEpisodeNo(deepLink) ?: "-1", data.episodeNum
+                                    deepLink?.parseEpisodeNo() ?: "-1", data.episodeNum
                                 )
                                 val cValue =
                                     LogDataUtil.wrapValue("-1", logType, (index + start).toString(), "-1", "-1", "-1", "-1")
@@ -888,7 +910,7 @@ class RecordActivity: TvBaseActivity(),
                                 val data = any as HistoryResult
                                 val deepLink = data.linkUrl ?: return@onEachIndexed
                                 val action = LogDataUtil.createLabel2(
-                                    parseEpisodeNo(deepLink) ?: "-1", data.episodeNum
+                                    deepLink?.parseEpisodeNo() ?: "-1", data.episodeNum
                                 )
                                 val cValue =
                                     LogDataUtil.wrapValue("-1", logType, (index + start).toString(), "-1", "-1", "-1", "-1")
@@ -935,7 +957,7 @@ class RecordActivity: TvBaseActivity(),
                         } else {
                             null
                         }
-                        val label2 = LogDataUtil.createLabel2(deepLink?.let { parseEpisodeNo(it) }, -1)
+                        val label2 = LogDataUtil.createLabel2(deepLink?.let { it.parseEpisodeNo() }, -1)
                         val cValue =
                             LogDataUtil.wrapValue(
                                 "-1",
@@ -987,7 +1009,7 @@ class RecordActivity: TvBaseActivity(),
                                 val data = any as EpisodeCollectionRsp.EpisodeCollectResult
                                 val deepLink = data.linkUrl ?: return@onEachIndexed
                                 // A link with no parsable episode number is reported as "-1".
-                                val episodeNo = if (parseEpisodeNo(deepLink).isNullOrEmpty()) "-1" else parseEpisodeNo(deepLink) ?: "-1"
+                                val episodeNo = if (deepLink?.parseEpisodeNo().isNullOrEmpty()) "-1" else deepLink?.parseEpisodeNo() ?: "-1"
                                 val action = LogDataUtil.createLabel2(episodeNo, -1)
                                 val cValue =
                                     LogDataUtil.wrapValue("-1", logType, (index + start).toString(), "-1", "-1", "-1", "-1")
@@ -1028,7 +1050,7 @@ class RecordActivity: TvBaseActivity(),
                         } else {
                             null
                         }
-                        val label2 = LogDataUtil.createLabel2(deepLink?.let { parseEpisodeNo(it) }, -1)
+                        val label2 = LogDataUtil.createLabel2(deepLink?.let { it.parseEpisodeNo() }, -1)
                         val cValue =
                             LogDataUtil.wrapValue(
                                 "-1",
@@ -1081,7 +1103,7 @@ class RecordActivity: TvBaseActivity(),
                             collectShortAdapter.data.subList(start, end).onEachIndexed { index, any ->
                                 val data = any as EpisodeCollectionRsp.EpisodeCollectResult
                                 val deepLink = data.linkUrl ?: return@onEachIndexed
-                                val episodeNo = if (parseEpisodeNo(deepLink).isNullOrEmpty()) "-1" else parseEpisodeNo(deepLink) ?: "-1"
+                                val episodeNo = if (deepLink?.parseEpisodeNo().isNullOrEmpty()) "-1" else deepLink?.parseEpisodeNo() ?: "-1"
                                 val action = LogDataUtil.createLabel2(episodeNo, -1)
                                 val cValue =
                                     LogDataUtil.wrapValue("-1", logType, (index + start).toString(), "-1", "-1", "-1", "-1")
@@ -1787,14 +1809,14 @@ class RecordActivity: TvBaseActivity(),
      * recordType 1 opens the collection section, and any other value opens history.
      */
     companion object {
-        fun createIntent(recordType: Int): Intent {
+        fun newIntent(recordType: Int): Intent {
             return Intent(appContext(), RecordActivity::class.java).also {
                 it.putExtra("recordType", recordType)
             }
         }
 
         fun start(contextTemp: Context, recordType: Int = 0) {
-            startIntent(createIntent(recordType), contextTemp)
+            startIntent(newIntent(recordType), contextTemp)
         }
     }
 

@@ -216,7 +216,7 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
             }
 
             override fun onItemFocusChange(viewHolder: RecyclerView.ViewHolder, focusView: View, hasFocus: Boolean) {
-                if (isFinishedOrDestoryed) {
+                if (isFinishedOrDestoryed()) {
                     return
                 }
                 val itemPosition = binding.recyclerView.lastFocusAdapterPosition

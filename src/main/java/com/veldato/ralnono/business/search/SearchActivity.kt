@@ -333,7 +333,7 @@ class SearchActivity : TvBaseActivity(),
         // Clear and backspace get their listeners and become focusable only after 500 ms, and only
         // if the activity is still alive.
         findViewById<TextView>(R.id.clearinput).postDelayed({
-            if (isFinishedOrDestoryed(this@SearchActivity)) {
+            if (this@SearchActivity.isFinishedOrDestoryed()) {
                 return@postDelayed
             }
             val clearEntryText = this.findViewById<TextView>(R.id.clearinput)
@@ -450,7 +450,7 @@ class SearchActivity : TvBaseActivity(),
         // shown, and focusableView stops being focusable so the D-pad cannot land on it.
         if (isFullKb) {
             mainHandler.postDelayed({
-                if (!isFinishedOrDestoryed(this@SearchActivity)) {
+                if (!this@SearchActivity.isFinishedOrDestoryed()) {
                     findViewById<TvRecyclerView>(R.id.recyclerViewKeyboard).scrollToPosition(0)
                     findViewById<TvRecyclerView>(R.id.recyclerViewKeyboard).requestFocus()
                     findViewById<View>(R.id.focusableView).isFocusable = false
@@ -458,7 +458,7 @@ class SearchActivity : TvBaseActivity(),
             }, 500L)
         } else {
             mainHandler.postDelayed({
-                if (!isFinishedOrDestoryed(this@SearchActivity)) {
+                if (!this@SearchActivity.isFinishedOrDestoryed()) {
                     findViewById<NineKeyboardView>(R.id.nineKeyboardView).requestFocus()
                     findViewById<View>(R.id.focusableView).isFocusable = false
                 }
@@ -884,7 +884,7 @@ class SearchActivity : TvBaseActivity(),
             // The result area is shown 100 ms later, and only while the related-word list is still
             // visible. A delayed call after returning home therefore does not reopen it.
             findViewById<NobackTabVerticalGridView>(R.id.recyclerViewRelatedWord).postDelayed({
-                if (!isFinishedOrDestoryed(this@SearchActivity)) {
+                if (!this@SearchActivity.isFinishedOrDestoryed()) {
                     this@SearchActivity.showResultView()
                 }
             }, 100L)
@@ -943,7 +943,7 @@ class SearchActivity : TvBaseActivity(),
                 similarNames.clear()
                 similarNames.addAll(data.similarNames)
                 if (data.similarNames.isNotEmpty()) {
-                    logDebug(data, "this.similarNames.isNotEmpty()")
+                    data.logDebug("this.similarNames.isNotEmpty()")
 
                     findViewById<TvConstraintLayout>(R.id.ly_related_container).setVisibility(View.VISIBLE)
                     this@SearchActivity.findViewById<NobackTabVerticalGridView>(R.id.recyclerViewRelatedWord)
@@ -974,7 +974,7 @@ class SearchActivity : TvBaseActivity(),
                     currentKeyword = data.similarNames.getOrNull(0)
                     refreshEpisodeList()
                 } else {
-                    logDebug(data, "this.similarNames.showEmpty()")
+                    data.logDebug("this.similarNames.showEmpty()")
                     showEmptyView("暂无搜索结果")
                 }
             }
@@ -1078,7 +1078,7 @@ class SearchActivity : TvBaseActivity(),
         findViewById<TextView>(R.id.ivTVPlay).setSYSTFont(this)
         findViewById<TextView>(R.id.tvHistoryText).setSYSTFont(this)
         findViewById<SearchClearHistoryTextView>(R.id.stv_clear).setOnFocusChangeListener { view, hasFocus ->
-            if (!isFinishedOrDestoryed(this@SearchActivity)) {
+            if (!this@SearchActivity.isFinishedOrDestoryed()) {
                 ViewUtils.scaleView(view, hasFocus)
             }
         }
@@ -1446,7 +1446,7 @@ class SearchActivity : TvBaseActivity(),
      * 切换首页可见性（true=显示首页，false=显示搜索结果）
      */
     private fun toggleHomeView(isHomeViewShow: Boolean) {
-        logDebug(this, "toggleHomeView$isHomeViewShow")
+        this.logDebug("toggleHomeView$isHomeViewShow")
         isHomeViewShown = isHomeViewShow
         // Switching home on reports the stay time of the result page. Switching it off reports the
         // stay time of the home page. Either way the timer restarts, and stays under one second
@@ -1525,7 +1525,7 @@ class SearchActivity : TvBaseActivity(),
     }
 
     private fun requestHistory() {
-        historyViewModel.loadHistory(10, 0)
+        historyViewModel.fetchHistoryPage(10, 0)
     }
 
     override fun onDestroy() {
@@ -1567,7 +1567,7 @@ class SearchActivity : TvBaseActivity(),
                 // 焦点进入关联词列表，刷新关联词样式
                 this@SearchActivity.relatedWordSource.focusState = 1
                 findViewById<NobackTabVerticalGridView>(R.id.recyclerViewRelatedWord).postDelayed({
-                    if (!isFinishedOrDestoryed(this@SearchActivity)) {
+                    if (!this@SearchActivity.isFinishedOrDestoryed()) {
                         relatedWordRsp?.similarNames?.size?.let {
                             relatedWordAdapter?.notifyArrayItemRangeChanged(0, it)
                         }
@@ -1579,14 +1579,14 @@ class SearchActivity : TvBaseActivity(),
                 // After 100 ms the button left behind is drawn as the chosen word, and the new
                 // focus is marked selected.
                 searchRelatedBtn.postDelayed({
-                    if (!isFinishedOrDestoryed(this@SearchActivity)) {
+                    if (!this@SearchActivity.isFinishedOrDestoryed()) {
                         newFocus.setSelected(true)
                         searchRelatedBtn.setChoosedView(true, false)
                     }
                 }, 100L)
                 this@SearchActivity.relatedWordSource.focusState = -1
                 findViewById<NobackTabVerticalGridView>(R.id.recyclerViewRelatedWord).postDelayed({
-                    if (!isFinishedOrDestoryed(this@SearchActivity)) {
+                    if (!this@SearchActivity.isFinishedOrDestoryed()) {
                         relatedWordRsp?.similarNames?.size?.let {
                             relatedWordAdapter?.notifyArrayItemRangeChanged(0, it)
                         }
@@ -1673,14 +1673,14 @@ class SearchActivity : TvBaseActivity(),
                 // collapses and focusableView becomes unfocusable again, so focus is already on
                 // focusableView when the key collapses.
                 findViewById<View>(R.id.focusableView).postDelayed({
-                    if (!isFinishedOrDestoryed(this@SearchActivity)) {
+                    if (!this@SearchActivity.isFinishedOrDestoryed()) {
                         findViewById<View>(R.id.focusableView).setFocusable(true)
                         findViewById<View>(R.id.focusableView).requestFocus()
                     }
                 }, 200L)
                 //延迟失去焦点
                 parent.postDelayed({
-                    if (!isFinishedOrDestoryed(this@SearchActivity)) {
+                    if (!this@SearchActivity.isFinishedOrDestoryed()) {
                         parent.switchKeyFoucs(false)
                         findViewById<View>(R.id.focusableView).setFocusable(false)
                     }

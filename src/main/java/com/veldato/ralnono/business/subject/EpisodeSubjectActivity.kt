@@ -213,7 +213,7 @@ class EpisodeSubjectActivity : TvBaseActivity() {
          * These extra keys must match the keys read in initViews. Null values are stored as is and
          * handled on the reading side.
          */
-        fun createIntent(apkChannelId: String?, apkColumnId: String?, subjectId: String?): Intent {
+        fun buildIntent(apkChannelId: String?, apkColumnId: String?, subjectId: String?): Intent {
             val intent = Intent(appContext(), EpisodeSubjectActivity::class.java)
             intent.putExtra("apkChannelId", apkChannelId)
             intent.putExtra("apkColumnId", apkColumnId)
