@@ -4,12 +4,12 @@ import app.base.BaseViewModel
 import app.cache.SafeRunner
 import app.cache.SearchHistory
 import app.cache.getSearchHistoryDao
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 class SearchHistoryViewModel : BaseViewModel() {
 
-    val clearedLiveData by lazy { n_2<Boolean>() }
-    val historyLiveData by lazy { n_2<List<SearchHistory>>() }
+    val clearedLiveData by lazy { MutableLiveData<Boolean>() }
+    val historyLiveData by lazy { MutableLiveData<List<SearchHistory>>() }
 
     fun clearAllHistory() {
         launchIO {
@@ -18,7 +18,7 @@ class SearchHistoryViewModel : BaseViewModel() {
             }
             // The runOrFalse result is not checked, so true is posted whether or not deleteAll
             // completed.
-            clearedLiveData.l(true)
+            clearedLiveData.postValue(true)
         }
     }
 
@@ -30,7 +30,7 @@ class SearchHistoryViewModel : BaseViewModel() {
             ) {
                 getSearchHistoryDao().getPage(limit, offset)
             }
-            historyLiveData.l(historyList)
+            historyLiveData.postValue(historyList)
         }
     }
 }
