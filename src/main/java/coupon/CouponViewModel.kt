@@ -8,15 +8,15 @@ import com.veldato.common.utils.EventBusUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.MemberCardUseRsp
 import com.veldato.ralnono.data.rsp.MyCouponRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 class CouponViewModel : BaseViewModel() {
 
     private val repository = CouponCardApi(this)
 
-    private val memberCardLiveData = n_2<IHttpRes<MyCouponRsp>>()
+    private val memberCardLiveData = MutableLiveData<IHttpRes<MyCouponRsp>>()
 
-    private val couponLiveData = n_2<IHttpRes<MemberCardUseRsp>>()
+    private val couponLiveData = MutableLiveData<IHttpRes<MemberCardUseRsp>>()
 
     fun loadCoupons(status: Int, currentPage: Int, pageSize: Int) {
 
@@ -25,11 +25,11 @@ class CouponViewModel : BaseViewModel() {
             override fun onHttpFail(httpRes: IHttpRes<MyCouponRsp>) {
                 // Both outcomes are passed on unchanged; the receiver tells them apart from
                 // httpRes.
-                liveData.l(httpRes)
+                liveData.postValue(httpRes)
             }
 
             override fun onHttpSuccess(httpRes: IHttpRes<MyCouponRsp>) {
-                liveData.l(httpRes)
+                liveData.postValue(httpRes)
             }
         })
     }
@@ -40,21 +40,21 @@ class CouponViewModel : BaseViewModel() {
             override fun onHttpFail(httpRes: IHttpRes<MemberCardUseRsp>) {
                 // A failure is passed on like a success, so the receiver has to tell them apart
                 // from httpRes.
-                coupon.l(httpRes)
+                coupon.postValue(httpRes)
             }
 
             override fun onHttpSuccess(httpRes: IHttpRes<MemberCardUseRsp>) {
                 // The event is posted only on success, and before coupon receives the result.
                 EventBusUtils.eventbusPost(MemberCardUsedEvent())
-                coupon.l(httpRes)
+                coupon.postValue(httpRes)
             }
 
         })
     }
 
-    val liveData: n_2<IHttpRes<MyCouponRsp>>
+    val liveData: MutableLiveData<IHttpRes<MyCouponRsp>>
         get() = memberCardLiveData
 
-    val coupon: n_2<IHttpRes<MemberCardUseRsp>>
+    val coupon: MutableLiveData<IHttpRes<MemberCardUseRsp>>
         get() = couponLiveData
 }

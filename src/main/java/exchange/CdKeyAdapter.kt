@@ -25,7 +25,7 @@ class CdKeyAdapter(data: List<CdKeyItem> = ArrayList()) :
         val itemView = holder.itemView
         itemView.apply {
             val ivKey = findViewById<ImageView>(R.id.ivKey)
-            ivKey.glideLoad(item.image)
+            ivKey.glideLoad(item.normalIcon)
 
             // The adapter is the single focus and click listener for every item. The tags set
             // below tell it which item and position a view holds.

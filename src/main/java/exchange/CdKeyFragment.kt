@@ -21,7 +21,7 @@ import app.device.isSessionActive
 import app.device.startIntent
 import app.dialog.ExchangeCodeDialog
 import app.search.CdKeyRepository
-import app.search.KeyboardModel
+import app.search.CdKeyItem
 import app.ui.exchange.CdKeyRecordFragment
 import app.user.UserInfoManager
 import com.blankj.utilcode.util.GsonUtils
@@ -100,7 +100,7 @@ class CdKeyFragment : BaseFragment() {
     /**
      * 键盘数据
      */
-    private val keyboardItems = mutableListOf<KeyboardModel>()
+    private val keyboardItems = mutableListOf<CdKeyItem>()
 
     /**
      * Observers are attached when the view model is first created, so results route to
@@ -379,15 +379,15 @@ class CdKeyFragment : BaseFragment() {
         // never read. Image names must exist as keyboard_cdkey_normal_N / focus_N mipmaps, or
         // getIdentifier gives 0.
         for (i in 1..36) {
-            val item = KeyboardModel()
-            item.setNormalImage(resources.getIdentifier("keyboard_cdkey_normal_$i",
+            val item = CdKeyItem()
+            item.normalIcon = (resources.getIdentifier("keyboard_cdkey_normal_$i",
                 "mipmap",
                 packageName))
-            item.setFocusImage(resources.getIdentifier("keyboard_cdkey_focus_$i",
+            item.focusIcon = (resources.getIdentifier("keyboard_cdkey_focus_$i",
                 "mipmap",
                 packageName))
-            item.setKeyValue(repository.keys[i])
-            item.setPosition(i)
+            item.keyText = repository.keys[i]
+            item.index = i
             keyboardItems.add(item)
         }
         // One full refresh after all 36 items are added, because the list is filled in place and
@@ -417,11 +417,11 @@ class CdKeyFragment : BaseFragment() {
 
         keyboardAdapter.setAdapterListener(object : VOnAdapterListener {
             override fun onItemClicked(viewHolder: RecyclerView.ViewHolder, clickedView: View) {
-                val data = viewHolder.itemView.tag as KeyboardModel
-                LogUtils.d(tag, "点击键盘：${data.keyValue()}")
+                val data = viewHolder.itemView.tag as CdKeyItem
+                LogUtils.d(tag, "点击键盘：${data.keyText}")
                 // Appends one key value and rewrites the whole field. afterTextChanged then
                 // updates the placeholder and moves the cursor to the end.
-                keyBuffer.append(data.keyValue())
+                keyBuffer.append(data.keyText)
                 requireView().findViewById<CustomEditTextView>(R.id.etInput).setText(keyBuffer.toString())
             }
 
@@ -434,15 +434,15 @@ class CdKeyFragment : BaseFragment() {
                 if (activity != null && activity.isFinishedOrDestoryed()) return
 
                 val itemView = viewHolder.itemView
-                val item = itemView.tag as KeyboardModel
+                val item = itemView.tag as CdKeyItem
                 val position = itemView.getTag(R.id.key_last_item_position) as Int
                 if (hasFocus) {
                     LogUtils.d(tag, "hasFocus ItemPosition: $position")
                     val ivKeyBg = itemView.findViewById<ImageView>(R.id.ivKey)
-                    ivKeyBg.glideLoad(item.focusImage())
+                    ivKeyBg.glideLoad(item.focusIcon)
                 } else {
                     val ivKeyBg = itemView.findViewById<ImageView>(R.id.ivKey)
-                    ivKeyBg.glideLoad(item.normalImage())
+                    ivKeyBg.glideLoad(item.normalIcon)
                 }
             }
 

@@ -7,7 +7,7 @@ import app.remote.ExchangePageConfigApi
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.ExchangeCodeRsp
 import com.veldato.ralnono.data.rsp.GetExchangePageConfigRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Each request has its own result holder. Success and failure both arrive as an IHttpRes in that
@@ -16,21 +16,21 @@ import app.coroutinescope.n_2
 class ExchangeViewModel : BaseViewModel() {
 
     val exchangeApi by lazy { ExchangeCodeApi(this) }
-    val exchangeCodeResult by lazy { n_2<IHttpRes<ExchangeCodeRsp>>() }
+    val exchangeCodeResult by lazy { MutableLiveData<IHttpRes<ExchangeCodeRsp>>() }
 
     val pageConfigApi by lazy { ExchangePageConfigApi(this) }
-    val pageConfigResult by lazy { n_2<IHttpRes<GetExchangePageConfigRsp>>() }
+    val pageConfigResult by lazy { MutableLiveData<IHttpRes<GetExchangePageConfigRsp>>() }
 
     fun exchange(code: String) {
         exchangeApi.exchangeCode(code, object : HttpCallback<ExchangeCodeRsp> {
             override fun onHttpSuccess(httpRes: IHttpRes<ExchangeCodeRsp>) {
                 // Failures take the same path as successes, so observers must read the response
                 // itself to tell them apart.
-                exchangeCodeResult.l(httpRes)
+                exchangeCodeResult.postValue(httpRes)
             }
 
             override fun onHttpFail(httpRes: IHttpRes<ExchangeCodeRsp>) {
-                exchangeCodeResult.l(httpRes)
+                exchangeCodeResult.postValue(httpRes)
             }
         })
     }
@@ -38,11 +38,11 @@ class ExchangeViewModel : BaseViewModel() {
     fun fetchPageConfig() {
         pageConfigApi.fetchExchangePageConfig(object : HttpCallback<GetExchangePageConfigRsp> {
             override fun onHttpSuccess(httpRes: IHttpRes<GetExchangePageConfigRsp>) {
-                pageConfigResult.l(httpRes)
+                pageConfigResult.postValue(httpRes)
             }
 
             override fun onHttpFail(httpRes: IHttpRes<GetExchangePageConfigRsp>) {
-                pageConfigResult.l(httpRes)
+                pageConfigResult.postValue(httpRes)
             }
         })
     }

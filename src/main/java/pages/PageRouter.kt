@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.business.fragments.container.ContainerStandActivity
 import com.veldato.ralnono.business.mine.network.NetworkDetectionFragment
 import exchange.CdKeyFragment
-import h5.H5Fragment
+import web.H5Fragment
 
 /**
  * 页面类型路由配置

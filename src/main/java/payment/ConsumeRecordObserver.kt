@@ -2,12 +2,12 @@ package payment
 
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.ConsumeRecordRsp
-import app.coroutinescope.o_2
+import androidx.lifecycle.Observer
 
 /**
  * 观察消费记录数据的请求结果。
  */
-abstract class ConsumeRecordObserver : o_2<IHttpRes<ConsumeRecordRsp>> {
+abstract class ConsumeRecordObserver : Observer<IHttpRes<ConsumeRecordRsp>?> {
 override fun
 onChanged(t: IHttpRes<ConsumeRecordRsp>?) {
     // A null update counts as a failure and is reported with code -1.

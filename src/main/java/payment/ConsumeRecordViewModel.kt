@@ -5,7 +5,7 @@ import app.base.BaseViewModel
 import app.remote.ConsumeRecordApi
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.ConsumeRecordRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * @description：consume record viewModel
@@ -13,7 +13,7 @@ import app.coroutinescope.n_2
 class ConsumeRecordViewModel : BaseViewModel() {
     private val recordRepository: ConsumeRecordApi = ConsumeRecordApi(this)
 
-    private val recordLiveData = n_2<IHttpRes<
+    private val recordLiveData = MutableLiveData<IHttpRes<
             ConsumeRecordRsp>>()
 
     fun loadConsumeRecords(currentPage: Int, pageSize: Int) {
@@ -23,17 +23,17 @@ class ConsumeRecordViewModel : BaseViewModel() {
             pageSize, object : HttpCallback<ConsumeRecordRsp> {
                 override fun onHttpSuccess(httpRes:
                                            IHttpRes<ConsumeRecordRsp>) {
-                    getLiveData().l(httpRes)
+                    getLiveData().postValue(httpRes)
                 }
 
                 override fun onHttpFail(httpRes:
                                         IHttpRes<ConsumeRecordRsp>) {
-                    getLiveData().l(httpRes)
+                    getLiveData().postValue(httpRes)
                 }
             })
     }
 
-    fun getLiveData(): n_2<IHttpRes<ConsumeRecordRsp>>
+    fun getLiveData(): MutableLiveData<IHttpRes<ConsumeRecordRsp>>
     {
         return recordLiveData
     }

@@ -7,16 +7,16 @@ import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.ContractInfo
 import com.veldato.ralnono.data.rsp.ContractInfoRsp
 import com.veldato.ralnono.data.rsp.ReleaseContactRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * @description：contract ViewModel
  */
 class ContractViewModel : BaseViewModel() {
     private val contractRepository: ContractRequest = ContractRequest(this)
-    private val contractListLiveData = n_2<IHttpRes<ContractInfoRsp>>()
-    private val contractDetailLiveData = n_2<IHttpRes<ContractInfo>>()
-    private val releaseLiveData = n_2<IHttpRes<ReleaseContactRsp>>()
+    private val contractListLiveData = MutableLiveData<IHttpRes<ContractInfoRsp>>()
+    private val contractDetailLiveData = MutableLiveData<IHttpRes<ContractInfo>>()
+    private val releaseLiveData = MutableLiveData<IHttpRes<ReleaseContactRsp>>()
 
     /**
      * 获取合同列表
@@ -30,25 +30,25 @@ class ContractViewModel : BaseViewModel() {
             currentPage, pageSize, object :
                 HttpCallback<ContractInfoRsp> {
                 override fun onHttpSuccess(httpRes: IHttpRes<ContractInfoRsp>) {
-                    getContractListLiveData().l(httpRes)
+                    getContractListLiveData().postValue(httpRes)
                 }
 
                 override fun onHttpFail(httpRes: IHttpRes<ContractInfoRsp>) {
-                    getContractListLiveData().l(httpRes)
+                    getContractListLiveData().postValue(httpRes)
                 }
             }
         )
     }
 
-    fun getContractListLiveData(): n_2<IHttpRes<ContractInfoRsp>> {
+    fun getContractListLiveData(): MutableLiveData<IHttpRes<ContractInfoRsp>> {
         return contractListLiveData
     }
 
-    fun getContractDetailLiveData(): n_2<IHttpRes<ContractInfo>> {
+    fun getContractDetailLiveData(): MutableLiveData<IHttpRes<ContractInfo>> {
         return contractDetailLiveData
     }
 
-    fun getReleaseLiveData(): n_2<IHttpRes<ReleaseContactRsp>> {
+    fun getReleaseLiveData(): MutableLiveData<IHttpRes<ReleaseContactRsp>> {
         return releaseLiveData
     }
 
@@ -59,11 +59,11 @@ class ContractViewModel : BaseViewModel() {
         // This takes no arguments, and success and failure share one holder here as well.
         contractRepository.getContractInfo(object : HttpCallback<ContractInfo> {
             override fun onHttpSuccess(httpRes: IHttpRes<ContractInfo>) {
-                getContractDetailLiveData().l(httpRes)
+                getContractDetailLiveData().postValue(httpRes)
             }
 
             override fun onHttpFail(httpRes: IHttpRes<ContractInfo>) {
-                getContractDetailLiveData().l(httpRes)
+                getContractDetailLiveData().postValue(httpRes)
             }
         })
     }
@@ -76,11 +76,11 @@ class ContractViewModel : BaseViewModel() {
         // request.
         contractRepository.releaseContract(contractCode, object : HttpCallback<ReleaseContactRsp> {
             override fun onHttpSuccess(httpRes: IHttpRes<ReleaseContactRsp>) {
-                getReleaseLiveData().l(httpRes)
+                getReleaseLiveData().postValue(httpRes)
             }
 
             override fun onHttpFail(httpRes: IHttpRes<ReleaseContactRsp>) {
-                getReleaseLiveData().l(httpRes)
+                getReleaseLiveData().postValue(httpRes)
             }
         })
     }

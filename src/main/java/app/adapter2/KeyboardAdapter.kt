@@ -37,7 +37,7 @@ class KeyboardAdapter(
     ) {
         val item = data[position]
         holder.itemView.apply {
-            findViewById<ImageView>(R.id.ivKey).glideLoad(item.cover)
+            findViewById<ImageView>(R.id.ivKey).glideLoad(item.normalIcon)
             // The adapter itself handles focus and clicks for every key, and finds the bound item
             // through the tag.
             onFocusChangeListener = this@KeyboardAdapter

@@ -5,12 +5,12 @@ import app.base.BaseViewModel
 import app.remote.MessageApi
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.UserMessageRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 class MessageListViewModel : BaseViewModel() {
 
     private val repository = MessageApi(this)
-    val liveData = n_2<IHttpRes<UserMessageRsp>>()
+    val liveData = MutableLiveData<IHttpRes<UserMessageRsp>>()
 
     fun loadMessages(currentPage: Int, pageSize: Int, currentMsgType: Int) {
         // Paging arguments are forwarded unchecked. MessageResultObserver treats currentPage 1 as
@@ -24,11 +24,11 @@ class MessageListViewModel : BaseViewModel() {
                 // Failures post to the same liveData as successes, which MessageResultObserver
                 // then splits.
                 override fun onHttpFail(httpRes: IHttpRes<UserMessageRsp>) {
-                    liveData.l(httpRes)
+                    liveData.postValue(httpRes)
                 }
 
                 override fun onHttpSuccess(httpRes: IHttpRes<UserMessageRsp>) {
-                    liveData.l(httpRes)
+                    liveData.postValue(httpRes)
                 }
             }
         )

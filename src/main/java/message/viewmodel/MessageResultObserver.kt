@@ -2,9 +2,9 @@ package message.viewmodel
 
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.UserMessageRsp
-import app.coroutinescope.o_2
+import androidx.lifecycle.Observer
 
-abstract class MessageResultObserver : o_2<IHttpRes<UserMessageRsp>> {
+abstract class MessageResultObserver : Observer<IHttpRes<UserMessageRsp>?> {
 
     abstract fun onSuccess(msgResult: UserMessageRsp)
 

@@ -5,28 +5,28 @@ import app.base.BaseViewModel
 import app.remote.UserMsgCouponApi
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.UserNewMsgStatusRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 class NewMessageViewModel : BaseViewModel() {
 
     private val repository = UserMsgCouponApi(this)
-    val liveData = n_2<IHttpRes<UserNewMsgStatusRsp>>()
+    val liveData = MutableLiveData<IHttpRes<UserNewMsgStatusRsp>>()
     /**
      * This is separate from liveData, so the count and status responses do not overwrite each
      * other.
      */
-    val unreadCountLiveData = n_2<IHttpRes<Int>>()
+    val unreadCountLiveData = MutableLiveData<IHttpRes<Int>>()
 
     fun loadUnreadCount() {
         // Both outcomes post the raw response to unreadCountLiveData.
         repository.fetchCouponCount(object : HttpCallback<Int> {
 
             override fun onHttpFail(httpRes: IHttpRes<Int>) {
-                unreadCountLiveData.l(httpRes)
+                unreadCountLiveData.postValue(httpRes)
             }
 
             override fun onHttpSuccess(httpRes: IHttpRes<Int>) {
-                unreadCountLiveData.l(httpRes)
+                unreadCountLiveData.postValue(httpRes)
             }
         })
     }
@@ -36,11 +36,11 @@ class NewMessageViewModel : BaseViewModel() {
         repository.fetchNewMsgStatus(object  : HttpCallback<UserNewMsgStatusRsp>{
 
             override fun onHttpFail(httpRes: IHttpRes<UserNewMsgStatusRsp>) {
-                liveData.l((httpRes))
+                liveData.postValue((httpRes))
             }
 
             override fun onHttpSuccess(httpRes: IHttpRes<UserNewMsgStatusRsp>) {
-                liveData.l((httpRes))
+                liveData.postValue((httpRes))
             }
 
         })

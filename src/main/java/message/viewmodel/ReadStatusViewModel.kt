@@ -4,12 +4,12 @@ import app.account.HttpCallback
 import app.base.BaseViewModel
 import app.remote.UserMsgCouponApi
 import com.veldato.core.http.bean.IHttpRes
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 class ReadStatusViewModel : BaseViewModel() {
 
     private val repository = UserMsgCouponApi(this)
-    val liveData = n_2<IHttpRes<Boolean>>()
+    val liveData = MutableLiveData<IHttpRes<Boolean>>()
 
     fun checkUnread (){
         // Success and failure both post the raw response to liveData, so observers must tell them
@@ -17,11 +17,11 @@ class ReadStatusViewModel : BaseViewModel() {
         repository.markAllMsgRead(object  : HttpCallback<Boolean>{
 
             override fun onHttpFail(httpRes: IHttpRes<Boolean>) {
-                liveData.l(httpRes)
+                liveData.postValue(httpRes)
             }
 
             override fun onHttpSuccess(httpRes: IHttpRes<Boolean>) {
-                liveData.l(httpRes)
+                liveData.postValue(httpRes)
             }
         })
     }

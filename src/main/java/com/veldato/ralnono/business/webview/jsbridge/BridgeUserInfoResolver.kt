@@ -1,6 +1,6 @@
 package com.veldato.ralnono.business.webview.jsbridge
 
-import app.coroutine.checkActive
+import kotlinx.coroutines.ensureActive
 import com.veldato.ralnono.data.rsp.UserInfoRsp
 import kotlin.coroutines.coroutineContext
 
@@ -13,7 +13,7 @@ internal class BridgeUserInfoResolver(
     private var verifiedProfile: Pair<Long, UserInfoRsp>? = null
 
     suspend fun resolve(revision: Long): UserInfoRsp? {
-        coroutineContext.checkActive()
+        coroutineContext.ensureActive()
 
         if (!isCurrentSession(revision)) {
             return null
@@ -23,7 +23,7 @@ internal class BridgeUserInfoResolver(
         verifiedProfile?.takeIf { it.first == revision }?.second?.let { return it.copy() }
 
         val profile = fetchUserInfo()
-        coroutineContext.checkActive()
+        coroutineContext.ensureActive()
         if (!isCurrentSession(revision)) {
             return null
         }

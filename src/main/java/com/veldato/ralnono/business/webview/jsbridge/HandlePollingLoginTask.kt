@@ -31,7 +31,7 @@ internal class HandlePollingLoginTask(
         while (true) {
             val loginRsp = try {
                 withContext(Dispatchers.IO) {
-                    fetchLoginRsp(jsInterface, loginRequestId)
+                    jsInterface.pollLoginRsp(loginRequestId)
                 }
             } catch (e: CancellationException) {
                 throw e
@@ -54,7 +54,7 @@ internal class HandlePollingLoginTask(
                         try {
                             val userInfoRsp = try {
                                 withContext(Dispatchers.IO) {
-                                    fetchUserRsp(jsInterface)
+                                    jsInterface.pollLoginUserRsp()
                                 }
                             } catch (e: CancellationException) {
                                 throw e

@@ -7,5 +7,5 @@ import com.veldato.ralnono.http.bean.HttpRes
  * Hands back the data source's HttpRes directly; callers judge success themselves.
  */
 internal suspend fun MddJavascriptInterface.loginQrcodeRsp(): HttpRes<UserLoginQrRsp> {
-    return userLoginDataSource.loginQrcode()
+    return userLoginDataSource.requestLoginQr()
 }

@@ -18,13 +18,13 @@ internal fun MddJavascriptInterface.pollingLoginApplied(
     installedSession: AccountSessionSnapshot,
     callbackId: String
 ) = {
-    committed.element = UserInfoManager.commitUserInfo(
-        userInfo = userInfo,
+    committed.element = UserInfoManager.saveUserInfo(
+        userInfoRsp = userInfo,
         expectedRevision = installedSession.revision
     )
     PlyaerSPUtils.putString("UUID", userInfo.accountId)
     EventBusUtils.eventbusPost(LoginSuccessEvent(""))
     mWebView.sendResponse(
-        MddJsBridgeRspBean(returnMsg = "成功", returnCode = "200", data = userInfo), callbackId
+        MddJsBridgeRspBean(message = "成功", code = "200", data = userInfo), callbackId
     )
 }

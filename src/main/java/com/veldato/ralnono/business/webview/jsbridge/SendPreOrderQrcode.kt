@@ -25,8 +25,8 @@ internal suspend fun MddJavascriptInterface.sendPreOrderQrcode(
         // Anything thrown still gets an answer: the HTTP status if available, else "500".
         mWebView.sendResponse(
             MddJsBridgeRspBean(
-                returnMsg = e.toString(),
-                returnCode = if (e is HttpException) e.code().toString() else "500",
+                message = e.toString(),
+                code = if (e is HttpException) e.code().toString() else "500",
             ),
             callbackId
         )
@@ -38,8 +38,8 @@ internal suspend fun MddJavascriptInterface.sendPreOrderQrcode(
     res.data?.takeIf { res.httpIsSuccess }?.let { preOrder ->
         mWebView.sendResponse(
             MddJsBridgeRspBean(
-                returnMsg = "成功",
-                returnCode = "200",
+                message = "成功",
+                code = "200",
                 data = preOrder
             ),
             callbackId
@@ -49,8 +49,8 @@ internal suspend fun MddJavascriptInterface.sendPreOrderQrcode(
 
     mWebView.sendResponse(
         MddJsBridgeRspBean(
-            returnMsg = res.returnMsg,
-            returnCode = res.returnCode.toString()
+            message = res.returnMsg,
+            code = res.returnCode.toString()
         ),
         callbackId
     )

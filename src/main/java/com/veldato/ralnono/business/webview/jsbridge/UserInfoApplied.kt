@@ -40,11 +40,11 @@ internal fun MddJavascriptInterface.userInfoApplied(
     }
     mWebView.sendResponse(
         if (user == null) {
-            MddJsBridgeRspBean(returnMsg = "用户信息异常", returnCode = "400")
+            MddJsBridgeRspBean(message = "用户信息异常", code = "400")
         } else {
             MddJsBridgeRspBean(
-                returnMsg = "成功",
-                returnCode = "200",
+                message = "成功",
+                code = "200",
                 data = user
             )
         },

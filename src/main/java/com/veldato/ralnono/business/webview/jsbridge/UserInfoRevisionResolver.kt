@@ -7,5 +7,5 @@ import app.user.UserInfoManager
  * Looks up user info for a session revision; the result may be null.
  */
 object UserInfoRevisionResolver : (Long) -> UserInfoRsp? {
-    override fun invoke(revision: Long): UserInfoRsp? = UserInfoManager.getUserInfoForSession(revision)
+    override fun invoke(revision: Long): UserInfoRsp? = UserInfoManager.getUserInfoForRevision(revision)
 }
