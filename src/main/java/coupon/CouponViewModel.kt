@@ -20,7 +20,7 @@ class CouponViewModel : BaseViewModel() {
 
     fun loadCoupons(status: Int, currentPage: Int, pageSize: Int) {
 
-        repository.getMyCoupons(status, currentPage, pageSize, object : HttpCallback<MyCouponRsp> {
+        repository.getMyCoupons(status, currentPage, pageSize, object : HttpCallback<MyCouponRsp>() {
 
             override fun onHttpFail(httpRes: IHttpRes<MyCouponRsp>) {
                 // Both outcomes are passed on unchanged; the receiver tells them apart from
@@ -35,7 +35,7 @@ class CouponViewModel : BaseViewModel() {
     }
 
     fun useMemberCard(useMemberCard: String) {
-        repository.useMemberCard(useMemberCard, object : HttpCallback<MemberCardUseRsp> {
+        repository.useMemberCard(useMemberCard, object : HttpCallback<MemberCardUseRsp>() {
 
             override fun onHttpFail(httpRes: IHttpRes<MemberCardUseRsp>) {
                 // A failure is passed on like a success, so the receiver has to tell them apart

@@ -22,7 +22,7 @@ class ExchangeViewModel : BaseViewModel() {
     val pageConfigResult by lazy { MutableLiveData<IHttpRes<GetExchangePageConfigRsp>>() }
 
     fun exchange(code: String) {
-        exchangeApi.exchangeCode(code, object : HttpCallback<ExchangeCodeRsp> {
+        exchangeApi.exchangeCode(code, object : HttpCallback<ExchangeCodeRsp>() {
             override fun onHttpSuccess(httpRes: IHttpRes<ExchangeCodeRsp>) {
                 // Failures take the same path as successes, so observers must read the response
                 // itself to tell them apart.
@@ -36,7 +36,7 @@ class ExchangeViewModel : BaseViewModel() {
     }
 
     fun fetchPageConfig() {
-        pageConfigApi.fetchExchangePageConfig(object : HttpCallback<GetExchangePageConfigRsp> {
+        pageConfigApi.fetchExchangePageConfig(object : HttpCallback<GetExchangePageConfigRsp>() {
             override fun onHttpSuccess(httpRes: IHttpRes<GetExchangePageConfigRsp>) {
                 pageConfigResult.postValue(httpRes)
             }

@@ -20,7 +20,7 @@ class ConsumeRecordViewModel : BaseViewModel() {
         // The second argument is always an empty string here. Success and failure both go into the
         // one holder, so the consumer has to tell them apart.
         recordRepository.getConsumeRecord(currentPage, "",
-            pageSize, object : HttpCallback<ConsumeRecordRsp> {
+            pageSize, object : HttpCallback<ConsumeRecordRsp>() {
                 override fun onHttpSuccess(httpRes:
                                            IHttpRes<ConsumeRecordRsp>) {
                     getLiveData().postValue(httpRes)

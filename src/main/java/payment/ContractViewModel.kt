@@ -28,7 +28,7 @@ class ContractViewModel : BaseViewModel() {
         // success from failure from the response itself.
         contractRepository.getContractHistory(
             currentPage, pageSize, object :
-                HttpCallback<ContractInfoRsp> {
+                HttpCallback<ContractInfoRsp>() {
                 override fun onHttpSuccess(httpRes: IHttpRes<ContractInfoRsp>) {
                     getContractListLiveData().postValue(httpRes)
                 }
@@ -57,7 +57,7 @@ class ContractViewModel : BaseViewModel() {
      */
     fun loadContractDetail() {
         // This takes no arguments, and success and failure share one holder here as well.
-        contractRepository.getContractInfo(object : HttpCallback<ContractInfo> {
+        contractRepository.getContractInfo(object : HttpCallback<ContractInfo>() {
             override fun onHttpSuccess(httpRes: IHttpRes<ContractInfo>) {
                 getContractDetailLiveData().postValue(httpRes)
             }
@@ -74,7 +74,7 @@ class ContractViewModel : BaseViewModel() {
     fun releaseContract(contractCode: String) {
         // contractCode is passed on without any check, so an empty code still goes out as a
         // request.
-        contractRepository.releaseContract(contractCode, object : HttpCallback<ReleaseContactRsp> {
+        contractRepository.releaseContract(contractCode, object : HttpCallback<ReleaseContactRsp>() {
             override fun onHttpSuccess(httpRes: IHttpRes<ReleaseContactRsp>) {
                 getReleaseLiveData().postValue(httpRes)
             }

@@ -13,7 +13,7 @@ import com.veldato.ui.focus.setFocusScaleRatio
 import com.veldato.ui.recyclerview.VBaseAdapter
 import com.veldato.ui.util.setSYSTFont
 import app.device.dpToPx
-import recommend.RecommendAdapter
+import app.recommend2.RecommendAdapter
 import java.text.SimpleDateFormat
 import java.util.WeakHashMap
 
@@ -47,10 +47,10 @@ class ConsumeRecordAdapter(data: List<ConsumeRecord> = ArrayList()) :
         val item = mData[position]
         holder.itemView.apply {
             findViewById<TextView>(R.id.goodsName).run {
-                setSYSTFont(this, holder.itemView.context)
+                setSYSTFont(holder.itemView.context)
             }
             findViewById<TextView>(R.id.tvPricesText).run {
-                setSYSTFont(this, holder.itemView.context)
+                setSYSTFont(holder.itemView.context)
             }
             findViewById<TextView>(R.id.goodsName).text = "商品：" + item.productName
             // orderFee is divided by 100 and shown with two decimals, so 1999 becomes "￥19.99".

@@ -12,7 +12,7 @@ import com.veldato.ui.focus.setFocusScaleRatio
 import com.veldato.ui.recyclerview.VBaseAdapter
 import com.veldato.ui.util.setSYSTFont
 import app.device.dpToPx
-import recommend.RecommendAdapter
+import app.recommend2.RecommendAdapter
 import java.util.WeakHashMap
 
 class ContractInfoAdapter(data: List<ContractInfo> = ArrayList()) : VBaseAdapter<RecommendAdapter.RecommendViewHolder>() {
@@ -39,7 +39,7 @@ class ContractInfoAdapter(data: List<ContractInfo> = ArrayList()) : VBaseAdapter
         val item = mData[position]
         holder.itemView.apply {
             findViewById<TextView>(R.id.goodsName).text = item.productName
-            context.let { setSYSTFont(findViewById<TextView>(R.id.goodsName), it) }
+            context.let { findViewById<TextView>(R.id.goodsName).setSYSTFont(it) }
             // isSigned picks one of two fixed labels, subscribed or renewal cancelled. No other
             // state is shown.
             if(item.isSigned){

@@ -22,6 +22,9 @@ abstract class BaseFragment : Fragment(), ViewModelHost {
 
     override fun getHostLifecycleOwner(): LifecycleOwner = this
 
+    override val lifecycleOwner: LifecycleOwner
+        get() = this
+
     override val lifecycleSupportedScope: CoroutineScope
         get() = lifecycleScope
 

@@ -25,7 +25,7 @@ import mvvm.LoadingToastView
  * RalnoNoApiService through ServiceLocator on every call.
  */
 class LoginApi(
-    uiActionEvent: LoadingToastView
+    uiActionEvent: LoadingToastView?
 ) : BaseApiService<RalnoNoApiService>(uiActionEvent, RalnoNoApiService::class.java) {
 
     /**

@@ -15,7 +15,7 @@ import mvvm.LoadingToastView
  * 负责获取用户信息和用户 VIP 状态信息
  */
 class UserDataSource(
-    uiActionEvent: LoadingToastView
+    uiActionEvent: LoadingToastView?
 ) : BaseApiService<RalnoNoApiService>(
     uiActionEvent,
     RalnoNoApiService::class.java

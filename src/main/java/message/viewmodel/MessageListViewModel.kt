@@ -20,7 +20,7 @@ class MessageListViewModel : BaseViewModel() {
             "",
             pageSize,
             currentMsgType,
-            object : HttpCallback<UserMessageRsp> {
+            object : HttpCallback<UserMessageRsp>() {
                 // Failures post to the same liveData as successes, which MessageResultObserver
                 // then splits.
                 override fun onHttpFail(httpRes: IHttpRes<UserMessageRsp>) {

@@ -19,7 +19,7 @@ class NewMessageViewModel : BaseViewModel() {
 
     fun loadUnreadCount() {
         // Both outcomes post the raw response to unreadCountLiveData.
-        repository.fetchCouponCount(object : HttpCallback<Int> {
+        repository.fetchCouponCount(object : HttpCallback<Int>() {
 
             override fun onHttpFail(httpRes: IHttpRes<Int>) {
                 unreadCountLiveData.postValue(httpRes)
@@ -33,7 +33,7 @@ class NewMessageViewModel : BaseViewModel() {
 
     fun loadMsgStatus (){
         // Both outcomes post the raw response to liveData.
-        repository.fetchNewMsgStatus(object  : HttpCallback<UserNewMsgStatusRsp>{
+        repository.fetchNewMsgStatus(object  : HttpCallback<UserNewMsgStatusRsp>() {
 
             override fun onHttpFail(httpRes: IHttpRes<UserNewMsgStatusRsp>) {
                 liveData.postValue((httpRes))

@@ -14,7 +14,7 @@ class ReadStatusViewModel : BaseViewModel() {
     fun checkUnread (){
         // Success and failure both post the raw response to liveData, so observers must tell them
         // apart.
-        repository.markAllMsgRead(object  : HttpCallback<Boolean>{
+        repository.markAllMsgRead(object  : HttpCallback<Boolean>() {
 
             override fun onHttpFail(httpRes: IHttpRes<Boolean>) {
                 liveData.postValue(httpRes)
