@@ -1,11 +1,13 @@
 package web
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.Intent
 import android.webkit.WebViewClient
 import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
 import app.base.BaseFragment
+import app.device.startIntent
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.webview.MddWebView
 import com.veldato.ralnono.business.webview.jsbridge.MddJavascriptInterface
@@ -62,6 +64,10 @@ class H5Fragment : BaseFragment() {
         private const val ARG_LINK_URL = "linkUrl"
         private const val ARG_PRODUCT_NAME = "productName"
         private const val ARG_FROM_EXTERNAL = "isFromExternal"
+
+        fun open(context: Context, url: String) {
+            newInstance(url).startIntent(context)
+        }
 
         fun newInstance(
             url: String,

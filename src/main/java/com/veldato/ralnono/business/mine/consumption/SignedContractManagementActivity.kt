@@ -15,7 +15,7 @@ import app.device.dpToPx
 import app.dialog.LoadingDialog
 import app.dialog.NetworkLostDialog3
 import app.dialog.UnsignedFirstConfirmDialog
-import h5.H5Fragment
+import web.H5Fragment
 import mvvm.ViewModelHost
 
 import com.veldato.common.utilcode.util.ToastUtils
