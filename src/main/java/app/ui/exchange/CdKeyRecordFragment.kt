@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicInteger
 class CdKeyRecordFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
     companion object {
         fun open(context: Context) {
-            PageRouter.startPage(context, "PAGE_TYPE_CDKEY_RECORD")
+            PageRouter.start(context, "PAGE_TYPE_CDKEY_RECORD")
         }
     }
 
@@ -40,8 +40,8 @@ class CdKeyRecordFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
     private var pageNum = AtomicInteger(1)   //要请求的页码
     private var totalPages = 0     //总页数
 
-    private val viewModel: CdKeyRecordViewModel by getViewModel(CdKeyRecordViewModel::class.java) { vm, owner ->
-        vm.resultLiveData.observe(owner) {
+    private val viewModel: CdKeyRecordViewModel by getViewModel(CdKeyRecordViewModel::class.java) { owner ->
+        resultLiveData.observe(owner) {
             onRecordsLoaded(it)
         }
     }
@@ -68,7 +68,7 @@ class CdKeyRecordFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
      private var destroyed = false
 
 
-    override fun getLayoutId(): Int = R.layout.fragment_exchange_record
+    override fun layoutId(): Int = R.layout.fragment_exchange_record
 
     override fun initView() {
         requireView().findViewById<TextView>(R.id.tx_setting_title).text = "兑换记录"
@@ -85,7 +85,7 @@ class CdKeyRecordFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                 focusView: View,
                 hasFocus: Boolean
             ) {
-                if (parentFragmentManager.H0()) return
+                if (parentFragmentManager.isStateSaved) return
                 LogUtils.d(tag, viewHolder.toString(), focusView.toString(), hasFocus.toString())
                 animScaleByViewHasFocus(viewHolder.itemView, focusDrawer = focusDrawer)
                 //预加载处理

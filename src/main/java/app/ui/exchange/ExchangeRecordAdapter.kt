@@ -16,18 +16,11 @@ import java.util.ArrayList
 import java.util.WeakHashMap
 
 class ExchangeRecordAdapter(
-    private var data: MutableList<GetExchangeRecordRsp.ExchangeRecord> = ArrayList()
+    var data: MutableList<GetExchangeRecordRsp.ExchangeRecord> = ArrayList()
 ) : VBaseAdapter<ExchangeRecordAdapter.ExchangeRecordViewHolder>() {
 
     val viewCache by lazy { WeakHashMap<Int, View>() }
     val dateFormat by lazy { SimpleDateFormat("yyyy.MM.dd HH:mm:ss") }
-
-    /**
-     * Returns the backing list itself, not a copy.
-     */
-    fun getData(): List<GetExchangeRecordRsp.ExchangeRecord> {
-        return data
-    }
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
