@@ -259,7 +259,7 @@ class AdReporter(private val category: String) {
         var vipState = -1
         val userInfo = UserInfoManager.loadUserInfo()
         if (null != userInfo) {
-            vipState = if (userInfo.isVip()) {
+            vipState = if (userInfo.isVip) {
                 1
             } else {
                 0

@@ -46,7 +46,7 @@ class HomeLogs {
         }
         fun showHome(tabId: String) {
             // The tab id goes in the second slot, where other home events put the channel id.
-            logEvent("home_page","home_page_show",extra="-1,$tabId,-1,-1,-1,-1,-1")
+            logEvent("home_page","home_page_show",value="-1,$tabId,-1,-1,-1,-1,-1")
         }
 
         fun slideDown(row:Int, channelId: Int, seq: Int, columnId: Long, columnIndex: Int) {
@@ -109,7 +109,7 @@ class HomeLogs {
         }
         fun remoteBack(channelId: Int) {
 
-            logEvent("home_page","remote_control_reback_click",extra="-1,$channelId,-1,-1,-1,-1,-1")
+            logEvent("home_page","remote_control_reback_click",value="-1,$channelId,-1,-1,-1,-1,-1")
         }
     }
 }

@@ -19,6 +19,10 @@ object TriggerHelper {
 
     var configReady: Boolean = false
 
+    var isDailyFirstLogin: Boolean = false
+
+    var isBackDailyFirstLogin: Boolean = false
+
     /**
      * 清空奖励配置表
      */

@@ -66,7 +66,7 @@ object HomeRepository  {
         // Any failure in the DAO lookup yields null, the same as a missing row. Rows are keyed by
         // tab id plus page.
         return SafeRunner.runOrDefault("HomeManager.getHomeChannelAsync", null) {
-            getHomeChannelDao().getByCId(HomeChannel.buildKey(channelTabId, currPage))
+            getHomeChannelDao().getByCId(HomeChannel.buildCacheKey(channelTabId, currPage))
         }
     }
 
@@ -75,7 +75,7 @@ object HomeRepository  {
         columnsRsp ?: return
         // The insert's success flag is ignored, so a failed save is silent.
         SafeRunner.runOrFalse("HomeManager.saveHomeChannelAsync") {
-            getHomeChannelDao().insert(HomeChannel.fromColumns(channelTabId, columnsRsp))
+            getHomeChannelDao().insert(HomeChannel.create(channelTabId, columnsRsp))
         }
     }
 

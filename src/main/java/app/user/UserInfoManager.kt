@@ -16,6 +16,7 @@ import com.veldato.common.utils.ServerTimeUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.business.home.user.login.VisitorUserInfo
+import com.veldato.ralnono.business.login.LoginActivity
 import com.veldato.ralnono.data.rsp.UserInfoRsp
 
 /**
@@ -111,8 +112,7 @@ object UserInfoManager {
         return if (isLoggedIn()) {
             true
         } else {
-            // The login page is named, not linked, so this class builds apart from the screens.
-            val intent = Intent().setClassName(MainApplicationLike.context(), "com.veldato.ralnono.business.login.LoginActivity")
+            val intent = Intent(MainApplicationLike.context(), LoginActivity::class.java)
             MainApplicationLike.context().startActivityFromAnyContext(intent)
             false
         }

@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.Subscribe
 import feedback.FeedbackViewModel
 import java.io.File
 import java.lang.ref.WeakReference
-import lazyload.TriggerHelper as AppStatusViewModel
+import lazyload.AppStatusViewModel
 import app.lazyload.UploadOutcome
 import me.jessyan.autosize.AutoSizeCompat
 import org.greenrobot.eventbus.ThreadMode
@@ -192,7 +192,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
     }
 
     private val permissionDelegate by lazy { PermissionRequester(this) }
-    private val handler by lazy { Handler(Looper.getMainLooper()) }
+    protected val handler by lazy { Handler(Looper.getMainLooper()) }
     private val noNetworkDialog: NetworkLostDialog by lazy { NetworkLostDialog() }
     private val tipDialog: AccountManagerDialog3 by lazy { AccountManagerDialog3() }
     private val dialogQueue: DialogQueue by lazy { DialogQueue(this) }
@@ -330,9 +330,9 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
         // daily-login path. isDailyFirstLogin is cleared even when isBackDailyFirstLogin is false.
         if (!checkAndShowUpdate()) {
             val triggerHelper = TriggerHelper
-            if (triggerHelper.isAfterLogin) {
+            if (triggerHelper.rewardReady) {
                 appStatusViewModel.onTrigger("APK_AFTER_BACK_FROM_PAY")
-                triggerHelper.isAfterLogin = false
+                triggerHelper.rewardReady = false
             } else if (triggerHelper.isDailyFirstLogin) {
                 if (triggerHelper.isBackDailyFirstLogin) {
                     appStatusViewModel.onTrigger("APK_DAILY_FIRST_LOGIN")
@@ -432,11 +432,11 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
      */
     private fun getPendingAppUpdate(): PendingAppUpdate? {
         val pendingStore = AppUpdateManager
-        val pendingInfo = pendingStore.pendingInfo ?: return null
+        val pendingInfo = pendingStore.getPendingInfo() ?: return null
 
         // 待安装版本过旧或没有新版本时，清理 pending 状态
         if (pendingInfo.versionCode <= 180002 || !pendingInfo.hasNewVersion()) {
-            pendingStore.reset(isUninstallClear = true, isCleanInfo = false)
+            pendingStore.reset(resetDialogState = true, clearFileState = false)
             return null
         }
 
@@ -452,7 +452,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
                 "首页软件更新",
                 "flow=dialog_pending_invalid reason=file_state filePath=$filePath localVersion=$trackedVersion pendingVersion=${pendingInfo.versionCode}"
             )
-            pendingStore.reset(isUninstallClear = true, isCleanInfo = true)
+            pendingStore.reset(resetDialogState = true, clearFileState = true)
             return null
         }
 
@@ -470,7 +470,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
                 "flow=dialog_pending_invalid reason=${verifyResult.reason} filePath=$filePath package=${verifyResult.packageName} versionCode=${verifyResult.versionCode} size=${verifyResult.fileSize} md5=${verifyResult.md5}"
             )
             FileUtils.delete(filePath)
-            pendingStore.reset(isUninstallClear = true, isCleanInfo = true)
+            pendingStore.reset(resetDialogState = true, clearFileState = true)
             return null
         }
 
@@ -485,7 +485,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
         get() {
             if (isFinishedOrDestoryed() || window?.decorView?.visibility != View.VISIBLE)
                 return false
-            if (this is HomeActivity && HomeActivity.pausedForPlayer)
+            if (this is HomeActivity && HomeActivity.isVideoBarFullScreen)
                 return false
             return true
         }
@@ -1005,8 +1005,8 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
             AutoLogUploader.onUploadFinished(
                 success =
                     uploadResult is UploadResult.Success || uploadResult is UploadResult.UploadEmpty,
-                hasLogFiles = uploadResult !is UploadResult.UploadEmpty,
-                uploadReason = finishedAutoReason
+                hasFiles = uploadResult !is UploadResult.UploadEmpty,
+                reason = finishedAutoReason
             )
         }
         // This must stay last. The next queued request may belong to this same activity, and

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.SystemClock;
-import android.util.Log;
 
 import com.tencent.tinker.entry.DefaultApplicationLike;
 
@@ -29,16 +28,8 @@ public abstract class TinkerApplication extends Application {
     }
 
     private DefaultApplicationLike createDelegate() {
-        Class<?> delegateClass;
         try {
-            delegateClass = Class.forName(delegateClassName, false, getClassLoader());
-        } catch (ClassNotFoundException e) {
-            Log.w("Tinker.TinkerApplication", "ApplicationLike not in the build, running without it: " + delegateClassName);
-            return new DefaultApplicationLike(this, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime,
-                applicationStartMillisTime, new Intent());
-        }
-        try {
-            return (DefaultApplicationLike) delegateClass
+            return (DefaultApplicationLike) Class.forName(delegateClassName, false, getClassLoader())
                 .getConstructor(Application.class, int.class, boolean.class, long.class, long.class, Intent.class)
                 .newInstance(this, tinkerFlags, tinkerLoadVerifyFlag, applicationStartElapsedTime,
                     applicationStartMillisTime, new Intent());
