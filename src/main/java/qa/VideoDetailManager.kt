@@ -76,7 +76,7 @@ object VideoDetailManager {
             progress = watchHistory.hisDuration
             selectEpisode(watchHistory.episodeNo, toValidEpisodeNum(watchHistory.episodeNum))
             // The duration comes from the first listed episode, whichever episode is selected.
-            watchHistory.videoDetail.episodeInfos.firstOrNull()?.let { totalDuration = it.totalDuration }
+            watchHistory.toEpisodeInfo().episodeInfos.firstOrNull()?.let { totalDuration = it.totalDuration }
         }
     }
 

@@ -4,14 +4,17 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.RectF
 
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
 import java.security.MessageDigest
 
-class WidthCropTopTransform : h3.e_2() {
-    override fun transform(pool: a3.e_2, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
+class WidthCropTopTransform : BitmapTransformation() {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap {
         val bitmapWidth=toTransform.width
         val bitmapHeight=toTransform.height
         // RGB_565 has no alpha channel, so transparency is lost.
-        val result = pool.d(outWidth, outHeight, Bitmap.Config.RGB_565)
+        val result = pool.get(outWidth, outHeight, Bitmap.Config.RGB_565)
         // Example: a 200x300 bitmap drawn into 400x400 scales by 2 to 400x600, so the bottom 200
         // pixels are cut off. A result shorter than outHeight leaves the bottom unfilled.
         val scale =outWidth/bitmapWidth.toFloat()
@@ -28,7 +31,7 @@ class WidthCropTopTransform : h3.e_2() {
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
-        messageDigest.update((ID).toByteArray(w2.f_2.a))
+        messageDigest.update((ID).toByteArray(Key.CHARSET))
     }
 
     /**

@@ -29,7 +29,7 @@ import com.veldato.common.crash.PlaybackCrashContext;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.veldato.common.utilcode.util.SPUtilsGlobal;
-import com.blankj.utilcode.util.ScreenUtils;
+import com.veldato.players.palyer.controller.util.ScreenUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.veldato.common.utilcode.util.ToastUtils;
 import com.veldato.common.utils.window.EasyWindow;

@@ -7,7 +7,7 @@ import com.veldato.players.palyer.core.model.SdkStartModel
 import com.veldato.ui.util.isFinishedOrDestoryed
 
 private class AutoNextPlayCoroutine(
-    private val activity: FullScreenVideoDetailActivity,
+    private val activity: VideoDetailActivity,
     private val playModel: SdkStartModel,
     private val bitStream: Int,
     private val isAdOpen: Boolean,
@@ -16,18 +16,18 @@ private class AutoNextPlayCoroutine(
         if (activity.isFinishedOrDestoryed()) return
         // Identity check: if another model has become current in the meantime, this stale run
         // starts nothing.
-        if (playModel !== activity.getPlayModel()) return
+        if (playModel !== activity.currentPlayModel) return
 
         // The bit stream is saved globally as well as on the model, before the start call reads
         // it.
         SPUtilsGlobal.getInstance().put("bitStreamId", bitStream)
         playModel.bitStreamId = bitStream
-        playModel.adOpen = isAdOpen
-        playModel.rcmId = activity.rcmdId
-        playModel.searchKey = activity.searchWord
+        playModel.isAdOpen = isAdOpen
+        playModel.rcmId = activity.rcmId
+        playModel.searchKey = activity.searchKey
 
         val currentType = PlayerTypeApplier.applyCurrentType("fullscreen_detail:startPost")
         LogUtils.iTag("VideoDetailActivity", "auto_next_trace startSdk episode=${playModel.episodeNum}, playerType=$currentType")
-        activity.getTvbcSdk().start(playModel, true, 180002)
+        activity.sdk.start(playModel, true, 180002)
     }
 }

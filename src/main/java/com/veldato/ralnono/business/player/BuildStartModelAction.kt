@@ -28,7 +28,7 @@ internal class BuildStartModelAction(
         buildNewPlayer.episodeInfos = newSdkInitModel.episodeInfos
         buildNewPlayer.mobile = newSdkInitModel.mobile
         buildNewPlayer.tryType = targetTryType
-        buildNewPlayer.rcmId = VideoDetailActivity.getRcmId(activity)
+        buildNewPlayer.rcmId = activity.rcmId
         val param = HashMap<String?, Any?>()
         // Only tryType 1 gives vod_view "0". Every other value, including 0, gives "1".
         if (targetTryType == 1) {
@@ -45,11 +45,11 @@ internal class BuildStartModelAction(
         }
 
         // search_key is left out when the search key is null or empty.
-        if (!TextUtils.isEmpty(VideoDetailActivity.getSearchKey(activity))) {
-            param["search_key"] = VideoDetailActivity.getSearchKey(activity).toString()
+        if (!TextUtils.isEmpty(activity.searchKey)) {
+            param["search_key"] = activity.searchKey.toString()
         }
         buildNewPlayer.detail = LogDataUtil.createDetail(param)
 
-        VideoDetailActivity.startPlayWith(activity, buildNewPlayer, true, VideoDetailActivity.isFullScreen(activity))
+        activity.startPlayWith(buildNewPlayer, true, activity.isFullScreen)
     }
 }

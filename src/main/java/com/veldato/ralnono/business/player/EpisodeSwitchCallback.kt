@@ -31,9 +31,9 @@ internal fun VideoDetailActivity.handleEpisodeSwitchResult(res: IHttpRes<Episode
         }
         VideoDetailActivity.start(
             this,
-            vid = it,
-            currentEpisode = newIndex,
-            startPosition = currentPos?.takeIf { newIndex != null },
+            it,
+            episodeNum = newIndex,
+            progress = currentPos?.takeIf { newIndex != null },
         )
     }
     // A blank episode number gets the same toast as a failed request, and there is no restart.

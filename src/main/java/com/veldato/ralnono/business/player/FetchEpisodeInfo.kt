@@ -1,7 +1,7 @@
 package com.veldato.ralnono.business.player
 
 import app.cache.EpisodeWatchHistory
-import cache.getEpisodeWatchHistoryDao
+import app.cache.getEpisodeWatchHistoryDao
 
 /**
  * 按当前集编号从本地库查询该集的观看记录。

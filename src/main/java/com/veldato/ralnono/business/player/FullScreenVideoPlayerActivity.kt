@@ -282,7 +282,7 @@ class FullScreenVideoPlayerActivity :
 
     override fun initData() {
         val container = findViewById<TvFrameLayout>(R.id.flRootView)
-        disableFocusScale(container)
+        container.disableFocusScale()
     }
 
     fun setCollectionType(type: Int) {
@@ -408,22 +408,22 @@ class FullScreenVideoPlayerActivity :
             if (visibility != View.VISIBLE) visibility = View.VISIBLE
         }
         startModel?.let { playModel ->
-            launchTask {
+            launchIO {
                 val bestStreamId = SpUtils.getInt("bitStreamId", 2)
                 val skipHeadTail = AdDisplayConfig.isDisplayOff()
                 val currentTitle = episodeInfo?.episodeInfos?.find { it.episodeNum == episodeNum }?.shortTitle
-                launchMain(
+                launchMain {
                     StartPlaybackAction(
                         activity = this@FullScreenVideoPlayerActivity,
                         sdkStartModel = playModel,
                         bestStreamId = bestStreamId,
                         skipHeadTail = skipHeadTail,
                         title = currentTitle
-                    )
-                )
+                    )()
+                }
             }
         }
-        launchTask {
+        launchIO {
             startModel?.let { sdkStartModel: SdkStartModel ->
                 val totalDuration = sdkStartModel.totalDuration
                 // Total duration is saved only when it is positive and no session is active;
@@ -494,7 +494,7 @@ class FullScreenVideoPlayerActivity :
         uploadProgress()
         logDebugTag("FullScreenVideoPlayerActivity", "onCompleted")
         val current = episodeNum
-        val nextEpisode = VideoDetailManager.findNextEpisode(episodeInfo?.episodeInfos, current, includeFirstAsFallback = true) ?: return
+        val nextEpisode = VideoDetailManager.findNextEpisode(episodeInfo?.episodeInfos, current, loopOnCompletion = true) ?: return
         LogUtils.i("FullScreenVideoPlayerActivity", "auto_next_trace onCompleted current=$current, next=${nextEpisode.episodeNum}")
         playEpisode(nextEpisode, true)
     }
@@ -529,7 +529,7 @@ class FullScreenVideoPlayerActivity :
                 findViewById<TextView>(R.id.tvErrorMsgBefore).visibility = View.GONE
                 findViewById<TextView>(R.id.tvTitle).setTextColor(Color.parseColor("#00C1FF"))
                 findViewById<ImageView>(R.id.ivLogo).visibility = View.VISIBLE
-                DetailLogs.events.showVipBuyButton(LogDataUtil.createLabel2(episodeInfo?.episodeNo ?: "-1", "-1"))
+                DetailLogs.showVipBuyButton(LogDataUtil.createLabel2(episodeInfo?.episodeNo ?: "-1", "-1"))
                 episodeInfo?.let {
                     // Image loads are skipped once the activity is finishing or destroyed.
                     if (!isActivityGone(this)) {
@@ -540,13 +540,13 @@ class FullScreenVideoPlayerActivity :
                 MemberCenterActivity.launch(
                     this@FullScreenVideoPlayerActivity, episodeNo =  episodeNo,episodeNum =  episodeNum
                 )
-                DetailLogs.events.clickVipBuyButton(LogDataUtil.createLabel2(episodeInfo?.episodeNo ?: "-1", "-1"))
+                DetailLogs.clickVipBuyButton(LogDataUtil.createLabel2(episodeInfo?.episodeNo ?: "-1", "-1"))
             }
 
             20012 -> {
                 playerView?.uiController?.hideBuffer()
                 findViewById<ImageView>(R.id.ivLogo).visibility = View.VISIBLE
-                DetailLogs.events.showVipBuyButton(LogDataUtil.createLabel2(episodeInfo?.episodeNo ?: "-1", "-1"))
+                DetailLogs.showVipBuyButton(LogDataUtil.createLabel2(episodeInfo?.episodeNo ?: "-1", "-1"))
                 findViewById<FrameLayout>(R.id.playStateContainer).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvTitle).text = getString(R.string.str_update_your_vip)
                 findViewById<TextView>(R.id.tvErrorMsgBefore).visibility = View.GONE
@@ -560,7 +560,7 @@ class FullScreenVideoPlayerActivity :
                 MemberCenterActivity.launch(
                     this@FullScreenVideoPlayerActivity, episodeNo =  episodeNo,episodeNum =  episodeNum
                 )
-                DetailLogs.events.clickVipBuyButton(LogDataUtil.createLabel2(episodeInfo?.episodeNo ?: "-1", "-1"))
+                DetailLogs.clickVipBuyButton(LogDataUtil.createLabel2(episodeInfo?.episodeNo ?: "-1", "-1"))
             }
 
             // Hides the overlay and pushes the collected flag once. The return exits
@@ -582,7 +582,7 @@ class FullScreenVideoPlayerActivity :
             else -> {
                 playerView?.uiController?.hideBuffer()
                 findViewById<ImageView>(R.id.ivLogo).visibility = View.GONE
-                DetailLogs.events.showVipBuyButton(LogDataUtil.createLabel2(episodeInfo?.episodeNo ?: "-1", "-1"))
+                DetailLogs.showVipBuyButton(LogDataUtil.createLabel2(episodeInfo?.episodeNo ?: "-1", "-1"))
                 findViewById<FrameLayout>(R.id.playStateContainer).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvTitle).text = message
                 findViewById<TextView>(R.id.tvTitle).setTextColor(Color.parseColor("#CCF3F3F3"))
@@ -625,7 +625,7 @@ class FullScreenVideoPlayerActivity :
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUserInfoMsgEvent(event: UserInfoRsp) {
-        if (isFinishedOrDestoryed) return
+        if (isFinishedOrDestoryed()) return
         val isVip =
             UserInfoManager.loadUserInfo()?.isVip == true
         if (isVip && startModel?.tryType == 1) {
@@ -655,7 +655,7 @@ class FullScreenVideoPlayerActivity :
     override fun onDestroy() {
         super.onDestroy()
         purePlayerSdk.release()
-        sdkConfig.stop()
+        sdkConfig.cancel()
         if (ActivityStack.instance.stackSize > 0) {
             ActivityStack.instance.finishActivity(this)
         }
@@ -668,7 +668,7 @@ class FullScreenVideoPlayerActivity :
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (findViewById<FrameLayout>(R.id.playStateContainer).visibility != View.VISIBLE) {
-            if (playerView?.isPlaying == false && (playerView?.uiController?.run { isConsoleViewVisible || isOptionViewVisible } == true)) {
+            if (playerView?.isPlaying == false && (playerView?.uiController?.run { isConsoleViewVisible() || isOptionViewVisible() } == true)) {
                 if (playerView?.dispatchKeyEvent(event) == true) {
                     playerView?.start()
                     return true
@@ -691,7 +691,7 @@ class FullScreenVideoPlayerActivity :
                     // With the option panel closed or the console open, the player gets first
                     // refusal. Otherwise the key toggles play/pause, unless authorizeCode is 20010
                     // or 20012, in which case it opens the member center.
-                    if (playerView?.uiController?.isOptionViewVisible == false || playerView?.uiController?.isConsoleViewVisible == true) {
+                    if (playerView?.uiController?.isOptionViewVisible() == false || playerView?.uiController?.isConsoleViewVisible() == true) {
                         if (playerView?.dispatchKeyEvent(event) == true) {
                             return true
                         }
@@ -702,7 +702,7 @@ class FullScreenVideoPlayerActivity :
                         MemberCenterActivity.launch(
                             this@FullScreenVideoPlayerActivity, episodeNo =  episodeNo,episodeNum =  episodeNum
                         )
-                        DetailLogs.events.clickVipBuyButton(LogDataUtil.createLabel2(episodeInfo?.episodeNo ?: "-1", "-1"))
+                        DetailLogs.clickVipBuyButton(LogDataUtil.createLabel2(episodeInfo?.episodeNo ?: "-1", "-1"))
                         return true
                     }
                     // Option panel open without the console: the default handling applies.
@@ -776,9 +776,9 @@ class FullScreenVideoPlayerActivity :
             if (accountId != null && episodeNo != null) {
                 val logFilter = episodeInfo?.episodeNo ?: "-1"
                 if (isCollected()) {
-                    DetailLogs.events.clickCollectButton(logFilter)
+                    DetailLogs.clickCollectButton(logFilter)
                 } else {
-                    DetailLogs.events.clickVodCollect(logFilter)
+                    DetailLogs.clickVodCollect(logFilter)
                 }
                 episodeViewModel.collectEpisode(
                     episodeNo,
@@ -803,7 +803,7 @@ class FullScreenVideoPlayerActivity :
             )
         } else if (view.id == R.id.btnSubmit) {
             val ip = SPUtilsGlobal.getInstance().getString("IP", "127.0.0.1")
-            feedbackViewModel.setIp(ip)
+            feedbackViewModel.submitFeedback(ip)
         } else {
             playerView?.reStart()
         }
@@ -890,7 +890,7 @@ class FullScreenVideoPlayerActivity :
                     }
 
                     0 -> {
-                        DetailLogs2.logger.logHomeClick()
+                        DetailLogs2.onDramaHomeClick()
                         HomeActivity.startHome(this@FullScreenVideoPlayerActivity)
                     }
 
@@ -961,7 +961,7 @@ class FullScreenVideoPlayerActivity :
      */
     private fun uploadProgress() {
         val episodeVm = episodeViewModel
-        launchTask {
+        launchIO {
             episodeInfo?.let { data ->
                 val currentDuration = playerView?.currentPosition ?: 0
                 if (currentDuration > 0) {
@@ -973,7 +973,7 @@ class FullScreenVideoPlayerActivity :
                             episodeNo + episodeNum,
                             getCopyId(),
                             currentDuration / 1000,
-                            RecordActivity.PlayType.SHORT_VIDEO
+                            RecordActivity.TabType.SHORT_VIDEO
                         )
                     }
                     // Guards the one-based index before the episodeInfos[episodeNum - 1] lookup.
@@ -981,7 +981,7 @@ class FullScreenVideoPlayerActivity :
                     val next = data.episodeInfos[episodeNum - 1]
                     playerView?.let {
                         val totalDuration = it.duration
-                        VideoDetailManager.saveWatchHistory(next.episodeNo, episodeNum, currentDuration / 1000, totalDuration / 1000, data, RecordActivity.PlayType.SHORT_VIDEO)
+                        VideoDetailManager.saveWatchHistory(next.episodeNo, episodeNum, currentDuration / 1000, totalDuration / 1000, data, RecordActivity.TabType.SHORT_VIDEO)
                     }
                 }
             }
@@ -1028,7 +1028,7 @@ class FullScreenVideoPlayerActivity :
             it.episodeInfos?.map { episodeInfo: EpisodeInfo ->
                 ShortEpisodeMenuItem(episodeInfo).apply {
                     // Only the entry whose episodeNum matches the current one is marked selected.
-                    selected = episodeInfo.episodeNum == episodeNum
+                    isSelected = episodeInfo.episodeNum == episodeNum
                 }
             }
         }
@@ -1123,7 +1123,7 @@ class FullScreenVideoPlayerActivity :
         }
 
         override fun onFailed(message: String) {
-            logInfoTag(this, "FullScreenVideoPlayerActivity", "message$message")
+            logInfoTag("FullScreenVideoPlayerActivity", "message$message")
         }
     }
 
@@ -1131,7 +1131,7 @@ class FullScreenVideoPlayerActivity :
         private val selfActivity = activity
 
         override fun invoke(res: IHttpRes<EpisodeInfoRsp>) {
-            if (res.getHttpIsSuccess()) {
+            if (res.httpIsSuccess) {
                 // A missing response body and a missing episode number both lead to the toast
                 // below.
                 val episodeInfo = res.data?.episodeInfos?.find { it.episodeNum == selfActivity.episodeNum }
@@ -1210,7 +1210,7 @@ class FullScreenVideoPlayerActivity :
             activity.playerView?.uiController?.setIsShortEpisode(true)
             activity.playerView?.uiController?.refreshMenus()
             activity.playerView?.uiController?.switchScreen(true)
-            activity.playerView?.uiController?.setOnSwitchUpDownVideo(activity)
+            activity.playerView?.uiController?.onSwitchUpDownVideo = activity
             activity.playerView?.setOnMenuItemClickListener(activity)
         }
     }

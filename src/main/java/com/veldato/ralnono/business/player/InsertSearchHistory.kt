@@ -12,8 +12,8 @@ internal suspend fun InsertSearchHistory(keyword: String) {
     SafeRunner.runOrFalse("VideoDetailActivity.insertSearchHistory") {
         getSearchHistoryDao().insert(
             SearchHistory(
-                keyword = keyword,
-                createTime = System.currentTimeMillis()
+                searchKeyWord = keyword,
+                lastUpdateTime = System.currentTimeMillis()
             )
         )
     }

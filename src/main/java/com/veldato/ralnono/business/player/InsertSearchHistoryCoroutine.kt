@@ -2,7 +2,7 @@ package com.veldato.ralnono.business.player
 
 import app.cache.SafeRunner
 import app.cache.SearchHistory
-import cache.getSearchHistoryDao
+import app.cache.getSearchHistoryDao
 
 /**
  * 写入搜索历史。
@@ -15,7 +15,7 @@ internal class InsertSearchHistoryCoroutine(
     suspend operator fun invoke() {
         // Each call inserts a new row with the current time. This code does not check for an
         // existing keyword.
-        SafeRunner.execute("FullScreenVideoDetailActivity.insertSearchHistory") {
+        SafeRunner.runOrFalse("FullScreenVideoDetailActivity.insertSearchHistory") {
             getSearchHistoryDao().insert(
                 SearchHistory(
                     keyword,

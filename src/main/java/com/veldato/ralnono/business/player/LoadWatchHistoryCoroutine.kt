@@ -1,7 +1,7 @@
 package com.veldato.ralnono.business.player
 
 import app.cache.EpisodeWatchHistory
-import cache.getEpisodeWatchHistoryDao
+import app.cache.getEpisodeWatchHistoryDao
 
 /**
  * 读取当前剧集的观看历史（若存在）。

@@ -1,6 +1,6 @@
 package com.veldato.ralnono.business.player
 
-import cache.getEpisodeWatchHistoryDao
+import app.cache.getEpisodeWatchHistoryDao
 
 /**
  * 把时长写进对应剧集的本地记录。

@@ -19,9 +19,8 @@ internal class StartPlayerAction(
 
     operator fun invoke() {
         // Activity 已销毁时放弃启动
-        if (isFinishedOrDestoryed(activity)) {
-            VideoDetailActivity.reportEvent(
-                activity,
+        if (activity.isFinishedOrDestoryed()) {
+            activity.reportEvent(
                 "startPost_abort",
                 "reason=activity_destroyed, target=" + playModel.episodeNum
             )
@@ -30,12 +29,11 @@ internal class StartPlayerAction(
         }
 
         // 当前模型已被替换时放弃启动，避免播错剧集
-        if (playModel !== VideoDetailActivity.loadingDialog(activity)) {
-            VideoDetailActivity.reportEvent(
-                activity,
+        if (playModel !== activity.currentPlayModel) {
+            activity.reportEvent(
                 "startPost_abort",
                 "reason=stale_model, target=" + playModel.episodeNum
-                        + ", active=" + VideoDetailActivity.loadingDialog(activity)?.episodeNum
+                        + ", active=" + activity.currentPlayModel?.episodeNum
             )
             return
         }
@@ -44,9 +42,9 @@ internal class StartPlayerAction(
         // stale model is never modified.
         SPUtilsGlobal.getInstance().put("bitStreamId", bitStream)
         playModel.bitStreamId = bitStream
-        playModel.setAdOpen(isAdOpen)
-        playModel.rcmId = VideoDetailActivity.getRcmId(activity)
-        playModel.searchKey = VideoDetailActivity.getSearchKey(activity)
+        playModel.isAdOpen = isAdOpen
+        playModel.rcmId = activity.rcmId
+        playModel.searchKey = activity.searchKey
 
         // 按当前配置应用播放器类型，返回值用于日志
         val previousType = PlayerTypeApplier.applyCurrentType("video_detail:startPost")
@@ -56,12 +54,12 @@ internal class StartPlayerAction(
             "VideoDetailActivity",
             "auto_next_trace startSdk episode=" + playModel.episodeNum
                     + ", playerType=" + previousType
-                    + ", smallWindow=" + VideoDetailActivity.isSmallWindow(activity)
-                    + ", fullScreen=" + VideoDetailActivity.isFullScreen(activity)
-                    + ", pending=" + VideoDetailActivity.isPending(activity)
+                    + ", smallWindow=" + activity.isSmallWindow
+                    + ", fullScreen=" + activity.isFullScreen
+                    + ", pending=" + activity.isPending
         )
 
-        VideoDetailActivity.getSdk(activity)
-            .start(playModel, VideoDetailActivity.isSmallWindow(activity), 180002)
+        activity.sdk
+            .start(playModel, activity.isSmallWindow, 180002)
     }
 }

@@ -1,6 +1,6 @@
 package com.veldato.ralnono.business.player
 
-import cache.getEpisodeWatchHistoryDao
+import app.cache.getEpisodeWatchHistoryDao
 
 private class SuspendDispatchCoroutine(
     private val duration: Int,

@@ -16,12 +16,12 @@ private class UploadDurationCoroutine(
     private val recordEpisodeInfo: EpisodeInfoRsp?,
     private val recordEpisodeIndex: Int?,
     private val recordDuration: Int,
-    private val activity: FullScreenVideoDetailActivity,
+    private val activity: VideoDetailActivity,
 ) {
     fun run(scope: CoroutineScope) {
         // 有进度时上报并写历史
         if (recordPosition <= 0) return
-        logDebugTag(scope, "VideoDetailActivity", "uploadDurationRunnable:currentPosition:$recordPosition")
+        scope.logDebugTag("VideoDetailActivity", "uploadDurationRunnable:currentPosition:$recordPosition")
         val episodeNo = recordEpisodeNo ?: return
         val episodeNum = recordEpisodeNum
         val copyId = recordCopyId
@@ -29,7 +29,7 @@ private class UploadDurationCoroutine(
         // Plain string join, e.g. "A12" with episode 3 gives "A123".
         val keyId = episodeNo + episodeNum
         // The position is in milliseconds and is sent in whole seconds: 65400 becomes 65.
-        episodeVm.uploadDuration(episodeNo, keyId, copyId, positionMs / 1000, RecordActivity.RecordSource.TV_PLAY)
+        episodeVm.uploadDuration(episodeNo, keyId, copyId, positionMs / 1000, RecordActivity.TabType.TV_PLAY)
         if (episodeNum > 0) {
             val ep = recordEpisodeInfo
             val hasList = ep?.episodeInfos?.isNotEmpty() == true

@@ -1,6 +1,32 @@
 package com.veldato.ralnono.business.player
 
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
 import android.text.TextUtils
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.device.PlayerRenderTypeResolver
+import app.device.PlayerTypeApplier
+import app.device.appContext
+import app.device.currentAccountId
+import com.veldato.common.utils.SpUtils
+import com.veldato.players.palyer.core.TvbcSdk
+import com.veldato.players.palyer.core.TvbcSdkView
+import com.veldato.players.palyer.core.listener.OnGetAdConfigListener
+import com.veldato.players.palyer.core.listener.OnInitializedListener
+import com.veldato.players.palyer.core.model.SdkStartModel
+import com.veldato.ralnono.R
+import com.veldato.ralnono.business.record.RecordActivity
+import com.veldato.ralnono.widget.IconView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.withContext
+import record.EpisodeRecordViewModel
 import diagnosis.DiagnosisListener
 import app.analytics.DetailLogs2
 import app.cache.EpisodeWatchHistory
@@ -23,6 +49,190 @@ class VideoDetailActivity : BaseActivity() {
 
     companion object {
         private const val TAG = "VideoDetailActivity"
+
+        /**
+         * The page router's entry (type 401): the series, where it was opened from, the search word,
+         * the recommendation id and, when given, the episode to play.
+         */
+        fun buildIntent(episodeNo: String, from: Int, searchKey: String?, rcmId: String?, episodeNum: Int?): Intent =
+            Intent(appContext(), VideoDetailActivity::class.java).apply {
+                putExtra("episodeNo", episodeNo)
+                putExtra("from", from)
+                putExtra("searchKey", searchKey)
+                putExtra("rcmId", rcmId)
+                episodeNum?.let { putExtra("episodeNum", it) }
+            }
+
+        /**
+         * Opens the series; episodeNum and progress (seconds) carry an episode and position over.
+         */
+        fun start(context: Context, episodeNo: String, episodeNum: Int? = null, progress: Int? = null) {
+            val intent = buildIntent(episodeNo, 0, null, null, episodeNum)
+            progress?.let { intent.putExtra("progress", it) }
+            if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            context.startActivity(intent)
+        }
+    }
+
+    private var currentVideoId: String? = null
+    var currentEpisodeNum = 1
+    /** Position (seconds) the first start resumes at, from the intent's "progress". */
+    private var resumeProgress: Int? = null
+    /** The played position in seconds. */
+    val startPosition: Int? get() = sdkView?.currentPosition?.div(1000)
+    var episodeInfoRsp: EpisodeInfoRsp? = null
+    var rcmId: String? = null
+    var searchKey: String? = null
+    /** The series' VIP flag, reported as is_vip. */
+    private val vipStatus: Int get() = episodeInfoRsp?.isVip ?: 0
+    private val isAutoPlay = true
+    var isFullScreen = false
+    val isSmallWindow: Boolean get() = !isFullScreen
+    /** A start is posted and has not run yet. */
+    var isPending = false
+    /** The model the last start asked for; a posted start runs only while it is still this one. */
+    var currentPlayModel: SdkStartModel? = null
+    /** The language-switch request in flight. */
+    var episodeRequest: Job? = null
+    var adConfigCallback: OnGetAdConfigListener.OnGetResult? = null
+    val sdk: TvbcSdk by lazy(SdkFactory)
+    private var sdkView: TvbcSdkView? = null
+
+    fun getSdkView(): TvbcSdkView? = sdkView
+
+    private val episodeViewModel by getViewModel(EpisodeRecordViewModel::class.java) { owner ->
+        episodeSyncLiveData.observe(owner) { res ->
+            val data = res.data
+            if (!res.httpIsSuccess || data == null) {
+                setLoadingState(false)
+                findViewById<TextView>(R.id.tvTitle).text = "网络出现异常，请重试"
+                return@observe
+            }
+            val parameterModel = VideoDetailManager.createParameterModel()
+            parameterModel.videoPlayerType = PlayerTypeApplier.applyCurrentType("video_detail:initSdk")
+            parameterModel.videoRenderType = PlayerRenderTypeResolver.resolveAndApply()
+            sdk.initSdk(parameterModel, object : OnInitializedListener {
+                override fun onSuccess() {
+                    sdkView = sdk.createPlayer(this@VideoDetailActivity).also {
+                        findViewById<FrameLayout>(R.id.playerContainer).addView(
+                            it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+                        )
+                        it.setFullScreen(isFullScreen)
+                    }
+                    launchMain {
+                        val history = withContext(Dispatchers.IO) { LoadWatchHistoryCoroutine(data.episodeNo)() }
+                        episodeInfoRsp = data
+                        loadEpisodeStateCoroutine(history, data)
+                    }
+                }
+
+                override fun onFailed(message: String) {
+                    LogUtils.eTag(TAG, "initSdk failed: $message")
+                }
+            })
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_video_detail)
+        currentVideoId = intent.getStringExtra("episodeNo")
+        currentEpisodeNum = VideoDetailManager.toValidEpisodeNum(intent.getIntExtra("episodeNum", 1))
+        resumeProgress = intent.getIntExtra("progress", -1).takeIf { it >= 0 }
+        searchKey = intent.getStringExtra("searchKey")?.trim()
+        rcmId = intent.getStringExtra("rcmId")
+        currentVideoId?.let {
+            setLoadingState(true)
+            episodeViewModel.loadEpisodeSync(it)
+        }
+    }
+
+    /** Shows the series and its episode count. */
+    private fun bindEpisodeInfo(rsp: EpisodeInfoRsp) {
+        episodeInfoRsp = rsp
+        findViewById<TextView>(R.id.tvTitle).text = rsp.episodeCn
+        findViewById<TextView>(R.id.tvEpisodeCount).text = "共${rsp.totalNum}集"
+    }
+
+    fun setLoadingState(loading: Boolean) {
+        findViewById<IconView>(R.id.loadingIcon).visibility = if (loading) View.VISIBLE else View.GONE
+    }
+
+    fun reportEvent(event: String, detail: String) {
+        LogUtils.iTag(TAG, "$event $detail")
+    }
+
+    /**
+     * Plays the model (or episode 1 of the series when there is none): it becomes the current model
+     * and its start is posted, so a later request replaces it before it runs.
+     */
+    fun startPlayWith(startModel: SdkStartModel?, enableVodTryAd: Boolean, enableVodVideoEndAd: Boolean) {
+        val model = startModel ?: currentVideoId?.let { VideoDetailManager.createStartModelForEpisode(it) } ?: return
+        // resumeProgress is used by the first start only.
+        resumeProgress?.let { model.progress = it }
+        resumeProgress = null
+        episodeInfoRsp?.let {
+            model.episodeCn = it.episodeCn
+            model.episodeInfos = it.episodeInfos
+        }
+        currentEpisodeNum = model.episodeNum
+        currentPlayModel = model
+        isPending = true
+        setLoadingState(false)
+        reportEvent("startPlayWith", "episode=${model.episodeNum}, endAd=$enableVodVideoEndAd")
+        handler2.post {
+            isPending = false
+            StartPlayerAction(this, model, SpUtils.getInt("bitStreamId", 2), enableVodTryAd)()
+        }
+    }
+
+    private fun setFullScreen(fullScreen: Boolean) {
+        isFullScreen = fullScreen
+        val container = findViewById<FrameLayout>(R.id.playerContainer)
+        container.layoutParams = container.layoutParams.apply {
+            width = if (fullScreen) ViewGroup.LayoutParams.MATCH_PARENT else resources.getDimensionPixelSize(R.dimen.video_detail_player_width)
+            height = if (fullScreen) ViewGroup.LayoutParams.MATCH_PARENT else resources.getDimensionPixelSize(R.dimen.video_detail_player_height)
+        }
+        sdkView?.setFullScreen(fullScreen)
+    }
+
+    /**
+     * The small window goes full screen on OK; BACK leaves full screen first. In full screen the
+     * player's own controls get the keys.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (event.action == KeyEvent.ACTION_DOWN) {
+            when (event.keyCode) {
+                KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_ENTER -> if (!isFullScreen && sdkView != null) {
+                    setFullScreen(true)
+                    return true
+                }
+                KeyEvent.KEYCODE_BACK -> if (isFullScreen) {
+                    setFullScreen(false)
+                    return true
+                }
+            }
+        }
+        if (isFullScreen && sdkView?.dispatchKeyEvent(event) == true) return true
+        return super.dispatchKeyEvent(event)
+    }
+
+    /** The played position goes to the server (queued for a retry when that fails). */
+    override fun onPause() {
+        super.onPause()
+        val model = currentPlayModel ?: return
+        val seconds = (sdkView?.currentPosition ?: 0) / 1000
+        val accountId = currentAccountId() ?: return
+        if (seconds <= 0) return
+        val params = TelnoZaUploader.TelnoZaParams(
+            model.episodeNo, model.episodeNo + model.episodeNum, episodeInfoRsp?.copyId ?: 0L, seconds, RecordActivity.TabType.TV_PLAY
+        )
+        launchIO { telnoZaUploadCoroutine(params, accountId) }
+    }
+
+    override fun onDestroy() {
+        sdk.release()
+        super.onDestroy()
     }
 
     /**
@@ -60,12 +270,12 @@ class VideoDetailActivity : BaseActivity() {
         val syncResult = runCatching {
             val repository = TelnoZaRepository(null)
             repository.uploadDurationBlocking(
-                episodeId = params.episodeNo,
+                episodeNo = params.episodeNo,
                 videoId = params.videoId,
-                currentAccountId = currentAccountId,
+                accountId = currentAccountId,
                 copyId = params.copyId,
                 duration = params.durationSeconds,
-                resourceType = params.recordType,
+                type = params.recordType,
             )
         }
         syncResult.onSuccess {
@@ -86,13 +296,13 @@ class VideoDetailActivity : BaseActivity() {
         val startModel = if (episodeWatchHistory == null) {
             // The first-episode history save is launched without waiting, so the start model is
             // built before that save finishes.
-            launchCoroutine {
+            launchIO {
                 episodeRsp.episodeInfos.firstOrNull()?.let { episodeInfo ->
-                    val currentVideoId = currentVideoId ?: return@launchCoroutine
+                    val currentVideoId = currentVideoId ?: return@launchIO
                     VideoDetailManager.saveWatchHistory(
-                        videoId = currentVideoId,
-                        playCopyId = adConfigCallback,
-                        tryType = 0,
+                        currentEpisodeNo = currentVideoId,
+                        curNum = currentEpisodeNum,
+                        hisDuration = 0,
                         totalDuration = episodeInfo.totalDuration,
                         episodeInfoRsp = episodeRsp
                     )
@@ -101,7 +311,7 @@ class VideoDetailActivity : BaseActivity() {
             // This reads the activity's episodeInfoRsp field, not the episodeRsp parameter. A null
             // field gives a null startModel.
             episodeInfoRsp?.let { rsp ->
-                VideoDetailManager.buildStartModelFromInfo(rsp, adConfigCallback)
+                VideoDetailManager.buildStartModelFromInfo(rsp, currentEpisodeNum)
             }
         } else {
             VideoDetailManager.buildStartModelFromHistory(episodeWatchHistory)
@@ -114,10 +324,9 @@ class VideoDetailActivity : BaseActivity() {
             model.tryType = tryType
             model.rcmId = this.rcmId
             if (episodeRsp.episodeInfos.isNotEmpty()) {
-                // tryTime comes from the episode at index playRetryCount. A null index or an index
-                // out of range gives 0. A positive tryTime makes non-VIP users start from progress
-                // 0.
-                val tryTime = playRetryCount?.let {
+                // tryTime comes from the current episode's entry. A missing entry gives 0. A
+                // positive tryTime makes non-VIP users start from progress 0.
+                val tryTime = (currentEpisodeNum - 1).let {
                     episodeRsp.episodeInfos.getOrNull(it)?.tryTime
                 } ?: 0
                 if (tryTime > 0) {
@@ -162,7 +371,7 @@ class VideoDetailActivity : BaseActivity() {
     ) : () -> Unit {
 
         override fun invoke() {
-            val newModel = VideoDetailManager.buildStartModelWithDuration(
+            val newModel = VideoDetailManager.createStartModelWithDuration(
                 targetEpisodeNo, targetEpisodeNum, targetTotalDuration
             ).apply {
                 tryType = targetTryType
@@ -176,20 +385,20 @@ class VideoDetailActivity : BaseActivity() {
 
             // 上报埋点
             DetailLogs2.onVodClick(
-                vodId = targetEpisodeNo,
-                showPosition = targetEpisodeNum,
-                dataPosition = targetEpisodeNum - 1
+                episodeNo = targetEpisodeNo,
+                num = targetEpisodeNum,
+                pos = targetEpisodeNum - 1
             )
 
             // Play and the click log have already run here. Only the history save is skipped when
             // the activity has no episodeInfoRsp.
             val episodeInfoRsp0 = activity.episodeInfoRsp ?: return
-            activity.launchCoroutine {
-                // History always records tryType 0, with the episode number passed as playCopyId.
+            activity.launchIO {
+                // History records position 0 for the chosen episode.
                 VideoDetailManager.saveWatchHistory(
-                    videoId = targetEpisodeNo,
-                    playCopyId = targetEpisodeNum,
-                    tryType = 0,
+                    currentEpisodeNo = targetEpisodeNo,
+                    curNum = targetEpisodeNum,
+                    hisDuration = 0,
                     totalDuration = targetTotalDuration,
                     episodeInfoRsp = episodeInfoRsp0
                 )
@@ -220,7 +429,7 @@ class VideoDetailActivity : BaseActivity() {
 
         override fun invoke() {
             // 使用 VideoDetailManager 构建 SdkStartModel
-            val newModel = VideoDetailManager.buildStartModelWithDuration(
+            val newModel = VideoDetailManager.createStartModelWithDuration(
                 targetEpisodeNo, targetEpisodeNum, targetTotalDuration
             ).apply {
                 tryType = targetTryType
@@ -245,9 +454,9 @@ class VideoDetailActivity : BaseActivity() {
             val detail = LogDataUtil.createDetail(paras)
             // dataPosition is zero-based: episode 3 reports showPosition 3 and dataPosition 2.
             DetailLogs2.onVodClick(
-                vodId = targetEpisodeNo,
-                showPosition = targetEpisodeNum,
-                dataPosition = targetEpisodeNum - 1,
+                episodeNo = targetEpisodeNo,
+                num = targetEpisodeNum,
+                pos = targetEpisodeNum - 1,
                 detail = detail
             )
             // The same detail sent with the click is attached to the model before playback starts.
@@ -262,11 +471,11 @@ class VideoDetailActivity : BaseActivity() {
 
             val episodeInfoRsp2 = activity.episodeInfoRsp ?: return
             // 保存历史记录
-            activity.launchCoroutine {
+            activity.launchIO {
                 VideoDetailManager.saveWatchHistory(
-                    videoId = targetEpisodeNo,
-                    playCopyId = targetEpisodeNum,
-                    tryType = 0,
+                    currentEpisodeNo = targetEpisodeNo,
+                    curNum = targetEpisodeNum,
+                    hisDuration = 0,
                     totalDuration = targetTotalDuration,
                     episodeInfoRsp = episodeInfoRsp2
                 )

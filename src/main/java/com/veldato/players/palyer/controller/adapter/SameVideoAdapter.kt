@@ -29,7 +29,7 @@ class SameVideoAdapter(
     }
 
     override fun getItemCount(): Int {
-        return onSameVideoAdapterCallBack.getItemCount()
+        return onSameVideoAdapterCallBack.itemCount
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -41,7 +41,7 @@ class SameVideoAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val data = onSameVideoAdapterCallBack.getData()
+        val data = onSameVideoAdapterCallBack.data
 
         holder.itemView.apply {
             onSameVideoAdapterCallBack.onBindViewHolder(this, position)

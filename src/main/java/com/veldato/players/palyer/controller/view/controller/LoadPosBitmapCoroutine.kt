@@ -2,7 +2,7 @@ package com.veldato.players.palyer.controller.view.controller
 
 import android.graphics.Bitmap
 
-class LoadPosBitmapCoroutine(
+internal class LoadPosBitmapCoroutine(
     private val request: SpriteImageProgressView.DecodeRequest,
     private val view: SpriteImageProgressView
 ) {

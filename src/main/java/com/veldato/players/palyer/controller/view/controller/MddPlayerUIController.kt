@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.constraintlayout.motion.widget.MotionLayout
 import com.blankj.utilcode.util.LogUtils
-import com.blankj.utilcode.util.ScreenUtils
+import com.veldato.players.palyer.controller.util.ScreenUtils
 import com.veldato.common.utilcode.util.ToastUtils
 import com.veldato.players.R
 import com.veldato.players.palyer.controller.player.TvVideoPlayer
@@ -77,7 +77,7 @@ class MddPlayerUIController @JvmOverloads constructor(context: Context, attrs: A
         set(value) {
             // The menus view gets the listener before the field is stored, so the two always
             // match.
-            menus.setOnGetPlayerMenuInfoListener(value)
+            menus.onGetPlayerMenuInfoListener = value
             field = value
         }
     private var onUserSeekListener: OnUserSeekListener? = null //seekBar 拖动的监听
@@ -163,7 +163,7 @@ class MddPlayerUIController @JvmOverloads constructor(context: Context, attrs: A
         id = R.id.mdd_player_ui_controller
         isFocusable = true
         isFocusableInTouchMode = true
-        setFocusScaleRatio(this, 1f) // 关闭当前 View 的系统焦点缩放
+        setFocusScaleRatio(1f) // 关闭当前 View 的系统焦点缩放
         val view = LayoutInflater.from(context).inflate(R.layout.layout_mdd_ui_player, this, true)
         animContainer = view.findViewById(R.id.animContainer)
 
@@ -777,7 +777,7 @@ class MddPlayerUIController @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun isErrorViewVisible(): Boolean {
-        return activeModule == errorModule && errorModule.isShow()
+        return activeModule == errorModule && errorModule.isShow
     }
 
     /*
@@ -826,7 +826,7 @@ class MddPlayerUIController @JvmOverloads constructor(context: Context, attrs: A
     /**
      * False whenever another module is active.
      */
-    fun isBuffering() = (activeModule as? LoadingModule)?.isShow() ?: false
+    fun isBuffering() = (activeModule as? LoadingModule)?.isShow ?: false
 
     fun cancelSeek() {
 
@@ -942,7 +942,7 @@ class MddPlayerUIController @JvmOverloads constructor(context: Context, attrs: A
             removeCallbacks(delayFirstActionTask)
             // While loading or an error is shown, or try-watch is enabled, leaving full screen
             // keeps the active module and records nothing to restore.
-            if (loadingModule.isShow() || errorModule.isShow() || tryWatchModule.getEnable()) {
+            if (loadingModule.isShow || errorModule.isShow || tryWatchModule.getEnable()) {
                 return
             }
             // Remember what was on screen so that returning to full screen replays its show

@@ -123,7 +123,7 @@ class SpriteImageProgressView @JvmOverloads constructor(context: Context, attrs:
 
     /** 切换图源时递增，用于丢弃旧解码结果，避免串图 */
     @Volatile
-    private var loadGeneration: Int = 0
+    internal var loadGeneration: Int = 0
 
     private val pendingDecodeRequests = ArrayDeque<DecodeRequest>()
 
@@ -164,18 +164,18 @@ class SpriteImageProgressView @JvmOverloads constructor(context: Context, attrs:
         isFocusableInTouchMode = false
         adapter = bridgeAdapter
         windowAlignment = WINDOW_ALIGN_NO_EDGE
-        isClipToPadding = false
+        clipToPadding = false
         setPadding(getDp(63), 0, getDp(63), 0)
         setItemSpacing(getDp(20))
         pendingDuration = -1L
     }
 
-    private data class ImageBindToken(
+    internal data class ImageBindToken(
         val generation: Int,
         val index: Int
     )
 
-    private data class DecodeRequest(
+    internal data class DecodeRequest(
         val generation: Int,
         val index: Int,
         val bindToken: ImageBindToken?,

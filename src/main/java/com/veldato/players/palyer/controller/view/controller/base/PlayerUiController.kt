@@ -4,7 +4,7 @@ import com.veldato.players.palyer.controller.player.TvVideoPlayer
 import kotlinx.coroutines.CoroutineScope
 
 interface PlayerUiController :BaseModule {
-    var mPlayer:TvVideoPlayer
+    var mPlayer:TvVideoPlayer?
     val scope: CoroutineScope
     /**
      * Nullable, so callers must handle there being no active module.

@@ -35,7 +35,7 @@ class TextMenuHolder(context: Context, parent: ViewGroup) : MenuHolder(context, 
         menuItem ?: return
         title ?: return
         title?.text = menuItem.title
-        title?.isChecked = menuItem.isSelected()
+        title?.isChecked = menuItem.isSelected
     }
 
 }

@@ -46,7 +46,7 @@ class ErrorModule(
     }
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
-        if (event.action == KeyEvent.ACTION_DOWN && isShow() && isFullScreen()) {
+        if (event.action == KeyEvent.ACTION_DOWN && isShow && isFullScreen) {
             // 如果焦点都未选中，则选中重新加载按钮
             if (reloadBtn.hasFocus() == false && reportBtn.hasFocus() == false) {
                 // If neither button has focus, the first key press only puts focus on reload. That
@@ -138,11 +138,11 @@ class ErrorModule(
 
     override fun show() {
         super.show()
-        // Refresh runs after super.show() so isShow() is already true. Focus goes to reload only
+        // Refresh runs after super.show() so isShow is already true. Focus goes to reload only
         // in full screen, where it is visible.
         refreshUi()
 
-        if (isShow() && isFullScreen()) {
+        if (isShow && isFullScreen) {
             reloadBtn.requestFocus()
         }
     }
@@ -151,11 +151,11 @@ class ErrorModule(
         super.switchScreen(isFullScreen)
         // Posted to the container's message queue so the refresh and focus run after this switch
         // call returns. The isFullScreen used in the lambda is the parameter, while refreshUi
-        // reads isFullScreen().
+        // reads isFullScreen.
         errorContainer.post {
             refreshUi()
 
-            if (isShow() && isFullScreen) {
+            if (isShow && isFullScreen) {
                 reloadBtn.requestFocus()
             }
         }
@@ -166,7 +166,7 @@ class ErrorModule(
      */
     private fun refreshUi() {
         // Read once so every size below uses the same mode.
-        val isFullScreen = isFullScreen()
+        val isFullScreen = this.isFullScreen
 
         titleTextView.pxTextSize = getDp(if (isFullScreen) 56 else 36)
         msgTextView.pxTextSize = getDp(if (isFullScreen) 32 else 20)
@@ -222,10 +222,10 @@ class ErrorModule(
         }
 
         // 加载失败 ui 的显隐
-        errorContainer.visibility = if (isShow()) View.VISIBLE else View.GONE
+        errorContainer.visibility = if (isShow) View.VISIBLE else View.GONE
         // 错误码为 20010 或 20012 时隐藏上报按钮，并把重新加载改为 “开通会员”
-        reloadBtn.visibility = if (isShow() && isFullScreen) View.VISIBLE else View.GONE
-        reportBtn.visibility = if (isShow() && errorCode != 20010 && errorCode != 20012 && isFullScreen) View.VISIBLE else View.GONE
+        reloadBtn.visibility = if (isShow && isFullScreen) View.VISIBLE else View.GONE
+        reportBtn.visibility = if (isShow && errorCode != 20010 && errorCode != 20012 && isFullScreen) View.VISIBLE else View.GONE
 
         var reloadText = "重新加载"
         if (errorCode == 20010 || errorCode == 20012) {

@@ -18,7 +18,7 @@ class MenusModule(
         // menus.
         if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             // 焦点在第一项时按 上 键
-            if (menus.getCurrentFocusedIndex() == 0 && menus.canSwitch(true)) {
+            if (menus.currentFocusedIndex == 0 && menus.canSwitch(true)) {
                 // 隐藏菜单
                 controller.animShowMenus(false)
                 return true

@@ -42,7 +42,7 @@ class ProgressModule(
 
     init {
         progressSeekBar.setOnSeekBarChangeListener(this)
-        progressImgPop.setSeekBar(WeakReference(progressSeekBar))
+        progressImgPop.seekBar = WeakReference(progressSeekBar)
     }
 
     /** 将待确认的快进立刻执行 */
@@ -118,7 +118,7 @@ class ProgressModule(
             // frame. For example, frame 12 with a 10000 ms step starts at 120000 ms.
             if (!hasPendingKeySeek) {
                 hasPendingKeySeek = true
-                if (progressImgPop.isAvailable) {
+                if (progressImgPop.isAvailable()) {
                     progressSeekBar.progress = progressImgPop.selectedPosition * progressImgPop.getSeekStepMs()
                 }
             }
@@ -130,9 +130,11 @@ class ProgressModule(
         return true
     }
 
-    override fun isFullScreen(): Boolean {
-        return fullScreen
-    }
+    override var isFullScreen: Boolean
+        get() = fullScreen
+        set(value) {
+            fullScreen = value
+        }
 
     fun isSeeking(): Boolean {
         return confirmSeeking || delaySeekJob?.isActive == true
@@ -156,7 +158,7 @@ class ProgressModule(
         if (fromUser) {
             progressCurrentTime.text = DateUtils.formatDuringToMinute(progress.toLong())
 
-            if (progressImgPop.isAvailable) {
+            if (progressImgPop.isAvailable()) {
                 progressPop.visibility = View.GONE
                 if (seekBar != null) {
                     progressImgPop.visibility = View.VISIBLE
@@ -194,7 +196,7 @@ class ProgressModule(
             // Marks a seek as pending, so the sync loop leaves the thumb alone and Enter can
             // confirm at once.
             hasPendingKeySeek = true
-        } else if (progressImgPop.isAvailable) {
+        } else if (progressImgPop.isAvailable()) {
             progressImgPop.updateCurrentDuration(progress.toLong())
         }
     }
@@ -208,9 +210,6 @@ class ProgressModule(
         hasPendingKeySeek = false
     }
 
-    override fun setFullScreen(isFullScreen: Boolean) {
-        fullScreen = isFullScreen
-    }
 
     fun setSeekBarFocus(gain: Boolean) {
         // The seek bar takes focus only in full screen; otherwise it is made unfocusable.
@@ -246,7 +245,7 @@ class ProgressModule(
                     progressTotalTime.text = DateUtils.formatDuringToMinute(duration.toLong())
                     progressSeekBar.max = duration
                     val minutes = duration.toLong() / 1000 / 60
-                    if (progressImgPop.isAvailable) {
+                    if (progressImgPop.isAvailable()) {
                         // Seek step order: the sprite step if available; for 20 minutes or more,
                         // 1% of the duration but at least 1000 ms (60 min = 3600000 ms gives 36000
                         // ms); otherwise 10 s.
@@ -270,7 +269,7 @@ class ProgressModule(
                             it.height,
                         )
                         // Once the sprite data is set, its step replaces the one chosen above.
-                        if (progressImgPop.isAvailable) {
+                        if (progressImgPop.isAvailable()) {
                             progressSeekBar.keyProgressIncrement = progressImgPop.getSeekStepMs()
                         }
                     }
@@ -306,7 +305,7 @@ class ProgressModule(
 
     override fun show() {
         super.show()
-        if (progressImgPop.isAvailable) {
+        if (progressImgPop.isAvailable()) {
             progressImgPop.visibility = View.VISIBLE
             progressImgPop.updateCurrentDuration(progressSeekBar.progress.toLong())
         }

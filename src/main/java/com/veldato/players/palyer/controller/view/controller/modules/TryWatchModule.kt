@@ -64,9 +64,11 @@ class TryWatchModule(
         tryWatchFinish.visibility = View.GONE
     }
 
-    override fun isFullScreen(): Boolean {
-        return fullScreen
-    }
+    override var isFullScreen: Boolean
+        get() = fullScreen
+        set(value) {
+            fullScreen = value
+        }
 
     override fun onNewVideoInit(sdkInitModel: SdkInitModel) {
         super.onNewVideoInit(sdkInitModel)
@@ -80,10 +82,6 @@ class TryWatchModule(
         refreshViews()
     }
 
-    override fun setFullScreen(isFullScreen: Boolean) {
-        // Only records the flag; the layout changes on the next refresh.
-        fullScreen = isFullScreen
-    }
 
     override fun setState(state: Int) {
         // State 1 is ignored, so mState keeps its previous value and the views are not refreshed.

@@ -103,7 +103,7 @@ class UserGuideModule(override val controller: MddPlayerUIController, val userGu
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         //拦截所有的按键事件
-        if (isShow() && event.action == KeyEvent.ACTION_DOWN) {
+        if (isShow && event.action == KeyEvent.ACTION_DOWN) {
             controller.animShowUserGuide(false)
             return true
         }

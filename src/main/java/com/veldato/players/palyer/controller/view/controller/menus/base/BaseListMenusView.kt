@@ -68,15 +68,15 @@ abstract class BaseListMenusView<T : MenuItem>(context: Context) : BaseMenuView<
             setClipToPadding(false)
             // No animator, so rows replaced by setData redraw without change animations.
             itemAnimator = null
-            itemSpacing = getItemSpacePx()
+            setItemSpacing(getItemSpacePx())
             setCanFocusOutHorizontal(false)
             setCanFocusOutVertical(false)
             adapter = mBridgeAdapter
-            isFadingLeftEdge = true
+            fadingLeftEdge = true
             // The 92 dp fade matches the 92 dp from getMenuContentHPadding, so edge items fade
             // across that padding.
             setFadingLeftEdgeLength(getDp(92))
-            isFadingRightEdge = true
+            fadingRightEdge = true
             setFadingRightEdgeLength(getDp(92))
         }
     }

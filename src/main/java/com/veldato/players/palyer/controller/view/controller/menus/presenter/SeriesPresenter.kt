@@ -64,9 +64,9 @@ class SeriesPresenter: BasePresenter() {
         fun setCoverImage(url: String) {
             Glide.with(coverImg)
                 .load(url)
-                .l0(CustomRoundedCorners(10.dp, 10.dp, 0f, 0f))
-                .Y(R.drawable.ic_mdd_logo_place_holder_bottom_none)
-                .A0(coverImg)
+                .transform(CustomRoundedCorners(10.dp.toFloat(), 10.dp.toFloat(), 0f, 0f))
+                .placeholder(R.drawable.ic_mdd_logo_place_holder_bottom_none)
+                .into(coverImg)
         }
 
         override fun setSelected(selected: Boolean) {

@@ -38,8 +38,8 @@ class ShortEpisodePresenter : BasePresenter() {
             // sets an image.
             background = ContextCompat.getDrawable(context, R.drawable.ic_mdd_logo_place_holder_right_none)
             shapeAppearanceModel = ShapeAppearanceModel.Builder()
-                .setTopLeftCorner(0, getDp(10))
-                .setTopRightCorner(0, getDp(10))
+                .setTopLeftCorner(0, getDp(10).toFloat())
+                .setTopRightCorner(0, getDp(10).toFloat())
                 .build()
         }
         private val mSelectAnim: View

@@ -61,7 +61,7 @@ object EpisodeGroupHelper {
                 bean.index = indexTemp++
                 bean.groupDetail =
                     episodeInfos.subList(index - ROW_COUNT + 1, index + 1)
-                bean.next = 1
+                bean.isNext = 1
                 bean.firstIndex = index - ROW_COUNT + 1
                 bean.groupName = getGroupName(episodeInfos, indexTemp, index).toString()
                 groupBeans.add(bean)
@@ -73,7 +73,7 @@ object EpisodeGroupHelper {
                 // 1-based group number.
                 bean.index = indexTemp++
                 bean.groupName = getGroupName(episodeInfos, indexTemp, index).toString()
-                bean.next = -1
+                bean.isNext = -1
                 groupBeans.add(bean)
             }
         }

@@ -81,15 +81,15 @@ class EpisodeMenuView(context: Context) : BaseMenuView<List<EpisodeMenuItem>>(co
                         hgEpisodeGroup.setSelectedPositionSmooth(newGPos)
 
                         val groupTotalPage =
-                            mEpisodeGroupAdapter.getPageCount().takeIf { it > 0 } ?: this@EpisodeMenuView.totalPages
+                            mEpisodeGroupAdapter.size().takeIf { it > 0 } ?: this@EpisodeMenuView.totalPages
                         // Both the previous and new group cells are rebound so one loses and the
                         // other gains the selected look; each index is range-checked against the
                         // page count first.
                         if (groupTotalPage > 0 && oldGPos >= 0 && oldGPos < groupTotalPage) {
-                            mEpisodeGroupAdapter.notifyRangeChanged(oldGPos, 1)
+                            mEpisodeGroupAdapter.notifyArrayItemRangeChanged(oldGPos, 1)
                         }
                         if (groupTotalPage > 0 && newGPos >= 0 && newGPos < groupTotalPage) {
-                            mEpisodeGroupAdapter.notifyRangeChanged(newGPos, 1)
+                            mEpisodeGroupAdapter.notifyArrayItemRangeChanged(newGPos, 1)
                         }
                     } else {
                         // curEpisodeNum is 1-based and position is 0-based, so episode 1 sits at
@@ -194,9 +194,9 @@ class EpisodeMenuView(context: Context) : BaseMenuView<List<EpisodeMenuItem>>(co
             setCanFocusOutVertical(false)
             adapter = mEpisodeContentBridgeAdapter
 
-            isFadingLeftEdge = false
+            fadingLeftEdge = false
             setFadingLeftEdgeLength(92.getDp())
-            isFadingRightEdge = false
+            fadingRightEdge = false
             setFadingRightEdgeLength(92.getDp())
         }
 
@@ -216,9 +216,9 @@ class EpisodeMenuView(context: Context) : BaseMenuView<List<EpisodeMenuItem>>(co
             setCanFocusOutVertical(false)
             adapter = mEpisodeGroupBridgeAdapter
 
-            isFadingLeftEdge = false
+            fadingLeftEdge = false
             setFadingLeftEdgeLength(92.getDp())
-            isFadingRightEdge = false
+            fadingRightEdge = false
             setFadingRightEdgeLength(92.getDp())
 
             setFocusLostListener { view, direction ->
@@ -324,12 +324,12 @@ class EpisodeMenuView(context: Context) : BaseMenuView<List<EpisodeMenuItem>>(co
         // selectIndex is set before the adapter data so the group cells bind with the right
         // selection.
         episodeGroupPresenter.selectIndex = mCurrentGroupPosition
-        mEpisodeGroupAdapter.setData(episodeGroupInfoBeans, null)
+        mEpisodeGroupAdapter.setItems(episodeGroupInfoBeans, null)
         hgEpisodeGroup.currentFocusPosition = mCurrentGroupPosition
         hgEpisodeGroup.setSelectedPosition(mCurrentGroupPosition)
 
         // Content data is set before the content row is positioned on the playing episode.
-        mEpisodeContentAdapter.setData(this.data ?: emptyList(), null)
+        mEpisodeContentAdapter.setItems(this.data ?: emptyList<Any>(), null)
 
         hgEpisodeContent.currentFocusPosition = getCurContentPosition()
         hgEpisodeContent.setSelectedPosition(getCurContentPosition())

@@ -57,15 +57,15 @@ class VideoEpisodeContentBtn @JvmOverloads constructor(
     override fun onStatus(status: ViewStatus) {
         when (status) {
             ViewStatus.Normal -> {
-                setTextColorById(this.mTvEpisodeContent, R.color._70_B3FFFFFF)
+                this.mTvEpisodeContent.setTextColorById(R.color._70_B3FFFFFF)
             }
 
             ViewStatus.Focused -> {
-                setTextColorById(this.mTvEpisodeContent, R.color._90_FFFFFF)
+                this.mTvEpisodeContent.setTextColorById(R.color._90_FFFFFF)
             }
 
             ViewStatus.Selected -> {
-                setTextColorById(this.mTvEpisodeContent, R.color._00C1FF)
+                this.mTvEpisodeContent.setTextColorById(R.color._00C1FF)
             }
 
             else -> {}

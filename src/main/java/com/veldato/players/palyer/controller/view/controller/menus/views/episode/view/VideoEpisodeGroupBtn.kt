@@ -52,15 +52,15 @@ class VideoEpisodeGroupBtn @JvmOverloads constructor(
     override fun onStatus(status: ViewStatus) {
         when (status) {
             ViewStatus.Normal -> {
-                setTextColorById(this.mTvEpisodeGroup, R.color._70_B3FFFFFF)
+                this.mTvEpisodeGroup.setTextColorById(R.color._70_B3FFFFFF)
             }
 
             ViewStatus.Focused -> {
-                setTextColorById(this.mTvEpisodeGroup, R.color._90_FFFFFF)
+                this.mTvEpisodeGroup.setTextColorById(R.color._90_FFFFFF)
             }
 
             ViewStatus.Selected -> {
-                setTextColorById(this.mTvEpisodeGroup, R.color._00C1FF)
+                this.mTvEpisodeGroup.setTextColorById(R.color._00C1FF)
             }
 
             else -> {}
