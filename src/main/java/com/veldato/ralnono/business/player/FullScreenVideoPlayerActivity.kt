@@ -399,7 +399,7 @@ class FullScreenVideoPlayerActivity :
     }
 
     /**
-     * Preferences and the skip flag are read inside launchTask, and the playback action is posted
+     * Preferences and the skip flag are read inside launchIO, and the playback action is posted
      * back with launchMain. The title is null when no entry matches episodeNum.
      */
     private fun startPlay() {
@@ -895,7 +895,7 @@ class FullScreenVideoPlayerActivity :
                     }
 
                     3 -> {
-                        DetailLogs2.logger.logFeedbackClick()
+                        DetailLogs2.onDramaFeedbackClick()
                         startIntent(
                             Intent(
                                 this@FullScreenVideoPlayerActivity, FeedBackActivity::class.java
@@ -977,7 +977,7 @@ class FullScreenVideoPlayerActivity :
                         )
                     }
                     // Guards the one-based index before the episodeInfos[episodeNum - 1] lookup.
-                    if (episodeNum <= 0 || episodeNum > data.episodeInfos.size) return@launchTask
+                    if (episodeNum <= 0 || episodeNum > data.episodeInfos.size) return@launchIO
                     val next = data.episodeInfos[episodeNum - 1]
                     playerView?.let {
                         val totalDuration = it.duration

@@ -213,7 +213,7 @@ class ProgressModule(
 
     fun setSeekBarFocus(gain: Boolean) {
         // The seek bar takes focus only in full screen; otherwise it is made unfocusable.
-        if (isFullScreen() && gain) {
+        if (isFullScreen && gain) {
             progressSeekBar.isFocusable = true;
             progressSeekBar.requestFocus()
         } else {

@@ -28,16 +28,16 @@ class TryWatchModule(
         // The cast requires a FrameLayout parent. Size and margins switch between full screen and
         // small values.
         val layoutParams = ivTryWatchTip.layoutParams as FrameLayout.LayoutParams
-        layoutParams.width = if (isFullScreen()) 598.getDp() else 443.getDp()
-        layoutParams.height = if (isFullScreen()) 202.getDp() else 66.getDp()
-        layoutParams.topMargin = if (isFullScreen()) 46.getDp() else 20.getDp()
-        layoutParams.marginEnd = if (isFullScreen()) 46.getDp() else 30.getDp()
+        layoutParams.width = if (isFullScreen) 598.getDp() else 443.getDp()
+        layoutParams.height = if (isFullScreen) 202.getDp() else 66.getDp()
+        layoutParams.topMargin = if (isFullScreen) 46.getDp() else 20.getDp()
+        layoutParams.marginEnd = if (isFullScreen) 46.getDp() else 30.getDp()
 
         ivTryWatchTip.layoutParams = layoutParams
 
         ivTryWatchTip.setImageDrawable(
             ResourceUtils.getDrawable(
-                if (isFullScreen()) R.drawable.ic_video_try_watch else R.drawable.ic_video_try_watch_small
+                if (isFullScreen) R.drawable.ic_video_try_watch else R.drawable.ic_video_try_watch_small
             )
         )
 
