@@ -1191,7 +1191,7 @@ public class VideoInfoHandler implements NetWorkManager.OnNetWorkListener {
                                             StringBuilder candidateLog = new StringBuilder();
                                             for (int i = 0; i < count; i++) {
                                                 int idx = (startIndex + i) % count;
-                                                String candidate = extractHost(aRecords[idx].address.trim());
+                                                String candidate = extractHost(aRecords[idx].ip.trim());
                                                 if (isIpv4Literal(candidate)) {
                                                     if (!candidateIndices.contains(idx)) {
                                                         candidateIndices.add(idx);
@@ -1222,7 +1222,7 @@ public class VideoInfoHandler implements NetWorkManager.OnNetWorkListener {
                                             String badSample = null;
                                             for (int attempt = 0; attempt < candidateIndices.size() && attempt < 3; attempt++) {
                                                 int idx = candidateIndices.get(attempt);
-                                                String candidate = extractHost(aRecords[idx].address.trim());
+                                                String candidate = extractHost(aRecords[idx].ip.trim());
                                                 if (!isIpv4Literal(candidate)) {
                                                     continue;
                                                 }
