@@ -653,7 +653,7 @@ public class PurePlayerView extends PublicSdkController implements IPlayer, IPla
     private int retryCount = 0;
     private int retryCountLimit = 3;
 
-    volatile boolean isRelease = false;
+    public volatile boolean isRelease = false;
 
 
     private boolean audioVideoTerminalError = false;

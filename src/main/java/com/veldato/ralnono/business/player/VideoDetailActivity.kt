@@ -15,11 +15,24 @@ import app.device.PlayerTypeApplier
 import app.device.appContext
 import app.device.currentAccountId
 import com.veldato.common.utils.SpUtils
+import com.veldato.players.palyer.controller.view.controller.listener.OnGetPlayerMenuInfoListener
+import com.veldato.players.palyer.controller.view.controller.menus.base.MenuItem
+import com.veldato.players.palyer.controller.view.controller.menus.enums.MenuType
+import com.veldato.players.palyer.controller.view.controller.menus.listitems.EpisodeMenuItem
+import com.veldato.players.palyer.controller.view.controller.menus.listitems.LanguageMenuItem
+import com.veldato.players.palyer.controller.view.controller.menus.listitems.PlaySpeedMenuItem
+import com.veldato.players.palyer.controller.view.controller.menus.listitems.ResolutionMenuItem
+import com.veldato.players.palyer.controller.view.controller.menus.listitems.SeriesMenuItem
+import com.veldato.players.palyer.controller.view.controller.menus.listitems.ShortEpisodeMenuItem
+import com.veldato.players.palyer.core.PublicSdkController
 import com.veldato.players.palyer.core.TvbcSdk
 import com.veldato.players.palyer.core.TvbcSdkView
 import com.veldato.players.palyer.core.listener.OnGetAdConfigListener
 import com.veldato.players.palyer.core.listener.OnInitializedListener
+import com.veldato.players.palyer.core.model.EpisodeInfo
+import com.veldato.players.palyer.core.model.SdkInitModel
 import com.veldato.players.palyer.core.model.SdkStartModel
+import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.record.RecordActivity
 import com.veldato.ralnono.widget.IconView
@@ -45,7 +58,7 @@ import qa.VideoDetailManager
 /**
  * 视频详情页
  */
-class VideoDetailActivity : BaseActivity() {
+class VideoDetailActivity : BaseActivity(), OnGetPlayerMenuInfoListener, PublicSdkController.OnMenuItemClickListener {
 
     companion object {
         private const val TAG = "VideoDetailActivity"
@@ -118,6 +131,9 @@ class VideoDetailActivity : BaseActivity() {
                             it, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                         )
                         it.setFullScreen(isFullScreen)
+                        MainApplicationLike.addTvbcSdkView(it)
+                        it.onGetPlayerMenuInfoListener = this@VideoDetailActivity
+                        it.setOnMenuItemClickListener(this@VideoDetailActivity)
                     }
                     launchMain {
                         val history = withContext(Dispatchers.IO) { LoadWatchHistoryCoroutine(data.episodeNo)() }
@@ -228,6 +244,29 @@ class VideoDetailActivity : BaseActivity() {
             model.episodeNo, model.episodeNo + model.episodeNum, episodeInfoRsp?.copyId ?: 0L, seconds, RecordActivity.TabType.TV_PLAY
         )
         launchIO { telnoZaUploadCoroutine(params, accountId) }
+    }
+
+    /** The player menu lists the series' episodes; the others tabs stay empty. */
+    override fun onGetEpisodes(): List<EpisodeMenuItem>? =
+        episodeInfoRsp?.episodeInfos?.map { EpisodeMenuItem(it, it.episodeNum == currentEpisodeNum) }
+
+    override fun onGetResolutions(): List<ResolutionMenuItem>? = null
+    override fun onGetShortEpisode(): List<ShortEpisodeMenuItem>? = null
+    override fun onGetSpeeds(): List<PlaySpeedMenuItem>? = null
+    override fun onGetLanguages(): List<LanguageMenuItem>? = null
+    override fun onGetSeries(): List<SeriesMenuItem>? = null
+    override fun onGetCollected(): Boolean = episodeInfoRsp?.isCollected == 1
+
+    override fun onEpisodeItemClick(view: View?, item: EpisodeInfo, sdkInitModel: SdkInitModel) = playEpisode(item)
+
+    override fun onItemClick(view: View?, item: MenuItem) {
+        (item as? EpisodeMenuItem)?.let { playEpisode(it.episodeInfo) }
+    }
+
+    override fun onMenuTabSelected(menuType: MenuType) {}
+
+    private fun playEpisode(info: EpisodeInfo) {
+        PlayEpisodeAction(info.episodeNo, info.episodeNum, info.totalDuration, info.tryType, episodeInfoRsp?.isVip ?: 0, this)()
     }
 
     override fun onDestroy() {
