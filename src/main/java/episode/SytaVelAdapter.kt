@@ -63,7 +63,7 @@ class SytaVelAdapter(var data: List<EpisodeCollectionRsp.EpisodeCollectResult> =
             } else {
                 findViewById<ImageView>(R.id.ivMark).isVisible = true
                 findViewById<ImageView>(R.id.ivMark).glideLoad(item.cornerUrl)
-                applyCornerUrl(findViewById<ImageView>(R.id.ivMark), item.cornerUrl)
+                findViewById<ImageView>(R.id.ivMark).applyCornerUrl(item.cornerUrl)
             }
 
             // The focus overlay follows the view's current focus, so a recycled view does not keep

@@ -16,7 +16,11 @@ class LogBuffer(private val scope: CoroutineScope) {
 
 
     // Receives the whole buffered log text on the main dispatcher
-    var listener: ((logStr: String) -> Unit)? = null
+    private var listener: ((logStr: String) -> Unit)? = null
+
+    fun setListener(listener: ((logStr: String) -> Unit)?) {
+        this.listener = listener
+    }
 
     fun debug(tag: String, msg: String, printToDetail: Boolean = true) {
         LogUtils.dTag(tag, msg)
@@ -27,6 +31,15 @@ class LogBuffer(private val scope: CoroutineScope) {
         scope.launch(Dispatchers.Main) {
             // The text is read when the coroutine runs, so it may already include messages
             // appended after this one.
+            listener?.invoke(logs.toString())
+        }
+    }
+
+    fun info(tag: String, msg: String, printToDetail: Boolean = true) {
+        LogUtils.iTag(tag, msg)
+        if (!printToDetail) return
+        logs.append(msg.trim()).append('\n')
+        scope.launch(Dispatchers.Main) {
             listener?.invoke(logs.toString())
         }
     }

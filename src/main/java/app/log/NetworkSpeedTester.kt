@@ -57,7 +57,11 @@ class NetworkSpeedTester() {
       "${DownloadManager.getDownloadDir()}/networkspeedmeasurement"
    }
 
-   var listener: DownloadListener? = null
+   private var listener: DownloadListener? = null
+
+   fun setListener(listener: DownloadListener?) {
+      this.listener = listener
+   }
    var speedText = "0.0"
       private set
 

@@ -15,7 +15,7 @@ import kotlinx.android.synthetic.main.item_episode_filter.view.*
 
 class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter.SytaVelViewHolder>(DiffCallback()) {
 
-    private var onItemActionListener: OnItemActionListener? = null
+    var onItemActionListener: OnItemActionListener? = null
 
     // Converted once on first use and shared by every holder this adapter creates.
     private val widthProvider by lazy { 276.dpToPx }
@@ -61,7 +61,7 @@ class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter
          */
         itemView.setOnFocusChangeListener { view, hasFocus ->
             onItemActionListener?.run {
-                onItemFocusChanged(position, hasFocus)
+                onFocusChanged(position, hasFocus)
             }
             if (hasFocus) {
                 itemView.tvFilterName.setTextColor(Color.parseColor("#F1F1F1"))
@@ -78,7 +78,7 @@ class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter
         }
         itemView.setOnClickListener {
             onItemActionListener?.run {
-                onItemClick(position)
+                onItemClicked(position)
             }
         }
     }
@@ -89,10 +89,6 @@ class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter
     ): SytaVelViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_episode_filter, parent, false)
         return SytaVelViewHolder(view, getWidth(), getHeight())
-    }
-
-    fun setOnItemActionListener(onAdapterItemCallBack: OnItemActionListener) {
-        onItemActionListener = onAdapterItemCallBack
     }
 
     fun submitFilters(list: List<SytaVelRsp.EpisodeFirstFilter>) {
@@ -112,9 +108,9 @@ class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter
 
     // Positions are the ones captured when the row was last bound.
     interface OnItemActionListener {
-        fun onItemFocusChanged(position: Int, hasFocus: Boolean)
+        fun onFocusChanged(position: Int, hasFocus: Boolean)
 
-        fun onItemClick(position: Int)
+        fun onItemClicked(position: Int)
     }
 
 }

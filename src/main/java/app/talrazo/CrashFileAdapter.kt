@@ -8,12 +8,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.device.dpToPx
-import app.text.SpanHighlighter
 import com.veldato.ui.R
 import com.veldato.ui.focus.FocusBorderType
 import com.veldato.ui.focus.setFocusBorder
 import com.veldato.ui.recyclerview.TvViewHolder
 import com.veldato.ui.recyclerview.VBaseAdapter
+import com.veldato.ui.util.VSpannableUtils
 import java.io.File
 import java.util.WeakHashMap
 
@@ -39,13 +39,13 @@ class CrashFileAdapter(var files: MutableList<File> = mutableListOf()) : VBaseAd
                 val highlightText: String = spilt[2]
                 spannableName =
                     Spannable.Factory.getInstance().newSpannable(displayName)
-                spannableName = SpanHighlighter.highlightKeyword(
-                    itemView.context, spannableName,
-                    displayName, highlightText, Color.parseColor("#FF0006"), 0
+                val start = displayName.indexOf(highlightText)
+                spannableName = VSpannableUtils.setColorSpan(
+                    spannableName, start, start + highlightText.length, Color.parseColor("#FF0006")
                 )
             }
         }
-        setFocusBorder(itemView, FocusBorderType.BlueRoundRect)
+        itemView.setFocusBorder(FocusBorderType.BlueRoundRect)
         if (spannableName != null) {
             mTextContent.setText(spannableName)
         } else {
@@ -59,7 +59,7 @@ class CrashFileAdapter(var files: MutableList<File> = mutableListOf()) : VBaseAd
         // The view is inflated with no parent. The holder receives explicit 1680 by 192 dp
         // dimensions instead.
         val view: View = LayoutInflater.from(parent.context)
-            .inflate(R.layout.item_crash_view_new, null)
+            .inflate(R.layout.item_crash_view, null)
         return CrashViewHolder(view, dpToPx(1680), dpToPx(192))
     }
 

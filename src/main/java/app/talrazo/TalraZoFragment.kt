@@ -17,10 +17,10 @@ import com.blankj.utilcode.util.Utils
 import com.veldato.ralnono.base.TvBaseActivity
 import com.veldato.ralnono.business.home.HomeActivity
 import com.veldato.ralnono.widget.ScaleTextView
-import com.veldato.ralnono.widget.SpaceItemDecoration
 import com.veldato.ralnono.widget.TvRecyclerView
 import com.veldato.ui.R
 import com.veldato.ui.focus.shake
+import com.veldato.ui.recyclerview.OffsetDecoration
 import com.veldato.ui.recyclerview.VOnAdapterListener
 import com.veldato.ui.tvlayout.TvLinearLayout
 import com.veldato.ui.util.animFadeVisibility
@@ -73,7 +73,7 @@ class TalraZoFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                 }
                 // Left and right are always consumed.
                 KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    activity?.currentFocus?.let { shake(it) }
+                    activity?.currentFocus?.let { it.shake() }
                     return true
                 }
 
@@ -84,7 +84,7 @@ class TalraZoFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
         return super<TvBaseActivity.KeyInterceptor>.interceptKeyEvent(event)
     }
 
-    override fun getLayoutId(): Int {
+    override fun layoutId(): Int {
         return R.layout.activity_crash_list
     }
 
@@ -104,7 +104,7 @@ class TalraZoFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
             listLayoutManager
         rlv_file
             .addItemDecoration(
-                SpaceItemDecoration(
+                OffsetDecoration(
                     dpToPx(10)
                 )
             )
@@ -126,7 +126,7 @@ class TalraZoFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
             override fun onItemFocusChange(
                 viewHolder: RecyclerView.ViewHolder, focusView: View, hasFocus: Boolean
             ) {
-                if (parentFragmentManager.H0()) return
+                if (parentFragmentManager.isStateSaved) return
                 LogUtils.d(crashTag, viewHolder.toString(), focusView.toString(), hasFocus.toString())
             }
         })

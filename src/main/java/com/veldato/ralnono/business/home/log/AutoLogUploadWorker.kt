@@ -24,7 +24,7 @@ class AutoLogUploadWorker(
     workerParams: WorkerParameters
 ) : CoroutineWorker(appContext, workerParams) {
 
-    companion object
+    companion object {}
 
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         val reason = inputData.getString("reason").orEmpty()

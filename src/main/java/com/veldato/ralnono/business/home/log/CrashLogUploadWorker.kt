@@ -53,7 +53,7 @@ public class CrashLogUploadWorker(
             }
 
             // A thrown error is logged and treated as a failed upload, so the file stays on disk.
-            val uploaded = runCatching { uploader.upload("", file, 2) }
+            val uploaded = runCatching { uploader.uploadLogSuspend("", file, 2) }
                 .onFailure { error ->
                     if (error is CancellationException) throw error
                     LogUtils.eTag("CrashLogUploadWorker", error, "crash log upload threw, file preserved: ${file.absolutePath}")

@@ -43,7 +43,7 @@ import netdiag.DiagnosisListener
 import netdiag.NetDiagnoser
 import app.log.LogBuffer
 import app.log.NetworkSpeedTester
-import router.PageRouter
+import pages.PageRouter
 import java.net.InetAddress
 
 /**
@@ -55,7 +55,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
 
     companion object {
         fun openPage(context: Context) {
-            PageRouter.instance.start(context, "PAGE_TYPE_NETWORK_DECTION")
+            PageRouter.start(context, "PAGE_TYPE_NETWORK_DECTION")
         }
     }
 
@@ -83,7 +83,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
     private val diagnoser: NetDiagnoser by lazy {
         NetDiagnoser(
             appContext(),
-            HomeRepository.instance.getNetworkTraceHost(), listener
+            HomeRepository.getNetworkTraceHost(), listener
         ).apply{
             version = "1.8.00.02"
             appName = getString(com.veldato.ui.R.string.app_name)
@@ -358,19 +358,19 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
         }
     }
     private fun setLanIcon(isLoading: Boolean) {
-        ivLan.glideLoad(if(isLoading) R.mipmap.net_lan_loading else {R.mipmap.net_lan_normal})
+        ivLan.glideLoad(if(isLoading) R.mipmap.ic_network_detection_lan_loading else {R.mipmap.ic_network_detection_lan_no_loading})
     }
 
     private fun setExternalNetworkIcon(isLoading: Boolean = false) {
-        ivExternalNetwork.glideLoad(if(isLoading) R.mipmap.net_external_loading else {R.mipmap.net_external_normal})
+        ivExternalNetwork.glideLoad(if(isLoading) R.mipmap.ic_network_detection_external_loading else {R.mipmap.ic_network_detection_external_no_loading})
     }
 
     private fun setServerIcon(isLoading: Boolean = false) {
-        ivServer.glideLoad(if(isLoading) R.mipmap.network_server_loading else {R.mipmap.network_server_normal})
+        ivServer.glideLoad(if(isLoading) R.mipmap.ic_network_detection_server_loading else {R.mipmap.ic_network_detection_server_no_loading})
     }
 
     private fun setResultIcon(isLoading: Boolean = false) {
-        ivResult.glideLoad(if(isLoading) R.mipmap.network_result_loading else {R.mipmap.network_result_normal})
+        ivResult.glideLoad(if(isLoading) R.mipmap.ic_network_detection_result_loading else {R.mipmap.ic_network_detection_result_no_loading})
     }
 
 // endregion
@@ -413,7 +413,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
         logger.info(TAG, "getDevicesInfo MODEL:${DeviceModelInfo.buildDeviceModel()}")
         // This must come before the lazy `diagnoser` is first read, because its constructor takes
         // getNetworkTraceHost() once.
-        HomeRepository.instance.setNetworkTraceHost(PlyaerSPUtils.getString("PLAY_HOST", "media.service.example"))
+        HomeRepository.setNetworkTraceHost(PlyaerSPUtils.getString("PLAY_HOST", "media.service.example"))
 
         // Config network monitoring
         if (networkMonitor.isDisabled()) {
@@ -480,7 +480,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
         return super.interceptKeyEvent(event)
     }
 
-    override fun getLayoutId(): Int {
+    override fun layoutId(): Int {
         return R.layout.activity_network_detection
     }
 
@@ -632,19 +632,19 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
         when (currentPath) {
             intranetLabel -> {
                 ivLanLoadingResult.visibility = View.VISIBLE
-                ivLanLoadingResult.glideLoad(R.mipmap.network_error_icon)
+                ivLanLoadingResult.glideLoad(R.mipmap.ic_network_detection_loading_fail)
             }
             extranetLabel -> {
                 ivExternalNetworkLoadingResult.visibility = View.VISIBLE
-                ivExternalNetworkLoadingResult.glideLoad(R.mipmap.network_error_icon)
+                ivExternalNetworkLoadingResult.glideLoad(R.mipmap.ic_network_detection_loading_fail)
             }
             serverLabel -> {
                 ivServerLoadingResult.visibility = View.VISIBLE
-                ivServerLoadingResult.glideLoad(R.mipmap.network_error_icon)
+                ivServerLoadingResult.glideLoad(R.mipmap.ic_network_detection_loading_fail)
             }
         }
         // Logs are uploaded on every failure, and also on success in advanceDetection.
-        SimpleLogUploader.instance.upload()
+        SimpleLogUploader.upload()
     }
 
     /**
@@ -662,7 +662,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
             if (ivLanLoadingResult.visibility == View.GONE) {
                 ivLanLoadingResult.visibility = View.VISIBLE
             }
-            ivLanLoadingResult.glideLoad(R.mipmap.network_green_icon)
+            ivLanLoadingResult.glideLoad(R.mipmap.ic_network_detection_loading_success)
             setExternalNetworkIcon(true)
             tvLoading.text = "正在检测外部网络连接状态"
             setSvgaLoadingVisible(false)
@@ -677,7 +677,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
             if (ivExternalNetworkLoadingResult.visibility == View.GONE) {
                 ivExternalNetworkLoadingResult.visibility = View.VISIBLE
             }
-            ivExternalNetworkLoadingResult.glideLoad(R.mipmap.network_green_icon)
+            ivExternalNetworkLoadingResult.glideLoad(R.mipmap.ic_network_detection_loading_success)
             setServerIcon(true)
             tvLoading.text = "正在检测服务器网络连接状态"
             setSvgaLoadingVisible(false)
@@ -687,7 +687,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
             if (ivServerLoadingResult.visibility == View.GONE) {
                 ivServerLoadingResult.visibility = View.VISIBLE
             }
-            ivServerLoadingResult.glideLoad(R.mipmap.network_green_icon)
+            ivServerLoadingResult.glideLoad(R.mipmap.ic_network_detection_loading_success)
             setResultIcon(true)
             setSvgaLoadingVisible(false)
             currentPath = resultLabel
@@ -703,7 +703,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
             tvLoading.setTextColorById(R.color.color_cc252b)
             setRetryButtonVisible(true, true)
             setRestartButtonVisible(false)
-            SimpleLogUploader.instance.upload()
+            SimpleLogUploader.upload()
         }
     }
 

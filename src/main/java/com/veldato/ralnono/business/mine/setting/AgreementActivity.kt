@@ -152,7 +152,7 @@ class AgreementActivity: TvBaseActivity(){
         list_content.setAdapter(adapter)
         list_content.setLayoutManager(layoutManager)
         //设置监听器
-        adapter.setAdapterListener(object : VOnAdapterListener() {
+        adapter.setAdapterListener(object : VOnAdapterListener {
             override fun onItemFocusChange(viewHolder: RecyclerView.ViewHolder, focusView: View, hasFocus: Boolean) {
                 val item = viewHolder.itemView
                 if(hasFocus) {
@@ -240,7 +240,7 @@ class AgreementActivity: TvBaseActivity(){
         // Only the HELP page reports its stay time.
         if(intent.getIntExtra("configKey", 0) == Page.HELP.page){
         //帮助与客服
-        MddLogApi.eventDot(MainApplicationLike.application(), "help_page", "page_stay", getLastTimestamp().toString(), LogDataUtil.defaultValue() )
+        MddLogApi.eventDot(MainApplicationLike.application(), "help_page", "page_stay", lastTimestamp.toString(), LogDataUtil.defaultValue() )
         }
     }
     override fun onResume() {

@@ -69,7 +69,7 @@ private val focusListener by lazy {
         private val activityRef = WeakReference<ClarityChooseActivity>(activity)
 
         override fun onFocusChange(v: View, hasFocus: Boolean) {
-            v.animScaleByViewHasFocus(focusDrawer = activityRef.get()?.focusDrawer)
+            v.animScaleByViewHasFocus(focusBorder = activityRef.get()?.focusDrawer)
         }
     }
 

@@ -26,8 +26,7 @@ class CommonOnOffActivity:
      * Set from the intent in initViews. It may be null, and then no setting is read or written.
      */
     private var fromWhere: String? = ""
-    override val layoutResId: Int
-        get() = R.layout.ms_activity_common_dialog
+    override fun getLayoutResId(): Int = R.layout.ms_activity_common_dialog
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         // Only the key-down edge is handled, so one press shakes once rather than on both down and
@@ -67,7 +66,7 @@ class CommonOnOffActivity:
             when (view.id) {
                 R.id.tx_open, R.id.tx_close -> {
                     val enabled = view.id == R.id.tx_open
-                    EpisodeSkipSettings.enabled = enabled
+                    EpisodeSkipSettings.setEnabled(enabled)
                     MddLogApi.eventDot(
                         applicationContext,
                         "sys_setting_page",
@@ -167,7 +166,7 @@ class CommonOnOffActivity:
                                 "messageNotify" -> on =
                                     SpUtils.getBoolean("message_notify_switch", true)
 
-                                "episodeSkip" -> on = EpisodeSkipSettings.enabled
+                                "episodeSkip" -> on = EpisodeSkipSettings.isEnabled()
                             }
                             /**
                              * ********配置按钮逻辑********
@@ -218,14 +217,14 @@ class CommonOnOffActivity:
                 findViewById<TextView>(R.id.tx_setting_title).setSYSTFont(this)
                 // isSelected marks which option is currently saved, apart from where focus lands.
                 findViewById<TextView>(R.id.tx_open).isSelected =
-                    EpisodeSkipSettings.enabled
+                    EpisodeSkipSettings.isEnabled()
                 findViewById<TextView>(R.id.tx_close).isSelected =
-                    !EpisodeSkipSettings.enabled
+                    !EpisodeSkipSettings.isEnabled()
                 // Posted so the focus request runs after layout. The title-based focus move in
                 // onWindowFocusChanged only runs if the title still has focus by then.
                 findViewById<TextView>(R.id.tx_open).post {
                     val target =
-                        if (EpisodeSkipSettings.enabled) findViewById<TextView>(R.id.tx_open) else findViewById<TextView>(R.id.tx_close)
+                        if (EpisodeSkipSettings.isEnabled()) findViewById<TextView>(R.id.tx_open) else findViewById<TextView>(R.id.tx_close)
                     target.requestFocus()
                 }
             }

@@ -30,8 +30,7 @@ import com.veldato.ui.util.setSYSTFont
  */
 class ContactUsActivity : TvBaseActivity() {
 
-    override val layoutResId: Int
-        get() = R.layout.ms_activity_contact_us
+    override fun getLayoutResId(): Int = R.layout.ms_activity_contact_us
 
     /**
      * Logs the page stay on every pause, not just on exit, so one visit can report several times.

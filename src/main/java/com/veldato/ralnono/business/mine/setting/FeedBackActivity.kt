@@ -138,7 +138,7 @@ class FeedBackActivity : TvBaseActivity() {
         if (uploading) {
             return
         }
-        lv_upload.loadingText = "日志上传中..."
+        lv_upload.setLoadingText("日志上传中...")
         lv_upload.visibility = View.VISIBLE
         btn_upload_log.isClickable = false
         // File logging is switched off for the whole upload. showUploadResult switches it back on.
@@ -183,7 +183,7 @@ class FeedBackActivity : TvBaseActivity() {
      */
     private fun showUploadProgress(count: Int) {
         if (!isFinishedOrDestoryed()) {
-            lv_upload.loadingText = "日志上传中...共$count 条"
+            lv_upload.setLoadingText("日志上传中...共$count 条")
         }
     }
 

@@ -63,14 +63,14 @@ class UpdateAppActivity : TvBaseActivity(), DownloadCallback {
 
             @SuppressLint("SetTextI18n")
             override fun onVersionReceived(versionInfoRsp: VersionInfoRsp) {
-                LogUtils.d("UpdateAppActivity", "flow=setting_check_success versionCode=${versionInfoRsp.versionCode} hasNew=${versionInfoRsp.hasNewVersion()} apkUrl=${versionInfoRsp.apkUrl} force=${versionInfoRsp.isForceUpdate} alert=${versionInfoRsp.isAlert}")
+                LogUtils.d("UpdateAppActivity", "flow=setting_check_success versionCode=${versionInfoRsp.versionCode} hasNew=${versionInfoRsp.hasNewVersion()} apkUrl=${versionInfoRsp.apkUrl} force=${versionInfoRsp.isForceUpdate()} alert=${versionInfoRsp.isAlert()}")
                 // A null or empty description falls back to the placeholder text.
                 tv_versionInfo.text = versionInfoRsp.description?.takeIf { it.isNotEmpty() }
                     ?: "暂时没有更新内容呢"
 
                 // The force flag is written on every successful check, so a non-forced response
                 // overwrites an earlier true.
-                if (versionInfoRsp.isForceUpdate) {
+                if (versionInfoRsp.isForceUpdate()) {
                     SpUtils.put("new_download_apk_force_update", true)
                     LogUtils.d("UpdateAppActivity", "强制更新")
                 } else {

@@ -42,7 +42,7 @@ class VideoPlayerTypeActivity : TvBaseActivity() {
         // active type never points at a hidden row.
         if (systemPlayerBlock.not()) {
             tvSystem.visibility = View.GONE
-            if (PlayerTypeApplier.getCurrentType() == 1) {
+            if (PlayerTypeApplier.currentType == 1) {
                 setPlayerType(0, "setting_player_type:init")
             }
             systemBlockSetting = true
@@ -136,7 +136,7 @@ class VideoPlayerTypeActivity : TvBaseActivity() {
             // Focus goes to the row matching the current type: 0 is default, 1 is system, 2 is
             // self. Any other value leaves focus where it is.
             if (activity.currentFocus === activity.tx_setting_title) {
-                val playerType = PlayerTypeApplier.getCurrentType()
+                val playerType = PlayerTypeApplier.currentType
                 when (playerType) {
                     0 -> {
                         activity.tx_video_default_player.requestFocus()
