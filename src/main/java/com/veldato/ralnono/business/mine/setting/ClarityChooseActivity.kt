@@ -54,7 +54,7 @@ private val focusDrawer by lazy {
         R.drawable.ui_selector,
         findViewById<TvConstraintLayout>(R.id.container))
     .apply {
-            alphaAnimEnable = false
+            setAlphaAnimEnable(false)
         setViewFilter { checkTagged(it) }
     }
 }
