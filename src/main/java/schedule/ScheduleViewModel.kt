@@ -6,50 +6,50 @@ import app.remote.ScheduleRequest
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.ScheduleListRsp
 import com.veldato.ralnono.data.rsp.ScheduleRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 class ScheduleViewModel : BaseViewModel() {
 
     private val repository = ScheduleRequest(this)
 
-    private val scheduleLiveData = n_2<IHttpRes<ScheduleListRsp>>()
+    private val scheduleLiveData = MutableLiveData<IHttpRes<ScheduleListRsp>>()
 
-    val scheduleListLiveData = n_2<IHttpRes<ScheduleRsp>>()
+    val scheduleListLiveData = MutableLiveData<IHttpRes<ScheduleRsp>>()
 
     /**
      * The response of deleteSchedule goes to liveData on both paths, and httpRes is the only way
      * to tell failure from success.
      */
     fun loadSchedule(columnContentId: Long, type: Int) {
-        repository.deleteSchedule(columnContentId, type,object : HttpCallback<ScheduleRsp> {
+        repository.deleteSchedule(columnContentId, type,object : HttpCallback<ScheduleRsp>() {
 
             override fun onHttpFail(httpRes: IHttpRes<ScheduleRsp>) {
-                liveData.l(httpRes)
+                liveData.postValue(httpRes)
             }
 
             override fun onHttpSuccess(httpRes: IHttpRes<ScheduleRsp>) {
-                liveData.l(httpRes)
+                liveData.postValue(httpRes)
             }
         })
     }
 
-    val liveData: n_2<IHttpRes<ScheduleRsp>>
+    val liveData: MutableLiveData<IHttpRes<ScheduleRsp>>
         get() = scheduleListLiveData
 
-    val scheduleList: n_2<IHttpRes<ScheduleListRsp>>
+    val scheduleList: MutableLiveData<IHttpRes<ScheduleListRsp>>
         get() = scheduleLiveData
 
     fun loadScheduleList(currentPage: Int, pageSize: Int) {
 
         // Paged results go to scheduleList on both paths, kept apart from liveData.
-        repository.fetchScheduleList(currentPage, pageSize, object : HttpCallback<ScheduleListRsp> {
+        repository.fetchScheduleList(currentPage, pageSize, object : HttpCallback<ScheduleListRsp>() {
 
             override fun onHttpFail(httpRes: IHttpRes<ScheduleListRsp>) {
-                scheduleList.l(httpRes)
+                scheduleList.postValue(httpRes)
             }
 
             override fun onHttpSuccess(httpRes: IHttpRes<ScheduleListRsp>) {
-                scheduleList.l(httpRes)
+                scheduleList.postValue(httpRes)
             }
         })
     }

@@ -12,7 +12,7 @@ import com.veldato.ralnono.data.rsp.EpisodeSubjectRspItem
 abstract class EpisodeSubjectObserver : Observer<IHttpRes<EpisodeSubjectRsp>> {
 
 
-    override fun onChanged(t: IHttpRes<EpisodeSubjectRsp>?) {
+    override fun onChanged(t: IHttpRes<EpisodeSubjectRsp>) {
 
         if (t == null) {
             onError("t == null", -1)

@@ -7,15 +7,15 @@ import app.device.DbWriteGuard
 import app.remote.VideoHistoryApi
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.EmptyRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * @description：清除播放历史
  */
 class ClearEpisodeHistoryViewModel : BaseViewModel() {
     private val historyRepository: VideoHistoryApi = VideoHistoryApi(this)
-    private val historyStateLiveData = n_2<IHttpRes<Boolean>>()
-    private val clearResultLiveData = n_2<EmptyRsp>()
+    private val historyStateLiveData = MutableLiveData<IHttpRes<Boolean>>()
+    private val clearResultLiveData = MutableLiveData<EmptyRsp>()
 
     /**
      * 根据视频类型删除播放记录
@@ -25,14 +25,14 @@ class ClearEpisodeHistoryViewModel : BaseViewModel() {
         // This sends the server-side clear for videoType. Both outcomes go to the Boolean response
         // holder, separate from the local clear signal.
         historyRepository.clearVideoHistory(videoType, object
-        : HttpCallback<Boolean>
+        : HttpCallback<Boolean>()
         {
             override fun onHttpSuccess(httpRes: IHttpRes<Boolean>) {
-                getLiveData().l(httpRes)
+                getLiveData().postValue(httpRes)
             }
 
             override fun onHttpFail(httpRes: IHttpRes<Boolean>) {
-                getLiveData().l(httpRes)
+                getLiveData().postValue(httpRes)
             }
         })
     }
@@ -57,16 +57,16 @@ class ClearEpisodeHistoryViewModel : BaseViewModel() {
             // This runs after the try, so the EmptyRsp arrives both on success and after a logged
             // storage failure. It does not show whether any rows were removed.
             launchMain {
-                getClearResultLiveData().l(EmptyRsp())
+                getClearResultLiveData().postValue(EmptyRsp())
             }
         }
     }
 
-    fun getClearResultLiveData(): n_2<EmptyRsp> {
+    fun getClearResultLiveData(): MutableLiveData<EmptyRsp> {
         return clearResultLiveData
     }
 
-    fun getLiveData(): n_2<IHttpRes<Boolean>> {
+    fun getLiveData(): MutableLiveData<IHttpRes<Boolean>> {
         return historyStateLiveData
     }
 }

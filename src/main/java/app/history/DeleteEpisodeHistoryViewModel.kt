@@ -7,7 +7,7 @@ import app.device.DbWriteGuard
 import app.remote.DeleteEpisodeHistoryRequest
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.EmptyRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * @description：删除播放历史
@@ -16,8 +16,8 @@ class DeleteEpisodeHistoryViewModel : BaseViewModel() {
     private val historyRepository: DeleteEpisodeHistoryRequest =
         DeleteEpisodeHistoryRequest(this)
 
-    private val deleteStateLiveData = n_2<IHttpRes<Boolean>>()
-    private val deleteResultLiveData = n_2<EmptyRsp>()
+    private val deleteStateLiveData = MutableLiveData<IHttpRes<Boolean>>()
+    private val deleteResultLiveData = MutableLiveData<EmptyRsp>()
 
     /**
      * 删除本地记录
@@ -39,7 +39,7 @@ class DeleteEpisodeHistoryViewModel : BaseViewModel() {
             // This fires after a successful delete and also after a swallowed storage error, so it
             // means the attempt finished, not that the row is gone.
             launchMain {
-                getDeleteResultLiveData().l(EmptyRsp())
+                getDeleteResultLiveData().postValue(EmptyRsp())
             }
         }
     }
@@ -51,22 +51,22 @@ class DeleteEpisodeHistoryViewModel : BaseViewModel() {
         // The remote delete keys on a numeric id, while the local delete keys on episodeNo.
         // Neither call triggers the other.
         historyRepository.deleteEpisodeHistory(id, object
-            : HttpCallback<Boolean> {
+            : HttpCallback<Boolean>() {
             override fun onHttpSuccess(httpRes: IHttpRes<Boolean>) {
-                getLiveData().l(httpRes)
+                getLiveData().postValue(httpRes)
             }
 
             override fun onHttpFail(httpRes: IHttpRes<Boolean>) {
-                getLiveData().l(httpRes)
+                getLiveData().postValue(httpRes)
             }
         })
     }
 
-    fun getDeleteResultLiveData(): n_2<EmptyRsp> {
+    fun getDeleteResultLiveData(): MutableLiveData<EmptyRsp> {
         return deleteResultLiveData
     }
 
-    fun getLiveData(): n_2<IHttpRes<Boolean>> {
+    fun getLiveData(): MutableLiveData<IHttpRes<Boolean>> {
         return deleteStateLiveData
     }
 }

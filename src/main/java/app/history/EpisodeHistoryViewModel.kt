@@ -10,17 +10,17 @@ import app.remote.EpisodeHistoryDataSource
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.EpisodeHistoryRsp
 import com.veldato.ralnono.data.rsp.ScheduleListRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 class EpisodeHistoryViewModel : BaseViewModel() {
     val repository = EpisodeHistoryDataSource(this)
 
-    val liveData = n_2<IHttpRes<EpisodeHistoryRsp>>()
+    val liveData = MutableLiveData<IHttpRes<EpisodeHistoryRsp>>()
 
-    val scheduleLiveData = n_2<IHttpRes<ScheduleListRsp>>()
+    val scheduleLiveData = MutableLiveData<IHttpRes<ScheduleListRsp>>()
 
     /** 本地观看历史（未登录态） */
-    private val watchHistoryLiveData = n_2<List<EpisodeWatchHistory>>()
+    private val watchHistoryLiveData = MutableLiveData<List<EpisodeWatchHistory>>()
 
     fun loadEpisodeHistory(
         videoType: String,
@@ -34,11 +34,11 @@ class EpisodeHistoryViewModel : BaseViewModel() {
             // IHttpRes themselves.
             repository.getEpisodeHistory(videoType, currentPage, "", pageSize, object : HttpCallback<EpisodeHistoryRsp>() {
                 override fun onHttpFail(httpRes: IHttpRes<EpisodeHistoryRsp>) {
-                    liveData.l(httpRes)
+                    liveData.postValue(httpRes)
                 }
 
                 override fun onHttpSuccess(httpRes: IHttpRes<EpisodeHistoryRsp>) {
-                    liveData.l(httpRes)
+                    liveData.postValue(httpRes)
                 }
             })
         } else {
@@ -46,7 +46,7 @@ class EpisodeHistoryViewModel : BaseViewModel() {
         }
     }
 
-    fun getWatchHistoryLiveData(): n_2<List<EpisodeWatchHistory>> = watchHistoryLiveData
+    fun getWatchHistoryLiveData(): MutableLiveData<List<EpisodeWatchHistory>> = watchHistoryLiveData
 
     /**
      * 加载本地观看历史
@@ -63,7 +63,7 @@ class EpisodeHistoryViewModel : BaseViewModel() {
             }
             // The list is handed back on the main thread.
             launchMain {
-                getWatchHistoryLiveData().l(list)
+                getWatchHistoryLiveData().postValue(list)
             }
         }
     }

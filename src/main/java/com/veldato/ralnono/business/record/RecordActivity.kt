@@ -47,7 +47,7 @@ import episode.EpisodeCollectionViewModel
 import episode.EpisodeDetailViewModel
 import episode.SytaVelAdapter
 import episode.VideoTypeViewModel
-import event.HistoryChangedEvent
+import event.RefreshPlayHistoryRecordEvent
 import app.event.PlayerRefreshEvent
 import app.history.ClearEpisodeHistoryViewModel
 import app.history.DeleteEpisodeHistoryViewModel
@@ -57,6 +57,7 @@ import app.history.EpisodeHistoryViewModel
 import java.lang.ref.WeakReference
 import com.veldato.ralnono.widget.TvRecyclerView
 import com.veldato.ui.tvlayout.TvConstraintLayout
+import com.veldato.ui.tvlayout.TvFrameLayout
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.user.UserInfoManager
@@ -67,7 +68,6 @@ import app.device.isSessionActive
 import app.device.parseEpisodeNo
 import app.device.startByUrl
 import app.device.startIntent
-import util.useLongPressMenu
 
 class RecordActivity: TvBaseActivity(),
     View.OnFocusChangeListener,
@@ -75,10 +75,11 @@ class RecordActivity: TvBaseActivity(),
     ViewTreeObserver.OnGlobalFocusChangeListener {
 
     // Views of activity_record, looked up by id.
+    internal val rootView: TvFrameLayout get() = findViewById(R.id.rootView)
     internal val btnPlayRecord: TVNormalBtn get() = findViewById(R.id.btnPlayRecord)
     internal val btnCollectRecord: TVNormalBtn get() = findViewById(R.id.btnCollectRecord)
-    internal val btnCollectEpisodeTab: TVNormalBtn get() = findViewById(R.id.btnCollectEpisodeTab)
-    internal val btnCollectShortVideoTab: TVNormalBtn get() = findViewById(R.id.btnCollectShortVideoTab)
+    internal val btnCollectEpisodeTab: AppCompatButton get() = findViewById(R.id.btnCollectEpisodeTab)
+    internal val btnCollectShortVideoTab: AppCompatButton get() = findViewById(R.id.btnCollectShortVideoTab)
     internal val record_tab_layout: TvConstraintLayout get() = findViewById(R.id.record_tab_layout)
     internal val tab_wrap_layout: View get() = findViewById(R.id.tab_wrap_layout)
     internal val record_list: TvRecyclerView get() = findViewById(R.id.record_list)
@@ -166,7 +167,7 @@ class RecordActivity: TvBaseActivity(),
      * 收藏追看
      */
     val collectEpisodeVm by getViewModel(EpisodeCollectionViewModel::class.java) { owner ->
-        getLiveData().observe(owner, Observer { res ->
+        liveData.observe(owner, Observer { res ->
             LogUtils.d("RecordActivity", "收藏记录：" + res + " " + res.httpIsSuccess + " " + res.data)
             if (res.httpIsSuccess) {
                 val rsp = res.data
@@ -234,7 +235,7 @@ class RecordActivity: TvBaseActivity(),
         })
     }
     private val cancelCollectVm by getViewModel(VideoTypeViewModel::class.java) { owner ->
-        getLiveData().observe(owner, Observer { res ->
+        liveData.observe(owner, Observer { res ->
             LogUtils.d("RecordActivity", "清空收藏剧集：" + res + " " + res.httpIsSuccess + " " + res.data)
             if (res.httpIsSuccess && res.data == true) {
                 selectedTopTab?.requestFocus()
@@ -247,7 +248,7 @@ class RecordActivity: TvBaseActivity(),
     }
 
     private val deleteCollectVm by getViewModel(EpisodeDetailViewModel::class.java) { owner ->
-        getLiveData().observe(owner, Observer { res ->
+        liveData.observe(owner, Observer { res ->
             LogUtils.d("RecordActivity", "取消收藏剧集：" + res + " " + res.httpIsSuccess + " " + res.data)
             // The deleted item is taken to be the one at the list's last focused position. If that
             // position is out of range, nothing is removed locally and only the empty state and
@@ -311,7 +312,7 @@ class RecordActivity: TvBaseActivity(),
      * 观看记录
      */
     val historyVm by getViewModel(EpisodeHistoryViewModel::class.java) { owner ->
-        getLiveData().observe(owner, Observer { res ->
+        liveData.observe(owner, Observer { res ->
             if (res.httpIsSuccess) {
                 val rsp = res.data
                 if (rsp != null) {
@@ -371,7 +372,7 @@ class RecordActivity: TvBaseActivity(),
             isRequesting = false
         })
         // 本地观看记录
-        localHistory().observe(this@RecordActivity, Observer { list ->
+        getWatchHistoryLiveData().observe(this@RecordActivity, Observer { list ->
             if (list != null) {
                 launchIO {
                     LogUtils.d("RecordActivity", "本地观看记录：" + list.size + " " + collectType)
@@ -437,19 +438,19 @@ class RecordActivity: TvBaseActivity(),
                 selectedTopTab?.requestFocus()
                 showEmptyState4()
                 setEditPanelVisible(false)
-                EventBusUtils.eventbusPost(HistoryChangedEvent(""))
+                EventBusUtils.eventbusPost(RefreshPlayHistoryRecordEvent(""))
             } else {
                 ToastUtils.showLong("删除失败")
             }
         })
         // Result of the local clear-all path. It has no success flag to check, so any emission is
         // treated as success.
-        localResult().observe(owner, Observer { _ ->
+        getClearResultLiveData().observe(owner, Observer { _ ->
             ToastUtils.showLong("全部删除成功")
             selectedTopTab?.requestFocus()
             showEmptyState4()
             setEditPanelVisible(false)
-            EventBusUtils.eventbusPost(HistoryChangedEvent(""))
+            EventBusUtils.eventbusPost(RefreshPlayHistoryRecordEvent(""))
         })
     }
 
@@ -460,7 +461,7 @@ class RecordActivity: TvBaseActivity(),
         getLiveData().observe(owner, Observer { res ->
             LogUtils.d("RecordActivity", "删除播放记录：" + res + " " + res.httpIsSuccess + " " + res.data)
             // The same removal by last focused position as for collections, followed by a
-            // HistoryChangedEvent after every successful delete.
+            // RefreshPlayHistoryRecordEvent after every successful delete.
             if (res.httpIsSuccess && res.data == true) {
                 val lastFocusAdapterPosition = record_list.lastFocusAdapterPosition
                 if (collectType == "SHORT_VIDEO") {
@@ -509,13 +510,13 @@ class RecordActivity: TvBaseActivity(),
                     }
                 }
                 setEditPanelVisible(false)
-                EventBusUtils.eventbusPost(HistoryChangedEvent(""))
+                EventBusUtils.eventbusPost(RefreshPlayHistoryRecordEvent(""))
             } else {
                 ToastUtils.showLong("删除历史失败")
             }
         })
         // Result of the local delete path. It removes the row exactly as the server branch does.
-        localResult().observe(owner, Observer { _ ->
+        getDeleteResultLiveData().observe(owner, Observer { _ ->
             val lastFocusAdapterPosition = record_list.lastFocusAdapterPosition
             if (collectType == "SHORT_VIDEO") {
                 if (!(lastFocusAdapterPosition >= 0 && lastFocusAdapterPosition < historyShortAdapter.data.size)) {
@@ -563,7 +564,7 @@ class RecordActivity: TvBaseActivity(),
                 }
             }
             setEditPanelVisible(false)
-            EventBusUtils.eventbusPost(HistoryChangedEvent(""))
+            EventBusUtils.eventbusPost(RefreshPlayHistoryRecordEvent(""))
         })
     }
     private var selectedTopTab: AppCompatButton? = null
@@ -689,18 +690,18 @@ class RecordActivity: TvBaseActivity(),
                             // With an active session, deletion goes by server id; otherwise it
                             // goes by episode number through the local path.
                             if (recordActivity.tvClear.isSelected) {
-                                HistoryLogs.reportDeleteClick(true, data.episodeNo)
+                                HistoryLogs.clickVodDelete(true, data.episodeNo)
 
                                 if (isSessionActive()) {
-                                    deleteHistoryVm.deleteById(data.id)
+                                    deleteHistoryVm.deleteRemoteHistory(data.id)
                                 } else {
-                                    deleteHistoryVm.deleteByEpisodeNo(data.episodeNo)
+                                    deleteHistoryVm.deleteLocalHistory(data.episodeNo)
                                 }
                             } else {
                                 if (isSessionActive()) {
-                                    deleteAllHistoryVm.clearAll(collectType)
+                                    deleteAllHistoryVm.fetchHistoryState(collectType)
                                 } else {
-                                    deleteAllHistoryVm.clearAllLocal(collectType)
+                                    deleteAllHistoryVm.clearLocalHistory(collectType)
                                 }
                             }
                         }
@@ -725,7 +726,7 @@ class RecordActivity: TvBaseActivity(),
                                 "-1",
                                 "-1"
                             )
-                        HistoryLogs.reportItemClick(true, label2, cValue)
+                        HistoryLogs.clickVod(true, label2, cValue)
                     }
                     startByUrl(deepLink, itemView.context)
                 }
@@ -790,7 +791,7 @@ class RecordActivity: TvBaseActivity(),
                                 )
                                 val cValue =
                                     LogDataUtil.wrapValue("-1", logType, (index + start).toString(), "-1", "-1", "-1", "-1")
-                                HistoryLogs.reportItemShow(true, action, cValue)
+                                HistoryLogs.showVod(true, action, cValue)
                             }
                         }
                         // Updated even when nothing was reported, so the next downward move is
@@ -826,18 +827,18 @@ class RecordActivity: TvBaseActivity(),
                     if (recordActivity.isEditMode()) {
                         if (data != null && data is HistoryResult) {
                             if (recordActivity.tvClear.isSelected) {
-                                HistoryLogs.reportDeleteClick(true, data.episodeNo)
+                                HistoryLogs.clickVodDelete(true, data.episodeNo)
 
                                 if (isSessionActive()) {
-                                    deleteHistoryVm.deleteById(data.id)
+                                    deleteHistoryVm.deleteRemoteHistory(data.id)
                                 } else {
-                                    deleteHistoryVm.deleteByEpisodeNo(data.episodeNo)
+                                    deleteHistoryVm.deleteLocalHistory(data.episodeNo)
                                 }
                             } else {
                                 if (isSessionActive()) {
-                                    deleteAllHistoryVm.clearAll(collectType)
+                                    deleteAllHistoryVm.fetchHistoryState(collectType)
                                 } else {
-                                    deleteAllHistoryVm.clearAllLocal(collectType)
+                                    deleteAllHistoryVm.clearLocalHistory(collectType)
                                 }
                             }
                         }
@@ -861,7 +862,7 @@ class RecordActivity: TvBaseActivity(),
                                 "-1",
                                 "-1"
                             )
-                        HistoryLogs.reportItemClick(true, label2, cValue)
+                        HistoryLogs.clickVod(true, label2, cValue)
                     }
                     LogUtils.d("RecordActivity", "点击短视频：" + deepLink)
                     startByUrl(deepLink, itemView.context)
@@ -914,7 +915,7 @@ class RecordActivity: TvBaseActivity(),
                                 )
                                 val cValue =
                                     LogDataUtil.wrapValue("-1", logType, (index + start).toString(), "-1", "-1", "-1", "-1")
-                                HistoryLogs.reportItemShow(true, action, cValue)
+                                HistoryLogs.showVod(true, action, cValue)
                             }
                         }
                         historyShortLastRow = lastFocusItemRow
@@ -945,10 +946,10 @@ class RecordActivity: TvBaseActivity(),
                     if (recordActivity.isEditMode()) {
                         if (data != null && data is EpisodeCollectionRsp.EpisodeCollectResult) {
                             if (recordActivity.tvClear.isSelected) {
-                                HistoryLogs.reportDeleteClick(false, data.episodeNo)
-                                deleteCollectVm.cancelCollect(data.id)
+                                HistoryLogs.clickVodDelete(false, data.episodeNo)
+                                deleteCollectVm.loadDetail(data.id)
                             } else {
-                                cancelCollectVm.cancelAll(collectType)
+                                cancelCollectVm.fetchVideoType(collectType)
                             }
                         }
                     } else {
@@ -968,7 +969,7 @@ class RecordActivity: TvBaseActivity(),
                                 "-1",
                                 "-1"
                             )
-                        HistoryLogs.reportItemClick(false, label2, cValue)
+                        HistoryLogs.clickVod(false, label2, cValue)
 
                         startByUrl(deepLink, itemView.context)
                         LogUtils.d("RecordActivity", "点击剧集：" + deepLink)
@@ -1013,7 +1014,7 @@ class RecordActivity: TvBaseActivity(),
                                 val action = LogDataUtil.createLabel2(episodeNo, -1)
                                 val cValue =
                                     LogDataUtil.wrapValue("-1", logType, (index + start).toString(), "-1", "-1", "-1", "-1")
-                                HistoryLogs.reportItemShow(false, action, cValue)
+                                HistoryLogs.showVod(false, action, cValue)
                             }
                         }
                         collectEpisodeLastRow = lastFocusItemRow
@@ -1038,10 +1039,10 @@ class RecordActivity: TvBaseActivity(),
                     if (recordActivity.isEditMode()) {
                         if (data != null && data is EpisodeCollectionRsp.EpisodeCollectResult) {
                             if (recordActivity.tvClear.isSelected) {
-                                HistoryLogs.reportDeleteClick(false, data.episodeNo)
-                                deleteCollectVm.cancelCollect(data.id)
+                                HistoryLogs.clickVodDelete(false, data.episodeNo)
+                                deleteCollectVm.loadDetail(data.id)
                             } else {
-                                cancelCollectVm.cancelAll(collectType)
+                                cancelCollectVm.fetchVideoType(collectType)
                             }
                         }
                     } else {
@@ -1061,7 +1062,7 @@ class RecordActivity: TvBaseActivity(),
                                 "-1",
                                 "-1"
                             )
-                        HistoryLogs.reportItemClick(false, label2, cValue)
+                        HistoryLogs.clickVod(false, label2, cValue)
 
                         startByUrl(deepLink, itemView.context)
                         LogUtils.d("RecordActivity", "点击剧集：" + deepLink)
@@ -1107,7 +1108,7 @@ class RecordActivity: TvBaseActivity(),
                                 val action = LogDataUtil.createLabel2(episodeNo, -1)
                                 val cValue =
                                     LogDataUtil.wrapValue("-1", logType, (index + start).toString(), "-1", "-1", "-1", "-1")
-                                HistoryLogs.reportItemShow(false, action, cValue)
+                                HistoryLogs.showVod(false, action, cValue)
                             }
                         }
                         collectShortLastRow = lastFocusItemRow
@@ -1256,9 +1257,9 @@ class RecordActivity: TvBaseActivity(),
         super.onPause()
         if (passedTime > 0) {
             if (recordType == 0) {
-                HistoryLogs.reportStayDuration(true, passedTime.toString())
+                HistoryLogs.pageStay(true, passedTime.toString())
             } else {
-                HistoryLogs.reportStayDuration(false, passedTime.toString())
+                HistoryLogs.pageStay(false, passedTime.toString())
             }
         }
     }
@@ -1361,9 +1362,9 @@ class RecordActivity: TvBaseActivity(),
     override fun onResume() {
         super.onResume()
         if (recordType == 1) {
-            HistoryLogs.reportPageShow(false)
+            HistoryLogs.showPage(false)
         } else {
-            HistoryLogs.reportPageShow(true)
+            HistoryLogs.showPage(true)
         }
 
     }
@@ -1496,13 +1497,13 @@ class RecordActivity: TvBaseActivity(),
             btnCollectRecord.id -> {
                 isHistoryTab = false
                 if (!firstEnter) {
-                    HistoryLogs.reportPageShow(false)
+                    HistoryLogs.showPage(false)
                     // lastTimestamp briefly holds the elapsed seconds before being reset to the
                     // current time. For example, entering at 10 000 ms and switching at 25 000 ms
                     // reports 15. Under one second gives 0, which is not reported.
                     lastTimestamp = (SystemClock.elapsedRealtime() - lastTimestamp) / 1000
                     if (lastTimestamp > 0) {
-                        HistoryLogs.reportStayDuration(true, lastTimestamp.toString())
+                        HistoryLogs.pageStay(true, lastTimestamp.toString())
                     }
                     lastTimestamp = SystemClock.elapsedRealtime()
                 }
@@ -1525,10 +1526,10 @@ class RecordActivity: TvBaseActivity(),
             btnPlayRecord.id -> {
                 isHistoryTab = true
                 if (!firstEnter) {
-                    HistoryLogs.reportPageShow(true)
+                    HistoryLogs.showPage(true)
                     lastTimestamp = (SystemClock.elapsedRealtime() - lastTimestamp) / 1000
                     if (lastTimestamp > 0) {
-                        HistoryLogs.reportStayDuration(false, lastTimestamp.toString())
+                        HistoryLogs.pageStay(false, lastTimestamp.toString())
                     }
                     lastTimestamp = SystemClock.elapsedRealtime()
                 }
@@ -1646,7 +1647,7 @@ class RecordActivity: TvBaseActivity(),
     private fun requestPage(page: Int) {
         isRequesting = true
         if (isHistoryTab) {
-            historyVm.requestHistoryList(collectType, page, pageSize)
+            historyVm.loadEpisodeHistory(collectType, page, pageSize)
         } else {
             // SHORT_VIDEO_COLLECT is only a local name that picks the 3-column layout and the
             // collection adapter. The request itself is sent as SHORT_VIDEO.
@@ -1655,7 +1656,7 @@ class RecordActivity: TvBaseActivity(),
             } else {
                 collectType
             }
-            collectEpisodeVm.requestCollectList(collectType, page, pageSize)
+            collectEpisodeVm.loadEpisodePage(collectType, page, pageSize)
         }
     }
 
@@ -1690,7 +1691,7 @@ class RecordActivity: TvBaseActivity(),
 
                 tvRecordBack.text = "【返回】"
                 tvRecordTip.text = if (isHistoryTab) "键取消删除历史" else "键取消取消收藏"
-                HistoryLogs.reportEditPanelShow(isHistoryTab)
+                HistoryLogs.showMenuClick(isHistoryTab)
             }
         } else {
             AnimationUtils.loadAnimation(this@RecordActivity, R.anim.record_slide_out_left).apply {
