@@ -20,7 +20,7 @@ import com.veldato.ui.widget.MarqueeTextView
  * Binding and getItemCount both read data directly, so the list should only be swapped together
  * with a refresh of the adapter.
  */
-class EpisodeAdapter(var data: List<EpisodeCollectionRsp.EpisodeCollectResult> = mutableListOf()) :
+class EpisodeAdapter(var data: MutableList<EpisodeCollectionRsp.EpisodeCollectResult> = mutableListOf()) :
     VBaseAdapter<EpisodeAdapter.EpisodeViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpisodeViewHolder {
@@ -38,7 +38,7 @@ class EpisodeAdapter(var data: List<EpisodeCollectionRsp.EpisodeCollectResult> =
             findViewById<MarqueeTextView>(R.id.tvTitle).text = item.episodeCn
             // Views are recycled, so each optional view is set both shown and hidden on every
             // bind; setting only one state would keep a previous item's state.
-            if (item.isHideScore) {
+            if (item.isHideScore()) {
                 findViewById<TextView>(R.id.tvScore).visibility = View.GONE
             } else {
                 findViewById<TextView>(R.id.tvScore).visibility = View.VISIBLE

@@ -139,7 +139,7 @@ class EpisodeRecordViewModel : BaseViewModel() {
         videoId: String,
         copyId: Long,
         duration: Int,
-        type: RecordActivity.PlayType,
+        type: RecordActivity.TabType,
     ) {
         // With no current account nothing is sent and emptyLiveData is not updated.
         val accountId = currentAccountId() ?: return

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.device.applyCornerMarkInfo
+import app.device.applyCornerMark
 import app.device.dpToPx
 import com.google.android.material.imageview.ShapeableImageView
 import com.veldato.ralnono.data.rsp.EpisodeListRsp
@@ -42,7 +42,7 @@ class EpisodeAdapter(
             findViewById<TextView>(R.id.tvScore).text = catlog.score
             findViewById<TextView>(R.id.tvEpisode).text = catlog.showEpisodeNum
             // The corner mark on the cover depends only on the vip field.
-            applyCornerMarkInfo(findViewById<ImageView>(R.id.ivMark), catlog.vip)
+            findViewById<ImageView>(R.id.ivMark).applyCornerMark(catlog.vip)
             onFocusChangeListener = this@EpisodeAdapter
             setOnClickListener(this@EpisodeAdapter)
             // Only the item is tagged. This adapter sets no R.id.position tag, so the handler

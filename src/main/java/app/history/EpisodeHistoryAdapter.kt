@@ -59,7 +59,7 @@ class EpisodeHistoryAdapter(var data: MutableList<HistoryResult> = mutableListOf
         val item = data[position]
         val itemView = holder.itemView
         itemView.findViewById<ShapeableImageView>(R.id.ivCover).let {
-            glideLoad(it, item.picV, 2131231479)
+            it.glideLoad(item.picV, 2131231479)
         }
         itemView.findViewById<MarqueeTextView>(R.id.tvTitle).text = item.episodeCn
         itemView.findViewById<TextView>(R.id.tvScore).text = item.score
@@ -71,8 +71,8 @@ class EpisodeHistoryAdapter(var data: MutableList<HistoryResult> = mutableListOf
             itemView.findViewById<ImageView>(R.id.ivMark).visibility = View.GONE
         } else {
             itemView.findViewById<ImageView>(R.id.ivMark).visibility = View.VISIBLE
-            glideLoad(itemView.findViewById<ImageView>(R.id.ivMark), item.cornerUrl)
-            applyCornerUrl(itemView.findViewById<ImageView>(R.id.ivMark), item.cornerUrl)
+            itemView.findViewById<ImageView>(R.id.ivMark).glideLoad(item.cornerUrl)
+            itemView.findViewById<ImageView>(R.id.ivMark).applyCornerUrl(item.cornerUrl)
         }
 
         // When neither branch applies, the text keeps only this episode prefix and its trailing

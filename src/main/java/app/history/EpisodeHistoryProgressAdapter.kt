@@ -68,7 +68,7 @@ class EpisodeHistoryProgressAdapter(var data: MutableList<HistoryResult> = mutab
         val item = data[position]
         val itemView = holder.itemView
         itemView.findViewById<ShapeableImageView>(R.id.ivCover).let {
-            glideLoad(it, item.displayHPic, 2131231479)
+            it.glideLoad(item.getDisplayHPic(), 2131231479)
         }
 
         itemView.findViewById<MarqueeTextView>(R.id.tvTitle).text = item.episodeCn
@@ -80,8 +80,8 @@ class EpisodeHistoryProgressAdapter(var data: MutableList<HistoryResult> = mutab
             itemView.findViewById<ImageView>(R.id.ivMark).visibility = View.GONE
         } else {
             itemView.findViewById<ImageView>(R.id.ivMark).visibility = View.VISIBLE
-            glideLoad(itemView.findViewById<ImageView>(R.id.ivMark), item.cornerUrl)
-            applyCornerUrl(itemView.findViewById<ImageView>(R.id.ivMark), item.cornerUrl)
+            itemView.findViewById<ImageView>(R.id.ivMark).glideLoad(item.cornerUrl)
+            itemView.findViewById<ImageView>(R.id.ivMark).applyCornerUrl(item.cornerUrl)
         }
         val sb = StringBuilder("观看至${item.episodeNum}集 ")
 

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.device.dpToPx
+import com.veldato.ralnono.R
 import com.blankj.utilcode.util.TimeUtils
 import com.veldato.ralnono.data.rsp.RecommendMsgRsp
 import com.veldato.ui.focus.FocusBorderType

@@ -19,7 +19,7 @@ import com.veldato.ui.util.glideLoad
 import com.veldato.ui.widget.MarqueeTextView
 
 class EpisodeListAdapter(
-    items: List<ScheduleResult> = arrayListOf()
+    items: MutableList<ScheduleResult> = arrayListOf()
 ) : VBaseAdapter<EpisodeListAdapter.EpisodeViewHolder>() {
 
     private val itemWidth by lazy { dpToPx(250) }
@@ -29,9 +29,9 @@ class EpisodeListAdapter(
     private val itemHeight by lazy { dpToPx(250+174) }
     private val imageHeight by lazy { dpToPx(374) }
 
-    private var items: List<ScheduleResult> = arrayListOf()
+    private var items: MutableList<ScheduleResult> = arrayListOf()
 
-    fun getData() = items
+    val data get() = items
 
     init {
         setHasStableIds(true)
@@ -49,7 +49,7 @@ class EpisodeListAdapter(
             val cTv = findViewById<MarqueeTextView>(R.id.tvTitle)
             cTv.text = item.episodeCn
             //如果隐藏了分数，就不显示出来了
-            if (item.isHideScore) {
+            if (item.isHideScore()) {
                 // Both branches set visibility because holders are reused across rows.
                 findViewById<TextView>(R.id.tvScore).visibility = View.GONE
             }else {

@@ -68,6 +68,7 @@ import app.device.isSessionActive
 import app.device.parseEpisodeNo
 import app.device.startByUrl
 import app.device.startIntent
+import app.device.isShafaChannel
 
 class RecordActivity: TvBaseActivity(),
     View.OnFocusChangeListener,
@@ -645,7 +646,7 @@ class RecordActivity: TvBaseActivity(),
         window.decorView.viewTreeObserver.addOnGlobalFocusChangeListener(this)
         // With the long-press menu in use, a long press on any list opens the edit panel, and it
         // is always consumed.
-        if (useLongPressMenu()) {
+        if (isShafaChannel()) {
             val listener = VOnAdapterLongClickListener { _, _ ->
                 if (!isEditMode()) {
                     setEditPanelVisible(true)
@@ -1760,7 +1761,7 @@ class RecordActivity: TvBaseActivity(),
     }
 
     private fun updateLongPressHint() {
-        tvRecordBack.text = if (useLongPressMenu()) "【长按OK】" else "【菜单】"
+        tvRecordBack.text = if (isShafaChannel()) "【长按OK】" else "【菜单】"
     }
 
     private fun cancelPendingTabClick() {

@@ -16,11 +16,10 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 
 import app.schedule.EpisodeListAdapter
 import app.analytics.HistoryLogs
-import databinding.ActivityMyScheduleBinding
 import app.device.dpToPx
 import app.device.isShafaChannel
 import app.device.startByUrl
-import event.ScheduleCancelEvent
+import event.ReservationEvent
 import mvvm.ViewModelHost
 import schedule.ScheduleViewModel
 import app.user.UserInfoManager
@@ -62,7 +61,19 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
     private var pendingFocusView: View? = null
     private var loadingMore = false
     private var requesting = false
-    private lateinit var binding: ActivityMyScheduleBinding
+    private val binding = Views()
+
+    /** Views of activity_my_schedule, looked up by id. */
+    private inner class Views {
+        val btnPlayRecord: TVNormalBtn get() = findViewById(R.id.tvPlayRecordId)
+        val focusAnchor: View get() = findViewById(R.id.focusAnchor)
+        val recyclerView: TvRecyclerView get() = findViewById(R.id.recyclerView)
+        val tvClear: TextView get() = findViewById(R.id.tvClear)
+        val emptyContainer: View get() = findViewById(R.id.emptyContainer)
+        val ivEmpty: ImageView get() = findViewById(R.id.ivEmpty)
+        val emptyText: TextView get() = findViewById(R.id.emptyText)
+        val loadingView: View get() = findViewById(R.id.loadingView)
+    }
     private var currentPage = 1
     private var totalPages = -1
     private val pageSize = 20
@@ -71,15 +82,15 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
      * ViewModel
      */
     private val viewModel by ViewModelHost.getViewModel(this, ScheduleViewModel::class.java) { owner ->
-        scheduleListLiveData.observe(owner) { httpRes ->
+        scheduleList.observe(owner) { httpRes ->
             onScheduleListResult(httpRes)
         }
-        scheduleLiveData.observe(owner) { httpRes ->
+        liveData.observe(owner) { httpRes ->
             onCancelReserveResult(httpRes)
         }
     }
 
-    private fun onScheduleListResult(httpRes: IHttpRes) {
+    private fun onScheduleListResult(httpRes: IHttpRes<ScheduleListRsp>) {
         if (httpRes.httpIsSuccess) {
             (httpRes.data as ScheduleListRsp?)?.let { listRsp ->
                 if (listRsp.result.size > 0) {
@@ -124,7 +135,7 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
         requesting = false
     }
 
-    private fun onCancelReserveResult(httpRes: IHttpRes) {
+    private fun onCancelReserveResult(httpRes: IHttpRes<ScheduleRsp>) {
         // The item to remove is the grid's last focused position when the response arrives, not an
         // index sent with the request. The columnContentId check below keeps a different item from
         // being removed if focus has moved.
@@ -144,7 +155,7 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
                         showEmptyState5()
                     // Posted only after the item is removed, so listeners learn about cancels that
                     // actually took effect.
-                    EventBusUtils.eventbusPost(ScheduleCancelEvent(rsp))
+                    EventBusUtils.eventbusPost(ReservationEvent(rsp))
                     ToastUtils.showLong("取消预约成功")
                 } else {
                     ToastUtils.showLong("取消预约失败")
@@ -158,8 +169,7 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
     override fun getLayoutResId(): Int = -1
 
     override fun createExtraView(): View {
-        binding = ActivityMyScheduleBinding.inflate(layoutInflater)
-        return binding.rootView
+        return layoutInflater.inflate(R.layout.activity_my_schedule, null)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
@@ -315,10 +325,10 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
         binding.recyclerView.let { g ->
             var itemAnimator = g.itemAnimator
             itemAnimator?.let {
-                it.v(0)
-                it.w(0)
-                it.y(0)
-                it.z(0)
+                it.addDuration = 0
+                it.changeDuration = 0
+                it.moveDuration = 0
+                it.removeDuration = 0
                 (itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
             }
 
@@ -437,12 +447,12 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
 
     override fun onResume() {
         super.onResume()
-        HistoryLogs.start(true)
+        HistoryLogs.showPage(true)
     }
 
     override fun onPause() {
         super.onPause()
-        HistoryLogs.end(false, getPageTag().toString())
+        HistoryLogs.pageStay(false, lastTimestamp.toString())
     }
 
     override fun onDestroy() {

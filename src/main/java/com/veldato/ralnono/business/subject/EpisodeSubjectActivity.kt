@@ -47,7 +47,7 @@ class EpisodeSubjectActivity : TvBaseActivity() {
     private var logDetail: String = ""
 
     private val viewModel by getViewModel(EpisodeSubjectViewModel::class.java) { owner ->
-        liveData.h(owner, object : EpisodeSubjectObserver() {
+        liveData.observe(owner, object : EpisodeSubjectObserver() {
             override fun onSubjectLoaded(episodeSubjectRspItem: EpisodeSubjectRspItem) {
                 findViewById<TvLinearLayout>(R.id.subject_loading).visibility = View.GONE
                 if (episodeSubjectRspItem.bottomStyle == 2) {
@@ -68,7 +68,7 @@ class EpisodeSubjectActivity : TvBaseActivity() {
                 }
             }
 
-            override fun onError(msg: String, code: Int) {
+            override fun onError(msg: String?, code: Int) {
                 ToastUtils.showShort("${msg}:${code}")
                 findViewById<TvLinearLayout>(R.id.subject_loading).visibility = View.VISIBLE
             }

@@ -78,7 +78,7 @@ class RecorderHistoryEpisodeItemView @JvmOverloads constructor(
     // 数据对接
     fun setData(episode: HistoryResult) {
         val ivCover = findViewById<ShapeableImageView>(R.id.ivCover)
-        ivCover.glideLoad(episode.displayVPic, R.drawable.default_placeholder)
+        ivCover.glideLoad(episode.getDisplayVPic(), R.drawable.default_placeholder)
 
         findViewById<MarqueeTextView>(R.id.tvTitle).text = episode.episodeCn
 
