@@ -1,0 +1,42 @@
+package com.veldato.ralnono.business.record
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.cache.EpisodeWatchHistory
+import app.cache.getEpisodeWatchHistoryDao
+import com.veldato.ralnono.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** The watch-history page of a signed-out user lists the episodes stored on the device. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class RecordActivityTest {
+
+    @Test
+    fun historyTabListsTheLocallyStoredEpisodes() {
+        runBlocking {
+            getEpisodeWatchHistoryDao().insert(EpisodeWatchHistory("E1001", 60, 120, 2, 1L,
+                """{"episodeCn":"山河故人","picV":"","cornerUrl":"","score":"8.6","showEpisodeNum":"全4集","id":0}""", "TV_PLAY"))
+        }
+        val activity = Robolectric.buildActivity(RecordActivity::class.java, RecordActivity.newIntent(0)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.record_list)
+        // the tab loads 200 ms after focus lands on it, the rows come from the database on the IO pool
+        for (i in 0 until 100) {
+            if (list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null) break
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("山河故人", row.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("观看至2集 50.0%", row.findViewById<TextView>(R.id.tvWatchedProgress).text.toString())
+    }
+}
