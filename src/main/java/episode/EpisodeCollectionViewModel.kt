@@ -14,17 +14,17 @@ class EpisodeCollectionViewModel : BaseViewModel() {
     val liveData = MutableLiveData<IHttpRes<EpisodeCollectionRsp>>()
     private val resultLiveData = MutableLiveData<IHttpRes<EpisodeCollectionRsp>>()
     /**
-     * Only resultLiveData feeds this, so collectedIdsLiveData changes only after queryCollectStatus. A response with
+     * Only resultLiveData feeds this, so copyIds changes only after loadEpisodes. A response with
      * no data or no result gives an empty list.
      */
-    val collectedIdsLiveData: LiveData<List<Long>> = resultLiveData.map { r ->
+    val copyIds: LiveData<List<Long>> = resultLiveData.map { r ->
         r.data?.result?.map { it.copyId } ?: emptyList()
     }
 
     /**
-     * Both outcomes go to resultLiveData, which is reachable from outside only through collectedIdsLiveData.
+     * Both outcomes go to resultLiveData, which is reachable from outside only through copyIds.
      */
-    fun queryCollectStatus(episodeNoList: List<String>) {
+    fun loadEpisodes(episodeNoList: List<String>) {
         repository.getEpisodeCollectionByNos(episodeNoList, object : HttpCallback<EpisodeCollectionRsp>() {
             override fun onHttpFail(httpRes: IHttpRes<EpisodeCollectionRsp>) {
                 resultLiveData.postValue(httpRes)
@@ -38,7 +38,7 @@ class EpisodeCollectionViewModel : BaseViewModel() {
 
     /**
      * Page responses go to liveData itself, whether they succeed or fail, and are kept apart from
-     * the collectedIdsLiveData source.
+     * the copyIds source.
      */
     fun loadEpisodePage(videoType: String, currentPage: Int, pageSize: Int) {
         repository.getEpisodeCollectionByType(videoType, currentPage, pageSize, object :
