@@ -34,7 +34,7 @@ class CdKeyAdapter(data: List<CdKeyItem> = ArrayList()) :
             tag = item
             // The position is stored only at bind time, so after items is replaced the views must
             // be rebound for it to stay correct.
-            setTag(R.id.position, position)
+            setTag(R.id.key_last_item_position, position)
         }
     }
 

@@ -34,7 +34,6 @@ import com.veldato.ralnono.business.login.LoginActivity
 import com.veldato.ralnono.business.mine.cdkey.FullKeyboardItemView
 import com.veldato.ralnono.data.rsp.ExchangeCodeRsp
 import com.veldato.ralnono.data.rsp.GetExchangePageConfigRsp
-import com.veldato.ralnono.widget.CustomEditTextView
 import com.veldato.ralnono.widget.TvRecyclerView
 import com.veldato.ui.focus.disableFocusBorder
 import com.veldato.ui.focus.disableFocusScale
@@ -115,7 +114,7 @@ class CdKeyFragment : BaseFragment() {
 
     private val loadingDialog by lazy { ExchangeCodeDialog() }
 
-    private fun onExchangeResult(res: IHttpRes) {
+    private fun onExchangeResult(res: IHttpRes<ExchangeCodeRsp>) {
         // A success with null data yields an empty message for the dialog. A failure always shows
         // a fixed failure result in the same JSON shape.
         val msg = if (res.httpIsSuccess) {
@@ -141,7 +140,7 @@ class CdKeyFragment : BaseFragment() {
         isSubmitting = false
     }
 
-    private fun onPageConfigResult(res: IHttpRes) {
+    private fun onPageConfigResult(res: IHttpRes<GetExchangePageConfigRsp>) {
         // Starts empty so the default background below is used on failure, on null data, or on an
         // empty URL.
         var newUrl: String? = ""
@@ -167,7 +166,7 @@ class CdKeyFragment : BaseFragment() {
     /**
      * 布局id
      */
-    override fun getLayoutId(): Int = R.layout.cdkey_activity
+    override fun layoutId(): Int = R.layout.cdkey_activity
 
     override fun initData() {
     }
@@ -182,7 +181,7 @@ class CdKeyFragment : BaseFragment() {
         if (cdkey != null) {
             this.cdKey = cdkey
             if (!TextUtils.isEmpty(cdKey) && cdKey?.isNotEmpty() == true) {
-                requireView().findViewById<CustomEditTextView>(R.id.etInput).setText(cdKey)
+                requireView().findViewById<EditText>(R.id.etInput).setText(cdKey)
                 requireView().findViewById<TextView>(R.id.tvPlaceHolder).visibility = View.GONE
 
                 // Runs after the 100 ms first-key focus posted in setupKeyboard, so a prefilled
@@ -196,7 +195,7 @@ class CdKeyFragment : BaseFragment() {
             onFocusSearch(focused, direction, superResult)
         }
 
-        requireView().findViewById<CustomEditTextView>(R.id.etInput).moveCursorToEnd()
+        requireView().findViewById<EditText>(R.id.etInput).moveCursorToEnd()
 
         setupKeyboard()
         loadKeyboardItems()
@@ -422,7 +421,7 @@ class CdKeyFragment : BaseFragment() {
                 // Appends one key value and rewrites the whole field. afterTextChanged then
                 // updates the placeholder and moves the cursor to the end.
                 keyBuffer.append(data.keyText)
-                requireView().findViewById<CustomEditTextView>(R.id.etInput).setText(keyBuffer.toString())
+                requireView().findViewById<EditText>(R.id.etInput).setText(keyBuffer.toString())
             }
 
             override fun onItemFocusChange(viewHolder: RecyclerView.ViewHolder,
@@ -464,7 +463,7 @@ class CdKeyFragment : BaseFragment() {
             onConfirmClicked(it)
         }
 
-        requireView().findViewById<CustomEditTextView>(R.id.etInput)
+        requireView().findViewById<EditText>(R.id.etInput)
             .addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?,
                                                start: Int,
@@ -480,7 +479,7 @@ class CdKeyFragment : BaseFragment() {
                         requireView().findViewById<TextView>(R.id.tvPlaceHolder).visibility = View.GONE
                     }
                     // Keeps the cursor after the last character after every rewrite of the text.
-                    requireView().findViewById<CustomEditTextView>(R.id.etInput).moveCursorToEnd()
+                    requireView().findViewById<EditText>(R.id.etInput).moveCursorToEnd()
                 }
 
                 override fun onTextChanged(s: CharSequence?,
@@ -503,7 +502,7 @@ class CdKeyFragment : BaseFragment() {
         if (keyBufferSize > 0 && keyBuffer.length > 1) {
             keyBuffer.deleteCharAt(keyBuffer.length - 1)
             msg = keyBuffer.toString()
-            requireView().findViewById<CustomEditTextView>(R.id.etInput).setText(msg)
+            requireView().findViewById<EditText>(R.id.etInput).setText(msg)
         } else if (keyBufferSize > 0 && keyBuffer.length == 1) {
             //等同于点击清空
             requireView().findViewById<Button>(R.id.btnClearBtn).callOnClick()
@@ -520,7 +519,7 @@ class CdKeyFragment : BaseFragment() {
         if (keyBufferSize > 0) {
             keyBuffer.clear()
             msg = keyBuffer.toString()
-            requireView().findViewById<CustomEditTextView>(R.id.etInput).setText(msg)
+            requireView().findViewById<EditText>(R.id.etInput).setText(msg)
         }
     }
 
@@ -535,7 +534,7 @@ class CdKeyFragment : BaseFragment() {
         }
         // The field text is submitted, not keyBuffer, so a code prefilled from arguments is sent
         // as shown.
-        val msg = requireView().findViewById<CustomEditTextView>(R.id.etInput).text.toString()
+        val msg = requireView().findViewById<EditText>(R.id.etInput).text.toString()
         // The checks run in order: login, empty input, in-flight submit, 500 ms debounce, then a
         // visible dialog. Empty input shows a toast and does not update lastClickTime.
         val errMsg = when {

@@ -53,8 +53,8 @@ class CdKeyRecordFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
     ) }
     private val focusDrawer: FocusDrawer by lazy {
         FocusDrawer(
-            resId = R.drawable.round_border_colorfb6ce1_width2dp_radius20dp,
-            parent = requireView().findViewById<TvRecyclerView>(R.id.cdkeyRecordsRecyclerView)
+            R.drawable.round_border_colorfb6ce1_width2dp_radius20dp,
+            requireView().findViewById<TvRecyclerView>(R.id.cdkeyRecordsRecyclerView)
         ).apply { setAlphaAnimEnable(false) }
     }
     private val shakeHelper by lazy { BoundaryShakeHelper().apply {
@@ -87,7 +87,7 @@ class CdKeyRecordFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
             ) {
                 if (parentFragmentManager.isStateSaved) return
                 LogUtils.d(tag, viewHolder.toString(), focusView.toString(), hasFocus.toString())
-                animScaleByViewHasFocus(viewHolder.itemView, focusDrawer = focusDrawer)
+                viewHolder.itemView.animScaleByViewHasFocus(toScale = 1.1f, focusBorder = focusDrawer)
                 //预加载处理
                 if (adapter.data.size >preloadThreshold
                     && viewHolder.adapterPosition == adapter.data.size - preloadThreshold
@@ -157,11 +157,11 @@ class CdKeyRecordFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
             when (event.keyCode) {
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     if (requireView().findViewById<ScaleTextView>(R.id.isEmpty_scaleBtn).hasFocus()) {
-                        shakeHelper.shakeView(requireView().findViewById<ScaleTextView>(R.id.isEmpty_scaleBtn), ignoreDisableState = false)
+                        shakeHelper.shakeView(requireView().findViewById<ScaleTextView>(R.id.isEmpty_scaleBtn), false)
                         return true
                     }
                     if (requireView().findViewById<TvRecyclerView>(R.id.cdkeyRecordsRecyclerView).lastFocusAdapterPosition == 0 ) {
-                        shakeHelper.shakeView(requireActivity().currentFocus, ignoreDisableState = false)
+                        shakeHelper.shakeView(requireActivity().currentFocus, false)
                         return true
                     }
                 }
@@ -169,12 +169,12 @@ class CdKeyRecordFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                     // With no data this is -1.
                     val lastIndex = adapter.data.size - 1
                     if ( lastIndex == requireView().findViewById<TvRecyclerView>(R.id.cdkeyRecordsRecyclerView).lastFocusAdapterPosition) {
-                        shakeHelper.shakeView(requireActivity().currentFocus, ignoreDisableState = false)
+                        shakeHelper.shakeView(requireActivity().currentFocus, false)
                         return true
                     }
                 }
                 KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_RIGHT -> {
-                    shakeHelper.shakeView(requireActivity().currentFocus, ignoreDisableState = true)
+                    shakeHelper.shakeView(requireActivity().currentFocus, true)
                     return true
                 }
             }

@@ -28,7 +28,7 @@ object AuthUtil {
         if (info != null) {
             return Result.success(info)
         } else {
-            return withContext(Dispatchers.b()) {
+            return withContext(Dispatchers.IO) {
                 suspendCancellableCoroutine<Result<JSONObject>> { cont ->
                     loginImplement = WeakReference(LoginImplement(context, object : AuthCallback {
                         override fun onSuccess(jsonData: String) {

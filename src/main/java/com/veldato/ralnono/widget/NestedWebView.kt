@@ -12,8 +12,8 @@ import android.webkit.WebView
 import androidx.core.view.ViewCompat
 import app.device.dpToPx
 import kotlin.math.max
-import scrolling.NestedScrollChild
-import scrolling.NestedScrollChildHelper
+import androidx.core.view.NestedScrollingChild
+import androidx.core.view.NestedScrollingChildHelper
 
 /**
  * WebView that reports vertical scrolling to a nested-scrolling parent. All of it is sent as the
@@ -23,8 +23,8 @@ class NestedWebView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : WebView(context, attrs),
-    NestedScrollChild {
-    private val mChildHelper = NestedScrollChildHelper(this)
+    NestedScrollingChild {
+    private val mChildHelper = NestedScrollingChildHelper(this)
     private val mScrollOffset = IntArray(2)
     private val mScrollConsumed = IntArray(2)
 

@@ -41,7 +41,7 @@ import com.veldato.ui.focus.disableFocusBorder
 import com.veldato.ui.focus.disableFocusScale
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.isFinishedOrDestoryed
-import dialog.QrCodeDialog
+import app.dialog.QrCodeDialog
 import event.LoginSuccessEvent
 import app.event.LogoutEvent
 import event.VisitorRewardCodeEvent
@@ -185,7 +185,7 @@ class LoginActivity : TvBaseActivity() {
             }
 
             is LoginType.PhoneCode -> {
-                number_pad.setCurrentState(NumberPadView.State.Phone)
+                number_pad.currentState = NumberPadView.State.Phone
             }
 
             is LoginType.Scan -> {
@@ -364,7 +364,7 @@ class LoginActivity : TvBaseActivity() {
                 Log.i("LoginActivity", "getDevicesInfo ro.product.cust.model:${SystemPropertyUtil.get("ro.product.cust.model")}")
 
             }
-            oneClickViewModel.queryLoginResult(tvLoginRequestId, dType, dNum, "")
+            oneClickViewModel.loginWithScan(tvLoginRequestId, dType, dNum, "")
             if (!isFinishedOrDestoryed()) {
                 schedulePolling()
             }
@@ -390,7 +390,7 @@ class LoginActivity : TvBaseActivity() {
     private fun handleOauth(oauth: Oauth) {
         // The snapshot is taken before installOauth replaces the tokens, so it holds the tokens
         // that were current before this login; LoginSuccessCallback.onError hands it back to
-        // saveLastLogin together with the new session.
+        // restoreIfCurrent together with the new session.
         tokenInfo = AccountTokenService.currentTokens()
         loginType = oauth.loginType
         val session = AccountTokenService.installOauth(oauth, "login_activity")
@@ -464,7 +464,7 @@ class LoginActivity : TvBaseActivity() {
         }
 
         override fun handleResult(res: Boolean) {
-            activity.number_pad.setCurrentState(NumberPadView.State.Code)
+            activity.number_pad.currentState = NumberPadView.State.Code
             activity.number_pad.startCountDown()
             activity.tv_phone_code_tips.visibility = View.VISIBLE
             activity.phoneCodeSent = true
@@ -556,7 +556,7 @@ class LoginActivity : TvBaseActivity() {
             val pending = activity.loginSession
             val tokens = activity.tokenInfo
             if (pending != null && tokens != null) {
-                AccountTokenService.saveLastLogin(pending, tokens, "login_activity_user_info_fail")
+                AccountTokenService.restoreIfCurrent(pending, tokens, "login_activity_user_info_fail")
             }
             activity.tokenInfo = null
             activity.loginSession = null
@@ -726,8 +726,8 @@ class LoginActivity : TvBaseActivity() {
         // closing the page. The dialog's answer is handled by the fragment result listener in
         // setupListeners.
         if (loginViewModel.loginTypeLiveData.value is LoginType.PhoneCode) {
-            if (number_pad.getCurrentState() == NumberPadView.State.Code) {
-                PhoneLoginExitDialog.newInstance().showDialog(supportFragmentManager)
+            if (number_pad.currentState == NumberPadView.State.Code) {
+                PhoneLoginExitDialog.newInstance().showExitDialog(supportFragmentManager)
                 return
             }
         }
@@ -765,7 +765,7 @@ class LoginActivity : TvBaseActivity() {
             MainApplicationLike.application(),
             "login_page",
             "page_stay",
-            getPageStayTime().toString(),
+            lastTimestamp.toString(),
             LogDataUtil.defaultValue())
     }
 
@@ -800,7 +800,7 @@ class LoginActivity : TvBaseActivity() {
     override fun setupListeners() {
         supportFragmentManager.setFragmentResultListener("phone_login_exit_request", this) { _, bundle ->
             if (bundle.getBoolean("result_exit")) {
-                number_pad.setCurrentState(NumberPadView.State.Phone)
+                number_pad.currentState = NumberPadView.State.Phone
                 tv_phone_code_tips.visibility = View.GONE
                 phoneCodeSent = false
             }
@@ -838,10 +838,10 @@ class LoginActivity : TvBaseActivity() {
                     ?.show(supportFragmentManager)
             }
         }
-        number_pad.setOnActionClickListener { _ ->
+        number_pad.onActionClickListener = View.OnClickListener { _ ->
             loginViewModel.requestSmsCode(number_pad.getPhone())
         }
-        number_pad.setOnCodeInputFinishListener { phone, code ->
+        number_pad.onCodeInputFinishListener = NumberPadView.CodeInputFinishListener { phone, code ->
             // 取消上一次校验，启动新的协程校验延迟提示
             phoneLoginJob?.cancel()
             // The "checking" toast appears only if no result comes back within 500 ms. A new code
@@ -860,7 +860,7 @@ class LoginActivity : TvBaseActivity() {
             if (focused == btn_one_click_login && direction != View.FOCUS_LEFT) {
                 null
             } else if (focused == cl_phone_item && direction == View.FOCUS_RIGHT) {
-                number_pad.getLastFocusedView()
+                number_pad.lastFocusedView
             } else if ((focused == tvDEL || focused == tvClear
                         || focused == tvLogin) && direction == View.FOCUS_DOWN && number_pad.isCountdown()
             ) {

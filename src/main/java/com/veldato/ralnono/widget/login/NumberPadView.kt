@@ -236,7 +236,7 @@ class NumberPadView @JvmOverloads constructor(
         Phone, Code
     }
 
-    interface CodeInputFinishListener {
+    fun interface CodeInputFinishListener {
         fun onFinish(phone: String, code: String)
     }
 }

@@ -14,6 +14,7 @@ import app.device.startByUrl
 import app.dialog.AccountManagerDialog
 import app.dialog.QrCodeDialog
 import app.user.UserInfoManager
+import com.bumptech.glide.request.RequestOptions
 import viewmodel.MineAdListViewModel
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.MainApplicationLike
@@ -93,7 +94,7 @@ class MineCenterActivity : TvBaseActivity() {
             focusListener
 
         findViewById<ConstraintLayout>(R.id.cl_qrcode_service).setOnClickListener {
-            val vipBean = UserInfoManager.getUser()
+            val vipBean = UserInfoManager.loadUserInfo()
             MddLogApi.eventDot(
                 MainApplicationLike.application(),
                 "my_setting_page",
@@ -122,14 +123,14 @@ class MineCenterActivity : TvBaseActivity() {
     override fun onResume() {
         super.onResume()
 
-        val vipBean = UserInfoManager.getUser()
+        val vipBean = UserInfoManager.loadUserInfo()
         // With no user, the views keep whatever they showed before.
         vipBean ?: return
         findViewById<ImageView>(R.id.iv_user_header).glideLoad(
             vipBean.headUrl,
             0,
             com.veldato.ralnono.R.drawable.shape_cricle_fc666666_bg,
-            q3.f_2.p0()
+            RequestOptions.circleCropTransform()
         )
         findViewById<TextView>(R.id.tv_name).text = vipBean.nickNameOrMobile()
         // Only statuses 1, 2 and 3 restyle the card. Any other value leaves the previous
@@ -331,10 +332,9 @@ class MineCenterActivity : TvBaseActivity() {
         private val activityRef = WeakReference(activity)
         override fun onFocusChange(view: View, hasFocus: Boolean) {
             activityRef.get()?.run {
-                animScaleByViewHasFocus(
-                    view,
-                    1.0f,
-                    focusDrawer = focusDrawer
+                view.animScaleByViewHasFocus(
+                    toScale = 1.0f,
+                    focusBorder = focusDrawer
                 )
             }
         }

@@ -1,5 +1,6 @@
 package com.veldato.ralnono.business.mine.consumption
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -43,7 +44,7 @@ class SignedContractManagementActivity : TvBaseActivity() {
         this,
         ContractViewModel::class.java
     ) { owner ->
-        liveData.observe(owner) {
+        getContractDetailLiveData().observe(owner) {
             // A failed request and a success with no data both fall back to the "no contract"
             // layout, so the page is never left blank.
             if (it.httpIsSuccess) {
@@ -67,7 +68,7 @@ class SignedContractManagementActivity : TvBaseActivity() {
                     contractInfo = data
                     // The result can arrive after the activity is finishing, so focus is requested
                     // only while it is still alive.
-                    if (!isFinishedOrDestoryed) {
+                    if (!isFinishedOrDestoryed()) {
                         findViewById<TextView>(R.id.btnUnSigned).requestFocus()
                     }
                 }
@@ -75,14 +76,14 @@ class SignedContractManagementActivity : TvBaseActivity() {
                 showContentLayout()
             }
         }
-        releaseLiveData.observe(owner) {
+        getReleaseLiveData().observe(owner) {
             // The loading dialog is dismissed before any branch runs, so it closes on success, on
             // failure and on an empty response.
             loadingDialog.dismissAllowingStateLoss()
             if (it.httpIsSuccess) {
                 val data = it.data
                 if (data != null) {
-                    if (data.isSucceed) {
+                    if (data.isSucceed()) {
                         ToastUtils.showShort("解约成功")
                         // After a successful release the page switches to the "no contract" layout
                         // and moves focus to the H5 button.
@@ -172,7 +173,7 @@ class SignedContractManagementActivity : TvBaseActivity() {
     private fun showContentLayout() {
         findViewById<TvConstraintLayout>(R.id.contentLayout).visibility = View.GONE
         findViewById<TvLinearLayout>(R.id.changelessLayout).visibility = View.VISIBLE
-        if (!isFinishedOrDestoryed) {
+        if (!isFinishedOrDestoryed()) {
             findViewById<TextView>(R.id.btnToH5).requestFocus()
         }
     }
@@ -237,7 +238,7 @@ class SignedContractManagementActivity : TvBaseActivity() {
             }
         }
         findViewById<Button>(R.id.btnRight).setOnClickListener {
-            navigateTo(ContractTerminationRecordActivity::class.java)
+            startActivity(Intent(this, ContractTerminationRecordActivity::class.java))
         }
         // This key must match the one read in the H5 button handler.
         keys.add("APK_PAY_CLOSE_H5_URL")

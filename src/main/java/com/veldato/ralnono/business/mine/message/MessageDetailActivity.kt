@@ -5,15 +5,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.ViewGroup
+import android.widget.TextView
 import com.blankj.utilcode.util.ActivityUtils
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.R
 import com.veldato.ralnono.base.TvBaseActivity
+import com.veldato.ralnono.widget.NestedWebView
+import com.veldato.ui.tvlayout.TvConstraintLayout
 import com.veldato.tvlog.LogDataUtil
 import com.veldato.tvlog.MddLogApi
 import com.veldato.ui.focus.disableFocusBorder
 import com.veldato.ui.focus.disableFocusScale
-import kotlinx.android.synthetic.main.activity_message_details.*
 
 class MessageDetailActivity : TvBaseActivity() {
 
@@ -31,6 +33,11 @@ class MessageDetailActivity : TvBaseActivity() {
     private val dateTime: String by lazy { intent.getStringExtra("msg_date_time") ?: "" }
 
     private val content: String by lazy { intent.getStringExtra("msg_content") ?: "" }
+
+    private val webView by lazy { findViewById<NestedWebView>(R.id.webView) }
+    private val main_content by lazy { findViewById<TvConstraintLayout>(R.id.main_content) }
+    private val tv_title by lazy { findViewById<TextView>(R.id.tv_title) }
+    private val tv_date_time by lazy { findViewById<TextView>(R.id.tv_date_time) }
 
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {

@@ -74,7 +74,7 @@ class MessageListActivity : TvBaseActivity(), View.OnFocusChangeListener, View.O
 
     // ==================== viewModel ====================
     private val messageViewModel by getViewModel(MessageListViewModel::class.java) { owner ->
-        liveData.h(owner, object : MessageResultObserver() {
+        liveData.observe(owner, object : MessageResultObserver() {
             override fun onFirstPage() {
                 deleteViewModel.checkUnread()
             }
@@ -89,7 +89,7 @@ class MessageListActivity : TvBaseActivity(), View.OnFocusChangeListener, View.O
                     adapter.notifyDataSetChanged()
                 }else {
                     val preSize = adapter.data.size
-                    adapter.data.addAll(msgResult.result)
+                    adapter.data = adapter.data + msgResult.result
                     adapter.notifyItemRangeInserted(preSize, msgResult.result.size)
                 }
             }
@@ -109,7 +109,7 @@ class MessageListActivity : TvBaseActivity(), View.OnFocusChangeListener, View.O
         })
     }
     private val deleteViewModel by getViewModel(ReadStatusViewModel::class.java) { owner ->
-        liveData.h(owner) { res ->
+        liveData.observe(owner) { res ->
             handleResult(res)
         }
     }
@@ -215,10 +215,10 @@ class MessageListActivity : TvBaseActivity(), View.OnFocusChangeListener, View.O
 
     @SuppressLint("SetTextI18n")
     override fun initData() {
-        findViewById<TVNormalBtn>(R.id.btnAll).findViewById<TextView>(R.id.btn_name).text = "全部"
-        findViewById<TVNormalBtn>(R.id.btnSystemctl).findViewById<TextView>(R.id.btn_name).text =
+        findViewById<TVNormalBtn>(R.id.btnAll).findViewById<TextView>(R.id.tvFilter).text = "全部"
+        findViewById<TVNormalBtn>(R.id.btnSystemctl).findViewById<TextView>(R.id.tvFilter).text =
             "系统消息"
-        findViewById<TVNormalBtn>(R.id.btnRecommend).findViewById<TextView>(R.id.btn_name).text =
+        findViewById<TVNormalBtn>(R.id.btnRecommend).findViewById<TextView>(R.id.tvFilter).text =
             "推荐消息"
     }
 
@@ -370,7 +370,7 @@ class MessageListActivity : TvBaseActivity(), View.OnFocusChangeListener, View.O
         super.onPause()
         // Reports page stay time each time the screen is paused, not only when it closes.
         MddLogApi.eventDot(MainApplicationLike.application(),
-            "msg_page","page_stay","${getLastTimestamp()}",
+            "msg_page","page_stay","${lastTimestamp}",
             LogDataUtil.defaultValue())
     }
 
