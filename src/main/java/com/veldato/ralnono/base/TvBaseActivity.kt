@@ -266,7 +266,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
         stateContainer?.showEmpty()
     }
 
-    protected fun showSuccessState() {
+    fun showSuccessState() {
         stateContainer?.showSuccessView()
     }
 
