@@ -16,12 +16,12 @@ abstract class ContentChannelsObserver(private val lifecycleScope: LifecycleCoro
         LogUtils.d(tag,
                 "httpResBean.httpIsSuccess ${httpRes.httpIsSuccess}",
                 "updateTime ${httpRes.data?.updateTime}",
-                "cacheTime ${HomeRepository.instance.getChannels()?.updateTime}"
+                "cacheTime ${HomeRepository.getChannels()?.updateTime}"
         )
         // A failed request leaves the cached channels untouched.
         if (httpRes.httpIsSuccess) {
             httpRes.data?.let { rsp: ContentChannelsRsp ->
-                val cacheTime = HomeRepository.instance.getChannels()
+                val cacheTime = HomeRepository.getChannels()
                 // Compare the contents while ignoring the update time
                 val needUpdate = if (null != cacheTime) {
                     // Both update times are zeroed in place, so only the other fields decide
@@ -40,13 +40,13 @@ abstract class ContentChannelsObserver(private val lifecycleScope: LifecycleCoro
                     lifecycleScope.launch {
                         saveChannelsAndRefresh(
                                 data = rsp,
-                                saveChannelsInfo = HomeRepository.instance::saveChannelsInfo,
+                                saveChannelsInfo = HomeRepository::saveChannelsInfo,
                                 clearHomeChannels = {
                                     SafeRunner.runSafely("ContentChannelsObserver.clearHomeChannel") {
                                         getHomeChannelDao().deleteAll()
                                     }
                                 },
-                                getChannelMe = HomeRepository.instance::getChannelMe,
+                                getChannelMe = HomeRepository::getChannelMe,
                                 onRefreshChannels = this@ContentChannelsObserver::onRefreshChannels
                         )
                     }

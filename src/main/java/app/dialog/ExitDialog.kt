@@ -68,7 +68,7 @@ class ExitDialog : BaseTranslucentDialogFragment() {
             // Back and Escape are consumed only on key-down; their key-up events return false.
             if (keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE) {
                 if (event.action == KeyEvent.ACTION_DOWN) {
-                    ExitTipsReporter.reportBack(elapsedMillis)
+                    ExitTipsReporter.reportRemoteBack(elapsedMillis)
                     // Repeated key-downs would otherwise dismiss a dialog that is already closing.
                     if (isAdded && dialog.isShowing) {
                         dismissAllowingStateLoss()
@@ -108,8 +108,8 @@ class ExitDialog : BaseTranslucentDialogFragment() {
                         // Disabled at once, so repeated presses cannot report and schedule the
                         // exit more than once.
                         findViewById<ScaleTextView>(R.id.btnSubmit).isClickable = false
-                        ExitTipsReporter.reportExit(elapsedMillis)
-                        AppLifecycleLogs.startTime
+                        ExitTipsReporter.reportSure(elapsedMillis)
+                        AppLifecycleLogs.reportExit()
                         // Give the report a moment, then close the home screen and end the process
                         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Default) {
                             // Runs in the view lifecycle scope, so the exit is cancelled if the

@@ -54,7 +54,7 @@ class ExitDialog2 : BaseTranslucentDialogFragment() {
             if (keyCode != KeyEvent.KEYCODE_BACK && event.keyCode != KeyEvent.KEYCODE_ESCAPE || event.action != KeyEvent.ACTION_DOWN) {
                 false
             } else {
-                ExitTipsReporter.reportBack(this@ExitDialog2.getElapsedTime())
+                ExitTipsReporter.reportRemoteBack(this@ExitDialog2.getElapsedTime())
                 this@ExitDialog2.dismissAllowingStateLoss()
                 true
             }
@@ -107,7 +107,7 @@ class ExitDialog2 : BaseTranslucentDialogFragment() {
     private fun onConfirmClick(peerView: View, v: View) {
         // Prevents repeated exit taps while the delay runs.
         peerView.findViewById<ScaleTextView>(R.id.btn_exit).isClickable = false
-        ExitTipsReporter.reportExit(getElapsedTime())
+        ExitTipsReporter.reportSure(getElapsedTime())
         // Uses the fragment's lifecycleScope. If the fragment is destroyed within 500 ms, the exit
         // is cancelled.
         lifecycleScope.launch(Dispatchers.IO) {

@@ -68,13 +68,13 @@ class UpdateAppDialog : BaseBlurDialogFragment() {
      */
     private fun onUpdateClick(view: View) {
         UpdateHelper.startUpgrade()
-        UpgradeTips.tracker.reportClick(1)
+        UpgradeTips.onUpgradeClick(1)
     }
 
     private fun onLaterClick(v: View) {
         dismiss()
         UpdateHelper.cancel()
-        UpgradeTips.tracker.reportClick(2)
+        UpgradeTips.onUpgradeClick(2)
         // The refresh event is posted only when shown during home initialisation and
         // `HomeActivity` is still alive.
         if (fromHomeInit && HomeActivity.isAlive()) {
@@ -89,7 +89,7 @@ class UpdateAppDialog : BaseBlurDialogFragment() {
             ft.commitAllowingStateLoss()
             super.show(fragmentManager, "HuanTvUpdateAppDialog")
             // 曝光上报
-            UpgradeTips.tracker.reportShow()
+            UpgradeTips.onUpgradeShow()
         } catch (e: Exception) {
             e.printStackTrace()
         }

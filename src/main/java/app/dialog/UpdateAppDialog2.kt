@@ -86,7 +86,7 @@ class UpdateAppDialog2 : BaseBlurDialogFragment() {
         with(view) {
             findViewById<ScaleTextView>(R.id.btnLeft).setOnClickListener {
                 dismiss()
-                UpgradeTips.reportClick(2)
+                UpgradeTips.onUpgradeClick(2)
                 // 从首页初始化弹出时, 取消后通知首页
                 if (isFromHomeInit() && HomeActivity.isInitPending()) {
                     EventBusUtils.eventbusPost(HomeRefreshEvent())
@@ -94,11 +94,11 @@ class UpdateAppDialog2 : BaseBlurDialogFragment() {
             }
             findViewById<ScaleTextView>(R.id.btnCenter).setOnClickListener {
                 listener?.onUpdateClick(it, this@UpdateAppDialog2)
-                UpgradeTips.reportClick(1)
+                UpgradeTips.onUpgradeClick(1)
             }
             findViewById<ScaleTextView>(R.id.btnRight).setOnClickListener {
                 listener?.onUpdateClick(it, this@UpdateAppDialog2)
-                UpgradeTips.reportClick(1)
+                UpgradeTips.onUpgradeClick(1)
             }
         }
 
@@ -121,7 +121,7 @@ class UpdateAppDialog2 : BaseBlurDialogFragment() {
             ft.commitAllowingStateLoss()
             super.show(manager, "UpdateAppDialog")
             // Reported only if showing did not throw.
-            UpgradeTips.reportShow()
+            UpgradeTips.onUpgradeShow()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -350,7 +350,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
             when (focusItemView) {
                 is NewHomeVipItemView -> {
                     //直接获取到第一个按钮
-                    focusItemView.firstItemView.requestFocus()
+                    focusItemView.getFirstItemView().requestFocus()
                 }
 
                 is NewHomeVideoBannerView -> {
@@ -359,7 +359,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
 
                 is NewBaseHomeContentItem<*> -> {
                     // Items with no lastFocusedView take no focus here.
-                    focusItemView.lastFocusedView?.requestFocus()
+                    focusItemView.getLastFocusedView()?.requestFocus()
                 }
 
                 else -> {}
@@ -466,7 +466,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
             loadData()
         } else if (videoBannerItemView != null) {
             videoBannerItemView.columns?.recommends?.let { recommends ->
-                sharedViewModel.queryCollectStatus(recommends.map { it.episodeNo })
+                sharedViewModel.loadEpisodes(recommends.map { it.episodeNo })
             }
         }
     }
@@ -858,7 +858,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                                     "focusedIndex:$focusedIndex", "direction:$direction",
                                     "rememberIndex:$rememberIndex", "rememberView:$rememberView"
                                 )
-                                result = (rememberView as? NewBaseHomeContentItem<*>)?.lastFocusedView ?: rememberView
+                                result = (rememberView as? NewBaseHomeContentItem<*>)?.getLastFocusedView() ?: rememberView
                             }
                         }
                     } else if (hasSuperResultIndex) {
@@ -899,7 +899,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                     ) {
                         // Entering a history item from the side lands on the view it last focused.
                         if (focusedItemView != superResultItemView && superResultItemView is NewHomeHistoryItemView) {
-                            result = superResultItemView.lastFocusedView
+                            result = superResultItemView.getLastFocusedView()
                         }
                     } else {
                         // At the first or last item of a row, or with no system result, the next
@@ -1001,7 +1001,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         do {
             position += step
             lastFocusedView =
-                (layoutManager.findViewByPosition(position) as? NewBaseHomeContentItem<*>)?.lastFocusedView
+                (layoutManager.findViewByPosition(position) as? NewBaseHomeContentItem<*>)?.getLastFocusedView()
         } while (lastFocusedView != null && !lastFocusedView.isFocusable)
         return lastFocusedView
     }
@@ -1042,7 +1042,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
             if (firstItem?.isTopVip == true) {
                 LogUtils.d(TAG, "firstItemView : $firstItem")
                 val recommend =
-                    adapter.vipItemView?.lastFocusedView?.tag as? ContentColumnsRsp.Recommend
+                    adapter.vipItemView?.getLastFocusedView()?.tag as? ContentColumnsRsp.Recommend
                 recommend?.let {
                     showVipCover(it.imgHUrl(), it.shadingUrl)
                 }
@@ -1276,7 +1276,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         (activity as HomeActivity).addKeyInterceptor(activityCallback)
         // Each banner recommend is marked collected (1) when its copyId is in the returned ids,
         // else 0.
-        sharedViewModel.collectedIdsLiveData.observe(this) {
+        sharedViewModel.copyIds.observe(this) {
             adapter.videoBannerItemView?.columns?.recommends?.forEach { r ->
                 r.isCollected = if (r.copyId in it) 1 else 0
             }
@@ -1657,7 +1657,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                 } else {
                     if (it.id == R.id.tv_device_ip) {
                         val ip = SPUtilsGlobal.getInstance().getString("IP", "127.0.0.1")
-                        (activity as? TvBaseActivity)?.getNetworkErrorDialog()?.show(ip)
+                        (activity as? TvBaseActivity)?.feedbackViewModel?.submitFeedback(ip)
                     } else {
                         adapter.videoBannerItemView?.tvbcSdkView?.reStart()
                     }
@@ -1688,7 +1688,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                         } else {
                             HomeLogs.clickCollectEpisode(it.episodeNo)
                         }
-                        if (UserInfoManager.isLogin()) {
+                        if (UserInfoManager.isLoggedIn()) {
                             currentAccountId()?.let { uid ->
                                 homeViewModel.collectEpisode(
                                     it.episodeNo,
@@ -1904,7 +1904,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
     }
 
     private fun buildHomeItems(rsp: ContentColumnsRsp): MutableList<IHomeItem> {
-        val isVideoBannerEnabled = FeatureToggleHelper.isEnabled("FEATURE_VIDEO_BANNER")
+        val isVideoBannerEnabled = !FeatureToggleHelper.isFeatureDisabled("FEATURE_VIDEO_BANNER")
         val result = mutableListOf<IHomeItem>()  //临时的一页数据
         // itemIndex counts on from the current list size, so it keeps rising across pages.
         // Materials inside horizontal rows also use up numbers, so it is not an adapter position.

@@ -38,7 +38,7 @@ open class NewTvRecyclerView @JvmOverloads constructor(
     open var scrollStatusChangeListener: ScrollStatusChangeListener? = null
 
     var DEBUG: Boolean
-        get() = TagFilter.isEnabled(TAG, false)
+        get() = !TagFilter.shouldSuppress(TAG, false)
         set(value) {}
 
     var TAG = "TvRecyclerView"
@@ -104,8 +104,8 @@ open class NewTvRecyclerView @JvmOverloads constructor(
     private fun bindView() {
         // pauseLoadPic turned these off. They are turned back on before the early returns, so they
         // come back even when no item is refreshed.
-        enableFocusScale(this)
-        enableFocusBorder(this)
+        enableFocusScale()
+        enableFocusBorder()
         // 刷新可见区域附近的item
         val lm = this.layoutManager
         if (lm !is LinearLayoutManager) {
@@ -188,8 +188,8 @@ open class NewTvRecyclerView @JvmOverloads constructor(
             val spanSizeLookup = lm.spanSizeLookup
 
             // 获取第一个可见项和最后一个可见项所在的行
-            val firstVisibleRow = spanSizeLookup.d(firstVisibleItem, spanCount)
-            val lastVisibleRow = spanSizeLookup.d(lastVisibleItem, spanCount)
+            val firstVisibleRow = spanSizeLookup.getSpanGroupIndex(firstVisibleItem, spanCount)
+            val lastVisibleRow = spanSizeLookup.getSpanGroupIndex(lastVisibleItem, spanCount)
 
             // 扩展范围：向前和向后各扩展一行
             val targetFirstRow = (firstVisibleRow - 1).coerceAtLeast(0)
@@ -203,7 +203,7 @@ open class NewTvRecyclerView @JvmOverloads constructor(
             // The loop stops at the first item whose value exceeds targetLastRow, so later items
             // are never checked. If nothing matches, first and last stay at the visible positions.
             for (i in 0 until itemCount) {
-                val row = spanSizeLookup.d(i, spanCount)
+                val row = spanSizeLookup.getSpanGroupIndex(i, spanCount)
                 if (row in targetFirstRow..targetLastRow) {
                     if (!foundFirst) {
                         first = i
@@ -286,8 +286,8 @@ open class NewTvRecyclerView @JvmOverloads constructor(
      * Focus scale and border stay off until bindView runs after the resume delay.
      */
     private fun pauseLoadPic() {
-        disableFocusScale(this)
-        disableFocusBorder(this)
+        disableFocusScale()
+        disableFocusBorder()
         try {
             Glide.with(this).pauseRequests()
         } catch (e: Exception) {

@@ -2,6 +2,7 @@ package com.veldato.ralnono.business.home
 
 import mine.ad.MineAdViewModel
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -143,6 +144,14 @@ open class HomeActivity : TvBaseActivity(),
         var isFirstTabSelect = true
         private var pendingDailyFirstLogin = false
         private var isFirstOpenApp = true
+        // Home screens between initViews and onDestroy, and whether the start-up update check is
+        // still running (until CheckUpdateFinishEvent); the update dialogs read them.
+        private var aliveCount = 0
+        private var initPending = false
+
+        fun isAlive(): Boolean = aliveCount > 0
+
+        fun isInitPending(): Boolean = isAlive() && initPending
 
         fun createHomeIntent(tabId: Int? = null): Intent {
             val intent = Intent(appContext(), HomeActivity::class.java)
@@ -217,7 +226,7 @@ open class HomeActivity : TvBaseActivity(),
     private val memberCardViewModel by getViewModel(CouponViewModel::class.java) { owner ->
         coupon.observe(owner) { res ->
             if (res.httpIsSuccess) {
-                userInfoViewModel.refreshUserInfo()
+                userInfoViewModel.loadUserInfo()
             }
         }
     }
@@ -396,7 +405,7 @@ open class HomeActivity : TvBaseActivity(),
     private fun initParams(savedInstanceState: Bundle?) {
         pendingTabId = intent?.getIntExtra("KEY_HOME_TAB_ID", -1)
         registerCloseDialogReceiver()
-        userInfoViewModel.refreshUserInfo()
+        userInfoViewModel.loadUserInfo()
         mainHandler.postDelayed({
             val decorView = window.decorView
             LogUtils.d("decorView screenWidth:" + decorView.width + ",screenHeight:" + decorView.height)
@@ -639,7 +648,7 @@ open class HomeActivity : TvBaseActivity(),
         layoutManagerBtn.setOnKeyListener(this)
         layoutStartBtn.setOnKeyListener(this)
         navbarTitle.setOnClickListener { }
-        homeTopBar.setBtnOnKeyListener(this)
+        homeTopBar.btnOnKeyListener = this
     }
 
     fun registerCloseDialogReceiver() {
@@ -648,6 +657,8 @@ open class HomeActivity : TvBaseActivity(),
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
+        aliveCount++
+        initPending = true
         initParams(savedInstanceState)
         homeTopBar.pageType = BannerLogs.PageType.HOME
         navbarTitle.visibility = View.INVISIBLE
@@ -662,7 +673,7 @@ open class HomeActivity : TvBaseActivity(),
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onFragmentMsgEvent(event: FragmentMsgEvent) {
         LogUtils.d(TAG, event)
-        when (event.message) {
+        when (event.msgType) {
             "显示标题栏" -> {
                 setTopBarVisible(true)
             }
@@ -973,7 +984,7 @@ open class HomeActivity : TvBaseActivity(),
     private fun showTabDialog() {
         if (pendingUpdateDialog == null) {
             val dialog = NetworkLostDialog2()
-            dialog.setOnDismissListener {
+            dialog.onDismissListener = DialogInterface.OnDismissListener {
                 pendingUpdateDialog = null
             }
             pendingUpdateDialog = dialog
@@ -1019,7 +1030,7 @@ open class HomeActivity : TvBaseActivity(),
     fun requireUserAgreementDialog(): PrivacyAgreementDialog {
         if (userAgreementDialog == null) {
             val dialog = PrivacyAgreementDialog()
-            dialog.setOnDismissListener {
+            dialog.onDismissListener = DialogInterface.OnDismissListener {
                 userAgreementDialog = null
                 // pendingDailyFirstLogin is in the companion, so a deferred popup survives
                 // recreation of this activity within the process.
@@ -1039,6 +1050,7 @@ open class HomeActivity : TvBaseActivity(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onCheckApkUpdateFinish(checkUpdateFinish: CheckUpdateFinishEvent) {
+        initPending = false
         // If the user agreement has not been accepted yet, the daily popup waits. The agreement
         // dialog's dismiss listener shows it instead.
         if (SpUtils.getBoolean("userAgreementDialogShow", false)) {
@@ -1079,7 +1091,7 @@ open class HomeActivity : TvBaseActivity(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUpdateUserInfo(updateUserInfoEvent: UpdateUserInfoEvent) {
-        userInfoViewModel.refreshUserInfo()
+        userInfoViewModel.loadUserInfo()
     }
 
     // ================== EventBus事件处理 ==================
@@ -1096,13 +1108,13 @@ open class HomeActivity : TvBaseActivity(),
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNetworkChange(event: NetworkChangeEvent) {
-        LogUtils.d(TAG, "onNetworkChange :" + event.networkType)
+        LogUtils.d(TAG, "onNetworkChange :" + event.type)
         val top = MainApplicationLike.isTopActivity(this@HomeActivity)
         // Acts only when this is the top activity and the network is back. Fewer than 3 tabs is
         // taken to mean the channel list never loaded, so initial loading is repeated.
-        if (top && event.networkType != NetworkUtils.NetworkType.NETWORK_NO && NetworkUtils.isConnected()) {
+        if (top && event.type != NetworkUtils.NetworkType.NETWORK_NO && NetworkUtils.isConnected()) {
             if (tabAdapter.size() < 3) {
-                userInfoViewModel.refreshUserInfo()
+                userInfoViewModel.loadUserInfo()
                 initData()
                 startViewModel.refreshStatus()
                 refreshViewModel.reportDeviceInfo()
@@ -1181,7 +1193,7 @@ open class HomeActivity : TvBaseActivity(),
             }
         }
         if (UserInfoManager.isLoggedIn()) {
-            userInfoViewModel.refreshUserInfo()
+            userInfoViewModel.loadUserInfo()
         }
     }
 
@@ -1217,6 +1229,7 @@ open class HomeActivity : TvBaseActivity(),
     }
 
     override fun onDestroy() {
+        aliveCount--
         // Marked released before implement.release(), so any credential callback that arrives
         // during or after release is refused by handleCustomLogin.
         synchronized(lock) {
@@ -1279,7 +1292,7 @@ open class HomeActivity : TvBaseActivity(),
                             // and is empty if that failed.
                             if(tabDialog == null){
                                 tabDialog = ExitDialog().apply {
-                                    setOnDismissListener {
+                                    onDismissListener = DialogInterface.OnDismissListener {
                                         tabDialog = null
                                     }
                                 }
@@ -1294,7 +1307,7 @@ open class HomeActivity : TvBaseActivity(),
                                     LogUtils.d(TAG, "标题栏无数据：$e")
                                     if(tabDialog == null){
                                         tabDialog = ExitDialog().apply {
-                                            setOnDismissListener {
+                                            onDismissListener = DialogInterface.OnDismissListener {
                                                 tabDialog = null
                                             }
                                         }

@@ -31,9 +31,12 @@ import com.veldato.tvlog.MddLogApi
 import com.veldato.tvlog.PlyaerSPUtils
 import com.veldato.ui.tvlayout.TvConstraintLayout
 import com.veldato.ui.util.isFinishedOrDestoryed
-import app.config2.ConsumptionObserver
+import app.config2.SysConfigObserver
+import com.veldato.ralnono.data.rsp.SysConfigItem
+import lazyload.AppStatusViewModel
 import app.config2.SysConfigViewModel
 import app.device.ApkConfig
+import app.device.appContext
 import app.device.PlayerRenderTypeResolver
 import app.device.PlayerTypeApplier
 import app.device.PlayerTypeResolver
@@ -79,6 +82,8 @@ class WelcomeActivity : TvBaseActivity() {
     private var notMddPage = true
     private var nextStarted = false
 
+    private val appStatusViewModel by getViewModel(AppStatusViewModel::class.java)
+
     private val startViewModel by getViewModel(
         clazz = SystemConfigViewModel::class.java
     ) { owner ->
@@ -94,22 +99,22 @@ class WelcomeActivity : TvBaseActivity() {
     private val startupViewModel by getViewModel(
         clazz = SysConfigViewModel::class.java
     ) { owner ->
-        liveData.observe(owner, object : ConsumptionObserver() {
+        liveData.observe(owner, object : SysConfigObserver() {
 
             // The splash flow starts whether the config fetch succeeds or fails.
-            override fun onSuccess() {
+            override fun onSuccess(sysConfigItemList: List<SysConfigItem>) {
                 startUp()
             }
 
 
-            override fun onFailure() {
+            override fun onFailure(code: Int, msg: String) {
                 startUp()
             }
 
         })
         // The device id text is refreshed whenever the config update emits.
         updateLiveData.observe(owner) { data ->
-            findViewById<TextView>(R.id.tv_device_id).text = ApkConfig.numbers
+            findViewById<TextView>(R.id.tv_device_id).text = ApkConfig.getNumbers()
         }
     }
 
@@ -444,7 +449,7 @@ class WelcomeActivity : TvBaseActivity() {
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
-        PlyaerSPUtils.init(appContext)
+        PlyaerSPUtils.init(appContext())
         PlyaerSPUtils.putString("APP_CHANNEL", buildSignature())
         LogUtils.d("当前型号是: " + DevicesInfoUtils.getModel())
 
@@ -470,7 +475,7 @@ class WelcomeActivity : TvBaseActivity() {
     }
 
     override fun initData() {
-        findViewById<TextView>(R.id.tv_device_id).text = ApkConfig.numbers
+        findViewById<TextView>(R.id.tv_device_id).text = ApkConfig.getNumbers()
     }
 
     override fun getBackgroundResId(): Int {
@@ -481,21 +486,21 @@ class WelcomeActivity : TvBaseActivity() {
         return R.layout.activity_welcome
     }
 
-    private fun onMachineConfig(res: IHttpRes) {
+    private fun onMachineConfig(res: IHttpRes<MachineConfigRsp>) {
         // Failed responses and null data leave all player settings untouched.
         if (!res.httpIsSuccess) return
         val machineConfigRsp =
-            res.getData() as MachineConfigRsp? ?: return
+            res.data ?: return
         /**
          * openIjk：1硬解，2软解，3系统播放器，其他为默认
          */
         val playerType =
-            PlayerTypeResolver.toPlayerTypeOrNull(machineConfigRsp.getOpenIjk(), false)
-        if (machineConfigRsp.getOpenIjk() == 2) {
+            PlayerTypeResolver.toPlayerTypeOrNull(machineConfigRsp.openIjk, false)
+        if (machineConfigRsp.openIjk == 2) {
             LogUtils.d(tag, "machineConfig 软解开")
-        } else if (machineConfigRsp.getOpenIjk() == 3) {
+        } else if (machineConfigRsp.openIjk == 3) {
             LogUtils.d(tag, "machineConfig 系统播放器")
-        } else if (machineConfigRsp.getOpenIjk() == 1) {
+        } else if (machineConfigRsp.openIjk == 1) {
             LogUtils.d(tag, "machineConfig 硬解开")
         } else {
             LogUtils.d(tag, "machineConfig 解码器 默认")
@@ -504,7 +509,7 @@ class WelcomeActivity : TvBaseActivity() {
         // The third argument is true only when the resolved player type is exactly 0. It is false
         // when the type is null.
         PlayerTypeApplier.applyRequestedType(
-            playerType, "machine_config_welcome:" + machineConfigRsp.getOpenIjk(),
+            playerType, "machine_config_welcome:" + machineConfigRsp.openIjk,
             playerType != null && playerType == 0
         )
         //HTTPDNS
@@ -513,16 +518,16 @@ class WelcomeActivity : TvBaseActivity() {
         //IP
         PlyaerSPUtils.putString(
             "IP",
-            if (TextUtils.isEmpty(machineConfigRsp.getClientIp()))
+            if (TextUtils.isEmpty(machineConfigRsp.clientIp))
                 "-1"
             else
-                machineConfigRsp.getClientIp()
+                machineConfigRsp.clientIp
         )
         SPUtilsGlobal.getInstance()
             .put(
                 "IP",
-                if (!TextUtils.isEmpty(machineConfigRsp.getClientIp()))
-                    machineConfigRsp.getClientIp()
+                if (!TextUtils.isEmpty(machineConfigRsp.clientIp))
+                    machineConfigRsp.clientIp
                 else
                     "-1"
             )
@@ -568,10 +573,10 @@ class WelcomeActivity : TvBaseActivity() {
         }
     }
 
-    private fun onSysConfig(res: IHttpRes) {
+    private fun onSysConfig(res: IHttpRes<SysConfigRsp>) {
         if (!res.httpIsSuccess) return
         val sysConfigRsp =
-            res.getData() as SysConfigRsp? ?: return
+            res.data ?: return
         // Only positive limits override the current MddLogApi values, so 0 or negative keeps the
         // existing ones.
         if (sysConfigRsp.logUploadCountlimit > 0) {

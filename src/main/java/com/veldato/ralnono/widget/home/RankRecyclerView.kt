@@ -32,8 +32,8 @@ class RankRecyclerView @JvmOverloads constructor(
     private var autoScrollJob: Job? = null
     private var viewAdapter: Adapter<*>? = null
     private var onScrollListener: OnScrollListener? = null
-    override var currentPosition = 0
-    override var previousPosition = 0
+    var currentPosition = 0
+    var previousPosition = 0
 
     fun setOnScrollListener(listener: OnScrollListener) {
         onScrollListener = listener

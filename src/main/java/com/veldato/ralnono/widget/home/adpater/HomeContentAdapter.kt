@@ -76,7 +76,7 @@ class HomeContentAdapter(
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
-        (recyclerView as NewTvRecyclerView).setScrollStatusChangeListener(object:NewTvRecyclerView.ScrollStatusChangeListener{
+        (recyclerView as NewTvRecyclerView).scrollStatusChangeListener = object:NewTvRecyclerView.ScrollStatusChangeListener{
             override fun onIdle() {
                 scrollState = 0
             }
@@ -85,12 +85,12 @@ class HomeContentAdapter(
                 scrollState = 2
 
             }
-        })
+        }
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         if (recyclerView is NewTvRecyclerView){
-            recyclerView.setScrollStatusChangeListener(null)
+            recyclerView.scrollStatusChangeListener = null
         }
     }
 

@@ -313,10 +313,10 @@ class HomeTopBar @JvmOverloads constructor(
             visibility = if (showType == SHOW_TYPE_FILTER) VISIBLE else GONE
         }
         //设置焦点样式
-        setFocusBorder(findViewById(R.id.topBarGoHome), FocusBorderType.ButtonSmall)
-        setFocusBorder(findViewById(R.id.topBarLogin), FocusBorderType.ButtonSmall)
-        setFocusBorder(findViewById(R.id.topBarRecord), FocusBorderType.ButtonSmall)
-        setFocusBorder(findViewById(R.id.topBarSearch), FocusBorderType.ButtonSmall)
+        findViewById<View>(R.id.topBarGoHome).setFocusBorder(FocusBorderType.ButtonSmall)
+        findViewById<View>(R.id.topBarLogin).setFocusBorder(FocusBorderType.ButtonSmall)
+        findViewById<View>(R.id.topBarRecord).setFocusBorder(FocusBorderType.ButtonSmall)
+        findViewById<View>(R.id.topBarSearch).setFocusBorder(FocusBorderType.ButtonSmall)
         findViewById<TextView>(R.id.textViewHomeTopBarNumbers).text =
             ApkConfig.getNumbers()
     }
@@ -594,7 +594,7 @@ class HomeTopBar @JvmOverloads constructor(
                 val layoutParams = target?.layoutParams as? ConstraintLayout.LayoutParams
                 if (isLoginGoneMargin) {
                     layoutParams?.apply {
-                        A = value
+                        goneStartMargin = value
                     }
                 } else {
                     layoutParams?.apply {
@@ -694,7 +694,7 @@ class HomeTopBar @JvmOverloads constructor(
             visibility = if (showType == SHOW_TYPE_FILTER) VISIBLE else GONE
         }
         //设置焦点样式
-        setFocusBorder(findViewById(R.id.topBarGoHome), FocusBorderType.ButtonSmall)
+        findViewById<View>(R.id.topBarGoHome).setFocusBorder(FocusBorderType.ButtonSmall)
         invalidate()
     }
 
@@ -720,7 +720,7 @@ class HomeTopBar @JvmOverloads constructor(
             LogUtils.d(TAG, "加载缓存的状态栏资源位信息：${materTopBarRsp}")
             onRefreshHomeTopBarMaterialEvent(RefreshHomeTopBarMaterialEvent(materTopBarRsp))
             //设置默认图标资源
-            findViewById<ImageView>(R.id.topBarIvLogo).glideLoad(res = R.mipmap.logo)
+            findViewById<ImageView>(R.id.topBarIvLogo).glideLoad(resId = R.mipmap.logo)
         } catch (e: Exception) {
         }
     }
@@ -827,7 +827,7 @@ class HomeTopBar @JvmOverloads constructor(
                 // transport shows the Wi-Fi icon.
                 val wifiIconResId = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     val networkCapabilities: NetworkCapabilities? =
-                        NetworkUtils.getActiveNetworkCapabilities(context)
+                        connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork)
                     when {
                         networkCapabilities == null -> R.drawable.ic_no_internet
                         networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> R.drawable.ic_el_internet
@@ -861,7 +861,7 @@ class HomeTopBar @JvmOverloads constructor(
                 if (topBarContext is Activity) {
                     if (!topBarContext.isFinishing && !topBarContext.isDestroyed) {
                         homeTopBar.findViewById<ImageView>(R.id.topBarIvNetwork)
-                            .glideLoad(res = wifiIconResId)
+                            .glideLoad(resId = wifiIconResId)
                     }
                 }
             } catch (e: Exception) {

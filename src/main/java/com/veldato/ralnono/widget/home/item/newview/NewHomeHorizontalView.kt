@@ -62,7 +62,7 @@ class NewHomeHorizontalView @JvmOverloads constructor(
 
     init {
         findViewById<HomeHorizontalRecyclerView>(R.id.horizontalRv).setLayoutManager(mLayoutManager)
-        mLayoutManager.isRecycleChildrenOnDetach = true
+        mLayoutManager.recycleChildrenOnDetach = true
         findViewById<HomeHorizontalRecyclerView>(R.id.horizontalRv).adapter = mAdapter
         mLayoutManager.setRectOnScreenHandler(MiddleRectOnScreenHandler())  //居中显示
         mAdapter.itemOnFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->

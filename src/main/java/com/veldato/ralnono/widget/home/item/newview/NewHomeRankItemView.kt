@@ -45,7 +45,7 @@ class NewHomeRankItemView @JvmOverloads constructor(
 
 ) : NewBaseHomeContentItem<ContentColumnsRsp.Recommend>(context, attrs, defStyleAttr) {
 
-    override val ui = DSLUI(context)
+    val ui = DSLUI(context)
 
     init {
         addView(ui.root, generateDefaultLayoutParams().apply {
@@ -77,7 +77,7 @@ class NewHomeRankItemView @JvmOverloads constructor(
         ui.ivCover?.layout(0, 0, 0, 0)
         // The placeholder background is removed once the image is ready so it cannot show through
         // transparent parts of the cover.
-        ui.ivCover?.glideLoad(item.rankingImgUrl, onResourceReady = {
+        ui.ivCover?.glideLoad(item.rankingImgUrl, onReady = {
             ui.ivCover?.setBackgroundDrawable(null)
 
         })

@@ -21,7 +21,7 @@ class NewHomeScheduleView @JvmOverloads constructor(
     var itemOnClickListener: NewHomeContentFragment.ItemClickListener? = null
         set(value) {
             field = value
-            mAdapter.setItemOnClickListener(value)
+            mAdapter.itemOnClickListener = value
         }
 
     //焦点监听
@@ -57,15 +57,15 @@ class NewHomeScheduleView @JvmOverloads constructor(
     init {
         findViewById<HomeHorizontalRecyclerView>(R.id.horizontalRv).setLayoutManager(layoutManager)
         // Rows go back to the pool when this view detaches.
-        layoutManager.isRecycleChildrenOnDetach = true
+        layoutManager.recycleChildrenOnDetach = true
         findViewById<HomeHorizontalRecyclerView>(R.id.horizontalRv).apply {
             setRecycledViewPool(shareRecyclerPool)
             adapter = mAdapter
         }
         layoutManager.setRectOnScreenHandler(MiddleRectOnScreenHandler())  //居中显示
 
-        mAdapter.setItemOnFocusChangeListener { view, hasFocus ->
-            view ?: return@setItemOnFocusChangeListener
+        mAdapter.itemOnFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+            view ?: return@OnFocusChangeListener
             if (hasFocus) {
                 // 当前listview新增焦点，使用layoutManager计算位置
                 val lastFocusedIndex = layoutManager.getPositionOf(view)
@@ -109,9 +109,9 @@ class NewHomeScheduleView @JvmOverloads constructor(
         super.onBindView(view, data, position)
         isBoundedBeforeAttach = true
         item = data
-        val isOnlyTextChange = mAdapter.isOnlyBindText()
+        val isOnlyTextChange = mAdapter.isOnlyBindText
         // Cleared before the full bind so rows bind everything, not only text.
-        mAdapter.setOnlyBindText(false)
+        mAdapter.isOnlyBindText = false
         // If the list is unchanged and the last bind was text-only, a full rebind is forced
         // instead. Resubmitting the same list would not rebind the rows.
         if (mAdapter.currentList == data.recommends && isOnlyTextChange) {
@@ -131,7 +131,7 @@ class NewHomeScheduleView @JvmOverloads constructor(
         super.onBindViewText(view, data, position)
         item = data
         // Tells the adapter the following submit should update only text.
-        mAdapter.setOnlyBindText(true)
+        mAdapter.isOnlyBindText = true
         mAdapter.submitList(data.recommends) {
             findViewById<HomeHorizontalRecyclerView>(R.id.horizontalRv).setLastFocusedIndex(
                 data.lastFocusedIndex, data.lastFocusedViewWidth

@@ -19,7 +19,7 @@ import com.veldato.players.palyer.core.model.SdkStartModel
 import com.veldato.ralnono.R
 import com.veldato.ralnono.data.rsp.ContentColumnsRsp.Columns
 import com.veldato.ralnono.data.rsp.ContentColumnsRsp.Recommend
-import com.veldato.ralnono.data.rsp.EpisodeHotInfo
+import com.veldato.players.palyer.core.model.EpisodeHotInfo
 import com.veldato.ui.focus.FocusDrawer
 import player.HomeVideoManager
 
@@ -153,7 +153,7 @@ class NewHomeVideoBannerView @JvmOverloads constructor(
     }
 
     /** 短视频同系列内容 */
-    fun setUiControllerData(sameSeriesInfos: MutableList<EpisodeHotInfo>) {
+    fun setUiControllerData(sameSeriesInfos: List<EpisodeHotInfo>) {
         this.sameSeriesInfos = sameSeriesInfos
     }
 

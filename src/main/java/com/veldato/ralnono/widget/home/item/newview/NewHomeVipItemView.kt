@@ -75,7 +75,7 @@ class NewHomeVipItemView @JvmOverloads constructor(
             // The inflated root must be a FrameLayout, otherwise this cast throws.
             val topicPosterView = itemView as FrameLayout
             topicPosterView.disableFocusBorder()
-            item.shadingUrl = columns.mengcengUrl()
+            item.shadingUrl = columns.mengcengUrl().orEmpty()
             pageId.episodeItemViewList.add(itemView)
             if (position == 0) {
                 //将弱聚焦View回传给外层
@@ -146,11 +146,11 @@ class NewHomeVipItemView @JvmOverloads constructor(
         itemView.findViewById<TextView>(R.id.btnOpnVip).onFocusChangeListener = listener
         itemView.findViewById<TextView>(R.id.btnLogin).onFocusChangeListener = listener
 
-        val clickListener = View.OnClickListener { v -> itemViewListener?.onBtnClickListener(v) }
+        val btnClickListener = View.OnClickListener { v -> itemViewListener?.onBtnClickListener(v) }
 
-        itemView.findViewById<ShapeableImageView>(R.id.btnOpnVipImg).setOnClickListener(clickListener)
-        itemView.findViewById<TextView>(R.id.btnOpnVip).setOnClickListener(clickListener)
-        itemView.findViewById<TextView>(R.id.btnLogin).setOnClickListener(clickListener)
+        itemView.findViewById<ShapeableImageView>(R.id.btnOpnVipImg).setOnClickListener(btnClickListener)
+        itemView.findViewById<TextView>(R.id.btnOpnVip).setOnClickListener(btnClickListener)
+        itemView.findViewById<TextView>(R.id.btnLogin).setOnClickListener(btnClickListener)
 
         // The button listeners above are set even when there are no recommends. In that case,
         // episode binding is skipped entirely.
@@ -215,7 +215,7 @@ class NewHomeVipItemView @JvmOverloads constructor(
             } else {
                 //即将绑定的View
                 val topicPosterView = episodeItemViewList[position] as FrameLayout
-                episodeItem.shadingUrl = item.mengcengUrl()
+                episodeItem.shadingUrl = item.mengcengUrl().orEmpty()
                 topicPosterView.setFocusBorder(FocusBorderType.RoundRect)
                 // Reused views report the first episode only while this item holds focus. Newly
                 // inflated ones report it unconditionally.
@@ -344,7 +344,7 @@ class NewHomeVipItemView @JvmOverloads constructor(
     fun showUserInfoView(userInfoRsp: UserInfoRsp?) {
         // Counts as logged in only if the manager says so and a response is present.
         val isLogin = UserInfoManager.isLoggedIn() && userInfoRsp != null
-        val isVip = userInfoRsp?.isVip() ?: false
+        val isVip = userInfoRsp?.isVip ?: false
         showLoginView(isLogin, userInfoRsp)
         showUpgradeView(isLogin, isVip, userInfoRsp)
     }

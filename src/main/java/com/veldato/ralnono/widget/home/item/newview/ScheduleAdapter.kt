@@ -52,16 +52,16 @@ class ScheduleAdapter : ListAdapter<ContentColumnsRsp.Recommend, ScheduleHolder>
     // Clears the listeners so a pooled view keeps no adapter callbacks until it is bound again.
     override fun onViewRecycled(holder: ScheduleHolder) {
         super.onViewRecycled(holder)
-        holder.view.itemOnFocusChangeListener = null
-        holder.view.itemOnClickListener = null
+        holder.view.setItemOnFocusChangeListener(null)
+        holder.view.setItemOnClickListener(null)
         holder.view.setOnClickListener(null)
         holder.view.onRecycled()
     }
 
     override fun onBindViewHolder(holder: ScheduleHolder, position: Int) {
         // Listeners are read at bind time; setting them later affects only rows bound afterwards.
-        holder.view.itemOnClickListener = itemOnClickListener
-        holder.view.itemOnFocusChangeListener = itemOnFocusChangeListener
+        holder.view.setItemOnClickListener(itemOnClickListener)
+        holder.view.setItemOnFocusChangeListener(itemOnFocusChangeListener)
         // getOrNull skips binding for a position outside the list. With a single item, both the
         // first and last flags are true.
         currentList.getOrNull(position)?.let { bindData ->

@@ -206,7 +206,7 @@ class ScheduleView @JvmOverloads constructor(
     }
 
     private fun loadCoverImage(coverUrl: String?) {
-        Glide.with(this).asBitmap().load(coverUrl).C0(object :
+        Glide.with(this).asBitmap().load(coverUrl).listener(object :
             RequestListener<Bitmap> {
             override fun onLoadFailed(
                 e: GlideException?,
@@ -239,7 +239,7 @@ class ScheduleView @JvmOverloads constructor(
                                 this@ScheduleView.context,
                                 R.color.transparent
                             )
-                        val dominantColor = Palette.from(resource).generate().g(currentColor)
+                        val dominantColor = Palette.from(resource).generate().getDominantColor(currentColor)
                         // A result equal to currentColor is used as is. Any other color is blended
                         // 10% toward black. For example, 0xFF808080 becomes 0xFF737373, since 128
                         // × 0.9 = 115.2 and the fraction is truncated.

@@ -18,7 +18,7 @@ class MaterialTopBarAdViewModel : BaseViewModel() {
      * themselves.
      */
     fun getMaterial(putPosition: Int) {
-        dataSource.loadTopBarMaterialIndex(putPosition, object : HttpCallback<MaterialTopBarRsp> {
+        dataSource.loadTopBarMaterialIndex(putPosition, object : HttpCallback<MaterialTopBarRsp>() {
             override fun onHttpSuccess(httpRes: IHttpRes<MaterialTopBarRsp>) {
                 liveData.value = httpRes
             }

@@ -112,7 +112,7 @@ class MaterialTopBarObserver(private val topBar: HomeTopBar): Observer<IHttpRes<
                 val fo = RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 try {
                     // Skip loading when the hosting activity is already finishing or destroyed
-                    if (imageView.context !is Activity || !(imageView.context as Activity).isFinishedOrDestoryed) {
+                    if (imageView.context !is Activity || !(imageView.context as Activity).isFinishedOrDestoryed()) {
                         Glide.with(imageView).load(url).apply(fo)
                                 .priority(Priority.LOW)
                                 .listener(object : RequestListener<Drawable?> {

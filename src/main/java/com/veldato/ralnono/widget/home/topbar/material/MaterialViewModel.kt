@@ -17,7 +17,7 @@ class MaterialViewModel : BaseViewModel() {
      * Both outcomes are posted unchanged, so observers must check for success before reading data.
      */
     fun getMaterial(putPosition: Int) {
-        dataSource.loadMaterialIndex(putPosition, object : HttpCallback<MaterialIndexRsp> {
+        dataSource.loadMaterialIndex(putPosition, object : HttpCallback<MaterialIndexRsp>() {
             override fun onHttpSuccess(httpRes: IHttpRes<MaterialIndexRsp>) {
                 liveData.value = httpRes
             }

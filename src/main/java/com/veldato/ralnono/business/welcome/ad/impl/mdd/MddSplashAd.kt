@@ -69,7 +69,7 @@ class MddSplashAd : SplashAd() {
 					listener.onError(it.returnCode, it.returnMsg)
 					return@observe
 				}
-				materialIndex = it.getData<MaterialIndexRsp?>()
+				materialIndex = it.data
 				LogUtils.d(tag, "橙果广告：${materialIndex}")
 				material = materialIndex?.materialRes
 				if (material?.url.isNullOrEmpty()) {
