@@ -15,6 +15,11 @@ public abstract class s_2 {
     protected RecyclerView.LayoutManager mLayout;
 
     /**
+     * Set by layout managers whose handler must run for every focus change.
+     */
+    public boolean forceHandle;
+
+    /**
      * Writes the scroll distance into scrollDirection: [0] horizontal, [1] vertical, in pixels.
      */
     public abstract void calculate(int[] scrollDirection, RecyclerView parent, View child, Rect focusedRect, boolean immediate);

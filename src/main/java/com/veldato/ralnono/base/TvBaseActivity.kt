@@ -757,7 +757,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
             }
         }
 
-    protected val feedbackViewModel: FeedbackViewModel by getViewModel(FeedbackViewModel::class.java) { owner ->
+    val feedbackViewModel: FeedbackViewModel by getViewModel(FeedbackViewModel::class.java) { owner ->
             liveData.observe(owner) { res ->
                 if (res != null) {
                     if (res.httpIsSuccess) {
