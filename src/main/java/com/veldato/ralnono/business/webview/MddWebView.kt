@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.webkit.WebView
 import com.blankj.utilcode.util.GsonUtils
+import com.google.gson.Gson
 import com.veldato.ralnono.business.webview.jsbridge.MddJsBridgeRspBean
 import org.json.JSONObject
 
@@ -15,6 +16,11 @@ class MddWebView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : WebView(context, attrs) {
+
+    /** Answers the app waits for from the page, by callback id (MddJavascriptInterface.response). */
+    val callbacks: MutableMap<String, (String?) -> Unit> = HashMap()
+
+    var gson: Gson? = null
 
     fun sendResponse(rsp: MddJsBridgeRspBean, callbackId: String) {
         val script = "window.MddJsBridge && window.MddJsBridge.onResponse(" +

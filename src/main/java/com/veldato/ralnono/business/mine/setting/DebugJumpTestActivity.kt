@@ -35,7 +35,7 @@ class DebugJumpTestActivity : TvBaseActivity() {
         // The page's bridgeJump() looks for window.WebViewJavascriptBridge, so this name must
         // match. If it differs, the page logs "submitFromWeb is unavailable" and does not jump.
         webView.addJavascriptInterface(MddJavascriptInterface(webView, webView.callbacks), "WebViewJavascriptBridge")
-        webView.setGson(gson)
+        webView.gson = gson
 
         webView.webChromeClient = object : WebChromeClient() {
             override fun onReceivedTitle(view: WebView?, title: String?) {

@@ -9,6 +9,7 @@ import app.device.startByUrl
 import app.remote.LoginApi
 import app.remote.UserDataSource
 import app.user.UserInfoManager
+import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.business.webview.MddWebView
 import com.veldato.ralnono.data.rsp.UserInfoRsp
@@ -19,12 +20,35 @@ import web.H5Fragment
 
 /**
  * The JS bridge of the H5 page: the page calls callAndroid(json of MddJsBridgeBean), the answer
- * goes back through mWebView.sendResponse with the bean's id as callback id.
+ * goes back through mWebView.sendResponse with the bean's id as callback id. Pages without an
+ * H5Fragment (agreement, debug jump) use the WebViewJavascriptBridge form: submitFromWeb, and
+ * response for the answers to the calls the app made, kept in the web view's callbacks.
  */
 class MddJavascriptInterface(
-    private val fragment: H5Fragment,
+    private val fragment: H5Fragment?,
     val mWebView: MddWebView,
 ) {
+    private var callbacks: MutableMap<String, (String?) -> Unit> = mutableMapOf()
+
+    constructor(webView: MddWebView, callbacks: MutableMap<String, (String?) -> Unit>) : this(null, webView) {
+        this.callbacks = callbacks
+    }
+
+    /** The page sends a MddJsBridgeBean; only JUMP is handled on these pages. */
+    @JavascriptInterface
+    fun submitFromWeb(data: String?, callbackId: String?): String {
+        val bean = GsonUtils.fromJson(data ?: return "", MddJsBridgeBean::class.java)
+        if (MddJsBridgeAction.JUMP.name.equals(bean.action, ignoreCase = true)) {
+            deliver.post { startByUrl(bean.linkUrl, mWebView.context) }
+        }
+        return ""
+    }
+
+    @JavascriptInterface
+    fun response(data: String?, responseId: String?) {
+        val callback = callbacks.remove(responseId ?: return) ?: return
+        deliver.post { callback(data) }
+    }
     val userInfoDataSource: UserDataSource = UserInfoDataSourceFactory()
     val userLoginDataSource: LoginApi = LoginApiFactory()
 
@@ -55,6 +79,7 @@ class MddJavascriptInterface(
     }
 
     private fun handle(msg: String) {
+        val fragment = fragment ?: return
         val json = try {
             JSONObject(msg)
         } catch (e: Exception) {
