@@ -42,7 +42,7 @@ class ContractInfoAdapter(data: List<ContractInfo> = ArrayList()) : VBaseAdapter
             context.let { findViewById<TextView>(R.id.goodsName).setSYSTFont(it) }
             // isSigned picks one of two fixed labels, subscribed or renewal cancelled. No other
             // state is shown.
-            if(item.isSigned){
+            if(item.isSigned()){
                 findViewById<TextView>(R.id.stateTx).text = "订阅成功"
             }
             else{

@@ -3,12 +3,12 @@ package viewmodel
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.MineAdListBeanRsp
 import com.veldato.ralnono.data.rsp.MineAdListBeanRspItem
-import app.coroutinescope.o_2
+import androidx.lifecycle.Observer
 
 /**
  * 添加了空数据判定的观察者
  */
-abstract class AdListObserver : o_2<IHttpRes<MineAdListBeanRsp>> {
+abstract class AdListObserver : Observer<IHttpRes<MineAdListBeanRsp>?> {
 
     override fun onChanged(t: IHttpRes<MineAdListBeanRsp>?) {
         if (t == null) {
@@ -25,7 +25,7 @@ abstract class AdListObserver : o_2<IHttpRes<MineAdListBeanRsp>> {
                         onFailure(t.returnMsg, t.returnCode)
                     }
                     false -> {
-                        onSuccess(t.data)
+                        onSuccess(t.data!!)
                     }
                 }
             }

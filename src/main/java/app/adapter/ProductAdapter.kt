@@ -163,14 +163,13 @@ class ProductAdapter(
         return ProductViewHolder(
             LayoutInflater.from(parent.context).inflate(R.layout.item_rec_product, parent, false).apply {
                 // Focused items scale to 1.05, which is why bind resets scaleX and scaleY to 1.
-                setFocusScaleRatio(this, 1.05f)
+                setFocusScaleRatio(1.05f)
             }
         )
     }
 
-    fun getData(): MutableList<Product> {
-        return products
-    }
+    val data: MutableList<Product>
+        get() = products
 
     override fun onViewDetachedFromWindow(holder: ProductViewHolder) {
         super.onViewDetachedFromWindow(holder)

@@ -92,9 +92,8 @@ class RewardAdapter(
         return itemHeight
     }
 
-    fun getData(): MutableList<Reward> {
-        return rewards
-    }
+    val data: MutableList<Reward>
+        get() = rewards
 
     override fun getItemCount(): Int {
         return rewards.size

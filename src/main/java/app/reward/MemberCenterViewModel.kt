@@ -5,7 +5,7 @@ import app.base.BaseViewModel
 import app.remote.MemberVipAdRequest
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.MemberCenterVipAdRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  *@注释:会员中心服务器往客户端下发广告动力的ViewModel类
@@ -13,8 +13,8 @@ import app.coroutinescope.n_2
 class MemberCenterViewModel : BaseViewModel() {
 
     private val memberCenterApi: MemberVipAdRequest = MemberVipAdRequest(this@MemberCenterViewModel)
-    val liveData: n_2<IHttpRes<MemberCenterVipAdRsp>> =
-        n_2<IHttpRes<MemberCenterVipAdRsp>>()
+    val liveData: MutableLiveData<IHttpRes<MemberCenterVipAdRsp>> =
+        MutableLiveData<IHttpRes<MemberCenterVipAdRsp>>()
 
     /**
      * Failures are not filtered here; a VipAdObserver on liveData turns failed, empty or url-less
@@ -23,11 +23,11 @@ class MemberCenterViewModel : BaseViewModel() {
     fun loadVipAds() {
         memberCenterApi.loadMemberCenterVipAd(object : HttpCallback<MemberCenterVipAdRsp>() {
             override fun onHttpFail(httpRes: IHttpRes<MemberCenterVipAdRsp>) {
-                liveData.l(httpRes)
+                liveData.postValue(httpRes)
             }
 
             override fun onHttpSuccess(httpRes: IHttpRes<MemberCenterVipAdRsp>) {
-                liveData.l(httpRes)
+                liveData.postValue(httpRes)
             }
         })
     }

@@ -75,7 +75,7 @@ class RenewPreOrderViewModel : BaseViewModel() {
         // A blank accountId, a failed fetch, or user info that does not match this session's
         // revision all count as a failed check.
         return@withContext if (httpRes?.data?.accountId.isNullOrBlank() ||
-            !UserInfoManager.isUserInfoMatched(httpRes?.data, session.revision)
+            !UserInfoManager.saveUserInfo(httpRes?.data, session.revision)
         ) {
             // Restore the earlier tokens only if this session is still the current one, so a newer
             // login is not undone.
@@ -102,10 +102,10 @@ class RenewPreOrderViewModel : BaseViewModel() {
         preOrderId = null
         preOrderJob = viewModelScope.launch(Dispatchers.IO) {
             val result = PayUtils.getOrderQrCode(
-                isHuantv = isHuantvPlatform(),
-                productId = productExtId,
-                isCycle = true,
-                isOpenOrderDetail = if (showPop) 1 else 0
+                isCustomPay = isHuantvPlatform(),
+                productExtId = productExtId,
+                isRenew = true,
+                showPopup = if (showPop) 1 else 0
             )
 
             // 发送结果
@@ -136,7 +136,7 @@ class RenewPreOrderViewModel : BaseViewModel() {
      */
     fun fetchProductInfo(productId: Long) {
         // Success and failure go to the same LiveData, so observers must check the result itself.
-        productRepository.getProductBaseInfo(productId, object : HttpCallback<ProductBaseInfoRsp> {
+        productRepository.getProductBaseInfo(productId, object : HttpCallback<ProductBaseInfoRsp>() {
             override fun onHttpSuccess(httpRes: IHttpRes<ProductBaseInfoRsp>) {
                 productInfoLiveData.postValue(httpRes)
             }

@@ -7,14 +7,14 @@ import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.Reward
 import com.veldato.ralnono.data.rsp.RewardCheckResultRsp
 import com.veldato.ralnono.data.rsp.RewardListWrapper
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 
 class RewardViewModel : BaseViewModel() {
     private val rewardApi = RewardRequest(this)
 
-    private val rewardCheckResponseLiveData = n_2<IHttpRes<RewardCheckResultRsp>>()
-    private val rewardCheckResultLiveData = n_2<RewardCheckResultRsp>()
-    private val rewardListLiveData = n_2<RewardListWrapper>()
+    private val rewardCheckResponseLiveData = MutableLiveData<IHttpRes<RewardCheckResultRsp>>()
+    private val rewardCheckResultLiveData = MutableLiveData<RewardCheckResultRsp>()
+    private val rewardListLiveData = MutableLiveData<RewardListWrapper>()
 
     /**
      * The outcome appears on getRewardCheckResult only for return code 4110 on failure, and on
@@ -27,9 +27,9 @@ class RewardViewModel : BaseViewModel() {
         )
     }
 
-    fun getRewardCheckResult(): n_2<RewardCheckResultRsp> = rewardCheckResultLiveData
+    fun getRewardCheckResult(): MutableLiveData<RewardCheckResultRsp> = rewardCheckResultLiveData
 
-    fun getRewardCheckResponse(): n_2<IHttpRes<RewardCheckResultRsp>> = rewardCheckResponseLiveData
+    fun getRewardCheckResponse(): MutableLiveData<IHttpRes<RewardCheckResultRsp>> = rewardCheckResponseLiveData
 
     /**
      * Keeps the request arguments so the reply can be stamped with the product, reward code and
@@ -48,16 +48,16 @@ class RewardViewModel : BaseViewModel() {
                 //返回码为4110时，兑换结果数据类构造处给-1值
                 val newHttpDataBean = RewardCheckResultRsp("", -1L, -1, 0)
                 newHttpDataBean.productExtId = productId
-                newHttpDataBean.userRewardCode = userRewardCode
+                newHttpDataBean.userRewardCode = userRewardCode.orEmpty()
                 httpRes.data?.run {
-                    renew = isRenew
+                    this.isRenew = this@RewardCheckCallback.isRenew
                 }
-                viewModel.getRewardCheckResult().l(newHttpDataBean)
+                viewModel.getRewardCheckResult().postValue(newHttpDataBean)
             } else {
                 httpRes.data?.run {
-                    renew = isRenew
+                    this.isRenew = this@RewardCheckCallback.isRenew
                 }
-                viewModel.getRewardCheckResponse().l(httpRes)
+                viewModel.getRewardCheckResponse().postValue(httpRes)
             }
         }
 
@@ -67,12 +67,12 @@ class RewardViewModel : BaseViewModel() {
                 productExtId = productId
             }
             httpRes.data?.run {
-                userRewardCode = this@RewardCheckCallback.userRewardCode
+                userRewardCode = this@RewardCheckCallback.userRewardCode.orEmpty()
             }
             httpRes.data?.run {
-                renew = isRenew
+                this.isRenew = this@RewardCheckCallback.isRenew
             }
-            viewModel.getRewardCheckResponse().l(httpRes)
+            viewModel.getRewardCheckResponse().postValue(httpRes)
         }
     }
 
@@ -81,8 +81,8 @@ class RewardViewModel : BaseViewModel() {
     }
 
     private class RewardListCallback(private val productId: Long, private val viewModel: RewardViewModel) :
-        HttpCallback<List<Reward>>() {
-        override fun onHttpFail(httpRes: IHttpRes<List<Reward>>) {
+        HttpCallback<MutableList<Reward>>() {
+        override fun onHttpFail(httpRes: IHttpRes<MutableList<Reward>>) {
             val rewardListWrapper =
                 RewardListWrapper(
                     httpRes.returnCode,
@@ -93,10 +93,10 @@ class RewardViewModel : BaseViewModel() {
             // productId is attached even on failure, so observers can match the list to the
             // product they requested.
             rewardListWrapper.productId = productId
-            viewModel.getRewardList().l(rewardListWrapper)
+            viewModel.getRewardList().postValue(rewardListWrapper)
         }
 
-        override fun onHttpSuccess(httpRes: IHttpRes<List<Reward>>) {
+        override fun onHttpSuccess(httpRes: IHttpRes<MutableList<Reward>>) {
             httpRes.data?.let {
                 for (info in it) {
                     // effectTime is in seconds from now, e.g. effectTime 30 at now 1000000 ms
@@ -111,9 +111,9 @@ class RewardViewModel : BaseViewModel() {
                 httpRes.data
             )
             rewardListWrapper.productId = productId
-            viewModel.getRewardList().l(rewardListWrapper)
+            viewModel.getRewardList().postValue(rewardListWrapper)
         }
     }
 
-    fun getRewardList(): n_2<RewardListWrapper> = rewardListLiveData
+    fun getRewardList(): MutableLiveData<RewardListWrapper> = rewardListLiveData
 }

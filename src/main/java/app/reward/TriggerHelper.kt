@@ -6,14 +6,13 @@ import app.base.BaseViewModel
 import app.event.MsgRemindEvent
 import app.remote.ActivityDataSource
 import app.remote.ProductApi
-import app.trigger.TriggerPointManager
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.ProductListRsp
 import com.veldato.ralnono.data.rsp.ReceiveReward
 import com.veldato.ralnono.data.rsp.RecommendMsgRsp
-import app.coroutinescope.n_2
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -27,7 +26,7 @@ class TriggerHelper : BaseViewModel() {
 
     private val triggerApi = ActivityDataSource(this)
 
-    val liveData = n_2<IHttpRes<ProductListRsp>>()
+    val liveData = MutableLiveData<IHttpRes<ProductListRsp>>()
 
     /**
      * 按需领取优惠券、拉取消息提醒，然后请求商品列表
@@ -53,7 +52,7 @@ class TriggerHelper : BaseViewModel() {
                 // Pairs of (trigger id, type). A type of Int.MAX_VALUE marks the coupon trigger.
                 // With no such pair, no coupon request is made.
                 val msgTriggerTypes =
-                    TriggerPointManager.getTriggerMsgTypes("APK_ENTER_PAY_PAGE")
+                    app.device.TriggerHelper.getTriggerMsgTypes("APK_ENTER_PAY_PAGE")
                 // 第二项为 Int.MAX_VALUE 的是领券触发点
                 val couponTriggerId: Long? =
                     msgTriggerTypes?.firstOrNull { it.second == Int.MAX_VALUE }?.first
@@ -78,7 +77,7 @@ class TriggerHelper : BaseViewModel() {
                         if (couponRsp?.httpIsSuccess == true && rewardData != null) {
                             LogUtils.iTag(TAG, "领取优惠券成功", couponRsp)
                             // 每个触发点只取第一张奖励
-                            val mostBenefitProductIds = rewardData.mapNotNull { it.rewardList.firstOrNull() }
+                            val mostBenefitProductIds = rewardData.mapNotNull { it.rewardList?.firstOrNull() }
                             mostBenefitProductIds
                         } else {
                             LogUtils.eTag(TAG, "领取优惠券返回异常, couponRsp:$couponRsp")
@@ -164,7 +163,7 @@ class TriggerHelper : BaseViewModel() {
                     )
                     // Failures are posted to the same liveData, so observers must check the result
                     // status.
-                    liveData.l(httpRes)
+                    liveData.postValue(httpRes)
                 }
 
                 override fun onHttpSuccess(httpRes: IHttpRes<ProductListRsp>) {
@@ -185,7 +184,7 @@ class TriggerHelper : BaseViewModel() {
                         }
                     }
 
-                    liveData.l(httpRes)
+                    liveData.postValue(httpRes)
                 }
             })
         }

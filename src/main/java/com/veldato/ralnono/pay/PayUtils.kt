@@ -108,14 +108,14 @@ object PayUtils : IPay by PayImplement {
                         val bitmap = QrCodeUtil.createQRCodeBitmap(it)
                             ?: return Result.failure(PayException("generate Qrcode fail"))
 
-                        // The returned copy carries a PNG data URI and a blank mchntNo.
+                        // The returned copy carries a PNG data URI as its QR code.
                         ByteArrayOutputStream().use {
                             bitmap.compress(Bitmap.CompressFormat.PNG, 100, it)
                             // The bitmap is recycled only after compress has written the PNG
                             // bytes.
                             bitmap.recycle()
                             "data:image/png;base64,${EncodeUtils.base64Encode2String(it.toByteArray())}"
-                        }.let { data.copy(qrcode = it, mchntNo = "") }
+                        }.let { data.copy(qrCodeBase64 = it) }
                     }
                 }.onFailure {
                     return Result.failure(it)

@@ -11,7 +11,7 @@ import app.device.dpToPx
 import com.veldato.common.utilcode.util.ShapeTools
 import com.veldato.ralnono.R
 import com.veldato.ui.tvlayout.TvLinearLayout
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 /**
  * @name LoadingView
@@ -38,7 +38,7 @@ class LoadingView @JvmOverloads constructor(
         typedArray.recycle()
         background = ShapeTools.createRectangleWithPixelRadius(
             context,
-            ColorCompat.getColor(context, R.color.ralnono_b6000000),
+            ContextCompat.getColor(context, R.color.ralnono_b6000000),
             radius
         )
         // With this as the root, the layout's children are attached here, and findViewById

@@ -15,6 +15,7 @@ import com.veldato.ralnono.R
 import com.veldato.ralnono.base.TvBaseActivity
 import com.veldato.ralnono.business.login.LoginActivity
 import com.veldato.ralnono.business.mine.consumption.ConsumptionRecordActivity
+import com.veldato.ralnono.business.mine.consumption.SignedContractManagementActivity
 import com.veldato.ralnono.business.mine.setting.AgreementActivity
 import com.veldato.ralnono.data.rsp.MineAdListBeanRsp
 import com.veldato.ralnono.data.rsp.MyCouponRsp
@@ -29,9 +30,6 @@ import com.veldato.tvlog.LogDataUtil
 import com.veldato.tvlog.MddLogApi
 import com.veldato.ui.tvlayout.TvConstraintLayout
 import app.member.MemberProductController
-import dialog.ConfirmDialogFragment
-import dialog.RetainDialogFragment
-import dialog.TipsDialogFragment
 import exchange.CdKeyFragment
 import app.user.UserInfoManager
 import app.device.startIntent
@@ -70,7 +68,7 @@ import app.device.currentAccountId
 import app.device.dpToPx
 import app.device.isFlagN
 import app.reward.RelationProductHolder
-import image.ImageOptions
+import com.bumptech.glide.request.RequestOptions
 import app.reward.RewardHelper
 import java.util.Date
 import android.animation.Animator
@@ -81,13 +79,13 @@ import androidx.lifecycle.lifecycleScope
 import com.veldato.ralnono.login.AuthUtil
 import kotlinx.coroutines.launch
 import android.app.Activity
-import bus.EventSubscribe
+import org.greenrobot.eventbus.Subscribe
 import com.veldato.ralnono.data.rsp.ProductListRspItem
 import com.veldato.ui.focus.BoundaryShakeHelper
 import app.event.BeforeRenewLoginEvent
 import app.event.MemberCouponEvent
 import org.greenrobot.eventbus.ThreadMode
-import util.TimeHelper
+import app.device.TriggerHelper
 import android.os.Build
 import android.os.Bundle
 import android.view.KeyEvent
@@ -99,10 +97,9 @@ import app.device.isHuantvPlatform
 import app.dialog.AdImageDialog
 import app.dialog.MemberExitDialog
 import app.dialog.RewardListDialog
-import event.LoginSuccessEvent
+import event.OauthEvent
 import android.content.Context
 import androidx.lifecycle.Lifecycle
-import common.VipTextConfig
 import app.device.appContext
 import app.device.isQrCodeDisabled
 import com.veldato.ui.util.glideBigBackground
@@ -171,11 +168,9 @@ class MemberCenterActivity : TvBaseActivity() {
      * Held as the Lazy itself, so the controller is only built on the first read of value.
      */
     private val adapterLazy = lazy {
-        MemberProductController(this)
+        viewModel
     }
 
-    private val confirmDialog by lazy { ConfirmDialogFragment() }
-    private val tipsDialog by lazy { TipsDialogFragment() }
     /**
      * Holds each product id at most once, in the order first added.
      */
@@ -218,16 +213,11 @@ class MemberCenterActivity : TvBaseActivity() {
     }
 
     private val adListLiveData = MutableLiveData<IHttpRes<MineAdListBeanRsp>>()
-    private val retainDialog by lazy { RetainDialogFragment() }
 
     private val dialogHelper by getViewModel(MemberCenterViewModel::class.java) { owner ->
-        liveData.observe(owner, MemberCenterObserver(this@MemberCenterActivity))
+        liveData.observe(owner, MemberCenterVipAdCallback(this@MemberCenterActivity))
     }
 
-    /**
-     * Runnables posted here run on the main thread.
-     */
-    private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
     private val layoutManager by lazy {
         EnhanceLinearLayoutManager(this@MemberCenterActivity)
@@ -296,8 +286,8 @@ class MemberCenterActivity : TvBaseActivity() {
         )
         LoginActivity.startLoginForResult(
             activity = this,
-            fromType = 10011,
-            fromMemberCenter = true,
+            requestCode = 10011,
+            jumpFromClass = MemberCenterActivity::class.java,
         )
     }
 
@@ -411,9 +401,9 @@ class MemberCenterActivity : TvBaseActivity() {
             setCustomFont(R.font.customfont_won)
         }
         val vLeftBg = findViewById<TvConstraintLayout>(R.id.slRootView)
-        disableFocusBorder(vLeftBg)
+        vLeftBg.disableFocusBorder()
         val mTabView = findViewById<MemberCenterTabView>(R.id.member_center_tab_layout).apply {
-            disableFocusScale(this)
+            disableFocusScale()
         }
 
         viewModel.setProductListCallback(object : MemberProductController.ProductListCallBack {
@@ -432,12 +422,12 @@ class MemberCenterActivity : TvBaseActivity() {
                             if (product.id != wrapper.productId) continue
 
                             // 清空原有数据
-                            product.rewardList?.clear()
+                            (product.rewardList as? MutableList<Reward>)?.clear()
 
                             // 添加新的数据
                             wrapper.rewardList.let {
                                 if (!it.isNullOrEmpty()) {
-                                    product.rewardList?.addAll(it)
+                                    (product.rewardList as? MutableList<Reward>)?.addAll(it)
                                 }
 
                             }
@@ -735,7 +725,7 @@ class MemberCenterActivity : TvBaseActivity() {
                 // activity. A repeat click on the same product falls through to the QR logic.
                 if (selectProduct.autoPay == 1 && !mAutoPayProductIds.contains(selectProduct.id)) {
                     mAutoPayProductIds.add(selectProduct.id)
-                    RenewPayConfirmActivity.launch(
+                    RenewPayConfirmActivity.launchForResult(
                         this@MemberCenterActivity,
                         selectProduct.id,
                         REQUEST_CODE_REENEW_PAY_CONFIRM, // 自动续款同意书弹窗,
@@ -927,13 +917,13 @@ class MemberCenterActivity : TvBaseActivity() {
             override fun onTabViewClick(
                 isFocus: Boolean,
                 position: Int,
-                view: View,
+                view: View?,
             ) {
                 // Same flow as a product click, applied to the product at focusIndex.
                 val selectProduct = productAdapter.data.getOrNull(focusIndex) ?: return
                 if (selectProduct.autoPay == 1 && !mAutoPayProductIds.contains(selectProduct.id)) {
                     mAutoPayProductIds.add(selectProduct.id)
-                    RenewPayConfirmActivity.launch(
+                    RenewPayConfirmActivity.launchForResult(
                         this@MemberCenterActivity,
                         selectProduct.id,
                         REQUEST_CODE_REENEW_PAY_CONFIRM, // 自动续款同意书弹窗,
@@ -970,14 +960,14 @@ class MemberCenterActivity : TvBaseActivity() {
             override fun onTabViewFocusChange(
                 isFocus: Boolean,
                 position: Int,
-                view: View,
+                view: View?,
             ) {
                 if (isFocus) {
                     itemFocusPosition = -1 // 重置焦点位置
                     tabIndex = position
                     // The tab event is logged even when the tab has no products. A missing tab
                     // logs the string "null".
-                    productList?.let { tabList ->
+                    this@MemberCenterActivity.productList?.let { tabList ->
                         MddLogApi.eventDot(
                             MainApplicationLike.application(),
                             "vip_page",
@@ -1009,8 +999,8 @@ class MemberCenterActivity : TvBaseActivity() {
         }
 
         // The helpers start last, after every controller callback is registered.
-        dialogHelper.start()
-        rewardHelper.start()
+        dialogHelper.loadVipAds()
+        rewardHelper.loadMineAds()
     }
 
 
@@ -1083,7 +1073,7 @@ class MemberCenterActivity : TvBaseActivity() {
         this.userInfo = userInfo
         // Products are refreshed before the login check, so this happens for both logged-in and
         // logged-out users. The third argument is the flag set by setSyncEnabled.
-        getViewModel().refreshProducts(
+        viewModel.refreshProducts(
             userRewardCode,
             needRequestReward,
             isLoading,
@@ -1107,10 +1097,10 @@ class MemberCenterActivity : TvBaseActivity() {
                     userInfo.headUrl,
                     0,
                     R.mipmap.ic_default_header,
-                    ImageOptions.avatarOptions()
+                    RequestOptions.circleCropTransform()
                 )
                 findViewById<TextView>(R.id.tv_nick_name).text = userInfo.nickNameOrMobile()
-                findViewById<TextView>(R.id.tv_vip_info).text = if (userInfo.isVip()) {
+                findViewById<TextView>(R.id.tv_vip_info).text = if (userInfo.isVip) {
                     "会员到期时间: " + dateFormat.format(Date(userInfo.vipEffectEndTime))
                 } else {
                     resources.getString(R.string.mine_not_charged)
@@ -1145,7 +1135,7 @@ class MemberCenterActivity : TvBaseActivity() {
         findViewById<LoadingView>(R.id.loading_view).visibility = View.VISIBLE
         // Passes false, false, true in the places where updateUserInfo passes needRequestReward,
         // isLoading and forceSyncQuery.
-        getViewModel().refreshProducts(
+        viewModel.refreshProducts(
             userRewardCode,
             false,
             false,
@@ -1199,7 +1189,7 @@ class MemberCenterActivity : TvBaseActivity() {
      * 选择权益。
      */
     fun pickReward(product: Product, mostBenefitReward: Reward? = null): Reward? {
-        return RewardHelper.selectReward(product, userRewardCode, mostBenefitReward, productListRsp)
+        return RewardHelper.resolveReward(product, userRewardCode, mostBenefitReward, productListRsp)
     }
 
     fun setRewardRequesting(isRequesting: Boolean) {
@@ -1221,7 +1211,7 @@ class MemberCenterActivity : TvBaseActivity() {
         // return@forEach only moves on to the next element and does not stop the loop. The
         // newReward == null check is what keeps the first checked reward rather than the last.
         product.rewardList?.forEach {
-            if (newReward == null && it.isCheck()) {
+            if (newReward == null && it.isCheck) {
                 newReward = it
                 return@forEach
             }
@@ -1552,18 +1542,17 @@ class MemberCenterActivity : TvBaseActivity() {
     var isRenewing: Boolean = false
         private set
 
-    private val adViewModelLazy: Lazy<MineAdViewModel> = lazy { MineAdViewModel(this) as MineAdViewModel }
     private val rewardHelper: MineAdViewModel
-        get() = adViewModelLazy.value
+        get() = couponViewModel
 
     private val productAdapterLazy: Lazy<ProductAdapter> = lazy {
-        ProductAdapter(this, itemClick = this::selectProduct)
+        ProductAdapter()
     }
     private val productAdapter: ProductAdapter
         get() = productAdapterLazy.value
 
     private val shakeHelperLazy: Lazy<BoundaryShakeHelper> =
-        lazy(LazyThreadSafetyMode.NONE) { BoundaryShakeHelper(this) }
+        lazy(LazyThreadSafetyMode.NONE) { BoundaryShakeHelper() }
     private val boundaryShakeHelper: BoundaryShakeHelper
         get() = shakeHelperLazy.value
 
@@ -1600,7 +1589,7 @@ class MemberCenterActivity : TvBaseActivity() {
                 // The sequence ends when there is no reward, showEndTime isn't 1, or at most 1000
                 // ms remain. Otherwise the next reward is shown.
                 if (curReward == null || curReward.showEndTime != 1
-                    || rwsAnimator.remainingTime <= 1000L
+                    || rwsAnimator.getRemainingTime() <= 1000L
                 ) {
                     setBusy(false)
                     currentRewardOf()?.run {
@@ -1663,7 +1652,7 @@ class MemberCenterActivity : TvBaseActivity() {
                             (product.rewardList ?: emptyList()).any { it.userRewardCode == rewardCode }
                     if (hasReward) {
                         product.rewardList?.forEach { reward ->
-                            reward.check = reward.userRewardCode == rewardCode
+                            reward.isCheck = reward.userRewardCode == rewardCode
                         }
 
                         userRewardCode = rewardCode
@@ -1711,14 +1700,14 @@ class MemberCenterActivity : TvBaseActivity() {
 
     private fun markRewardChecked(
         proList: List<ProductListRspItem>,
-        rewardCode: String,
+        rewardCode: String?,
         relatedProductId: Long
     ) {
         // Every product with this id, in every tab, gets its resolved reward checked.
         proList.forEach { item ->
             (item.productList ?: emptyList()).forEach { product ->
                 if (product.id == relatedProductId) {
-                    findRewardForProduct(product, rewardCode)?.check = true
+                    findRewardForProduct(product, rewardCode)?.isCheck = true
                 }
             }
         }
@@ -1727,7 +1716,7 @@ class MemberCenterActivity : TvBaseActivity() {
 
     private fun findProductItem(
         proList: List<ProductListRspItem>,
-        rewardCode: String,
+        rewardCode: String?,
         relatedProductId: Long
     ): ProductListRspItem? {
         // Side effect: currentProductPos becomes the product's index within the matched tab. When
@@ -1743,10 +1732,10 @@ class MemberCenterActivity : TvBaseActivity() {
         }
     }
 
-    private fun findRewardForProduct(product: Product, rewardCode: String): Reward? =
-        resolveReward(product)
+    private fun findRewardForProduct(product: Product, rewardCode: String?): Reward? =
+        RewardHelper.resolveReward(product, rewardCode, productListRsp = productList)
 
-    private fun chooseReward(rewardList: MutableList<Reward>?, rewardCode: String): Reward? {
+    private fun chooseReward(rewardList: List<Reward>?, rewardCode: String?): Reward? {
         // A null or empty list yields no reward. If selectReward finds none, the first reward in
         // the list is used instead.
         if (rewardList.isNullOrEmpty()) {
@@ -1758,7 +1747,7 @@ class MemberCenterActivity : TvBaseActivity() {
         val product =
             tabItem?.productList?.firstOrNull { it.id == relatedProductId }
 
-        return RewardHelper.selectReward(
+        return RewardHelper.resolveReward(
             product,
             rewardCode,
             tabItem?.mostBenefitReward,
@@ -1788,7 +1777,7 @@ class MemberCenterActivity : TvBaseActivity() {
             isRenewing = false
             onRenewSuccess()
         } else if (resultCode == Activity.RESULT_OK && requestCode == 10012) {
-            viewModel.product?.let {
+            viewModel.getProduct()?.let {
                 layout_loading.visibility = View.VISIBLE
                 viewModel.requestProductQrCode(it)
             }
@@ -1799,13 +1788,11 @@ class MemberCenterActivity : TvBaseActivity() {
         super.finish()
         // Listeners are cleared once the page is finishing, so later dialog dismissals call
         // nothing back.
-        rewardDialog.setDismissListener(null)
-        confirmDialog.setDismissListener(null)
-        tipsDialog.setDismissListener(null)
+        tipsDialog.onDismissListener = null
     }
 
     override fun onBackPressed() {
-        TimeHelper.setConfigReady(true)
+        TriggerHelper.configReady = true
         if (enterTimeMillis != 0L) {
             currentProduct?.let { product ->
                 val time = (SystemClock.elapsedRealtime() - this.enterTimeMillis) / 1000
@@ -1824,7 +1811,7 @@ class MemberCenterActivity : TvBaseActivity() {
         super.onBackPressed()
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onBeforeRenewLogin(event: BeforeRenewLoginEvent) {
         isRefreshing = true
     }
@@ -1836,7 +1823,7 @@ class MemberCenterActivity : TvBaseActivity() {
         viewModel.stopPolling()
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMemberCenterGetCoupon(event: MemberCouponEvent) {
         // Coupon events are only logged on this page; no dialog is shown.
         LogUtils.i(TAG, "ignore coupon dialog in checkout: coupons=${event.coupons.size}")
@@ -1845,7 +1832,6 @@ class MemberCenterActivity : TvBaseActivity() {
 
 
     private val viewModel: MemberProductController by lazy { MemberProductController() }
-    private val dialogHelper: MemberCenterViewModel by lazy { MemberCenterViewModel() }
     private val confirmDialog by lazy { MemberExitDialog() }
     private val rewardDialog by lazy { RewardListDialog() }
     private val tipsDialog by lazy { AdImageDialog() }
@@ -1858,11 +1844,11 @@ class MemberCenterActivity : TvBaseActivity() {
     private var isAutoRenew = false
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
-    fun onRenewLoginSuccessBack(event: LoginSuccessEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRenewLoginSuccessBack(event: OauthEvent) {
         event.oauth.let {
             if (it.userRewardCode != null) {
-                viewModel.userRewardCode = it.userRewardCode!!
+                viewModel.setUserRewardCode(it.userRewardCode!!)
                 // The controller always takes the newest reward code, but couponCode keeps a value
                 // it already had and is filled only when empty.
                 if (couponCode.isNullOrEmpty()) {
@@ -1901,7 +1887,7 @@ class MemberCenterActivity : TvBaseActivity() {
         // once, 700 ms later.
         if (isCountdownRunning) {
             isCountdownRunning = false
-            pendingRunnable2?.let { handler2.postDelayed(it, 700) }
+            pendingRunnable2?.let { getHandler2().postDelayed(it, 700) }
         }
     }
 
@@ -1936,13 +1922,10 @@ class MemberCenterActivity : TvBaseActivity() {
         // Without a login, the original intent is handed to the login screen with
         // needOpenMemberCenter set, and this instance finishes.
         if (isHuantvPlatform() && !UserInfoManager.isLoggedIn()) {
-            LoginActivity.startLoginDefault(
-                    mActivity = this,
-                    userRewardCode = intent.getStringExtra("userRewardCode").orEmpty(),
-                    reloadUserInfo = false,
-                    needOpenMemberCenter = true,
-                    needAction = true,
-                    activity = MemberCenterActivity::class.java,
+            LoginActivity.startLogin(
+                    this,
+                    visitorUseRewardCode = intent.getStringExtra("userRewardCode").orEmpty(),
+                    jumpFromClass = MemberCenterActivity::class.java,
                     intent = intent,
             )
             finish()
@@ -1950,7 +1933,7 @@ class MemberCenterActivity : TvBaseActivity() {
     }
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun showUserInfoView(userInfo: UserInfoRsp) {
         // A set isRefreshing swallows exactly one user-info event, then is reset.
         if (isRefreshing) {
@@ -1989,14 +1972,14 @@ class MemberCenterActivity : TvBaseActivity() {
                     if (currentFocus == findViewById<TextView>(R.id.redVouchers)
                             || currentFocus == findViewById<ScaleTextView>(R.id.btn_login)
                     ) {
-                        boundaryShakeHelper().shakeView(currentFocus, true)
+                        boundaryShakeHelper.shakeView(currentFocus, true)
                         return true
                     }
 
                     // The reward dialog opens only when focus is on the row at currentPosition; a
                     // stale position with no item consumes the key.
-                    if (currentFocus == getLayoutManager().findViewByPosition(currentPosition)) {
-                        val item = adapter.data.getOrNull(currentPosition) ?: return true
+                    if (currentFocus == layoutManager.findViewByPosition(currentPosition)) {
+                        val item = productAdapter.data.getOrNull(currentPosition) ?: return true
                         // Right is consumed on list rows even when no dialog opens: rows without
                         // rewards, or with autoPay equal to 1.
                         if (!item.rewardList.isNullOrEmpty() && item.autoPay != 1) {
@@ -2036,7 +2019,7 @@ class MemberCenterActivity : TvBaseActivity() {
                 }
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     if (currentFocus == findViewById<ScaleTextView>(R.id.btn_login)) {
-                        boundaryShakeHelper().shakeView(currentFocus, false)
+                        boundaryShakeHelper.shakeView(currentFocus, false)
                         return true
                     } else if (currentFocus == findViewById<ImageView>(R.id.stateIcon) || currentFocus == findViewById<ImageView>(R.id.stateIcon1)) {
                         val testView = findViewById<ScaleTextView>(R.id.btn_login)
@@ -2055,7 +2038,7 @@ class MemberCenterActivity : TvBaseActivity() {
                             || currentFocus == findViewById<TextView>(R.id.restoreVip)
                             || currentFocus == findViewById<TextView>(R.id.redVouchers)
                     ) {
-                        boundaryShakeHelper().shakeView(currentFocus, false)
+                        boundaryShakeHelper.shakeView(currentFocus, false)
                         return true
                     }
 
@@ -2066,13 +2049,13 @@ class MemberCenterActivity : TvBaseActivity() {
                     if (currentFocus == findViewById<ImageView>(R.id.stateIcon) || currentFocus == findViewById<ImageView>(R.id.stateIcon1)) {
                         // Down from the state icons enters the list only when it has items; with
                         // an empty list, size - 1 is -1 and the key still reaches the base class.
-                        if (adapter.data.size > 0) {
+                        if (productAdapter.data.size > 0) {
                             return super.superDispatchKeyEvent(event)
                         }
                     }
 
                     // Down on the last row jumps to rightCard instead of leaving the list.
-                    if (currentPosition == adapter.data.size - 1) {
+                    if (currentPosition == productAdapter.data.size - 1) {
                         findViewById<TextView>(R.id.rightCard).requestFocus()
                         return true
                     }
@@ -2082,7 +2065,7 @@ class MemberCenterActivity : TvBaseActivity() {
                     // Back is always consumed; every dialog choice is logged, and the page closes
                     // only on choice 2.
                     confirmDialog.setCallback(
-                            object : MemberExitDialog.Callback {
+                            object : MemberExitDialog.ClickCallback {
                                 override fun callBack(index: Int) {
                                     MddLogApi.eventDot(
                                             MainApplicationLike.application(),
@@ -2104,7 +2087,7 @@ class MemberCenterActivity : TvBaseActivity() {
                     if (currentFocus == findViewById<TextView>(R.id.rightCard)
                             || currentFocus == findViewById<ScaleTextView>(R.id.btn_login)
                     ) {
-                        boundaryShakeHelper().shakeView(currentFocus, true)
+                        boundaryShakeHelper.shakeView(currentFocus, true)
                         return true
                     }
                     return super.superDispatchKeyEvent(event)
@@ -2122,6 +2105,7 @@ class MemberCenterActivity : TvBaseActivity() {
         }
 
         // On Huan without auth, auth info loads first unless the Hitv check also matches.
+        initFocusStyle()
         if (isHuantvPlatform() && !AuthUtil.isAuthed() && !isHitvPlatform()) {
             loadAuthInfo()
         } else {
@@ -2174,7 +2158,7 @@ class MemberCenterActivity : TvBaseActivity() {
             when (direction) {
                 View.FOCUS_LEFT -> return@setOnFocusSearchListener null
                 View.FOCUS_RIGHT -> {
-                    if (!mTvBcFixShowDrawer.isDrawerShow) null
+                    if (!isDrawerShow) null
                     else next
                 }
                 else -> next
@@ -2242,8 +2226,7 @@ class MemberCenterActivity : TvBaseActivity() {
         return false
     }
 
-    override fun initFocusStyle() {
-        super.initFocusStyle()
+    private fun initFocusStyle() {
         // The tab row and product list get no focus scale or border.
         member_center_tab_layout.disableFocusScale()
         member_center_tab_layout.disableFocusBorder()
@@ -2357,11 +2340,11 @@ class MemberCenterActivity : TvBaseActivity() {
                     tickerPrice.setPreferredScrollingDirection(TickerView.ScrollingDirection.UP)
                     tickerPrice.setText(nowPayText,true)
 
-                    tvPaySubject.text = VipTextConfig.accountSubject
+                    tvPaySubject.text = ApkConfig.getAccountSubject()
                     // renewPayIcon 1 shows both icons, 3 shows only Alipay and 2 shows only
                     // WeChat. Any other value hides both.
-                    ivAliPay.visibility = if(VipTextConfig.renewPayIcon == 1 || VipTextConfig.renewPayIcon == 3)View.VISIBLE else View.GONE
-                    ivWechatPay.visibility = if(VipTextConfig.renewPayIcon == 1 || VipTextConfig.renewPayIcon == 2)View.VISIBLE else View.GONE
+                    ivAliPay.visibility = if(ApkConfig.getRenewPayIcon() == 1 || ApkConfig.getRenewPayIcon() == 3)View.VISIBLE else View.GONE
+                    ivWechatPay.visibility = if(ApkConfig.getRenewPayIcon() == 1 || ApkConfig.getRenewPayIcon() == 2)View.VISIBLE else View.GONE
                     iv_big_qr_code.visibility = View.INVISIBLE
                     // 该商品已申请过二维码：重新加载二维码
                     if(productRequestedIds.contains(item.id)){
@@ -2373,7 +2356,7 @@ class MemberCenterActivity : TvBaseActivity() {
                         } else {
                             ivGetQrCodeTips.visibility = View.GONE
                             layout_loading.visibility = View.VISIBLE
-                            mMemberCenterController.getProductQrCode(item)
+                            viewModel.getProductQrCode(item)
                         }
                     } else{
                         // 如果没有任何一个已经点击的二维码商品id是这个商品的话 加载占位二维码
@@ -2387,14 +2370,14 @@ class MemberCenterActivity : TvBaseActivity() {
                         setCurrentProduct(null)
                     }
                 }else {
-                    tvPaySubject.text = VipTextConfig.defaultAccountSubject
+                    tvPaySubject.text = ApkConfig.getDefaultAccountSubject()
                     bindCurrentProduct(currentFocusItem)
                     // 支付图标控制
-                    ivAliPay.visibility = if(VipTextConfig.normalPayIcon == 1 || VipTextConfig.normalPayIcon == 3)View.VISIBLE else View.GONE
-                    ivWechatPay.visibility = if(VipTextConfig.normalPayIcon == 1 || VipTextConfig.normalPayIcon == 2)View.VISIBLE else View.GONE
+                    ivAliPay.visibility = if(ApkConfig.getNormalPayIcon() == 1 || ApkConfig.getNormalPayIcon() == 3)View.VISIBLE else View.GONE
+                    ivWechatPay.visibility = if(ApkConfig.getNormalPayIcon() == 1 || ApkConfig.getNormalPayIcon() == 2)View.VISIBLE else View.GONE
                     if(!isQrCodeDisabled()){
                         ivGetQrCodeTips.visibility = View.GONE
-                        mMemberCenterController.getProductQrCode(item)
+                        viewModel.getProductQrCode(item)
                     } else{
                         ivGetQrCodeTips.visibility = View.VISIBLE
                         ivGetQrCodeTips.setImageResource(R.drawable.icon_no_reward)
@@ -2411,6 +2394,172 @@ class MemberCenterActivity : TvBaseActivity() {
     }
 
 
+
+    /****************************** 各部分共用的状态与方法 ****************************************/
+
+    private var _delayRefreshItemQRCode = false
+    private var itemFocusPosition = -1
+    private var isLoadingQr = false
+    private var isRewardShown = false
+    private var lastFocusView: View? = null
+    private var focusIndex = 0
+    private var tabIndex = 0
+    private var lastQrTime = 0L
+    private var isQrFailedState = false
+    private var isQrCodeExpired = false
+    private var isRewardExpired = false
+    private var isRewardLoading = false
+    private var productQrCodeRequesting = false
+    private var pendingProductRefresh = false
+    private var lastTabPos = 0
+    private var isDrawerShow = false
+
+    /** Products whose QR code was requested on this page, so their code loads again on focus. */
+    private val productRequestedIds: MutableSet<Long> = HashSet()
+
+    /** Auto-renew products whose consent page was already opened on this page. */
+    private val mAutoPayProductIds: MutableSet<Long> = HashSet()
+    private var defaultBackgroundUrl: String? = null
+    private val defaultBackgroundRes = R.drawable.img_home_bg
+    private val mCurrentFocusRecycleItem: Int
+        get() = currentPosition
+    private val rwsAnimator: RewardShowView
+        get() = findViewById(R.id.reward_show)
+    private val adDialog: AdImageDialog
+        get() = tipsDialog
+    private val paySuccessDialog: AdImageDialog
+        get() = tipsDialog
+
+    private fun setRewardVisibility(visible: Boolean) = handleRewardVisibility(visible)
+
+    /**
+     * 焦点商品变化时刷新二维码；同一位置只刷新一次（切换tab前会把 itemFocusPosition 置为 -1）
+     */
+    private fun refreshQrCode() {
+        if (itemFocusPosition == focusIndex) return
+        itemFocusPosition = focusIndex
+        currentPosition = focusIndex
+        lastPosition = -1
+        refreshItemQRCode()
+    }
+
+    private fun updateProductReward(product: Product) = selectProduct(product)
+
+    private fun showProductQr(product: Product) {
+        isLoadingQr = false
+        isRewardShown = false
+        isQrFailedState = false
+        productRequestedIds.add(product.id)
+        setCurrentProduct(product)
+    }
+
+    private fun getSelectedProduct(): Product? = productAdapter.data.getOrNull(focusIndex)
+
+    private fun getUserInfo(): UserInfoRsp? = userInfo ?: UserInfoManager.loadUserInfo()
+
+    private fun bindRewardTags(holder: RecyclerView.ViewHolder, rewardList: List<Reward>?) =
+        bindRewardHolder(holder, rewardList)
+
+    private fun onBackClick(view: View) = onBackPressed()
+
+    /**
+     * 续费服务管理（签约管理），未登录先登录
+     */
+    private fun onRechargeClick(view: View) {
+        if (UserInfoManager.isLoggedIn()) {
+            Intent(this, SignedContractManagementActivity::class.java).startIntent(this)
+        } else {
+            onLoginClick(view)
+        }
+    }
+
+    /**
+     * 商品列表到达：按权益、登录目标等选出商品并展示
+     */
+    private fun bindTabs(tabs: ProductListRsp) {
+        productListRsp = tabs
+        syncProductList(tabs)
+        showBenefitList()
+    }
+
+    private fun showContentViews() {
+        findViewById<View>(R.id.ll_data_loaded).visibility = View.VISIBLE
+        findViewById<View>(R.id.ivEmpty).visibility = View.GONE
+    }
+
+    private fun updateRewardView() {
+        currentReward = selectedReward
+        isRewardShown = selectedReward != null
+        showRewardView()
+    }
+
+    private fun onAuthInfoLoaded() = realInit()
+
+    /**
+     * 登录状态变化后刷新用户信息与商品列表
+     */
+    private fun refreshLoginState(userInfo: UserInfoRsp?, isLogin: Boolean, needRequestReward: Boolean) =
+        updateUserInfo(userInfo, isLogin, needRequestReward, false)
+
+    private fun currentRewardOf(): Reward? = selectedReward
+
+    private fun setBusy(busy: Boolean) {
+        isBusy = busy
+    }
+
+    private fun showNextReward(reward: Reward?) {
+        setBusy(false)
+        reward?.let { showRewardTag(it) }
+    }
+
+    private fun getHandler2(): Handler = mainHandler
+
+    private fun applyProductSelection(productPos: Int, tabPos: Int) = focusProductAndTab(productPos, tabPos)
+
+    private fun resolveReward(product: Product?): Reward? =
+        RewardHelper.resolveReward(product, userRewardCode, productListRsp = productList)
+
+    private fun onRenewSuccess() {
+        updateUserInfo(UserInfoManager.loadUserInfo(), UserInfoManager.isLoggedIn(), false, true)
+    }
+
+    fun showVipAd(url: String?) {
+        findViewById<ImageView>(R.id.ivLeftTvbcLogo).glideLoad(url)
+    }
+
+    fun reloadVipStatus() = loadAuthInfo()
+
+    fun adapterOf(): ProductAdapter = productAdapter
+
+    fun selectedPositionOf(): Int = focusIndex
+
+    fun updateRewardItem(holder: RecyclerView.ViewHolder, rewardList: List<Reward>) =
+        bindRewardHolder(holder, rewardList)
+
+    fun rewardDialogOf(): RewardListDialog = rewardDialog
+
+    fun setProgressVisible(visible: Boolean) {
+        layout_loading.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    fun submitReward(product: Product) = viewModel.requestProductQrCode(product)
+
+    fun presenterOf(): MemberProductController = viewModel
+
+    private fun getProductAdapter(): ProductAdapter = productAdapter
+
+    private fun getDecimalFormat(): DecimalFormat = decimalFormat
+
+    /**
+     * 当前展示二维码的商品；为空时不计停留时长
+     */
+    private fun setCurrentProduct(product: Product?) {
+        currentProduct = product
+        if (product != null) enterTimeMillis = SystemClock.elapsedRealtime()
+    }
+
+    private fun bindCurrentProduct(product: Product) = selectProduct(product)
+
     companion object {
         /**
          * Prints at most two decimals and drops trailing zeros, e.g. 12.50 becomes "12.5" and 30.0
@@ -2418,6 +2567,20 @@ class MemberCenterActivity : TvBaseActivity() {
          */
         var decimalFormat = DecimalFormat("#.##")
         private const val TAG = "MemberCenterActivity"
+
+        private fun setQrCodeExpired(activity: MemberCenterActivity, expired: Boolean) {
+            activity.isQrCodeExpired = expired
+        }
+
+        private fun setRewardExpired(activity: MemberCenterActivity, expired: Boolean) {
+            activity.isRewardExpired = expired
+        }
+
+        private fun getProductAdapter(activity: MemberCenterActivity): ProductAdapter = activity.productAdapter
+
+        private fun getSelectedPosition(activity: MemberCenterActivity): Int = activity.focusIndex
+
+        private fun getController(activity: MemberCenterActivity): MemberProductController = activity.viewModel
         private const val ENTER_PRODUCT = "productName"
         private const val USER_REWARD_CODE = "userRewardCode"
         private const val PRODUCT_LIST = "productList"

@@ -20,7 +20,7 @@ class MemberCenterRewardCallback(
     private val activity: MemberCenterActivity
 ) : RewardListDialog.RewardClickListener {
 
-    override fun onRewardSelected(reward: Reward) {
+    override fun onRewardClicked(reward: Reward) {
         MddLogApi.eventDot(
             MainApplicationLike.application(),
             "vip_page",
@@ -34,19 +34,19 @@ class MemberCenterRewardCallback(
         //赋值给Product
         //选中的拿到选中的奖励id
         product.rewardList?.forEach { r ->
-            r.check = false
+            r.isCheck = false
         }
         // A null reward list is treated as empty, so nothing ends up checked.
         val rewardList = product.rewardList ?: emptyList()
         // Every reward whose userRewardCode equals the selected one is checked, including
         // duplicates of that code; all others stay false.
         rewardList.forEachIndexed { index, r ->
-            r.check = rewardList[index].userRewardCode == reward.userRewardCode
+            r.isCheck = rewardList[index].userRewardCode == reward.userRewardCode
         }
         //if 当前reward_ItemView有显示，则更新
         activity.adapterOf().notifyItemChanged(activity.selectedPositionOf())
         val viewHolder =
-            activity.findViewById<FocusAtFrontRecyclerView>(R.id.mine_product_list_rv)
+            activity.findViewById<FocusAtFrontRecyclerView>(R.id.productRecyclerView)
                 .findViewHolderForAdapterPosition(activity.selectedPositionOf())
         // The holder is null when the selected row is not laid out; then only the adapter refresh
         // above applies.
@@ -62,7 +62,7 @@ class MemberCenterRewardCallback(
             activity.findViewById<TextView>(R.id.tx_fail_cover).visibility = View.GONE
             activity.submitReward(product)
         } else {
-            activity.findViewById<LoadingView>(R.id.loadingView).visibility = View.VISIBLE
+            activity.findViewById<LoadingView>(R.id.layout_loading).visibility = View.VISIBLE
             activity.presenterOf().requestReward(product)
         }
     }

@@ -10,8 +10,8 @@ object MemberCenterShakeHelperProvider : () -> BoundaryShakeHelper {
      */
     override fun invoke(): BoundaryShakeHelper {
         return BoundaryShakeHelper().apply {
-            this.shakeAnimUpdateListener = ValueAnimator.AnimatorUpdateListener {
-            }
+            setShakeAnimUpdateListener(ValueAnimator.AnimatorUpdateListener {
+            })
         }
     }
 }

@@ -35,7 +35,8 @@ import com.veldato.ui.util.glideLoad
 
 import event.OauthEvent
 
-import kotlinx.android.synthetic.main.mine_renew_pay_confirm_act.*
+import android.widget.ImageView
+import android.widget.TextView
 
 import app.user.UserInfoManager
 
@@ -52,6 +53,19 @@ import app.reward.RenewPreOrderViewModel
 import java.text.DecimalFormat
 
 class RenewPayConfirmActivity : TvBaseActivity() {
+
+    // Views of mine_renew_pay_confirm_act, looked up by id.
+    private val tvFail: TextView get() = findViewById(R.id.tvFail)
+    private val tvInfoPrice: TextView get() = findViewById(R.id.tvInfoPrice)
+    private val tv_tip: TextView get() = findViewById(R.id.tv_tip)
+    private val tv_product_name: TextView get() = findViewById(R.id.tv_product_name)
+    private val tv_account_info: TextView get() = findViewById(R.id.tv_account_info)
+    private val tv_price_scratch: TextView get() = findViewById(R.id.tv_price_scratch)
+    private val ivAlipay: ImageView get() = findViewById(R.id.ivAlipay)
+    private val ivWechatPay: ImageView get() = findViewById(R.id.ivWechatPay)
+    private val tv_rules: TextView get() = findViewById(R.id.tv_rules)
+    private val qrCodeLoading: View get() = findViewById(R.id.qrCodeLoading)
+    private val ivQrCode: ImageView get() = findViewById(R.id.ivQrCode)
 
     private val productId by lazy {
         intent.getLongExtra(KEY_PRODUCT_ID, 0)
@@ -85,7 +99,7 @@ class RenewPayConfirmActivity : TvBaseActivity() {
                 showQrCodeImage(preOrderRsp.qrCodeBase64)
             }
 
-            override fun onPreOrderFailed(msg: String, code: Int?) {
+            override fun onPreOrderFailed(msg: String?, code: Int?) {
                 showQrLoadFailed()
                 LogUtils.eTag("RenewPayConfirmActivity", "msg:${msg}, code:$code")
                 // Code -1002 means an earlier auto-debit service is still active on WeChat or
@@ -144,7 +158,7 @@ class RenewPayConfirmActivity : TvBaseActivity() {
         // The current intent is handed to login so this page can be reopened with the same extras
         // after signing in.
         if (isLoginRequiredChannel() && !UserInfoManager.isLoggedIn()) {
-            LoginActivity.startLogin(this, jumpAfterLogin = true, nextActivityClass = RenewPayConfirmActivity::class.java, nextActivityIntent = intent)
+            LoginActivity.startLogin(this, jumpFromClass = RenewPayConfirmActivity::class.java, intent = intent)
             finish()
         }
         // getLongExtra falls back to 0 when no product id was passed, so 0 is treated as invalid.

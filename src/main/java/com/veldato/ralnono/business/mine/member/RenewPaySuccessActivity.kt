@@ -45,7 +45,7 @@ class RenewPaySuccessActivity : TvBaseActivity() {
      */
     override fun onBackPressed() {
         super.onBackPressed()
-        HomeActivity.start(this, 0, true)
+        HomeActivity.startHome(this, 0, true)
     }
 
     override fun initViews(savedInstanceState: Bundle?) {
