@@ -15,8 +15,9 @@ import androidx.lifecycle.MutableLiveData
 class ContractViewModel : BaseViewModel() {
     private val contractRepository: ContractRequest = ContractRequest(this)
     private val contractListLiveData = MutableLiveData<IHttpRes<ContractInfoRsp>>()
-    private val contractDetailLiveData = MutableLiveData<IHttpRes<ContractInfo>>()
-    private val releaseLiveData = MutableLiveData<IHttpRes<ReleaseContactRsp>>()
+    /** 合同详情 */
+    val liveData = MutableLiveData<IHttpRes<ContractInfo>>()
+    val releaseLiveData = MutableLiveData<IHttpRes<ReleaseContactRsp>>()
 
     /**
      * 获取合同列表
@@ -44,14 +45,6 @@ class ContractViewModel : BaseViewModel() {
         return contractListLiveData
     }
 
-    fun getContractDetailLiveData(): MutableLiveData<IHttpRes<ContractInfo>> {
-        return contractDetailLiveData
-    }
-
-    fun getReleaseLiveData(): MutableLiveData<IHttpRes<ReleaseContactRsp>> {
-        return releaseLiveData
-    }
-
     /**
      * 获取合同详情
      */
@@ -59,11 +52,11 @@ class ContractViewModel : BaseViewModel() {
         // This takes no arguments, and success and failure share one holder here as well.
         contractRepository.getContractInfo(object : HttpCallback<ContractInfo>() {
             override fun onHttpSuccess(httpRes: IHttpRes<ContractInfo>) {
-                getContractDetailLiveData().postValue(httpRes)
+                liveData.postValue(httpRes)
             }
 
             override fun onHttpFail(httpRes: IHttpRes<ContractInfo>) {
-                getContractDetailLiveData().postValue(httpRes)
+                liveData.postValue(httpRes)
             }
         })
     }
@@ -76,11 +69,11 @@ class ContractViewModel : BaseViewModel() {
         // request.
         contractRepository.releaseContract(contractCode, object : HttpCallback<ReleaseContactRsp>() {
             override fun onHttpSuccess(httpRes: IHttpRes<ReleaseContactRsp>) {
-                getReleaseLiveData().postValue(httpRes)
+                releaseLiveData.postValue(httpRes)
             }
 
             override fun onHttpFail(httpRes: IHttpRes<ReleaseContactRsp>) {
-                getReleaseLiveData().postValue(httpRes)
+                releaseLiveData.postValue(httpRes)
             }
         })
     }

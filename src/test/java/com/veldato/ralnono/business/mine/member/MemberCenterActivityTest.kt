@@ -1,0 +1,54 @@
+package com.veldato.ralnono.business.mine.member
+
+import android.os.Looper
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.session.SessionStore
+import com.veldato.ralnono.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+import java.time.Duration
+
+/** The member center loads the server's VIP packages, lists them and shows the first one's pay QR code. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class MemberCenterActivityTest {
+
+    @Before
+    fun pointAtServer() {
+        SessionStore.token = StubServer.start(0)
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun packagesAreListedAndTheFocusedOneGetsAPayQrCode() {
+        val activity = Robolectric.buildActivity(MemberCenterActivity::class.java, MemberCenterActivity.createIntent())
+            .setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.productRecyclerView)
+
+        waitUntil { (list.adapter?.itemCount ?: 0) == 2 && list.childCount > 0 }
+        assertEquals(2, list.adapter?.itemCount)
+        assertEquals("月卡", list.getChildAt(0).findViewById<TextView>(R.id.tv_coupon_price).text.toString())
+
+        val qr = activity.findViewById<ImageView>(R.id.iv_big_qr_code)
+        waitUntil { qr.visibility == View.VISIBLE }
+        assertTrue(qr.visibility == View.VISIBLE)
+    }
+}
