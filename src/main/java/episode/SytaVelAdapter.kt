@@ -17,7 +17,7 @@ import com.veldato.ui.recyclerview.VBaseAdapter
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.widget.MarqueeTextView
 
-class SytaVelAdapter(var data: List<EpisodeCollectionRsp.EpisodeCollectResult> = ArrayList()) :
+class SytaVelAdapter(var data: MutableList<EpisodeCollectionRsp.EpisodeCollectResult> = ArrayList()) :
     VBaseAdapter<SytaVelAdapter.EpisodeViewHolder>() {
 
     private val itemWidthLazy = lazy { 440.dpToPx() }

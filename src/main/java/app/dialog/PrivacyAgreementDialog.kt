@@ -79,8 +79,8 @@ class PrivacyAgreementDialog : BaseBlurDialogFragment() {
         // Blocks repeated taps during the delay. After dismissal refuseButton is null, and this
         // becomes a no-op.
         refuseButton?.isClickable = false
-        ExitTipsReporter.reportExit(getElapsedTime())
-        AppLifecycleLogs.getStartTime()
+        ExitTipsReporter.reportSure(getElapsedTime())
+        AppLifecycleLogs.reportExit()
         // Tied to the view lifecycle. If the view is destroyed within the 500 ms delay, the
         // coroutine is cancelled and the process is not ended.
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {

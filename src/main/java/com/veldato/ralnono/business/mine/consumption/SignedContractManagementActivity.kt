@@ -44,7 +44,7 @@ class SignedContractManagementActivity : TvBaseActivity() {
         this,
         ContractViewModel::class.java
     ) { owner ->
-        getContractDetailLiveData().observe(owner) {
+        liveData.observe(owner) {
             // A failed request and a success with no data both fall back to the "no contract"
             // layout, so the page is never left blank.
             if (it.httpIsSuccess) {
@@ -76,7 +76,7 @@ class SignedContractManagementActivity : TvBaseActivity() {
                 showContentLayout()
             }
         }
-        getReleaseLiveData().observe(owner) {
+        releaseLiveData.observe(owner) {
             // The loading dialog is dismissed before any branch runs, so it closes on success, on
             // failure and on an empty response.
             loadingDialog.dismissAllowingStateLoss()
