@@ -17,7 +17,7 @@ import com.veldato.ui.recyclerview.VBaseAdapter
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.widget.MarqueeTextView
 
-class SytaVelAdapter(var data: List<EpisodeCollectionRsp.EpisodeCollectResult> = ArrayList()) :
+class SytaVelAdapter(var data: MutableList<EpisodeCollectionRsp.EpisodeCollectResult> = ArrayList()) :
     VBaseAdapter<SytaVelAdapter.EpisodeViewHolder>() {
 
     private val itemWidthLazy = lazy { 440.dpToPx() }
@@ -63,7 +63,7 @@ class SytaVelAdapter(var data: List<EpisodeCollectionRsp.EpisodeCollectResult> =
             } else {
                 findViewById<ImageView>(R.id.ivMark).isVisible = true
                 findViewById<ImageView>(R.id.ivMark).glideLoad(item.cornerUrl)
-                applyCornerUrl(findViewById<ImageView>(R.id.ivMark), item.cornerUrl)
+                findViewById<ImageView>(R.id.ivMark).applyCornerUrl(item.cornerUrl)
             }
 
             // The focus overlay follows the view's current focus, so a recycled view does not keep
