@@ -16,7 +16,7 @@ import qa.VideoDetailManager
  */
 internal class PlayStartSetupCoroutine(
     private val episodeWatchHistory: EpisodeWatchHistory?,
-    private val activity: FullScreenVideoDetailActivity,
+    private val activity: VideoDetailActivity,
     private val episodeInfoRsp: EpisodeInfoRsp
 ) {
     /**
@@ -25,39 +25,39 @@ internal class PlayStartSetupCoroutine(
      * - 若有历史：基于 EpisodeWatchHistory 构造 SdkStartModel
      * - 若无历史：先启动 [EpisodeReportCoroutine]，再基于详情 EpisodeInfoRsp 构造模型
      * - 设置 tryType、rcmId、try 限制导致的进度归零、detail 等补充字段
-     * - 最后调用 startPlayWithDefaults 启动播放
+     * - 最后调用 startPlayWith 启动播放
      */
     suspend operator fun invoke() {
         // With no history, the report coroutine is launched and the model is then built from the
         // detail info. If epInfo2 is missing, the model stays null.
         val sdkStartModel: SdkStartModel? = if (null == episodeWatchHistory) {
-            activity.launchInScope(EpisodeReportCoroutine(episodeInfoRsp, activity))
-            val epInfo2 = FullScreenVideoDetailActivity.getEpisodeInfo2(activity)
+            activity.launchIO { EpisodeReportCoroutine(episodeInfoRsp, activity).run() }
+            val epInfo2 = activity.episodeInfoRsp
             epInfo2?.let { info ->
                 VideoDetailManager.buildStartModelFromInfo(
                     info,
-                    FullScreenVideoDetailActivity.getCurrentEpisodeNum(activity)
+                    activity.currentEpisodeNum
                 )
             }
         } else {
             VideoDetailManager.buildStartModelFromHistory(episodeWatchHistory)
         }
 
-        // A null model skips every field below, but startPlayWithDefaults is still called with
+        // A null model skips every field below, but startPlayWith is still called with
         // null.
         sdkStartModel?.apply {
             // 取第一个集数相同的选集的 tryType，找不到时为 -1
             this.tryType = episodeInfoRsp.episodeInfos.firstOrNull { info ->
                 info.episodeNum == episodeNum
             }?.tryType ?: -1
-            rcmId = FullScreenVideoDetailActivity.getRcmdId(activity)
+            rcmId = activity.rcmId
 
             // 当前选集有试看时长且非 VIP 时，从头播放
             if (episodeInfoRsp.episodeInfos.isNotEmpty()) {
-                // The activity's current index is looked up in this response's list. An
-                // out-of-range or null index gives no video info, so it counts as tryTime 0.
+                // The activity's current episode is looked up in this response's list by index. An
+                // out-of-range index gives no video info, so it counts as tryTime 0.
                 val videoInfo =
-                    FullScreenVideoDetailActivity.findCurrentEpisodeIndexFor(activity)?.let { idx ->
+                    (activity.currentEpisodeNum - 1).let { idx ->
                         episodeInfoRsp.episodeInfos.getOrNull(idx)
                     }
                 val tryTime = videoInfo?.tryTime ?: 0
@@ -81,11 +81,11 @@ internal class PlayStartSetupCoroutine(
                 body["is_vip"] = "1"
             }
             // search_key is left out of the body when the search word is empty.
-            if (!TextUtils.isEmpty(FullScreenVideoDetailActivity.getSearchWord(activity))) {
-                body["search_key"] = FullScreenVideoDetailActivity.getSearchWord(activity).toString()
+            if (!TextUtils.isEmpty(activity.searchKey)) {
+                body["search_key"] = activity.searchKey.toString()
             }
             detail = LogDataUtil.createDetail(body)
         }
-        FullScreenVideoDetailActivity.startPlayWithDefaults(activity, sdkStartModel)
+        activity.startPlayWith(sdkStartModel, true, false)
     }
 }

@@ -87,7 +87,7 @@ class VideoDetailActivity : BaseActivity(), OnGetPlayerMenuInfoListener, PublicS
         }
     }
 
-    private var currentVideoId: String? = null
+    var currentVideoId: String? = null
     var currentEpisodeNum = 1
     /** Position (seconds) the first start resumes at, from the intent's "progress". */
     private var resumeProgress: Int? = null
@@ -97,7 +97,7 @@ class VideoDetailActivity : BaseActivity(), OnGetPlayerMenuInfoListener, PublicS
     var rcmId: String? = null
     var searchKey: String? = null
     /** The series' VIP flag, reported as is_vip. */
-    private val vipStatus: Int get() = episodeInfoRsp?.isVip ?: 0
+    val vipStatus: Int get() = episodeInfoRsp?.isVip ?: 0
     private val isAutoPlay = true
     var isFullScreen = false
     val isSmallWindow: Boolean get() = !isFullScreen
