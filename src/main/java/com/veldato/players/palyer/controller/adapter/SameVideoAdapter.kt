@@ -29,7 +29,7 @@ class SameVideoAdapter(
     }
 
     override fun getItemCount(): Int {
-        return onSameVideoAdapterCallBack.itemCount
+        return onSameVideoAdapterCallBack.getItemCount()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -41,7 +41,7 @@ class SameVideoAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val data = onSameVideoAdapterCallBack.data
+        val data = onSameVideoAdapterCallBack.getData()
 
         holder.itemView.apply {
             onSameVideoAdapterCallBack.onBindViewHolder(this, position)
@@ -57,12 +57,12 @@ class SameVideoAdapter(
 
 
     interface OnSameVideoAdapterCallBack {
-        val itemCount: Int
+        fun getItemCount(): Int
         fun onCreateViewLayout(): Int
         fun onProvideRecycleView(recyclerView: RecyclerView)
 
         //绑定数据回调
-        val data: List<Any?>
+        fun getData(): List<Any?>
         fun onBindViewHolder(itemView: View, position: Int)
 
         //点击回调
