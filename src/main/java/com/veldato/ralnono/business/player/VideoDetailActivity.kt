@@ -135,7 +135,7 @@ class VideoDetailActivity : BaseActivity(), OnGetPlayerMenuInfoListener, PublicS
                         it.onGetPlayerMenuInfoListener = this@VideoDetailActivity
                         it.setOnMenuItemClickListener(this@VideoDetailActivity)
                     }
-                    launchMain {
+                    this@VideoDetailActivity.launchMain {
                         val history = withContext(Dispatchers.IO) { LoadWatchHistoryCoroutine(data.episodeNo)() }
                         episodeInfoRsp = data
                         loadEpisodeStateCoroutine(history, data)
