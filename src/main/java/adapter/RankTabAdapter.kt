@@ -10,18 +10,18 @@ import com.veldato.ralnono.data.rsp.RankTabInfoListRsp
 import com.veldato.ui.R
 import com.veldato.ui.util.setSYSTFont
 import com.veldato.ui.util.setTextColorById
-import e1.w_2
+import androidx.leanback.widget.Presenter
 
-class RankTabAdapter : w_2(), View.OnClickListener, View.OnFocusChangeListener {
+class RankTabAdapter : Presenter(), View.OnClickListener, View.OnFocusChangeListener {
 
-    class RankTabViewHolder(view: View) : w_2.a_2(view)
+    class RankTabViewHolder(view: View) : Presenter.ViewHolder(view)
     override fun onCreateViewHolder(parent: ViewGroup): RankTabViewHolder {
         val inflater = LayoutInflater.from(parent.context)
         val view = inflater.inflate(R.layout.item_rank_title_bar, parent, false)
         return RankTabViewHolder(view)
     }
 
-    override fun onBindViewHolder(viewHolder: w_2.a_2, item: Any) {
+    override fun onBindViewHolder(viewHolder: Presenter.ViewHolder, item: Any) {
         if (item !is RankTabInfoListRsp) return
 
         val holder = viewHolder as RankTabViewHolder
@@ -40,7 +40,7 @@ class RankTabAdapter : w_2(), View.OnClickListener, View.OnFocusChangeListener {
         }
         // The selected tab gets #00C1FF text and a visible arrow, and every other tab gets white
         // text with no arrow.
-        if (item.isSelected) {
+        if (item.isSelected()) {
             view.findViewById<TextView>(R.id.tvRankTitle).setTextColor(Color.parseColor("#00C1FF"))
             view.findViewById<ImageView>(R.id.image_tab_arrow).visibility = View.VISIBLE
         } else {
@@ -49,7 +49,7 @@ class RankTabAdapter : w_2(), View.OnClickListener, View.OnFocusChangeListener {
         }
     }
 
-    override fun onUnbindViewHolder(viewHolder: w_2.a_2?) {
+    override fun onUnbindViewHolder(viewHolder: Presenter.ViewHolder?) {
     }
 
     override fun onClick(view: View) {

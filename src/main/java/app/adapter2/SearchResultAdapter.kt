@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.device.applyCornerMarkInfo
+import app.device.applyCornerMark
 import app.device.dpToPx
 import com.veldato.tvlog.R
 import com.veldato.ralnono.data.rsp.EpisodeListRsp
@@ -17,7 +17,7 @@ import com.veldato.ui.recyclerview.VBaseAdapter
 import com.veldato.ui.util.glideLoad
 
 class SearchResultAdapter(
-    var data:List<EpisodeListRsp.CatalogInfo> = mutableListOf()
+    var data: MutableList<EpisodeListRsp.CatalogInfo> = mutableListOf()
 ) : VBaseAdapter<SearchResultAdapter.SearchResultViewHolder>() {
 
     private val width by lazy { dpToPx(546) }
@@ -67,7 +67,7 @@ class SearchResultAdapter(
             // without a rebind.
             setTag(R.id.position, position)
             // The corner mark depends on the vip field.
-            applyCornerMarkInfo(findViewById<ImageView>(R.id.ivMark),catlog.vip)
+            findViewById<ImageView>(R.id.ivMark).applyCornerMark(catlog.vip)
             setFocusBorder(FocusBorderType.BlueRoundRect)
         }
 

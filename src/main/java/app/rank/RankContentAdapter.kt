@@ -8,7 +8,7 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.rank.view.RankListContentItemView
 import com.veldato.ralnono.data.rsp.RankContentListRsp
-import com.veldato.ralnono.widget.rank.RankMarkImageView
+import rank.RankMarkImageView
 import com.veldato.ui.recyclerview.TvViewHolder
 import com.veldato.ui.recyclerview.VBaseAdapter
 import com.veldato.ui.util.glideLoad
@@ -46,7 +46,7 @@ class RankContentAdapter(
         // The click and focus listeners can read the item's data from the plain tag and its
         // position from the keyed tag.
         itemView.tag = rankContentData
-        itemView.setTag(R.id.card_home_content_item, position)
+        itemView.setTag(R.id.index, position)
     }
 
     override fun getItemCount(): Int = kotlin.run { data.size }

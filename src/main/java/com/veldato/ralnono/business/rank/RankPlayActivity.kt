@@ -12,6 +12,8 @@ import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewTreeObserver
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.view.OneShotPreDrawListener
@@ -34,18 +36,19 @@ import com.veldato.ralnono.business.rank.view.RankListContentItemView
 import com.veldato.ralnono.data.rsp.RankContentListRsp
 import com.veldato.ralnono.data.rsp.RankTabInfoListRsp
 import com.veldato.ralnono.widget.RankTabHorizontalGridView
+import com.veldato.ralnono.widget.home.RankRecyclerView
 import com.veldato.players.palyer.controller.player.TvVideoPlayer
 import com.veldato.tvlog.LogDataUtil
 import com.veldato.ui.focus.disableFocusBorder
 import com.veldato.ui.focus.shake
 import com.veldato.ui.recyclerview.OffsetDecoration
 import com.veldato.ui.recyclerview.VOnAdapterListener
+import com.veldato.ui.tvlayout.TvConstraintLayout
 import com.veldato.ui.tvlayout.TvLinearLayout
 import com.veldato.ui.tvlayout.dp
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.setSYSTFont
 import com.veldato.ui.util.setTextColorById
-import databinding.ActivityRankPlayBinding
 import app.device.DurationHelper
 import app.device.PlayerRenderTypeResolver
 import app.device.PlayerTypeApplier
@@ -124,8 +127,7 @@ class RankPlayActivity : TvBaseActivity(),
     /**
      * The content view comes from the binding inflated in createExtraView.
      */
-    override val layoutResId: Int
-        get() = -1
+    override fun getLayoutResId(): Int = -1
 
     companion object {
         const val RANK_ID = "intent_extra_rank_id"
@@ -152,7 +154,7 @@ class RankPlayActivity : TvBaseActivity(),
         var isResume = true
     }
 
-    internal lateinit var binding: ActivityRankPlayBinding
+    internal lateinit var binding: RankPlayViews
     internal var player: TvVideoPlayer? = null
     private var playJob: Job? = null
     private var currentPlayUrl: String? = null
@@ -208,7 +210,7 @@ class RankPlayActivity : TvBaseActivity(),
      * next position, so pos - 1 points back at the focused item.
      */
     internal fun reportPlaybackEnd(pos: Int, episodeNo: String, url: String, duration: Int) {
-        val lastConfig = RankLogs.currentConfig
+        val lastConfig = RankLogs.getCurrentConfig()
         if (lastConfig != null) {
             lastConfig.actionType = PlayAction.PAUSE_OR_END
             val extra = hashMapOf<String, Any>(
@@ -229,14 +231,14 @@ class RankPlayActivity : TvBaseActivity(),
     internal fun reportPlayStart(episodeNo: String, url: String, duration: Int, pos: Int) {
         val config = VodPlayConfig(
             episodeNo = episodeNo,
-            type = 1,
+            num = -1,
             actionType = PlayAction.START,
-            playUrl = url,
+            url = url,
             host = RankLogs.extractHost(url),
-            quality = "-1",
-            currProgress = 1,
-            totalProgress = -1,
-            videoDuration = duration,
+            rcmdId = "-1",
+            contentType = 1,
+            paymentType = -1,
+            duration = duration,
             pos = pos - 1
         )
         val extra = hashMapOf<String, Any>(
@@ -717,7 +719,7 @@ class RankPlayActivity : TvBaseActivity(),
                 if (data.isNotEmpty()) {
                     applyTabs(data)
                 } else {
-                    multiStateContainer?.show<EmptyMultiState> { state ->
+                    stateContainer?.show<EmptyMultiState> { state ->
                         state.setEmptyMsg("点击[返回] 观看其他精彩内容")
                         state.setEmptyIcon(R.drawable.ic_empty_state_content_bg)
                         state.setTopMsg("没有任何排行榜")
@@ -896,7 +898,7 @@ class RankPlayActivity : TvBaseActivity(),
                 for (i in 0 until rv.childCount) {
                     val child: View? = rv.getChildAt(i)
                     if (child != null && child != newFocus) {
-                        val title = child.findViewById<TextView>(R.id.rankNavbarTitleSubTitle)
+                        val title = child.findViewById<TextView>(R.id.tvRankTitle)
                         title.setTextColorById(com.veldato.ui.R.color.colorWhite)
                     }
                 }
@@ -907,10 +909,10 @@ class RankPlayActivity : TvBaseActivity(),
                     if (child != null) {
                         if (child == oldFocus) {
                             child.setBackgroundResource(android.R.color.transparent)
-                            val title = child.findViewById<TextView>(R.id.rankNavbarTitleSubTitle)
+                            val title = child.findViewById<TextView>(R.id.tvRankTitle)
                             title.setTextColorById(R.color.colorChoiceIv)
                         } else {
-                            val title = child.findViewById<TextView>(R.id.rankNavbarTitleSubTitle)
+                            val title = child.findViewById<TextView>(R.id.tvRankTitle)
                             title.setTextColorById(R.color.colorFfffff)
                         }
                     }
@@ -964,7 +966,7 @@ class RankPlayActivity : TvBaseActivity(),
     internal val tag: String = RankPlayActivity::class.java.simpleName
 
     override fun createExtraView(): View {
-        binding = ActivityRankPlayBinding.inflate(layoutInflater)
+        binding = RankPlayViews(layoutInflater.inflate(R.layout.activity_rank_play, null))
         return binding.root
     }
 
@@ -990,7 +992,7 @@ class RankPlayActivity : TvBaseActivity(),
         binding.rankNavbarTitle.addOnChildViewHolderSelectedListener(tabSelectionListener)
         // DOWN from the tabs focuses the list when it has items, and shakes the focused tab
         // otherwise. selectTabView then marks the tab only if the bar actually lost focus.
-        binding.rankNavbarTitle.setOnFocusSearch { focused, direction ->
+        binding.rankNavbarTitle.onFocusSearch = { focused, direction ->
             LogUtils.d("RankNavbarTitle Focused view: $focused", "Direction: $direction")
             if (direction == View.FOCUS_DOWN) {
                 if (binding.rankingListRv.childCount > 0) {
@@ -1018,10 +1020,10 @@ class RankPlayActivity : TvBaseActivity(),
                 )
                 RankLogs.clickRankVod(
                     episodeNo = entity.episodeNo,
-                    currProgress = -1,
-                    totalProgress = -1,
-                    vodEnterType = pos,
-                    eventDetailJson = eventDetailJson
+                    num = -1,
+                    rcmdId = -1,
+                    pos = pos,
+                    detail = eventDetailJson
                 )
                 VideoDetailActivity.start(
                     this@RankPlayActivity,
@@ -1046,8 +1048,7 @@ class RankPlayActivity : TvBaseActivity(),
                     binding.bottomHintText.visibility = View.GONE
                     RankLogs.showRankVod(
                         entity.episodeNo,
-                        currProgress = -1,
-                        vodEnterType = pos
+                        pos = pos
                     )
 
                     loadCover(entity.picH)
@@ -1178,4 +1179,20 @@ class RankPlayActivity : TvBaseActivity(),
         }
     }
 
+    /**
+     * The views of activity_rank_play, looked up once after it is inflated.
+     */
+    internal class RankPlayViews(val root: View) {
+        val homeView: TvConstraintLayout = root.findViewById(R.id.homeView)
+        val playerContainer: FrameLayout = root.findViewById(R.id.playerContainer)
+        val ivRankCover: ImageView = root.findViewById(R.id.ivRankCover)
+        val channelRankPlayTabsContainerBg: View = root.findViewById(R.id.channelRankPlayTabsContainerBg)
+        val rankNavbarTitle: RankTabHorizontalGridView = root.findViewById(R.id.rankNavbarTitle)
+        val channelPodcastSlider: View = root.findViewById(R.id.channelPodcastSlider)
+        val rankingListRv: RankRecyclerView = root.findViewById(R.id.rankingListRv)
+        val channelPodcastBottomInfo: View = root.findViewById(R.id.channelPodcastBottomInfo)
+        val bottomEpisodeName: TextView = root.findViewById(R.id.bottomEpisodeName)
+        val bottomEpisodeTitle: TextView = root.findViewById(R.id.bottomEpisodeTitle)
+        val bottomHintText: TextView = root.findViewById(R.id.bottomHintText)
+    }
 }

@@ -2,7 +2,6 @@ package com.veldato.ralnono.business.search
 
 import app.adapter2.EpisodeAdapter
 import app.adapter2.KeyboardAdapter
-import app.adapter2.RelatedWordSource
 import app.adapter2.SearchHistoryAdapter
 import app.adapter2.SearchRecommendAdapter
 import app.adapter2.SearchResultAdapter
@@ -434,7 +433,7 @@ class SearchActivity : TvBaseActivity(),
                     val view = viewHolder.itemView
                     val model = view.tag as? CdKeyItem
                     if (model != null) {
-                        val itemPosition = view.getTag(R.id.id_item_position) as? Int ?: -1
+                        val itemPosition = view.getTag(R.id.position) as? Int ?: -1
                         if (hasFocus) {
                             LogUtils.d(TAG, "hasFocus ItemPosition: $itemPosition")
                             view.findViewById<ImageView>(R.id.ivKey).glideLoad(model.focusIcon)
@@ -481,7 +480,7 @@ class SearchActivity : TvBaseActivity(),
             findViewById<NineKeyboardView>(R.id.nineKeyboardView).visibility = View.VISIBLE
         }
         initKeyboardList(currentKeyboard == fullKeyboardTab)
-        findViewById<KeyboardSwitchView>(R.id.flKbSwitch).setOnTabChangeListener(this)
+        findViewById<KeyboardSwitchView>(R.id.flKbSwitch).onTabChangeListener = this
     }
 
     fun initFocusListener() {
@@ -535,11 +534,11 @@ class SearchActivity : TvBaseActivity(),
                     direction,
                     superResult
                 )
-                if (focused.id == R.id.tv_full_tab) {
+                if (focused.id == R.id.tv_full_keyboard) {
                     findViewById<KeyboardSwitchView>(R.id.flKbSwitch).switchFullOrNineKeyboardTab(
                         true
                     )
-                } else if (focused.id == R.id.tv_nine_tab) {
+                } else if (focused.id == R.id.tv_nine_keyboard) {
                     findViewById<KeyboardSwitchView>(R.id.flKbSwitch).switchFullOrNineKeyboardTab(
                         false
                     )
@@ -1003,7 +1002,7 @@ class SearchActivity : TvBaseActivity(),
         return R.layout.tv_mall_activity_search
     }
 
-    override fun initData(savedInstanceState: Bundle?) {
+    override fun initViews(savedInstanceState: Bundle?) {
         filter = intent.getIntExtra("filter", -1)
 
         initFocusListener()
@@ -1191,7 +1190,7 @@ class SearchActivity : TvBaseActivity(),
             override fun onItemFocusChange(viewHolder: RecyclerView.ViewHolder, focusView: View, hasFocus: Boolean) {
                 val view = viewHolder.itemView
                 if (hasFocus) {
-                    val itemPosition = view.getTag(R.id.id_item_position) as? Int ?: -1
+                    val itemPosition = view.getTag(R.id.position) as? Int ?: -1
                     LogUtils.d(TAG, "ivRecommendWord itemPosition: $itemPosition")
                     viewHolder.itemView.findViewById<TextView>(R.id.ivRecommendWord).setTextColorById(com.veldato.ui.R.color.white)
                 } else {
@@ -1220,19 +1219,19 @@ class SearchActivity : TvBaseActivity(),
             historyAdapter.setAdapterListener(object : VOnAdapterListener {
                 override fun onItemClicked(viewHolder: RecyclerView.ViewHolder, clickedView: View) {
                     val model = viewHolder.itemView.tag as? SearchHistory ?: return
-                    LogUtils.d(TAG, "点击历史：${model.keyword}")
+                    LogUtils.d(TAG, "点击历史：${model.searchKeyWord}")
                     // The buffer is replaced, not appended to. The text change then schedules the
                     // related-word search for this keyword.
                     inputBuffer.clear()
-                    inputBuffer.append(model.keyword)
+                    inputBuffer.append(model.searchKeyWord)
 
-                    findViewById<TextView>(R.id.tvEditView)?.setText(model.keyword)
+                    findViewById<TextView>(R.id.tvEditView)?.setText(model.searchKeyWord)
                     //数据埋点
                     MddLogApi.eventDot(
                         MainApplicationLike.application(),
                         "search_page",
                         "search_hist_kw_click",
-                        model.keyword,
+                        model.searchKeyWord,
                         LogDataUtil.defaultValue()
                     )
                 }
@@ -1240,7 +1239,7 @@ class SearchActivity : TvBaseActivity(),
                 override fun onItemFocusChange(viewHolder: RecyclerView.ViewHolder, focusView: View, hasFocus: Boolean) {
                     val view = viewHolder.itemView
                     if (hasFocus) {
-                        val itemPosition = view.getTag(R.id.id_item_position) as? Int ?: -1
+                        val itemPosition = view.getTag(R.id.position) as? Int ?: -1
                         LogUtils.d(TAG, "ivRecommendWord itemPosition: $itemPosition")
                         viewHolder.itemView.findViewById<TextView>(R.id.ivRecommendWord).setTextColorById(com.veldato.ui.R.color.white)
                     } else {
@@ -1350,7 +1349,7 @@ class SearchActivity : TvBaseActivity(),
             override fun onItemFocusChange(viewHolder: RecyclerView.ViewHolder, focusView: View, hasFocus: Boolean) {
                 val view = viewHolder.itemView
                 if (hasFocus) {
-                    val itemPosition = view.getTag(R.id.id_item_position) as? Int ?: -1
+                    val itemPosition = view.getTag(R.id.position) as? Int ?: -1
                     LogUtils.d(TAG, "itemPosition: $itemPosition")
                     // Loading starts once focus reaches the last 9 items. With 20 items, positions
                     // 11 to 19 trigger it. loadMore's guards stop repeated focus moves from
@@ -1420,6 +1419,7 @@ class SearchActivity : TvBaseActivity(),
 
     //切换状态，显示隐藏首页
     private val MSG_TOGGLE_HOME = 103
+    private var pageStayTime: Long = 0 //停留时长
     private val searchDelayMillis = 300L  // 防抖间隔300ms
 
     /**

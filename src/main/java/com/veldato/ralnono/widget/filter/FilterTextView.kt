@@ -42,9 +42,9 @@ class FilterTextView @JvmOverloads constructor(
 
         setPadding(_16, _11, _16, _11)
 
-        setTextColorById(this, com.veldato.ui.R.color._70_B3FFFFFF)
+        setTextColorById(com.veldato.ui.R.color._70_B3FFFFFF)
 
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, pxToDp(32).toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, 32.pxToDp().toFloat())
 
         // The view handles its own focus and clicks, and passes them on through
         // filterTextListener. Setting another listener would drop the selection and styling logic.
@@ -198,12 +198,12 @@ class FilterTextView @JvmOverloads constructor(
     }
 
     fun setFocusView() {
-        setTextColorById(this, R.color._FFFFFFFF)
+        setTextColorById(R.color._FFFFFFFF)
         setBackgroundResource(R.drawable.bg_filter_item_focused)
     }
 
     fun setSecelectedView() {
-        setTextColorById(this, R.color._CCFFFFFF)
+        setTextColorById(R.color._CCFFFFFF)
         setBackgroundResource(android.R.color.transparent)
     }
 
@@ -212,7 +212,6 @@ class FilterTextView @JvmOverloads constructor(
      */
     fun setViewByParentSelected() {
         setTextColorById(
-            this,
             if (parentFilterLinearLayout.isChoosed) R.color._FFB927 else com.veldato.ui.R.color._70_B3FFFFFF
         )
         setBackgroundResource(android.R.color.transparent)

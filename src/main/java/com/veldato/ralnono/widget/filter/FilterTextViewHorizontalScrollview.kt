@@ -30,7 +30,7 @@ class FilterTextViewHorizontalScrollview @JvmOverloads constructor(
      */
     init {
         id = viewid.generateViewId()
-        childRectOnScreenHandler = VMiddleChildRectOnScreenHandler()
+        setChildRectOnScreenHandler(VMiddleChildRectOnScreenHandler())
         addView(filterHorizontalLinearLayout)
         initFilterTextView(context)
     }

@@ -60,7 +60,7 @@ class NineKeyboardView @JvmOverloads constructor(context: Context, attrs: Attrib
      * Never changes the focus target and always returns superRes. When the target is one of the
      * listed types, every arrow direction calls hideMoreKey on the view losing focus.
      */
-    override fun focusSearch(
+    fun focusSearch(
         focused: View?,
         direction: Int,
         superRes: View?

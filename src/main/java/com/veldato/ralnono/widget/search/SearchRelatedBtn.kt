@@ -80,7 +80,7 @@ class SearchRelatedBtn @JvmOverloads constructor(context: Context, attrs: Attrib
             } else {
                 R.color.tv_ui_color_page_text_primary
             }
-        setTextColorById(textView, textColorRes)
+        textView.setTextColorById(textColorRes)
         setBackgroundResource(UiR.color.transparent)
     }
 
@@ -91,7 +91,7 @@ class SearchRelatedBtn @JvmOverloads constructor(context: Context, attrs: Attrib
         if (hasFocus) {
             val textView = findViewById<TextView>(R.id.tvRelateWord)
             val textColorRes = R.color.tv_ui_color_page_text_reverse
-            setTextColorById(textView, textColorRes)
+            textView.setTextColorById(textColorRes)
             setBackgroundResource(R.drawable.bg_search_bottom_related_fouced)
         } else {
             setUnFocusView(isChoosed)
@@ -100,7 +100,7 @@ class SearchRelatedBtn @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun setSelectedView() {
         val textView = findViewById<TextView>(R.id.tvRelateWord)
-        setTextColorById(textView, R.color.tv_ui_color_page_text_brand_primary)
+        textView.setTextColorById(R.color.tv_ui_color_page_text_brand_primary)
         findViewById<View>(R.id.fl_f6_selected_bg).visibility = View.VISIBLE
         setBackgroundResource(android.R.color.transparent)
     }
@@ -112,7 +112,7 @@ class SearchRelatedBtn @JvmOverloads constructor(context: Context, attrs: Attrib
         val textView = findViewById<TextView>(R.id.tvRelateWord)
         val textColorRes =
             if (isChoosed) R.color.tv_ui_color_page_text_primary else R.color.tv_ui_color_page_text_normal
-        setTextColorById(textView, textColorRes)
+        textView.setTextColorById(textColorRes)
         setBackgroundResource(UiR.color.transparent)
     }
 }
