@@ -37,9 +37,6 @@ import app.episode.SytaVelViewModel
 import app.episode.EpisodeListObserver
 import app.episode.EpisodeListViewModel
 import app.sytavel.SytaVelAdapter
-import app.sytavel.EpisodeListAdapter
-import app.sytavel.FilterRowAdapter
-import app.sytavel.FirstFilterAdapter
 import java.lang.ref.WeakReference
 
 class FilterActivity : TvBaseActivity() {
@@ -104,7 +101,7 @@ class FilterActivity : TvBaseActivity() {
     private val filterViewModel: SytaVelViewModel by getViewModel(SytaVelViewModel::class.java) { owner ->
         // 监听筛选数据
         liveData.observe(owner, object : SytaVelObserver() {
-            override fun onError(msg: String, code: Int) {
+            override fun onError(msg: String?, code: Int) {
                 showSuccessState()
             }
 
@@ -148,7 +145,7 @@ class FilterActivity : TvBaseActivity() {
     private val episodeViewModel: EpisodeListViewModel by getViewModel(EpisodeListViewModel::class.java) { owner ->
         // 监听影片资产
         liveData.observe(owner, object : EpisodeListObserver() {
-            override fun onError(msg: String, code: Int) {
+            override fun onError(msg: String?, code: Int) {
                 // A failed later page only releases the loading lock, so the items already shown
                 // are kept.
                 if (pageNo == 1) {
@@ -167,8 +164,8 @@ class FilterActivity : TvBaseActivity() {
             }
 
             override fun onEpisodesLoaded(
-                catalogInfos: List<EpisodeListRsp.CatalogInfo>,
-                rcmdId: String,
+                catalogInfos: List<EpisodeListRsp.CatalogInfo>?,
+                rcmdId: String?,
                 totalPages: Int
             ) {
                 // Page 1 replaces the accumulated list. Later pages append to it.
@@ -179,9 +176,9 @@ class FilterActivity : TvBaseActivity() {
                 } else {
                     isLoading = false // 重置加载状态
                 }
-                this@FilterActivity.rcmdId = rcmdId
+                this@FilterActivity.rcmdId = rcmdId ?: ""
                 this@FilterActivity.totalPages = totalPages // 更新总页数
-                catalogList.addAll(catalogInfos)
+                catalogList.addAll(catalogInfos.orEmpty())
                 submitCatalog(catalogList)
             }
         })
@@ -214,8 +211,8 @@ class FilterActivity : TvBaseActivity() {
         // A left item that keeps focus for 500 ms becomes the applied filter. Losing focus, or
         // arriving with the left key, cancels the pending reset so that backing out of the grid
         // does not reload.
-        leftFilterAdapter.onItemActionListener = object : SytaVelAdapter.OnItemActionListener {
-            override fun onFocusChanged(position: Int, hasFocus: Boolean) {
+        leftFilterAdapter.setOnItemActionListener(object : SytaVelAdapter.OnItemActionListener {
+            override fun onItemFocusChanged(position: Int, hasFocus: Boolean) {
                 if (hasFocus && !movingLeft) {
                     scheduleFocusReset()
                 } else {
@@ -223,9 +220,9 @@ class FilterActivity : TvBaseActivity() {
                 }
             }
 
-            override fun onItemClicked(position: Int) {
+            override fun onItemClick(position: Int) {
             }
-        }
+        })
         // 监听器
         episodeLayoutManager.limitFocusSearchInterval(150)
         val episodeListItemDecoration = OffsetDecoration().apply {
@@ -250,9 +247,9 @@ class FilterActivity : TvBaseActivity() {
                     // 每 5 个一行，行号变化时上报
                     val index = viewHolder.bindingAdapterPosition / 5
                     if (selectedFilterIndex != index) {
-                        ClassifyLogs.events.slideDown(
+                        ClassifyLogs.slideDown(
                             index,
-                            filterViewModel.leftFilterParam(
+                            filterViewModel.buildFirstFilterParam(
                                 viewHolder.bindingAdapterPosition,
                                 leftFilterAdapter.currentList,
                                 rcmdId
@@ -285,9 +282,9 @@ class FilterActivity : TvBaseActivity() {
                         // A position stored on the clicked view's tag takes precedence over the
                         // holder's binding position.
                         val position = clickedView.getTag(R.id.cover) as? Int ?: viewHolder.bindingAdapterPosition
-                        ClassifyLogs.events.clickVod(
+                        ClassifyLogs.clickVod(
                             it, rcmdId,
-                            filterViewModel.leftFilterParam(position, leftFilterAdapter.currentList, rcmdId)
+                            filterViewModel.buildFirstFilterParam(position, leftFilterAdapter.currentList, rcmdId)
                         )
                     }
                 }
@@ -297,7 +294,7 @@ class FilterActivity : TvBaseActivity() {
 
     override fun initData() {
         findViewById<ImageView>(R.id.iv_filter_title_logo).glideLoad(R.drawable.bg_channel)
-        findViewById<HomeTopBar>(R.id.homeTopBar).setPageType(BannerLogs.PageType.FILTER)
+        findViewById<HomeTopBar>(R.id.homeTopBar).pageType = BannerLogs.PageType.FILTER
         val filterRsp = findViewById<TvConstraintLayout>(R.id.layout_left_first_filter)
         filterRsp.disableFocusScale()
         findViewById<TvRecyclerView>(R.id.recyclerView_top_filter).apply {
@@ -438,7 +435,7 @@ class FilterActivity : TvBaseActivity() {
                             adapter.notifyItemRangeChanged(0, currentList.size)
                             hasTopFilterSelected = true
                             resetAndLoad()
-                            ClassifyLogs.events.clickFilter(filterViewModel.topFilterParam(topFilterFirstAdapter.currentList))
+                            ClassifyLogs.clickFilter(filterViewModel.buildFilterParam(topFilterFirstAdapter.currentList))
                             return true
                         }
                     }
@@ -631,7 +628,7 @@ class FilterActivity : TvBaseActivity() {
                         activity.findViewById<TvRecyclerView>(R.id.recyclerView_top_filter).visibility = View.VISIBLE
                         activity.hasTopFilterSelected = true
                         activity.resetAndLoad()
-                        ClassifyLogs.events.clickTab(0)
+                        ClassifyLogs.clickTab(0)
                     }
                 } else {
                     activity.findViewById<ImageView>(R.id.focusBg).setBackgroundResource(R.drawable.bg_feature_tab_d)
@@ -711,7 +708,7 @@ class FilterActivity : TvBaseActivity() {
                 val firstFilterRows = it.collectSelectedFilterIds(false, activity.topFilterFirstAdapter.currentList, activity.leftFilterAdapter.currentList)
                 // The tab is logged with the first selected id. Nothing is logged when none is
                 // selected.
-                firstFilterRows.firstOrNull()?.let { it1 -> ClassifyLogs.events.clickTab(it1) }
+                firstFilterRows.firstOrNull()?.let { it1 -> ClassifyLogs.clickTab(it1) }
             }
         }
     }
@@ -761,12 +758,12 @@ class FilterActivity : TvBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        ClassifyLogs.events.showPage()
+        ClassifyLogs.showPage()
     }
 
     override fun onStop() {
         super.onStop()
-        ClassifyLogs.events.pageStay(lastTimestamp)
+        ClassifyLogs.pageStay(lastTimestamp)
     }
 
     /**
@@ -956,7 +953,7 @@ class FilterActivity : TvBaseActivity() {
             val pageName = list[i].episodeNo.takeUnless { it.isNullOrEmpty() } ?: list[i].linkUrl.takeUnless { it.isNullOrEmpty() }?.let {
                 if (it.parseEpisodeNo().isNullOrEmpty()) "-1" else it.parseEpisodeNo() ?: "-1"
             } ?: "-1"
-            ClassifyLogs.events.showVod(pageName, rcmdId, filterViewModel.leftFilterParam(i, leftFilterAdapter.currentList, rcmdId))
+            ClassifyLogs.showVod(pageName, rcmdId, filterViewModel.buildFirstFilterParam(i, leftFilterAdapter.currentList, rcmdId))
         }
     }
 
