@@ -281,7 +281,7 @@ class RankPlayActivity : TvBaseActivity(),
                     binding.ivRankCover.glideLoad(
                         cover,
                         R.color.colorContentBgLoading,
-                        options = DurationHelper.createIfEnabled(1000)
+                        transitionOptions = DurationHelper.createIfEnabled(1000)
                     )
                     ObjectAnimator.ofFloat(
                         binding.ivRankCover,
@@ -1069,7 +1069,7 @@ class RankPlayActivity : TvBaseActivity(),
                     if (binding.rankingListRv.hasFocus()) {
                         setPanelExpanded(true)
                     }
-                    binding.rankingListRv.setCurrentPosition(nextPos)
+                    binding.rankingListRv.currentPosition = nextPos
                     LogUtils.d("playUrl ${entity.playUrl},pos:$pos,nextPos:$nextPos")
                     // With no URL, nothing plays and the list advances after 10 s.
                     if (entity.playUrl.isNullOrEmpty()) {

@@ -1,0 +1,42 @@
+package com.veldato.ralnono.business.rank
+
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.session.SessionStore
+import com.veldato.ralnono.R
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.StubServer
+
+/** The rank screen opened on a rank lists that rank's episodes and names the first one. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class RankPlayActivityTest {
+
+    @Before
+    fun pointAtServer() {
+        SessionStore.token = StubServer.start(0)
+    }
+
+    @Test
+    fun openedRankListsItsEpisodes() {
+        val activity = Robolectric.buildActivity(RankPlayActivity::class.java, RankPlayActivity.createIntent(2L)).setup().get()
+
+        val list = activity.findViewById<RecyclerView>(R.id.rankingListRv)
+        val deadline = System.currentTimeMillis() + 15_000
+        while ((list.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+        assertEquals(3, list.adapter!!.itemCount)
+        assertEquals(1, activity.currentTabIndex)
+        assertEquals("长安月", activity.findViewById<TextView>(R.id.bottomEpisodeName).text.toString())
+    }
+}
