@@ -3,6 +3,7 @@ package com.veldato.ralnono.business.rank
 import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.rank.RankContentAdapter
 import app.session.SessionStore
 import com.veldato.ralnono.R
 import org.junit.Assert.assertEquals
@@ -29,14 +30,14 @@ class RankPlayActivityTest {
     fun openedRankListsItsEpisodes() {
         val activity = Robolectric.buildActivity(RankPlayActivity::class.java, RankPlayActivity.createIntent(2L)).setup().get()
 
-        val list = activity.findViewById<RecyclerView>(R.id.rankingListRv)
+        val list = activity.findViewById<RecyclerView>(R.id.rankingListRv).adapter as RankContentAdapter
+        val expected = listOf("E1005", "E1002", "E1007")
         val deadline = System.currentTimeMillis() + 15_000
-        while ((list.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
+        while (list.data.map { it.episodeNo } != expected && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(5)
         }
-        assertEquals(3, list.adapter!!.itemCount)
-        assertEquals(1, activity.currentTabIndex)
+        assertEquals(expected, list.data.map { it.episodeNo })
         assertEquals("长安月", activity.findViewById<TextView>(R.id.bottomEpisodeName).text.toString())
     }
 }

@@ -1,8 +1,8 @@
 package com.veldato.ralnono.business.search
 
 import android.os.Looper
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter2.SearchResultAdapter
 import app.session.SessionStore
 import com.veldato.ralnono.R
 import org.junit.Assert.assertEquals
@@ -33,15 +33,12 @@ class SearchActivityTest {
         activity.onItemClick("g")
         activity.onItemClick("r")
 
-        val results = activity.findViewById<RecyclerView>(R.id.recyclerViewRelatedResult)
+        val results = activity.findViewById<RecyclerView>(R.id.recyclerViewRelatedResult).adapter as SearchResultAdapter
         val deadline = System.currentTimeMillis() + 15_000
-        while ((results.adapter?.itemCount ?: 0) == 0 && System.currentTimeMillis() < deadline) {
+        while (results.data.isEmpty() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(5)
         }
-        results.measure(0, 0)
-        results.layout(0, 0, 960, 540)
-        assertEquals(1, results.adapter!!.itemCount)
-        assertEquals("山河故人", results.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals(listOf("山河故人"), results.data.map { it.episodeCn })
     }
 }
