@@ -211,8 +211,8 @@ class FilterActivity : TvBaseActivity() {
         // A left item that keeps focus for 500 ms becomes the applied filter. Losing focus, or
         // arriving with the left key, cancels the pending reset so that backing out of the grid
         // does not reload.
-        leftFilterAdapter.setOnItemActionListener(object : SytaVelAdapter.OnItemActionListener {
-            override fun onItemFocusChanged(position: Int, hasFocus: Boolean) {
+        leftFilterAdapter.onItemActionListener = object : SytaVelAdapter.OnItemActionListener {
+            override fun onFocusChanged(position: Int, hasFocus: Boolean) {
                 if (hasFocus && !movingLeft) {
                     scheduleFocusReset()
                 } else {
@@ -220,9 +220,9 @@ class FilterActivity : TvBaseActivity() {
                 }
             }
 
-            override fun onItemClick(position: Int) {
+            override fun onItemClicked(position: Int) {
             }
-        })
+        }
         // 监听器
         episodeLayoutManager.limitFocusSearchInterval(150)
         val episodeListItemDecoration = OffsetDecoration().apply {
