@@ -21,7 +21,7 @@ import com.veldato.ui.widget.MarqueeTextView
  * Unlike the other adapters in this package, stable ids are not turned on here.
  */
 class EpisodeAdapter(
-    var data: List<EpisodeListRsp.CatalogInfo> = mutableListOf()
+    var data: MutableList<EpisodeListRsp.CatalogInfo> = mutableListOf()
 ) : VBaseAdapter<EpisodeAdapter.EpisodeViewHolder>() {
     //对数据进行填充的尺寸
     private val width by lazy { dpToPx(254) }

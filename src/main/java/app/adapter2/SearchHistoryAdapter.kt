@@ -13,7 +13,7 @@ import com.veldato.ui.recyclerview.TvViewHolder
 import com.veldato.ui.recyclerview.VBaseAdapter
 
 class SearchHistoryAdapter(
-    var data: List<SearchHistory> = mutableListOf<SearchHistory>()
+    var data: MutableList<SearchHistory> = mutableListOf<SearchHistory>()
 ) : VBaseAdapter<SearchHistoryAdapter.SearchHistoryViewHolder>() {
 
     /**

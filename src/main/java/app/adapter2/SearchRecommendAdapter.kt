@@ -13,7 +13,7 @@ import com.veldato.ui.recyclerview.TvViewHolder
 import com.veldato.ui.recyclerview.VBaseAdapter
 
 class SearchRecommendAdapter(
-    var data: List<EpisodeListRsp.CatalogInfo> = mutableListOf()
+    var data: MutableList<EpisodeListRsp.CatalogInfo> = mutableListOf()
 ) : VBaseAdapter<SearchRecommendAdapter.SearchRecommendViewHolder>() {
 
     private val width by lazy { dpToPx(536) }

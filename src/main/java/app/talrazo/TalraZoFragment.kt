@@ -20,7 +20,7 @@ import com.veldato.ralnono.widget.ScaleTextView
 import com.veldato.ralnono.widget.TvRecyclerView
 import com.veldato.ui.R
 import com.veldato.ui.focus.shake
-import com.veldato.ui.recyclerview.OffsetDecoration
+import com.veldato.ralnono.widget.SpaceItemDecoration
 import com.veldato.ui.recyclerview.VOnAdapterListener
 import com.veldato.ui.tvlayout.TvLinearLayout
 import com.veldato.ui.util.animFadeVisibility
@@ -104,7 +104,7 @@ class TalraZoFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
             listLayoutManager
         rlv_file
             .addItemDecoration(
-                OffsetDecoration(
+                SpaceItemDecoration(
                     dpToPx(10)
                 )
             )
