@@ -18,9 +18,9 @@ class HomeVideoManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { HomeVideoManager() }
+        private val sharedInstance by lazy { HomeVideoManager() }
 
         @JvmStatic
-        fun getInstance(): HomeVideoManager = instance
+        fun getInstance(): HomeVideoManager = sharedInstance
     }
 }

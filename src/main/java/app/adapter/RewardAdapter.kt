@@ -18,7 +18,9 @@ class RewardAdapter(
     /**
      * The item width is a fixed 832 dp, converted on first use. The height wraps content.
      */
+    @get:JvmName("itemWidthValue")
     private val itemWidth by lazy { dpToPx(832) }
+    @get:JvmName("itemHeightValue")
     private val itemHeight by lazy { ViewGroup.LayoutParams.WRAP_CONTENT }
 
     class RewardViewHolder(

@@ -331,7 +331,7 @@ public class MainApplicationLike extends HotpatchApplicaitonLike {
         AdManager.setEventReporter((action, value, packageName, className) -> {
             MddLogApi.eventDot(MainApplicationLike.context(), action, value, packageName, className);
         });
-        AdManager.setMacAddressProvider(MacAddressUtil.INSTANCE::getMacAddress);
+        AdManager.setMacAddressProvider(MacAddressUtil::getMacAddress);
         AdManager.setVipChecker(UserInfoManager.INSTANCE::isVip);
     }
 

@@ -202,6 +202,7 @@ class VideoDetailActivity : BaseActivity(), OnGetPlayerMenuInfoListener, PublicS
         }
     }
 
+    @JvmName("applyFullScreen")
     private fun setFullScreen(fullScreen: Boolean) {
         isFullScreen = fullScreen
         val container = findViewById<FrameLayout>(R.id.playerContainer)

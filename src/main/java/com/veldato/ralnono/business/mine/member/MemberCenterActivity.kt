@@ -2512,6 +2512,7 @@ class MemberCenterActivity : TvBaseActivity() {
         reward?.let { showRewardTag(it) }
     }
 
+    @JvmName("mainHandler2")
     private fun getHandler2(): Handler = mainHandler
 
     private fun applyProductSelection(productPos: Int, tabPos: Int) = focusProductAndTab(productPos, tabPos)
@@ -2546,6 +2547,7 @@ class MemberCenterActivity : TvBaseActivity() {
 
     fun presenterOf(): MemberProductController = viewModel
 
+    @JvmName("productAdapterOf")
     private fun getProductAdapter(): ProductAdapter = productAdapter
 
     private fun getDecimalFormat(): DecimalFormat = decimalFormat
@@ -2576,6 +2578,7 @@ class MemberCenterActivity : TvBaseActivity() {
             activity.isRewardExpired = expired
         }
 
+        @JvmName("productAdapterOf")
         private fun getProductAdapter(activity: MemberCenterActivity): ProductAdapter = activity.productAdapter
 
         private fun getSelectedPosition(activity: MemberCenterActivity): Int = activity.focusIndex

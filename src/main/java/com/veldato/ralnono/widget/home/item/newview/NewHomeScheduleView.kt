@@ -48,7 +48,7 @@ class NewHomeScheduleView @JvmOverloads constructor(
     var isBoundedBeforeAttach = false
 
     // detach后置为true，重新attach时恢复焦点位置
-    var isDetached = false
+    private var isDetached = false
 
     private var item: ScheduleItem? = null
 
