@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -45,7 +45,7 @@ class TvBaseActivityTest {
     @Test
     fun networkLostDialogShowsOnly30SecondsAfterTheDrop() {
         val activity = Robolectric.buildActivity(PlainScreen::class.java).setup().get()
-        val cm = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val cm = RuntimeEnvironment.getApplication()
             .getSystemService(ConnectivityManager::class.java)
         shadowOf(cm).setActiveNetworkInfo(null)
 

@@ -1,7 +1,7 @@
 package com.veldato.ralnono.widget.login
 
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.veldato.ralnono.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,7 +15,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class NumberPadViewTest {
 
-    private val pad = NumberPadView(ApplicationProvider.getApplicationContext())
+    private val pad = NumberPadView(RuntimeEnvironment.getApplication())
     private fun press(vararg ids: Int) = ids.forEach { pad.onClick(pad.findViewById<TextView>(it)) }
 
     @Test

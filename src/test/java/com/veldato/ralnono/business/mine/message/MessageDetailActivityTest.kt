@@ -2,7 +2,7 @@ package com.veldato.ralnono.business.mine.message
 
 import android.content.Intent
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import com.veldato.ralnono.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -18,7 +18,7 @@ class MessageDetailActivityTest {
 
     @Test
     fun detailShowsTitleAndTime() {
-        val intent = Intent(ApplicationProvider.getApplicationContext(), MessageDetailActivity::class.java)
+        val intent = Intent(RuntimeEnvironment.getApplication(), MessageDetailActivity::class.java)
             .putExtra("msg_title", "欢迎使用")
             .putExtra("msg_date_time", "2025-12-15 20:00:00")
             .putExtra("msg_content", "<p>感谢安装</p>")
