@@ -2,6 +2,7 @@ package com.veldato.ralnono.business.player
 
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.widget.FrameLayout
 import app.device.buildStartIntent
 import app.session.SessionStore
@@ -26,13 +27,15 @@ class FullScreenVideoPlayerActivityTest {
     fun fullScreenLinkPutsThePlayerOnScreen() {
         SessionStore.token = StubServer.start(0)
         val app = RuntimeEnvironment.getApplication()
+        // A device has an id; the visitor sign-in sends it.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         val intent = buildStartIntent(app, Uri.parse("mdd://ralnono.veldato.com.cn/page?type=1001&episodeNo=E1001"), false)!!
         val activity = Robolectric.buildActivity(FullScreenVideoPlayerActivity::class.java, intent).setup().get()
 
         val container = activity.findViewById<FrameLayout>(R.id.playerContainer)
         val deadline = System.currentTimeMillis() + 15_000
         while (container.childCount == 0 && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(5)
         }
         assertTrue(container.getChildAt(0) is PurePlayerView)

@@ -2,6 +2,7 @@ package com.veldato.ralnono.business.player
 
 import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.widget.TextView
 import app.device.buildStartIntent
 import app.session.SessionStore
@@ -25,13 +26,15 @@ class VideoDetailActivityTest {
     fun detailLinkShowsTheSeriesAndStartsTheEpisode() {
         SessionStore.token = StubServer.start(0)
         val app = RuntimeEnvironment.getApplication()
+        // A device has an id; the visitor sign-in sends it.
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         val intent = buildStartIntent(app, Uri.parse("mdd://ralnono.veldato.com.cn/page?type=401&episodeNo=E1001&episodeNum=2"), false)!!
         val activity = Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup().get()
 
         val title = activity.findViewById<TextView>(R.id.tvTitle)
         val deadline = System.currentTimeMillis() + 15_000
         while (activity.currentPlayModel == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             Thread.sleep(5)
         }
         shadowOf(Looper.getMainLooper()).idle()
