@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 
 /** The CD key page opens through PageRouter with a given code, and its keyboard types into the field. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +24,7 @@ class CdKeyFragmentTest {
 
     @Test
     fun givenCodeIsShownAndKeysTypeAndDelete() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
         val activity = Robolectric.buildActivity(ContainerStandActivity::class.java, CdKeyFragment.buildIntent("VIP2026A"))
             .setup().get()
         shadowOf(Looper.getMainLooper()).idle()

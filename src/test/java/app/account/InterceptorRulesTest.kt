@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
+import stubserver.TestDevice
 
 /** The rules of VisitorAuthInterceptor (visitor token fetched, 4008 refreshed) and LogoutInterceptor (daily logout point). */
 @RunWith(RobolectricTestRunner::class)
@@ -31,7 +32,7 @@ class InterceptorRulesTest {
 
     @Before
     fun pointAtServer() {
-        base = StubServer.start(0)
+        base = TestDevice.pointAtStubServer()
         SessionStore.token = base
     }
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 import java.lang.reflect.Proxy
 
 /** The app/remote wrappers reach the stand-in server through ServiceLocator and hand its data to their callers. */
@@ -30,7 +30,7 @@ class RemoteApiTest {
 
     @Before
     fun pointAtServer() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
     }
 
     /** Starts a call and runs the main looper until its callback answered. */

@@ -72,9 +72,8 @@ public class AppRun {
 
     /** The stand-in server of stubs/server; the app's setting (SessionStore.token) points at it. */
     private static void startServer() throws java.io.IOException {
-        String base = stubserver.StubServer.start(Integer.getInteger("app.port", 0));
+        String base = stubserver.TestDevice.pointAtStubServer(Integer.getInteger("app.port", 0));
         System.setProperty("ralnono.server", base);
-        app.session.SessionStore.INSTANCE.setToken(base);
         System.out.println("server: " + base);
     }
 

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 
 /**
  * The filter screen shows the server's filters: every filter as a top row, and the options of
@@ -24,7 +24,7 @@ class FilterActivityTest {
 
     @Before
     fun pointAtServer() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 
 /** The home screen loads the channels from the server and shows them as its tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +23,7 @@ class HomeActivityTest {
 
     @Before
     fun pointAtServer() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 
 /** The router's full-screen link loads the episode from the server and puts the player on screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +24,7 @@ class FullScreenVideoPlayerActivityTest {
 
     @Test
     fun fullScreenLinkPutsThePlayerOnScreen() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
         val app = RuntimeEnvironment.getApplication()
         val intent = buildStartIntent(app, Uri.parse("mdd://ralnono.veldato.com.cn/page?type=1001&episodeNo=E1001"), false)!!
         val activity = Robolectric.buildActivity(FullScreenVideoPlayerActivity::class.java, intent).setup().get()

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 
 /** The router's detail link opens the series, shows it and starts the chosen episode. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +23,7 @@ class VideoDetailActivityTest {
 
     @Test
     fun detailLinkShowsTheSeriesAndStartsTheEpisode() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
         val app = RuntimeEnvironment.getApplication()
         val intent = buildStartIntent(app, Uri.parse("mdd://ralnono.veldato.com.cn/page?type=401&episodeNo=E1001&episodeNum=2"), false)!!
         val activity = Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup().get()

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 
 /** The rank screen opened on a rank lists that rank's episodes and names the first one. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,7 +23,7 @@ class RankPlayActivityTest {
 
     @Before
     fun pointAtServer() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
     }
 
     @Test

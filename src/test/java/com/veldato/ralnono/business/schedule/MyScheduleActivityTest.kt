@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import schedule.ScheduleViewModel
-import stubserver.StubServer
+import stubserver.TestDevice
 import java.time.Duration
 
 /** My reservations lists the shows the server holds as reserved. */
@@ -34,7 +34,7 @@ class MyScheduleActivityTest {
 
     @Test
     fun reservedShowIsListed() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
         // reserve column content 301 (E1006) the way the home page does
         val reserve = ScheduleViewModel()
         reserve.loadSchedule(301, OperationType.SCHEDULE.value)

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 import java.time.Duration
 
 /** A subject page shows the server's recommendation cards of that subject. */
@@ -22,7 +22,7 @@ class EpisodeSubjectActivityTest {
 
     @Test
     fun subjectCardsAreShown() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
         val activity = Robolectric.buildActivity(EpisodeSubjectActivity::class.java,
             EpisodeSubjectActivity.buildIntent("", "", "1")).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.subject_rcv)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 
 /** The Me center card shows the stored user: name, and for a member the end date of the membership. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +21,7 @@ class MineCenterActivityTest {
 
     @Test
     fun cardShowsTheStoredMember() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
         UserInfoManager.updateUserInfo(
             UserInfoRsp("42", null, 1767225600000L, null, "13800000000", "小明", "u", "", 1, 1, null)
         )

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 
 /** The renewal contract page loads the user's contract from the server and shows its details. */
 @RunWith(RobolectricTestRunner::class)
@@ -21,7 +21,7 @@ class SignedContractManagementActivityTest {
 
     @Test
     fun contractDetailsAreShown() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
         val activity = Robolectric.buildActivity(SignedContractManagementActivity::class.java).setup().get()
         val content = activity.findViewById<View>(R.id.contentLayout)
         val deadline = System.currentTimeMillis() + 15_000

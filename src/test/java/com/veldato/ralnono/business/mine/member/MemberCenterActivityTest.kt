@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 import java.time.Duration
 
 /** The member center loads the server's VIP packages, lists them and shows the first one's pay QR code. */
@@ -26,7 +26,7 @@ class MemberCenterActivityTest {
 
     @Before
     fun pointAtServer() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
     }
 
     private fun waitUntil(condition: () -> Boolean) {

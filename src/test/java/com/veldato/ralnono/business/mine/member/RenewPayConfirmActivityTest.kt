@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 import java.time.Duration
 
 /** The auto-renew page shows the package the server describes and a QR code to sign it. */
@@ -25,7 +25,7 @@ class RenewPayConfirmActivityTest {
 
     @Before
     fun pointAtServer() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
     }
 
     @Test
