@@ -37,7 +37,8 @@ class InterceptorRulesTest {
     }
 
     private fun returnCode(interceptor: Interceptor, path: String): Int {
-        val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
+        // as in the app (BaseApiService), AuthInterceptor follows; it buffers each answer whole
+        val client = OkHttpClient.Builder().addInterceptor(interceptor).addInterceptor(AuthInterceptor()).build()
         val request = Request.Builder().url(base + path)
             .post(RequestBody.create(MediaType.parse("application/json"), "{\"data\":{}}")).build()
         client.newCall(request).execute().use {
