@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
+import stubserver.TestDevice
 
 /** The rules of VisitorAuthInterceptor (visitor token fetched, 4008 refreshed) and LogoutInterceptor (daily logout point). */
 @RunWith(RobolectricTestRunner::class)
@@ -31,12 +32,13 @@ class InterceptorRulesTest {
 
     @Before
     fun pointAtServer() {
-        base = StubServer.start(0)
+        base = TestDevice.pointAtStubServer()
         SessionStore.token = base
     }
 
     private fun returnCode(interceptor: Interceptor, path: String): Int {
-        val client = OkHttpClient.Builder().addInterceptor(interceptor).build()
+        // as in the app (BaseApiService), AuthInterceptor follows; it buffers each answer whole
+        val client = OkHttpClient.Builder().addInterceptor(interceptor).addInterceptor(AuthInterceptor()).build()
         val request = Request.Builder().url(base + path)
             .post(RequestBody.create(MediaType.parse("application/json"), "{\"data\":{}}")).build()
         client.newCall(request).execute().use {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 
 /** The router's full-screen link loads the episode from the server and puts the player on screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +25,7 @@ class FullScreenVideoPlayerActivityTest {
 
     @Test
     fun fullScreenLinkPutsThePlayerOnScreen() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
         val app = RuntimeEnvironment.getApplication()
         // A device has an id; the visitor sign-in sends it.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")

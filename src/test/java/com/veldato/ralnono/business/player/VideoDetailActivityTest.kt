@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import stubserver.StubServer
+import stubserver.TestDevice
 
 /** The router's detail link opens the series, shows it and starts the chosen episode. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +24,7 @@ class VideoDetailActivityTest {
 
     @Test
     fun detailLinkShowsTheSeriesAndStartsTheEpisode() {
-        SessionStore.token = StubServer.start(0)
+        TestDevice.pointAtStubServer()
         val app = RuntimeEnvironment.getApplication()
         // A device has an id; the visitor sign-in sends it.
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
