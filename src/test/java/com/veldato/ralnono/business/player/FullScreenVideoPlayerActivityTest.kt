@@ -2,10 +2,8 @@ package com.veldato.ralnono.business.player
 
 import android.net.Uri
 import android.os.Looper
-import android.provider.Settings
 import android.widget.FrameLayout
 import app.device.buildStartIntent
-import app.session.SessionStore
 import com.veldato.players.palyer.core.PurePlayerView
 import com.veldato.ralnono.R
 import org.junit.Assert.assertTrue
@@ -27,8 +25,6 @@ class FullScreenVideoPlayerActivityTest {
     fun fullScreenLinkPutsThePlayerOnScreen() {
         TestDevice.pointAtStubServer()
         val app = RuntimeEnvironment.getApplication()
-        // A device has an id; the visitor sign-in sends it.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         val intent = buildStartIntent(app, Uri.parse("mdd://ralnono.veldato.com.cn/page?type=1001&episodeNo=E1001"), false)!!
         val activity = Robolectric.buildActivity(FullScreenVideoPlayerActivity::class.java, intent).setup().get()
 

@@ -2,10 +2,8 @@ package com.veldato.ralnono.business.player
 
 import android.net.Uri
 import android.os.Looper
-import android.provider.Settings
 import android.widget.TextView
 import app.device.buildStartIntent
-import app.session.SessionStore
 import com.veldato.ralnono.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -26,8 +24,6 @@ class VideoDetailActivityTest {
     fun detailLinkShowsTheSeriesAndStartsTheEpisode() {
         TestDevice.pointAtStubServer()
         val app = RuntimeEnvironment.getApplication()
-        // A device has an id; the visitor sign-in sends it.
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
         val intent = buildStartIntent(app, Uri.parse("mdd://ralnono.veldato.com.cn/page?type=401&episodeNo=E1001&episodeNum=2"), false)!!
         val activity = Robolectric.buildActivity(VideoDetailActivity::class.java, intent).setup().get()
 
