@@ -8,6 +8,7 @@ import app.cache.getEpisodeWatchHistoryDao
 import com.veldato.ralnono.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,11 +22,15 @@ import java.time.Duration
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class RecordActivityTest {
 
+    // the database outlives the test in this JVM
+    @After
+    fun clearHistory() = runBlocking { getEpisodeWatchHistoryDao().deleteAll() }
+
     @Test
     fun historyTabListsTheLocallyStoredEpisodes() {
         runBlocking {
             getEpisodeWatchHistoryDao().insert(EpisodeWatchHistory("E1001", 60, 120, 2, 1L,
-                """{"episodeCn":"山河故人","picV":"","cornerUrl":"","score":"8.6","showEpisodeNum":"全4集","id":0}""", "TV_PLAY"))
+                """{"episodeNo":"E1001","episodeCn":"山河故人","picV":"","cornerUrl":"","score":"8.6","showEpisodeNum":"全4集","id":0,"episodeInfos":[]}""", "TV_PLAY"))
         }
         val activity = Robolectric.buildActivity(RecordActivity::class.java, RecordActivity.newIntent(0)).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.record_list)
