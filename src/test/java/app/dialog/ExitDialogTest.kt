@@ -1,0 +1,63 @@
+package app.dialog
+
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.veldato.ralnono.R
+import com.veldato.ralnono.business.home.HomeActivity
+import mine.ad.MineAdViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.TestDevice
+import java.time.Duration
+
+/** BACK on the home screen's tab strip shows the exit dialog with the server's quit-retain ad (apk/ad/quitDetention/list). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class ExitDialogTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun backOnTheTabStripShowsTheExitDialogWithTheRetainAd() {
+        val base = TestDevice.pointAtStubServer()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.createHomeIntent()).setup().get()
+        val tabs = home.findViewById<View>(R.id.navbarTitle)
+        val retainAd = ViewModelProvider(home)[MineAdViewModel::class.java].liveData
+        waitUntil { "精选" in texts(tabs) && retainAd.value != null }
+        println("t10 tabs focused=" + tabs.hasFocus() + " focus=" + home.currentFocus)
+        if (!tabs.hasFocus()) tabs.requestFocus()
+
+        home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = home.supportFragmentManager.findFragmentByTag(ExitDialog::class.java.simpleName) as ExitDialog?
+        assertNotNull(dialog)
+        assertEquals(base + "img/quit-ad.png", dialog!!.requireArguments().getString(ExitDialog.PARAM_PIC))
+        assertTrue(dialog.dialog?.isShowing == true)
+        assertNotNull(dialog.view?.findViewById<View>(R.id.btnSubmit))
+    }
+}

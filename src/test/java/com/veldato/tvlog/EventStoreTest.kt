@@ -1,0 +1,26 @@
+package com.veldato.tvlog
+
+import com.veldato.common.utils.XLogUtil
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import report.AdReportCenter
+import java.io.File
+
+/** An ad event goes from the ad module (AdManager's event reporter, set at the app's start) through MddLogApi into the app's log file once saveToDB flushes it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class EventStoreTest {
+
+    @Test
+    fun anAdEventIsStoredInTheLogFile() {
+        AdReportCenter.requireInstance().reportAdShow("7001")
+
+        MddLogApi.saveToDB()
+
+        val stored = File(XLogUtil.PATH).listFiles().orEmpty().filter { it.isFile }.joinToString("\n") { it.readText() }
+        assertTrue(stored, stored.contains("drama_detail_page|ad_target_show|7001|-1,-1,-1,-1,-1,-1,-1"))
+    }
+}
