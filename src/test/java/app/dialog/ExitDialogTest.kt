@@ -47,8 +47,7 @@ class ExitDialogTest {
         val tabs = home.findViewById<View>(R.id.navbarTitle)
         val retainAd = ViewModelProvider(home)[MineAdViewModel::class.java].liveData
         waitUntil { "精选" in texts(tabs) && retainAd.value != null }
-        println("t10 tabs focused=" + tabs.hasFocus() + " focus=" + home.currentFocus)
-        if (!tabs.hasFocus()) tabs.requestFocus()
+        assertTrue(tabs.hasFocus())
 
         home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
