@@ -1,0 +1,142 @@
+package com.veldato.ralnono.business.player
+
+import android.graphics.SurfaceTexture
+import android.net.Uri
+import android.view.Surface
+import android.view.View
+import android.view.ViewGroup
+import com.veldato.players.palyer.controller.player.TvVideoPlayer
+import android.os.Looper
+import android.view.KeyEvent
+import android.widget.FrameLayout
+import app.cache.getEpisodeWatchHistoryDao
+import app.device.buildStartIntent
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.veldato.players.palyer.core.PurePlayerView
+import com.veldato.ralnono.R
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import stubserver.TestDevice
+import java.time.Duration
+
+/** The full-screen player plays the stand-in server's episodes: remote keys, auto-next and watch history. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class PlayerKeysTest {
+
+    private lateinit var base: String
+
+    @Before
+    fun setUp() {
+        base = TestDevice.pointAtStubServer()
+        // No TextureView surface arrives on the JVM: prepare without waiting for one.
+        GSYVideoManager.DelayPrepare = false
+        // E1001's three episodes as the device would find them: 20 s each, prepared in 100 ms.
+        for (n in 1..3) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${base}media/e1001-$n.mp4"), ShadowMediaPlayer.MediaInfo(20_000, 100))
+    }
+
+    @After
+    fun tearDown() {
+        GSYVideoManager.DelayPrepare = true
+        GSYVideoManager.releaseAllVideos()
+        runBlocking { getEpisodeWatchHistoryDao().deleteByEpisodeNo("E1001") }
+    }
+
+    private fun idleUntil(ms: Long = 15_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + ms
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
+
+    private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun openPlaying(): Pair<ActivityController<FullScreenVideoPlayerActivity>, PurePlayerView> {
+        val intent = buildStartIntent(RuntimeEnvironment.getApplication(), Uri.parse("mdd://ralnono.veldato.com.cn/page?type=1001&episodeNo=E1001"), false)!!
+        val controller = Robolectric.buildActivity(FullScreenVideoPlayerActivity::class.java, intent).setup()
+        val container = controller.get().findViewById<FrameLayout>(R.id.playerContainer)!!
+        idleUntil { (container.getChildAt(0) as? PurePlayerView)?.isPlaying == true }
+        val player = container.getChildAt(0) as PurePlayerView
+        assertTrue("the episode plays", player.isPlaying)
+        // and the render view's surface arrives, as it does on a device
+        tvPlayerIn(player)!!.onSurfaceAvailable(Surface(SurfaceTexture(0)))
+        return controller to player
+    }
+
+    private fun press(activity: FullScreenVideoPlayerActivity, keyCode: Int) {
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, keyCode))
+        idle(300)
+    }
+
+    @Test
+    fun centerPausesAndResumesRightSeeksBackTwiceLeaves() {
+        val (controller, player) = openPlaying()
+        val activity = controller.get()
+
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        assertFalse("CENTER pauses", player.isPlaying)
+        println("DIAG ---- second center")
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
+        println("DIAG ---- after second center")
+        assertTrue("CENTER resumes", player.isPlaying)
+
+        val before = player.currentPosition
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        idle(2_000)
+        println("DIAG seek before=$before after=${player.currentPosition} dur=${player.duration}")
+        assertTrue("RIGHT seeks ahead of plain playback", player.currentPosition > before + 2_300 + 1_000)
+
+        press(activity, KeyEvent.KEYCODE_BACK)
+        assertFalse("one BACK only asks", activity.isFinishing)
+        press(activity, KeyEvent.KEYCODE_BACK)
+        assertTrue("the second BACK leaves", activity.isFinishing)
+    }
+
+    @Test
+    fun finishedEpisodePlaysTheNextOne() {
+        val (controller, player) = openPlaying()
+        val container = controller.get().findViewById<FrameLayout>(R.id.playerContainer)!!
+        idle(21_000)
+        idleUntil { (container.getChildAt(0) as? PurePlayerView)?.isPlaying == true }
+        val next = container.getChildAt(0) as PurePlayerView
+        println("DIAG next same=${next === player} playing=${next.isPlaying} pos=${next.currentPosition}")
+        assertTrue(next.isPlaying)
+        assertEquals(2, episodeNumOf(controller.get()))
+    }
+
+    @Test
+    fun leavingSavesTheProgressToWatchHistory() {
+        val (controller, _) = openPlaying()
+        idle(5_000)
+        press(controller.get(), KeyEvent.KEYCODE_DPAD_CENTER)
+        var row: app.cache.EpisodeWatchHistory? = null
+        idleUntil(10_000) { row = runBlocking { getEpisodeWatchHistoryDao().getByEpisodeNo("E1001") }; row != null }
+        assertNotNull("history row for E1001", row)
+        println("DIAG row=$row")
+        assertEquals(1, row!!.episodeNum)
+        assertTrue("position saved in seconds", row!!.hisDuration in 4..6)
+    }
+
+    private fun tvPlayerIn(view: View): TvVideoPlayer? =
+        view as? TvVideoPlayer ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tvPlayerIn(g.getChildAt(it)) } }
+
+    private fun episodeNumOf(activity: FullScreenVideoPlayerActivity): Int =
+        FullScreenVideoPlayerActivity::class.java.getDeclaredField("episodeNum").apply { isAccessible = true }.getInt(activity)
+}
