@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import java.util.concurrent.CancellationException
 
@@ -19,7 +19,8 @@ class TaskScope(
         return scope.launch(CoroutineName(taskName), block = block)
     }
 
+    /** Cancels the running tasks; the scope stays open, as the process lives on after an exit. */
     fun cancel(reason: String) {
-        scope.cancel(CancellationException(reason))
+        scope.coroutineContext.cancelChildren(CancellationException(reason))
     }
 }

@@ -43,6 +43,7 @@ class PlayerKeysTest {
 
     @Before
     fun setUp() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         base = TestDevice.pointAtStubServer()
         // No TextureView surface arrives on the JVM: prepare without waiting for one.
         GSYVideoManager.DelayPrepare = false
@@ -97,8 +98,11 @@ class PlayerKeysTest {
         println("DIAG ---- after second center")
         assertTrue("CENTER resumes", player.isPlaying)
 
+        println("DIAG ---- right")
         val before = player.currentPosition
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT)
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) // opens the progress bar (the first-use key guide comes up over it)
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) // closes the guide, the bar is back
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) // moves the bar; the seek follows
         idle(2_000)
         println("DIAG seek before=$before after=${player.currentPosition} dur=${player.duration}")
         assertTrue("RIGHT seeks ahead of plain playback", player.currentPosition > before + 2_300 + 1_000)
