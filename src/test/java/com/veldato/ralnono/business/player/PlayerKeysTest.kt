@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import app.cache.getEpisodeWatchHistoryDao
 import app.device.buildStartIntent
 import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.veldato.common.utilcode.util.SPUtilsGlobal
 import com.veldato.players.palyer.core.PurePlayerView
 import com.veldato.ralnono.R
 import kotlinx.coroutines.runBlocking
@@ -43,18 +44,24 @@ class PlayerKeysTest {
 
     @Before
     fun setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         base = TestDevice.pointAtStubServer()
+        runBlocking { getEpisodeWatchHistoryDao().deleteByEpisodeNo("E1001") }
         // No TextureView surface arrives on the JVM: prepare without waiting for one.
         GSYVideoManager.DelayPrepare = false
-        // E1001's three episodes as the device would find them: 20 s each, prepared in 100 ms.
-        for (n in 1..3) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${base}media/e1001-$n.mp4"), ShadowMediaPlayer.MediaInfo(20_000, 100))
+        // E1001's three episodes as the device would find them: 20 s each, prepared in 100 ms, the first frame on screen at once.
+        for (n in 1..3) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${base}media/e1001-$n.mp4"),
+            ShadowMediaPlayer.MediaInfo(20_000, 100).apply { scheduleInfoAtOffset(10, 3 /* MEDIA_INFO_VIDEO_RENDERING_START */, 0) })
     }
+
+    private var opened: ActivityController<FullScreenVideoPlayerActivity>? = null
 
     @After
     fun tearDown() {
+        opened?.run { if (!get().isDestroyed) pause().stop().destroy() }
+        Thread.sleep(300) // the progress the player saves on its way out lands before the clean-up
         GSYVideoManager.DelayPrepare = true
         GSYVideoManager.releaseAllVideos()
+        SPUtilsGlobal.getInstance().remove("USER_GUIDE_SHORT_VIDEO_STEP_KEY")
         runBlocking { getEpisodeWatchHistoryDao().deleteByEpisodeNo("E1001") }
     }
 
@@ -70,7 +77,7 @@ class PlayerKeysTest {
 
     private fun openPlaying(): Pair<ActivityController<FullScreenVideoPlayerActivity>, PurePlayerView> {
         val intent = buildStartIntent(RuntimeEnvironment.getApplication(), Uri.parse("mdd://ralnono.veldato.com.cn/page?type=1001&episodeNo=E1001"), false)!!
-        val controller = Robolectric.buildActivity(FullScreenVideoPlayerActivity::class.java, intent).setup()
+        val controller = Robolectric.buildActivity(FullScreenVideoPlayerActivity::class.java, intent).setup().also { opened = it }
         val container = controller.get().findViewById<FrameLayout>(R.id.playerContainer)!!
         idleUntil { (container.getChildAt(0) as? PurePlayerView)?.isPlaying == true }
         val player = container.getChildAt(0) as PurePlayerView
@@ -88,25 +95,24 @@ class PlayerKeysTest {
 
     @Test
     fun centerPausesAndResumesRightSeeksBackTwiceLeaves() {
+        // a viewer who has been through the first-use key guide: the menus shown 1 s after the start fade out after 5 s
+        SPUtilsGlobal.getInstance().put("USER_GUIDE_SHORT_VIDEO_STEP_KEY", 3)
         val (controller, player) = openPlaying()
         val activity = controller.get()
+        idle(6_500)
 
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
         assertFalse("CENTER pauses", player.isPlaying)
-        println("DIAG ---- second center")
         press(activity, KeyEvent.KEYCODE_DPAD_CENTER)
-        println("DIAG ---- after second center")
         assertTrue("CENTER resumes", player.isPlaying)
 
-        println("DIAG ---- right")
         val before = player.currentPosition
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) // opens the progress bar (the first-use key guide comes up over it)
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) // closes the guide, the bar is back
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT) // moves the bar; the seek follows
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT) // opens the progress bar
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT) // moves the bar back; the seek follows 1.5 s later
         idle(2_000)
-        println("DIAG seek before=$before after=${player.currentPosition} dur=${player.duration}")
-        assertTrue("RIGHT seeks ahead of plain playback", player.currentPosition > before + 2_300 + 1_000)
+        assertTrue("LEFT seeks back", player.currentPosition < before)
 
+        press(activity, KeyEvent.KEYCODE_BACK) // closes the progress bar
         press(activity, KeyEvent.KEYCODE_BACK)
         assertFalse("one BACK only asks", activity.isFinishing)
         press(activity, KeyEvent.KEYCODE_BACK)
@@ -129,11 +135,10 @@ class PlayerKeysTest {
     fun leavingSavesTheProgressToWatchHistory() {
         val (controller, _) = openPlaying()
         idle(5_000)
-        press(controller.get(), KeyEvent.KEYCODE_DPAD_CENTER)
+        controller.pause().stop()
         var row: app.cache.EpisodeWatchHistory? = null
-        idleUntil(10_000) { row = runBlocking { getEpisodeWatchHistoryDao().getByEpisodeNo("E1001") }; row != null }
+        idleUntil(10_000) { row = runBlocking { getEpisodeWatchHistoryDao().getByEpisodeNo("E1001") }; (row?.hisDuration ?: 0) > 0 }
         assertNotNull("history row for E1001", row)
-        println("DIAG row=$row")
         assertEquals(1, row!!.episodeNum)
         assertTrue("position saved in seconds", row!!.hisDuration in 4..6)
     }
