@@ -9,6 +9,7 @@ import com.veldato.players.palyer.controller.player.TvVideoPlayer
 import android.os.Looper
 import android.view.KeyEvent
 import android.widget.FrameLayout
+import android.widget.TextView
 import app.cache.getEpisodeWatchHistoryDao
 import app.device.buildStartIntent
 import com.shuyu.gsyvideoplayer.GSYVideoManager
@@ -126,7 +127,6 @@ class PlayerKeysTest {
         idle(21_000)
         idleUntil { (container.getChildAt(0) as? PurePlayerView)?.isPlaying == true }
         val next = container.getChildAt(0) as PurePlayerView
-        println("DIAG next same=${next === player} playing=${next.isPlaying} pos=${next.currentPosition}")
         assertTrue(next.isPlaying)
         assertEquals(2, episodeNumOf(controller.get()))
     }
@@ -141,6 +141,26 @@ class PlayerKeysTest {
         assertNotNull("history row for E1001", row)
         assertEquals(1, row!!.episodeNum)
         assertTrue("position saved in seconds", row!!.hisDuration in 4..6)
+    }
+
+    @Test
+    fun anErrorShowsTheRetryButtonAndRetryingPlays() {
+        val url = "${base}media/e1001-1.mp4"
+        // the first episode breaks off after half a second with an error the player does not retry by itself
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(20_000, 100).apply {
+            scheduleInfoAtOffset(10, 3, 0)
+            scheduleErrorAtOffset(500, 1 /* MEDIA_ERROR_UNKNOWN */, -1010 /* MEDIA_ERROR_UNSUPPORTED */)
+        })
+        val (controller, player) = openPlaying()
+        val reload = controller.get().findViewById<TextView>(R.id.tvReload)!!
+        idleUntil { reload.isShown }
+        assertTrue("the retry button shows", reload.isShown)
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(20_000, 100))
+        reload.performClick()
+        idleUntil { player.isPlaying }
+        assertTrue("retrying plays again", player.isPlaying)
+        assertFalse(reload.isShown)
     }
 
     private fun tvPlayerIn(view: View): TvVideoPlayer? =
