@@ -46,14 +46,14 @@ class LoginActivityTest {
         val controller = Robolectric.buildActivity(LoginActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), LoginActivity::class.java)).setup()
         val activity = controller.get()
-        val qr = activity.findViewById<ImageView>(R.id.iv_big_qr_code)
-        waitUntil { qr.visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, qr.visibility)
+        // the code's request id, which the page polls with (the code's URL carries it)
+        val field = LoginActivity::class.java.getDeclaredField("tvLoginRequestId").apply { isAccessible = true }
+        waitUntil { (field.get(activity) as String).isNotBlank() }
+        assertEquals(View.VISIBLE, activity.findViewById<ImageView>(R.id.iv_big_qr_code).visibility)
         assertTrue(!UserInfoManager.isLoggedIn())
 
-        // the phone that scanned the code confirms it (the code's URL carries the request id)
-        val requestId = LoginActivity::class.java.getDeclaredField("tvLoginRequestId").apply { isAccessible = true }.get(activity) as String
-        URL(base + "stub/qr/confirm?id=" + requestId).readText()
+        // the phone that scanned the code confirms it
+        URL(base + "stub/qr/confirm?id=" + field.get(activity)).readText()
 
         waitUntil { activity.isFinishing }
         assertTrue(UserInfoManager.isLoggedIn())
