@@ -9,7 +9,7 @@ import app.device.startIntent
 import app.lazyload.BaseLazyLoadFragment
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
-import com.veldato.ralnono.business.mine.consumption.SignedContractManagementActivity
+import com.veldato.ralnono.business.mine.consumption.ConsumptionRecordActivity
 import com.veldato.ralnono.business.mine.message.MessageListActivity
 import com.veldato.ralnono.business.record.RecordActivity
 
@@ -30,7 +30,7 @@ class NewHomeMeFragment : BaseLazyLoadFragment() {
             R.id.ivMyCollection -> recordIntent(1)
             R.id.layout_message_list, R.id.ivMsgCenter -> Intent(context, MessageListActivity::class.java)
             R.id.llMyCoupon -> routeOf("1101")
-            R.id.ivConsumptionRecord -> Intent(context, SignedContractManagementActivity::class.java)
+            R.id.ivConsumptionRecord -> Intent(context, ConsumptionRecordActivity::class.java)
             R.id.layoutCdKey -> routeOf("1201")
             R.id.ivSettings -> routeOf("701")
             else -> null
