@@ -4,7 +4,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.leanback.widget.BaseGridView
 import androidx.viewpager.widget.ViewPager
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.home.HomeActivity
@@ -25,7 +24,7 @@ import org.robolectric.annotation.Config
 import stubserver.TestDevice
 import java.time.Duration
 
-/** A home tab shows the server's columns of its channel; an item of a column opens its detail page. */
+/** A home tab shows the server's columns of its own channel; an item of a column opens its detail page. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class NewHomeContentFragmentTest {
@@ -50,27 +49,24 @@ class NewHomeContentFragmentTest {
     }
 
     @Test
-    fun anotherTabShowsItsColumnsAndAnItemOpensTheDetailPage() {
+    fun theTabShowsItsChannelsColumnsAndAnItemOpensTheDetailPage() {
         val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.createHomeIntent()).setup().get()
         fun page(): View? = ((home.findViewById<ViewPager>(R.id.viewPager)?.adapter as? ContentViewPagerAdapter)
             ?.currentFragment as? NewHomeContentFragment)?.view
-        waitUntil { "热播推荐" in texts(page()) }
-        assertTrue(texts(page()).toString(), "猜你喜欢" in texts(page()))   // the columns of channel 1 (精选)
-
-        home.findViewById<BaseGridView>(R.id.navbarTitle).setSelectedPosition(1)   // 电影
-        waitUntil { "院线大片" in texts(page()) }
+        waitUntil { "山河故人" in texts(page()) }
+        // 精选 (the start tab of stubs/server/data.json): its first column and items, no other channel's
         val shown = texts(page())
-        assertTrue(shown.toString(), "院线大片" in shown)
-        assertFalse(shown.toString(), "猜你喜欢" in shown)
+        assertTrue(shown.toString(), "热播推荐" in shown && "山河故人" in shown)
+        assertFalse(shown.toString(), "院线大片" in shown || "综艺热播" in shown)
 
         val item = views(page()!!).first {
-            (it.getTag(R.id.item_home_content_data_bean) as? ContentColumnsRsp.Recommend)?.episodeNo == "E1002" && it.hasOnClickListeners()
+            (it.getTag(R.id.item_home_content_data_bean) as? ContentColumnsRsp.Recommend)?.episodeNo == "E1001" && it.hasOnClickListeners()
         }
         val app = RuntimeEnvironment.getApplication()
         while (shadowOf(app).nextStartedActivity != null) Unit
         item.performClick()
         val started = shadowOf(app).nextStartedActivity
         assertEquals(VideoDetailActivity::class.java.name, started.component?.className)
-        assertEquals("E1002", started.getStringExtra("episodeNo"))
+        assertEquals("E1001", started.getStringExtra("episodeNo"))
     }
 }

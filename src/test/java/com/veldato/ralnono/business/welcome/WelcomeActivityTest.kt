@@ -40,7 +40,8 @@ class WelcomeActivityTest {
             Thread.sleep(5)
         }
         assertTrue("the welcome flow ends", welcome.isFinishing)
-        return generateSequence { shadowOf(welcome).nextStartedActivity }.map { it.component?.className }.toList()
+        // nextStartedActivity gives the latest first
+        return generateSequence { shadowOf(welcome).nextStartedActivity }.map { it.component?.className }.toList().reversed()
     }
 
     /** The manifest's VIEW link: a page other than home opens above the home screen (no intercept=1). */
