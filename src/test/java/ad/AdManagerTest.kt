@@ -1,5 +1,8 @@
 package ad
 
+import android.os.Looper
+import com.veldato.common.utils.SpUtils
+import org.robolectric.Shadows.shadowOf
 import app.user.UserInfoManager
 import com.veldato.ralnono.data.rsp.UserInfoRsp
 import org.junit.After
@@ -17,6 +20,12 @@ class AdManagerTest {
 
     @After
     fun signOut() {
+        // the profile is stored by a background task: let it land before clearing, or it outlives the test
+        val deadline = System.currentTimeMillis() + 5_000
+        while (SpUtils.getString("USER_INFO").isNullOrEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
         UserInfoManager.updateUserInfo(null)
     }
 

@@ -34,6 +34,8 @@ class InterceptorRulesTest {
     fun pointAtServer() {
         base = TestDevice.pointAtStubServer()
         SessionStore.token = base
+        // stored values outlive a test in this JVM: start as a visitor without a token
+        SpUtils.removeKey("visitor_access_token")
     }
 
     private fun returnCode(interceptor: Interceptor, path: String): Int {
