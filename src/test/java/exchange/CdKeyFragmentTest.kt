@@ -6,6 +6,20 @@ import android.widget.TextView
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.session.SessionStore
+import app.account.AccountTokenService
+import app.user.UserInfoManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import stubserver.StubServer
+
+import android.os.SystemClock
+import app.dialog.ExchangeCodeDialog
+import java.time.Duration
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.fragments.container.ContainerStandActivity
 import org.junit.Assert.assertEquals
@@ -38,5 +52,64 @@ class CdKeyFragmentTest {
         assertEquals("A0", field.text.toString())
         activity.findViewById<View>(R.id.btnDeleteBtn).performClick()
         assertEquals("A", field.text.toString())
+    }
+
+    /** Signs in on the stand-in server by SMS code and installs the tokens, as a login leaves them; returns the access token. */
+    private fun signIn(base: String, mobile: String): String {
+        post(base, "apk/verification-code/mobile/login-code/get", "{\"mobile\":\"$mobile\"}")
+        val o = post(base, "apk/oauth/mobile-login", "{\"mobile\":\"$mobile\",\"validationCode\":\"${StubServer.smsCode(mobile)}\"}")["data"].asJsonObject
+        AccountTokenService.installTokens(o["accessToken"].asString, o["refreshToken"].asString, o["expiresIn"].asInt, "test")
+        return o["accessToken"].asString
+    }
+
+    private fun post(base: String, path: String, data: String, token: String? = null): JsonObject {
+        val b = Request.Builder().url(base + path).post(RequestBody.create(MediaType.parse("application/json"), "{\"data\":$data}"))
+        if (token != null) b.header("Authorization", "Bearer $token")
+        return OkHttpClient().newCall(b.build()).execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
+
+    @After
+    fun signOut() {
+        UserInfoManager.logout()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+
+    @Test
+    fun goodKeyIsExchangedOnceAndListedInTheRecords() {
+        TestDevice.pointAtStubServer().let { signIn(it, "13911110007") }
+        val activity = Robolectric.buildActivity(ContainerStandActivity::class.java, CdKeyFragment.buildIntent("VIP2026C"))
+            .setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        fun dialogTitle(): String? = (activity.supportFragmentManager.findFragmentByTag("RedeemCdkeyDialog") as? ExchangeCodeDialog)
+            ?.view?.findViewById<TextView>(com.veldato.tvlog.R.id.tvTitle)?.text?.toString()
+
+        activity.findViewById<View>(R.id.btnActivateBtn).performClick()
+        waitUntil { dialogTitle() == "兑换成功" }
+        assertEquals("兑换成功", dialogTitle())
+
+        // closed, then the same key again: refused (the page shows its own failure text)
+        activity.supportFragmentManager.findFragmentByTag("RedeemCdkeyDialog")!!.requireView().findViewById<View>(R.id.btnConfirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        SystemClock.sleep(600)
+        activity.findViewById<View>(R.id.btnActivateBtn).performClick()
+        waitUntil { dialogTitle() != null && dialogTitle() != "兑换成功" }
+        assertEquals("兑换失败，请稍后重试", dialogTitle())
+
+        // the help button opens the exchange records, which list the exchange
+        activity.findViewById<View>(R.id.btnInstructionsBtn).performClick()
+        val records = Robolectric.buildActivity(ContainerStandActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val list = records.findViewById<RecyclerView>(R.id.cdkeyRecordsRecyclerView)
+        waitUntil { list.childCount == 1 }
+        assertEquals(1, list.adapter?.itemCount)
+        assertEquals(1, list.childCount)
     }
 }

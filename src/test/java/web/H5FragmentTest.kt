@@ -6,6 +6,8 @@ import app.device.buildStartIntent
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.fragments.container.ContainerStandActivity
 import com.veldato.ralnono.business.webview.MddWebView
+import com.veldato.ralnono.business.webview.jsbridge.MddJavascriptInterface
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,5 +31,24 @@ class H5FragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val webView = activity.findViewById<MddWebView>(R.id.webView)
         assertEquals(page, shadowOf(webView).lastLoadedUrl)
+    }
+
+    @Test
+    fun jsBridgeAnswersThePagesCall() {
+        val page = "https://example.com/act/index.html?id=8"
+        val intent = buildStartIntent(RuntimeEnvironment.getApplication(),
+            Uri.parse("mdd://ralnono.veldato.com.cn/page?type=901&URL=" + Uri.encode(page)), false)!!
+        val activity = Robolectric.buildActivity(ContainerStandActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val webView = activity.findViewById<MddWebView>(R.id.webView)
+
+        // as the page's script calls window.android.callAndroid(...)
+        val bridge = shadowOf(webView).getJavascriptInterface("android") as MddJavascriptInterface
+        bridge.callAndroid("{\"id\":\"cb7\",\"action\":\"GET_DOT_INFO\",\"data\":{}}")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val answer = shadowOf(webView).lastEvaluatedJavascript
+        assertTrue(answer, answer.startsWith("window.MddJsBridge && window.MddJsBridge.onResponse(\"cb7\","))
+        assertTrue(answer, answer.contains("\"code\":\"200\"") && answer.contains("example.com/act/index.html"))
     }
 }

@@ -5,6 +5,18 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.device.buildStartIntent
+import app.account.AccountTokenService
+import app.user.UserInfoManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import stubserver.StubServer
+
+import android.view.View
 import com.veldato.ralnono.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -38,5 +50,54 @@ class MyCouponActivityTest {
         assertEquals(2, list.adapter?.itemCount)
         assertEquals("5元代金券", list.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("7天会员卡", list.getChildAt(1).findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
+    /** Signs in on the stand-in server by SMS code and installs the tokens, as a login leaves them; returns the access token. */
+    private fun signIn(base: String, mobile: String): String {
+        post(base, "apk/verification-code/mobile/login-code/get", "{\"mobile\":\"$mobile\"}")
+        val o = post(base, "apk/oauth/mobile-login", "{\"mobile\":\"$mobile\",\"validationCode\":\"${StubServer.smsCode(mobile)}\"}")["data"].asJsonObject
+        AccountTokenService.installTokens(o["accessToken"].asString, o["refreshToken"].asString, o["expiresIn"].asInt, "test")
+        return o["accessToken"].asString
+    }
+
+    private fun post(base: String, path: String, data: String, token: String? = null): JsonObject {
+        val b = Request.Builder().url(base + path).post(RequestBody.create(MediaType.parse("application/json"), "{\"data\":$data}"))
+        if (token != null) b.header("Authorization", "Bearer $token")
+        return OkHttpClient().newCall(b.build()).execute().use { JsonParser.parseString(it.body()!!.string()).asJsonObject }
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
+
+    @After
+    fun signOut() {
+        UserInfoManager.logout()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+
+    @Test
+    fun memberCardIsUsedAndMovesToTheUsedTab() {
+        TestDevice.pointAtStubServer().let { signIn(it, "13911110006") }
+        val activity = Robolectric.buildActivity(MyCouponActivity::class.java, MyCouponActivity.newIntent()).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.rvCoupons)
+        waitUntil { list.childCount == 2 }
+        fun title(i: Int) = list.getChildAt(i).findViewById<TextView>(R.id.tvTitle).text.toString()
+        assertEquals("7天会员卡", title(1))
+
+        // the member card is used in place; the unused list reloads without it
+        list.getChildAt(1).performClick()
+        waitUntil { list.adapter?.itemCount == 1 }
+        assertEquals(1, list.adapter?.itemCount)
+        assertEquals("5元代金券", title(0))
+
+        activity.findViewById<View>(R.id.tvTabUsed).performClick()
+        waitUntil { list.childCount == 1 && title(0) == "7天会员卡" }
+        assertEquals("7天会员卡", title(0))
     }
 }

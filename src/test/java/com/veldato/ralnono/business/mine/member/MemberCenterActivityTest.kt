@@ -51,4 +51,24 @@ class MemberCenterActivityTest {
         waitUntil { qr.visibility == View.VISIBLE }
         assertTrue(qr.visibility == View.VISIBLE)
     }
+
+    @Test
+    fun namedProductIsSelectedAndItsOrderQrPollsUnpaid() {
+        val activity = Robolectric.buildActivity(MemberCenterActivity::class.java, MemberCenterActivity.createIntent("年卡"))
+            .setup().get()
+        val qr = activity.findViewById<ImageView>(R.id.iv_big_qr_code)
+        waitUntil { qr.visibility == View.VISIBLE }
+        // the entry's product name picks 年卡 (id 12 of stubs/server/data.json), not the first product
+        assertEquals(12L, activity.presenterOf().getProduct()?.id)
+        assertTrue(activity.presenterOf().isPolling)
+
+        // several poll rounds (every 3 s): the billing stand-in stays unpaid, the page stays with its code
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+        assertTrue(activity.presenterOf().isPolling)
+        assertTrue(!activity.isFinishing)
+        assertEquals(View.VISIBLE, qr.visibility)
+    }
 }
