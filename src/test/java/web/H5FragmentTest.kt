@@ -44,11 +44,11 @@ class H5FragmentTest {
 
         // as the page's script calls window.android.callAndroid(...)
         val bridge = shadowOf(webView).getJavascriptInterface("android") as MddJavascriptInterface
-        bridge.callAndroid("{\"id\":\"cb7\",\"action\":\"GET_DOT_INFO\",\"data\":{}}")
+        bridge.callAndroid("{\"id\":\"cb7\",\"action\":\"GET_OPEN_SOURCE\",\"data\":{}}")
         shadowOf(Looper.getMainLooper()).idle()
 
         val answer = shadowOf(webView).lastEvaluatedJavascript
         assertTrue(answer, answer.startsWith("window.MddJsBridge && window.MddJsBridge.onResponse(\"cb7\","))
-        assertTrue(answer, answer.contains("\"code\":\"200\"") && answer.contains("example.com/act/index.html"))
+        assertTrue(answer, answer.contains("\"code\":\"200\"") && answer.contains("\"isWebView\":true"))
     }
 }

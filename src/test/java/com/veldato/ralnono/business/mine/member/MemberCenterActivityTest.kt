@@ -57,7 +57,9 @@ class MemberCenterActivityTest {
         val activity = Robolectric.buildActivity(MemberCenterActivity::class.java, MemberCenterActivity.createIntent("年卡"))
             .setup().get()
         val qr = activity.findViewById<ImageView>(R.id.iv_big_qr_code)
-        waitUntil { qr.visibility == View.VISIBLE }
+        // the order's code has come when its payment poll starts
+        waitUntil { activity.presenterOf().isPolling }
+        assertEquals(View.VISIBLE, qr.visibility)
         // the entry's product name picks 年卡 (id 12 of stubs/server/data.json), not the first product
         assertEquals(12L, activity.presenterOf().getProduct()?.id)
         assertTrue(activity.presenterOf().isPolling)
