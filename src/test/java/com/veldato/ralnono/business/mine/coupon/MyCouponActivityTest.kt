@@ -17,6 +17,9 @@ import org.junit.After
 import stubserver.StubServer
 
 import android.view.View
+import app.device.TriggerHelper
+import kotlinx.coroutines.runBlocking
+import lazyload.AppStatusViewModel
 import com.veldato.ralnono.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -82,22 +85,31 @@ class MyCouponActivityTest {
 
 
     @Test
-    fun memberCardIsUsedAndMovesToTheUsedTab() {
+    fun triggerCouponIsReceivedAndAMemberCardIsUsed() {
         TestDevice.pointAtStubServer().let { signIn(it, "13911110006") }
-        val activity = Robolectric.buildActivity(MyCouponActivity::class.java, MyCouponActivity.newIntent()).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.rvCoupons)
-        waitUntil { list.childCount == 2 }
-        fun title(i: Int) = list.getChildAt(i).findViewById<TextView>(R.id.tvTitle).text.toString()
-        assertEquals("7天会员卡", title(1))
+        // the trigger configuration the app fetches at start, and the flag a login sets
+        AppStatusViewModel().refreshStatus()
+        waitUntil { runBlocking { TriggerHelper.getTriggerMsgTypes("APK_AFTER_BACK_FROM_PAY") }.orEmpty().any { it.second == Int.MAX_VALUE } }
+        TriggerHelper.rewardReady = true
+        try {
+            val activity = Robolectric.buildActivity(MyCouponActivity::class.java, MyCouponActivity.newIntent()).setup().get()
+            val list = activity.findViewById<RecyclerView>(R.id.rvCoupons)
+            fun titles() = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tvTitle).text.toString() }
+            // the resumed page fires the trigger: the server's coupon is received and the list reloads with it
+            waitUntil { list.childCount == 3 }
+            assertEquals(listOf("5元代金券", "7天会员卡", "10元代金券"), titles())
 
-        // the member card is used in place; the unused list reloads without it
-        list.getChildAt(1).performClick()
-        waitUntil { list.adapter?.itemCount == 1 }
-        assertEquals(1, list.adapter?.itemCount)
-        assertEquals("5元代金券", title(0))
+            // the member card is used in place; the unused list reloads without it
+            list.getChildAt(1).performClick()
+            waitUntil { list.adapter?.itemCount == 2 }
+            assertEquals(listOf("5元代金券", "10元代金券"), titles())
 
-        activity.findViewById<View>(R.id.tvTabUsed).performClick()
-        waitUntil { list.childCount == 1 && title(0) == "7天会员卡" }
-        assertEquals("7天会员卡", title(0))
+            activity.findViewById<View>(R.id.tvTabUsed).performClick()
+            waitUntil { titles() == listOf("7天会员卡") }
+            assertEquals(listOf("7天会员卡"), titles())
+        } finally {
+            TriggerHelper.rewardReady = false
+            runBlocking { TriggerHelper.clearRewardConfig() }
+        }
     }
 }
