@@ -96,13 +96,13 @@ class CdKeyFragmentTest {
         waitUntil { dialogTitle() == "兑换成功" }
         assertEquals("兑换成功", dialogTitle())
 
-        // closed, then the same key again: refused (the page shows its own failure text)
+        // closed, then the same key again: refused with the server's message
         activity.supportFragmentManager.findFragmentByTag("RedeemCdkeyDialog")!!.requireView().findViewById<View>(R.id.btnConfirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         SystemClock.sleep(600)
         activity.findViewById<View>(R.id.btnActivateBtn).performClick()
         waitUntil { dialogTitle() != null && dialogTitle() != "兑换成功" }
-        assertEquals("兑换失败，请稍后重试", dialogTitle())
+        assertEquals("兑换码已被使用", dialogTitle())
 
         // the help button opens the exchange records, which list the exchange
         activity.findViewById<View>(R.id.btnInstructionsBtn).performClick()
