@@ -89,7 +89,7 @@ class DebugJumpTestActivity : TvBaseActivity() {
         val channelButtons = channels.joinToString("\n") { channel ->
             val label = channel.title.ifBlank { "channelId=${channel.apkChannelId}" }.escapeHtml()
             // The value is escaped so a quote in it cannot end the setUrl('...') string early.
-            val url = "mdd://app.example/page?type=100&channelId=${channel.apkChannelId}".escapeHtml()
+            val url = "mdd://ralnono.veldato.com.cn/page?type=100&channelId=${channel.apkChannelId}".escapeHtml()
             """<button onclick="setUrl('$url')">$label</button>"""
         }
         val statusText = if (channels.isEmpty()) {
@@ -121,12 +121,12 @@ class DebugJumpTestActivity : TvBaseActivity() {
             <body>
             <h1>MDD Web Jump Test</h1>
             <label for="linkUrl">linkUrl</label>
-            <input id="linkUrl" value="mdd://app.example/page">
+            <input id="linkUrl" value="mdd://ralnono.veldato.com.cn/page">
 
             <div class="buttons">
-                <button onclick="setUrl('mdd://app.example/page')">首页</button>
-                <button onclick="setUrl('mdd://app.example/page?type=401&episodeNo=J01180')">详情页</button>
-                <button onclick="setUrl('mdd://app.example/page?type=201&filter=0&intercept=1')">筛选页</button>
+                <button onclick="setUrl('mdd://ralnono.veldato.com.cn/page')">首页</button>
+                <button onclick="setUrl('mdd://ralnono.veldato.com.cn/page?type=401&episodeNo=J01180')">详情页</button>
+                <button onclick="setUrl('mdd://ralnono.veldato.com.cn/page?type=201&filter=0&intercept=1')">筛选页</button>
                 <button class="secondary" onclick="bridgeJump()">Bridge JUMP</button>
                 <button class="secondary" onclick="schemeJump()">location.href</button>
             </div>

@@ -39,7 +39,9 @@ class MddJavascriptInterface(
     fun submitFromWeb(data: String?, callbackId: String?): String {
         val bean = GsonUtils.fromJson(data ?: return "", MddJsBridgeBean::class.java)
         if (MddJsBridgeAction.JUMP.name.equals(bean.action, ignoreCase = true)) {
-            deliver.post { startByUrl(bean.linkUrl, mWebView.context) }
+            // The page sends the link as data.linkUrl (the debug page's bridgeJump)
+            val linkUrl = JSONObject(data).optJSONObject("data")?.optString("linkUrl") ?: bean.linkUrl
+            deliver.post { startByUrl(linkUrl, mWebView.context) }
         }
         return ""
     }
