@@ -351,6 +351,8 @@ public class MainApplicationLike extends HotpatchApplicaitonLike {
         AutoSize.checkAndInit(application);
         // 注册全局Utils
         Utils.init(application);
+        // The image helpers (cache clearing in settings and on low memory) work on this context.
+        GlideUtils.init(application);
         // 初始化WorkManager
         WorkManagerBootstrap.initOrDefer(application);
         TelnoZaUploader.flushPendingRecords(application);
