@@ -1,5 +1,3 @@
-// Pending (data part): moves to src/test/java once the classes it runs through are in the build
-// (they wait for MainApplicationLike and app/device/RuntimeFlagsKt).
 package app.remote
 
 import android.os.Looper
@@ -56,7 +54,7 @@ class RemoteApiTest {
 
     @Test
     fun aReturnCodeErrorReachesOnErrorAsServerException() {
-        val error = call { ExchangeCodeApi(null).exchangeCode("NOPE", it) }.exceptionOrNull()
+        val error = call<List<com.veldato.ralnono.data.rsp.RankContentListRsp>> { RankRequest(view).getRankContent(-1, it) }.exceptionOrNull()
         assertTrue(error is ServerException)
         assertEquals(1404, (error as ServerException).errorCode)
     }
