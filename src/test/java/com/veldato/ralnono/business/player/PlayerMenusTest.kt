@@ -101,7 +101,7 @@ class PlayerMenusTest {
         FullScreenVideoPlayerActivity::class.java.getDeclaredField("episodeNum").apply { isAccessible = true }.getInt(activity)
 
     @Test
-    fun menusSwitchClarityEpisodeAndLanguage() {
+    fun menusSwitchClarityEpisodeLanguageAndSeries() {
         val activity = open("E1006")
         // menus top to bottom: language, episodes, clarity, more; the first is focused
         press(activity, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_CENTER)
@@ -119,6 +119,16 @@ class PlayerMenusTest {
         idleUntil { started = shadowOf(activity).nextStartedActivity; started != null }
         assertEquals("the Cantonese version opens", VideoDetailActivity::class.java.name, started?.component?.className)
         assertEquals("E1009", started?.getStringExtra("episodeNo"))
+
+        idle(1_000)
+        // the series menu comes last, below More: its first title of the same kind plays in a new player
+        press(activity, KeyEvent.KEYCODE_MENU, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+            KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER)
+        started = null
+        idleUntil { started = shadowOf(activity).nextStartedActivity; started != null }
+        assertEquals(FullScreenVideoPlayerActivity::class.java.name, started?.component?.className)
+        assertEquals("E1001", started?.getStringExtra("episodeNo"))
+        assertTrue("the old player closes", activity.isFinishing)
     }
 
     @Test

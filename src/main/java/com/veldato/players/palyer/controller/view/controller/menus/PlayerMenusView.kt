@@ -226,6 +226,9 @@ class PlayerMenusView @JvmOverloads constructor(
         onGetPlayerMenuInfoListener?.onGetResolutions()?.let { resolutions ->
             setResolutions(resolutions)
         }
+        onGetPlayerMenuInfoListener?.onGetSeries()?.let { series ->
+            setSeries(series)
+        }
 
         // The More menu is built whenever a listener is present, since its items do not depend on
         // fetched lists.
