@@ -27,8 +27,8 @@ fun View.getActivityFromContext(): AppCompatActivity? {
     var ctx = context
     // A context that is not a wrapper ends the walk with null.
     while (ctx is ContextWrapper) {
-        // The walk stops at the first Activity; the cast assumes it is an AppCompatActivity.
-        if (ctx is Activity) return ctx as AppCompatActivity
+        // The walk stops at the first Activity; a plain Activity (e.g. AdJumpActivity) gives null.
+        if (ctx is Activity) return ctx as? AppCompatActivity
         ctx = ctx.baseContext
     }
     return null
