@@ -49,11 +49,14 @@ class MddLogUploadTest {
 
         feedback.findViewById<View>(R.id.btn_upload_log).performClick()
 
+        val loading = feedback.findViewById<View>(R.id.lv_upload)
         val deadline = System.currentTimeMillis() + 15_000
-        while (StubServer.logUploads().none { it.contains("|welcome_page|start_page_show|") } && System.currentTimeMillis() < deadline) {
+        while (loading.visibility != View.GONE && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(5)
         }
         assertTrue(StubServer.logUploads().any { it.contains("|welcome_page|start_page_show|") })
+        // the upload button's debounce is global: let it turn clicks back on before the next test
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 }
