@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.TestDevice
+import java.security.Permission
 import java.time.Duration
 
 /** BACK on the home screen's tab strip shows the exit dialog with the server's quit-retain ad (apk/ad/quitDetention/list). */
@@ -58,5 +59,39 @@ class ExitDialogTest {
         assertEquals(base + "img/quit-ad.png", dialog!!.requireArguments().getString(ExitDialog.PARAM_PIC))
         assertTrue(dialog.dialog?.isShowing == true)
         assertNotNull(dialog.view?.findViewById<View>(R.id.btnSubmit))
+    }
+
+    /** Turns the app's exitProcess into an exception, so the JVM of the tests lives on. */
+    private class NoExit : SecurityManager() {
+        var status: Int? = null
+        override fun checkPermission(perm: Permission) {}
+        override fun checkPermission(perm: Permission, context: Any?) {}
+        override fun checkExit(status: Int) {
+            this.status = status
+            throw SecurityException("exit $status")
+        }
+    }
+
+    @Test
+    fun exitClosesHomeAndEndsTheProcess() {
+        TestDevice.pointAtStubServer()
+        val home = Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.createHomeIntent()).setup().get()
+        val tabs = home.findViewById<View>(R.id.navbarTitle)
+        waitUntil { "精选" in texts(tabs) && tabs.hasFocus() }
+        home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = home.supportFragmentManager.findFragmentByTag(ExitDialog::class.java.simpleName) as ExitDialog
+
+        val guard = NoExit()
+        System.setSecurityManager(guard)
+        try {
+            dialog.requireView().findViewById<View>(R.id.btnSubmit).performClick()
+            waitUntil { guard.status != null }
+        } finally {
+            System.setSecurityManager(null)
+        }
+        assertTrue(home.isFinishing)
+        assertEquals(0, guard.status)
     }
 }
