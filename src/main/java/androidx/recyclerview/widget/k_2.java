@@ -14,13 +14,14 @@ public class k_2 {
     }
 
     /**
-     * The first laid-out child, in layout order, that can take focus; null when none can.
+     * The first laid-out child, in layout order, that can take focus or holds a view that can; null
+     * when none can.
      */
     public View a() {
         final int count = mLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             final View child = mLayout.getChildAt(i);
-            if (child != null && child.getVisibility() == View.VISIBLE && child.isFocusable()) {
+            if (child != null && child.getVisibility() == View.VISIBLE && child.hasFocusable()) {
                 return child;
             }
         }

@@ -255,7 +255,9 @@ open class HomeActivity : TvBaseActivity(),
                     // are shifted by one.
                     val dataBeans = mutableListOf(HomeRepository.getDefaultChannel())
                     dataBeans.addAll(channels)
-                    setChannels(dataBeans)
+                    // An unchanged list (the refresh each page selection asks for) keeps the tabs:
+                    // refilling the focused tab row would move its selection back to the first tab.
+                    if (dataBeans != channelList) setChannels(dataBeans)
                 }
             }
         }

@@ -1,0 +1,123 @@
+package com.veldato.ralnono.business.home
+
+import android.os.Looper
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.KeyCharacterMap
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import app.homeme.NewHomeContentFragment
+import com.veldato.common.utils.SpUtils
+import com.veldato.ralnono.R
+import com.veldato.ralnono.business.home.adapter.ContentViewPagerAdapter
+import com.veldato.ralnono.data.rsp.ContentColumnsRsp
+import com.veldato.ralnono.widget.home.adpater.HomeContentAdapter
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.TestDevice
+import java.time.Duration
+
+/** The home tabs through the remote: LEFT/RIGHT switch the channel, DOWN pages its columns in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+class HomeChannelTabsTest {
+
+    @Before
+    fun pointAtServer() {
+        TestDevice.pointAtStubServer()
+        // consent given before: no privacy dialog takes the window focus from the remote's keys
+        SpUtils.put("userAgreementDialogShow", true)
+    }
+
+    @After
+    fun forgetConsent() {
+        SpUtils.removeKey("userAgreementDialogShow")
+    }
+
+    private fun texts(view: View?): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun waitUntil(millis: Long = 20_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
+
+    private fun start(): HomeActivity =
+        Robolectric.buildActivity(HomeActivity::class.java, HomeActivity.createHomeIntent()).setup().windowFocusChanged(true).get()
+
+    private fun page(home: HomeActivity): View? = ((home.findViewById<ViewPager>(R.id.viewPager)?.adapter as? ContentViewPagerAdapter)
+        ?.currentFragment as? NewHomeContentFragment)?.view
+
+    /** A remote key through the window's ViewRootImpl, so that focus moves as on a device. */
+    private fun press(home: HomeActivity, key: Int) {
+        val t = SystemClock.uptimeMillis()
+        val down = KeyEvent(t, t, KeyEvent.ACTION_DOWN, key, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD)
+        val root = home.window.decorView.viewRootImpl
+        root.dispatchInputEvent(down)
+        root.dispatchInputEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP))
+        waitUntil(300) { false }
+    }
+
+    /** Column ids the page's list holds (bound or not). */
+    private fun columnIds(home: HomeActivity): Set<Long> =
+        (page(home)?.findViewById<RecyclerView>(R.id.homeNewContentRv)?.adapter as? HomeContentAdapter)?.currentList
+            ?.filterIsInstance<ContentColumnsRsp.Recommend>()?.map { it.columnId }?.toSet() ?: emptySet()
+
+    private fun startOnTheStartTab(): HomeActivity {
+        val home = start()
+        waitUntil { "热播推荐" in texts(page(home)) && home.findViewById<View>(R.id.navbarTitle).hasFocus() }
+        waitUntil(1000) { false } // the first page's rebuild swallows keys for 500 ms
+        return home
+    }
+
+    @Test
+    fun leftAndRightOnTheTabRowSwitchTheChannel() {
+        val home = startOnTheStartTab()
+        press(home, KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitUntil { "院线大片" in texts(page(home)) }
+        // 电影 (apkChannelId 2 of stubs/server/data.json) shows its own columns
+        assertTrue(texts(page(home)).toString(), "院线大片" in texts(page(home)) && "热播推荐" !in texts(page(home)))
+        assertTrue(home.currentApkChannelId == 2)
+
+        waitUntil(1500) { false }
+        press(home, KeyEvent.KEYCODE_DPAD_LEFT)
+        waitUntil { "热播推荐" in texts(page(home)) }
+        assertTrue(texts(page(home)).toString(), "热播推荐" in texts(page(home)) && "院线大片" !in texts(page(home)))
+    }
+
+    @Test
+    fun downLoadsTheNextPageOfColumns() {
+        val home = startOnTheStartTab()
+        press(home, KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitUntil { 208L in columnIds(home) }
+        waitUntil(1500) { false }
+        // 电影 has 9 columns: the first page holds 8 (201-208), the 9th comes only as DOWN nears the end
+        assertFalse(columnIds(home).toString(), 209L in columnIds(home))
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN)
+        // the tab row hands the focus to the list by an event posted from another thread
+        waitUntil { !home.findViewById<View>(R.id.navbarTitle).hasFocus() }
+        repeat(20) {
+            if (209L !in columnIds(home)) press(home, KeyEvent.KEYCODE_DPAD_DOWN)
+        }
+        waitUntil { 209L in columnIds(home) }
+        assertTrue(columnIds(home).toString(), 209L in columnIds(home))
+    }
+}
