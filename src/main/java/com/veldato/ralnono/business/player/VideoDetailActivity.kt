@@ -157,6 +157,7 @@ class VideoDetailActivity : BaseActivity(), OnGetPlayerMenuInfoListener, PublicS
         resumeProgress = intent.getIntExtra("progress", -1).takeIf { it >= 0 }
         searchKey = intent.getStringExtra("searchKey")?.trim()
         rcmId = intent.getStringExtra("rcmId")
+        searchKey?.takeIf { it.isNotEmpty() }?.let { launchMain { withContext(Dispatchers.IO) { InsertSearchHistory(it) } } }
         currentVideoId?.let {
             setLoadingState(true)
             episodeViewModel.loadEpisodeSync(it)
