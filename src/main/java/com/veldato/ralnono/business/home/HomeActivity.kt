@@ -66,7 +66,7 @@ import com.veldato.ui.util.glideLoad
 import com.veldato.ui.util.isDescendantOf
 import com.veldato.ui.util.setTextColorById
 import app.home.SystemConfigViewModel
-import app.content.ContentColumnsViewModel
+import viewmodel.WatchHistoryViewModel
 import app.dialog.ExitDialog
 import app.dialog.NetworkLostDialog2
 import app.dialog.PrivacyAgreementDialog
@@ -398,7 +398,7 @@ open class HomeActivity : TvBaseActivity(),
     private var currentBgUrl = ""
     private var tabDialog: ExitDialog? = null
     private var adUrl = ""
-    private val contentViewModel by getViewModel(ContentColumnsViewModel::class.java) { }
+    val contentViewModel by getViewModel(WatchHistoryViewModel::class.java) { owner -> ObserveMergeResultAction(this, owner) }
     private val pendingChannelIds: MutableList<String> = ArrayList()
     val startViewModel by getViewModel(AppStatusViewModel::class.java) { }
 
@@ -963,6 +963,7 @@ open class HomeActivity : TvBaseActivity(),
             }
             withContext(Dispatchers.Main) {
                 if (localHistory.isNotEmpty()) {
+                    if (UserInfoManager.isLoggedIn()) SaveWatchHistoryCoroutine(localHistory, this@HomeActivity)()
                     getHistoryRecords(RefreshPlayHistoryRecordEvent(""))
                 }
             }

@@ -19,8 +19,8 @@ object ObserveMergeResultAction : (WatchHistoryViewModel, LifecycleOwner) -> Uni
                     getEpisodeWatchHistoryDao().deleteAll()
                 } catch (e: Throwable) {
                     // 可忽略的数据库异常只记录，其余继续抛出
-                    if (!DbWriteGuard.shouldSuppress(e)) throw e
-                    DbWriteGuard.report("HomeActivity.mergeRecordClearHistory", e)
+                    if (!DbWriteGuard.isStorageError(e)) throw e
+                    DbWriteGuard.logWriteFailure("HomeActivity.mergeRecordClearHistory", e)
                 }
             }
             // Posted right away, without waiting for the deletion to finish.

@@ -627,7 +627,8 @@ class RecordActivity: TvBaseActivity(),
     }
 
     override fun onRefreshData() {
-        btnPlayRecord.requestFocus()
+        // Focus lands on the section the page was opened on: its tab loads once focus rests on it.
+        (if (recordType == 1) btnCollectRecord else btnPlayRecord).requestFocus()
         vMask.isFocusable = false
 
         btnPlayRecord.setState(if (btnPlayRecord.hasFocus()) TVNormalBtn.State.FOCUS else TVNormalBtn.State.UNFOCUS)
