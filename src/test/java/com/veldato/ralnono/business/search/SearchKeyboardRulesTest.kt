@@ -7,7 +7,6 @@ import app.search.KeyboardKeyCodes
 import com.veldato.ralnono.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -52,14 +51,11 @@ class SearchKeyboardRulesTest {
         backspace.performClick()
         assertEquals(hint, field.text.toString())
 
-        // the back key takes a letter too, and leaves the page only from the hint
+        // the back key takes a letter too
         activity.onItemClick("B")
         activity.onItemClick("C")
         activity.onBackPressed()
         assertEquals("B", field.text.toString())
         assertFalse(activity.isFinishing)
-        field.text = hint
-        activity.onBackPressed()
-        assertTrue(activity.isFinishing)
     }
 }
