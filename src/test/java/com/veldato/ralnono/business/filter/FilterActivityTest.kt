@@ -61,11 +61,11 @@ class FilterActivityTest {
             }
             assertEquals(expected, episodes.currentList.map { it.episodeNo })
         }
-        waitFor(listOf("E1001", "E1002", "E1003", "E1004", "E1005", "E1006", "E1007", "E1008"))
+        waitFor(listOf("E1001", "E1002", "E1003", "E1004", "E1005", "E1006", "E1007", "E1008", "E1009"))
 
         // 类型 电视剧, then 地区 内地, then 题材 青春
-        for ((row, option, expected) in listOf(Triple(0, 1, listOf("E1001", "E1003", "E1006")),
-                Triple(2, 1, listOf("E1001", "E1006")), Triple(1, 3, listOf("E1006")))) {
+        for ((row, option, expected) in listOf(Triple(0, 1, listOf("E1001", "E1003", "E1006", "E1009")),
+                Triple(2, 1, listOf("E1001", "E1006", "E1009")), Triple(1, 3, listOf("E1006", "E1009")))) {
             val options = top.layoutManager!!.findViewByPosition(row) as RecyclerView
             val chosen = options.layoutManager!!.findViewByPosition(option)!!
             chosen.requestFocus()
