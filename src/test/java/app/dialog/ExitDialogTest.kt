@@ -61,17 +61,6 @@ class ExitDialogTest {
         assertNotNull(dialog.view?.findViewById<View>(R.id.btnSubmit))
     }
 
-    /** Turns the app's exitProcess into an exception, so the JVM of the tests lives on. */
-    private class NoExit : SecurityManager() {
-        var status: Int? = null
-        override fun checkPermission(perm: Permission) {}
-        override fun checkPermission(perm: Permission, context: Any?) {}
-        override fun checkExit(status: Int) {
-            this.status = status
-            throw SecurityException("exit $status")
-        }
-    }
-
     @Test
     fun exitClosesHomeAndEndsTheProcess() {
         TestDevice.pointAtStubServer()
@@ -93,5 +82,16 @@ class ExitDialogTest {
         }
         assertTrue(home.isFinishing)
         assertEquals(0, guard.status)
+    }
+}
+
+/** Turns the app's exitProcess into an exception, so the JVM of the tests lives on (also used by PrivacyAgreementDialogTest). */
+internal class NoExit : SecurityManager() {
+    var status: Int? = null
+    override fun checkPermission(perm: Permission) {}
+    override fun checkPermission(perm: Permission, context: Any?) {}
+    override fun checkExit(status: Int) {
+        this.status = status
+        throw SecurityException("exit $status")
     }
 }

@@ -17,24 +17,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.TestDevice
-import java.security.Permission
 import java.time.Duration
 
 /** The first start of home asks for the privacy consent: OK stores it (the next start asks no more), refusing ends the app. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class PrivacyAgreementDialogTest {
-
-    /** Turns the app's exitProcess into an exception, so the JVM of the tests lives on. */
-    private class NoExit : SecurityManager() {
-        var status: Int? = null
-        override fun checkPermission(perm: Permission) {}
-        override fun checkPermission(perm: Permission, context: Any?) {}
-        override fun checkExit(status: Int) {
-            this.status = status
-            throw SecurityException("exit $status")
-        }
-    }
 
     @Before
     fun firstStart() {
