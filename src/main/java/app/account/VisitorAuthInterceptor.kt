@@ -225,7 +225,7 @@ class VisitorAuthInterceptor : Interceptor {
                 if (isRefreshResponseFailed(resBean, vTokenRequest, getVisitorTokenResponse)) return originalResponse
                 saveOauth(resBean?.data)
             }
-            var getVisitorTokenResponse = proceedWithToken(chain, originalRequest, visitorToken)
+            var getVisitorTokenResponse = proceedWithToken(chain, originalRequest, SpUtils.getString("visitor_access_token"))
             val resBean1 = parseResponse(getVisitorTokenResponse, VisitorResponseTypeToken())
             if (resBean1 == null) {
                 return getVisitorTokenResponse // Return early if the initial parsing fails

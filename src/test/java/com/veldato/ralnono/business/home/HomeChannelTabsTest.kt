@@ -8,12 +8,16 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.homeme.NewHomeContentFragment
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.home.adapter.ContentViewPagerAdapter
+import com.veldato.ralnono.data.rsp.ContentColumnsRsp
+import com.veldato.ralnono.widget.home.adpater.HomeContentAdapter
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,7 +29,7 @@ import org.robolectric.annotation.Config
 import stubserver.TestDevice
 import java.time.Duration
 
-/** The home tabs through the remote: LEFT/RIGHT switch the channel. */
+/** The home tabs through the remote: LEFT/RIGHT switch the channel, DOWN pages its columns in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class HomeChannelTabsTest {
@@ -72,6 +76,11 @@ class HomeChannelTabsTest {
         waitUntil(300) { false }
     }
 
+    /** Column ids the page's list holds (bound or not). */
+    private fun columnIds(home: HomeActivity): Set<Long> =
+        (page(home)?.findViewById<RecyclerView>(R.id.homeNewContentRv)?.adapter as? HomeContentAdapter)?.currentList
+            ?.filterIsInstance<ContentColumnsRsp.Recommend>()?.map { it.columnId }?.toSet() ?: emptySet()
+
     private fun startOnTheStartTab(): HomeActivity {
         val home = start()
         waitUntil { "热播推荐" in texts(page(home)) && home.findViewById<View>(R.id.navbarTitle).hasFocus() }
@@ -92,5 +101,23 @@ class HomeChannelTabsTest {
         press(home, KeyEvent.KEYCODE_DPAD_LEFT)
         waitUntil { "热播推荐" in texts(page(home)) }
         assertTrue(texts(page(home)).toString(), "热播推荐" in texts(page(home)) && "院线大片" !in texts(page(home)))
+    }
+
+    @Test
+    fun downLoadsTheNextPageOfColumns() {
+        val home = startOnTheStartTab()
+        press(home, KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitUntil { 208L in columnIds(home) }
+        waitUntil(1500) { false }
+        // 电影 has 9 columns: the first page holds 8 (201-208), the 9th comes only as DOWN nears the end
+        assertFalse(columnIds(home).toString(), 209L in columnIds(home))
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN)
+        // the tab row hands the focus to the list by an event posted from another thread
+        waitUntil { !home.findViewById<View>(R.id.navbarTitle).hasFocus() }
+        repeat(20) {
+            if (209L !in columnIds(home)) press(home, KeyEvent.KEYCODE_DPAD_DOWN)
+        }
+        waitUntil { 209L in columnIds(home) }
+        assertTrue(columnIds(home).toString(), 209L in columnIds(home))
     }
 }

@@ -109,8 +109,8 @@ class PlayerKeysTest {
 
         val before = player.currentPosition
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT) // opens the progress bar
-        press(activity, KeyEvent.KEYCODE_DPAD_LEFT) // moves the bar back; the seek follows 1.5 s later
-        idle(2_000)
+        press(activity, KeyEvent.KEYCODE_DPAD_LEFT) // moves the bar back; the seek follows 1.5 s later, on the seek thread
+        idleUntil(5_000) { player.currentPosition < before }
         assertTrue("LEFT seeks back", player.currentPosition < before)
 
         press(activity, KeyEvent.KEYCODE_BACK) // closes the progress bar

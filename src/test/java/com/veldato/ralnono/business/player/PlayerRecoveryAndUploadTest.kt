@@ -4,15 +4,24 @@ import android.net.Uri
 import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
+import app.account.AccountTokenService
 import app.cache.getEpisodeWatchHistoryDao
 import app.device.buildStartIntent
+import app.user.UserInfoManager
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.player.SystemPlayerManager
 import com.veldato.common.utils.SpUtils
 import com.veldato.players.palyer.core.PurePlayerView
 import com.veldato.players.palyer.core.model.VideoPlayerType
 import com.veldato.ralnono.R
+import com.veldato.ralnono.data.rsp.UserInfoRsp
 import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,10 +36,11 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
+import stubserver.StubServer
 import stubserver.TestDevice
 import java.time.Duration
 
-/** The full-screen player falls back once to the system player after a decoder error. */
+/** The full-screen player falls back once to the system player after a decoder error, and uploads a signed-in viewer's progress. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class PlayerRecoveryAndUploadTest {
@@ -55,6 +65,12 @@ class PlayerRecoveryAndUploadTest {
         SpUtils.removeKey("player_av_no_picture_watchdog_enable")
         VideoPlayerType.clearTemporarySystemFallback()
         runBlocking { getEpisodeWatchHistoryDao().deleteByEpisodeNo("E1005") }
+        if (UserInfoManager.isLoggedIn()) {
+            // the profile is stored by a background task: let it land before clearing
+            idleUntil(5_000) { !SpUtils.getString("USER_INFO").isNullOrEmpty() }
+            UserInfoManager.logout()
+            idle(100)
+        }
     }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -75,6 +91,12 @@ class PlayerRecoveryAndUploadTest {
         return controller to container.getChildAt(0) as PurePlayerView
     }
 
+    private fun post(path: String, body: String, token: String? = null): JsonObject {
+        val request = Request.Builder().url(base + path).post(RequestBody.create(MediaType.parse("application/json"), body))
+        token?.let { request.header("Authorization", "Bearer $it") }
+        OkHttpClient().newCall(request.build()).execute().use { return JsonParser.parseString(it.body()!!.string()).asJsonObject }
+    }
+
     @Test
     fun aDecoderErrorFallsBackOnceToTheSystemPlayer() {
         SpUtils.put("player_av_no_picture_watchdog_enable", true)
@@ -90,5 +112,28 @@ class PlayerRecoveryAndUploadTest {
         val reload = controller.get().findViewById<TextView>(R.id.tvReload)
         idleUntil { reload.isShown }
         assertTrue("a second error is not retried: the retry button shows", reload.isShown)
+    }
+
+    @Test
+    fun aSignedInViewersProgressIsUploaded() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 100).apply { scheduleInfoAtOffset(10, 3, 0) })
+        // signed in by SMS code
+        val mobile = "13900000005"
+        post("apk/verification-code/mobile/login-code/get", "{\"data\":{\"mobile\":\"$mobile\"}}")
+        val oauth = post("apk/oauth/mobile-login", "{\"data\":{\"mobile\":\"$mobile\",\"validationCode\":\"${StubServer.smsCode(mobile)}\"}}")["data"].asJsonObject
+        val token = oauth["accessToken"].asString
+        AccountTokenService.installTokens(token, oauth["refreshToken"].asString, oauth["expiresIn"].asInt, "test")
+        UserInfoManager.updateUserInfo(UserInfoRsp(accountId = "m$mobile", beginTime = null, vipEffectEndTime = 0L, updateTime = null,
+            mobile = mobile, nickName = null, userName = "m$mobile", headUrl = "", vip = 0, vipStatus = 0, h5QrCodeBase64 = null))
+
+        val (controller, _) = open()
+        idle(5_000)
+        controller.pause().stop()
+        var seconds = 0
+        idleUntil {
+            seconds = post("apk/episode/info", "{\"data\":{\"episodeNo\":\"E1005\"}}", token)["data"].asJsonObject["hisDuration"].asInt
+            seconds > 0
+        }
+        assertTrue("the server holds the played position ($seconds s)", seconds in 4..6)
     }
 }
