@@ -137,7 +137,7 @@ class PlayerKeysTest {
         idle(5_000)
         controller.pause().stop()
         var row: app.cache.EpisodeWatchHistory? = null
-        idleUntil(10_000) { row = runBlocking { getEpisodeWatchHistoryDao().getByEpisodeNo("E1001") }; (row?.hisDuration ?: 0) > 0 }
+        idleUntil(10_000) { row = runBlocking { getEpisodeWatchHistoryDao().getByEpisodeNo("E1001") }; (row?.hisDuration ?: 0) in 4..6 }
         assertNotNull("history row for E1001", row)
         assertEquals(1, row!!.episodeNum)
         assertTrue("position saved in seconds", row!!.hisDuration in 4..6)

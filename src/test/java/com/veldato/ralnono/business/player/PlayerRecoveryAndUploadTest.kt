@@ -132,7 +132,7 @@ class PlayerRecoveryAndUploadTest {
         var seconds = 0
         idleUntil {
             seconds = post("apk/episode/info", "{\"data\":{\"episodeNo\":\"E1005\"}}", token)["data"].asJsonObject["hisDuration"].asInt
-            seconds > 0
+            seconds in 4..6
         }
         assertTrue("the server holds the played position ($seconds s)", seconds in 4..6)
     }

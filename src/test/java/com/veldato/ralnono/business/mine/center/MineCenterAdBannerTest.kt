@@ -36,7 +36,7 @@ class MineCenterAdBannerTest {
         val activity = Robolectric.buildActivity(MineCenterActivity::class.java).setup().get()
         val row = activity.findViewById<HomeAddHorizontalLinearLayout>(R.id.rootContainer)
         // two banners and the gap between them
-        idleUntil { row.childCount == 3 && row.getChildAt(0).findViewById<ImageView>(R.id.iv_cover).drawable != null }
+        idleUntil { row.childCount == 3 && listOf(0, 2).all { row.getChildAt(it).findViewById<ImageView>(R.id.iv_cover).drawable != null } }
 
         assertEquals(View.VISIBLE, row.visibility)
         assertEquals(3, row.childCount)
