@@ -40,13 +40,13 @@ abstract class ContentChannelsObserver(private val lifecycleScope: LifecycleCoro
                     lifecycleScope.launch {
                         saveChannelsAndRefresh(
                                 data = rsp,
-                                saveChannelsInfo = HomeRepository::saveChannelsInfo,
+                                saveChannelsInfo = HomeRepository::saveChannels,
                                 clearHomeChannels = {
                                     SafeRunner.runSafely("ContentChannelsObserver.clearHomeChannel") {
                                         getHomeChannelDao().deleteAll()
                                     }
                                 },
-                                getChannelMe = HomeRepository::getChannelMe,
+                                getChannelMe = HomeRepository::getDefaultChannel,
                                 onRefreshChannels = this@ContentChannelsObserver::onRefreshChannels
                         )
                     }

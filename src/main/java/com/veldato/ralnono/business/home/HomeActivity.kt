@@ -246,21 +246,7 @@ open class HomeActivity : TvBaseActivity(),
     }
     private val historyViewModel by getViewModel(EpisodeHistoryViewModel::class.java) { }
     private val channelViewModel by getViewModel(ContentChannelsViewModel::class.java) { owner ->
-        val scope = this@HomeActivity.lifecycleScope
-        liveData.observe(owner) { res ->
-            scope.launch {
-                val channels = res.data?.channels
-                if (res.httpIsSuccess && channels != null) {
-                    // The default channel is always put first, so tab indices from the server list
-                    // are shifted by one.
-                    val dataBeans = mutableListOf(HomeRepository.getDefaultChannel())
-                    dataBeans.addAll(channels)
-                    // An unchanged list (the refresh each page selection asks for) keeps the tabs:
-                    // refilling the focused tab row would move its selection back to the first tab.
-                    if (dataBeans != channelList) setChannels(dataBeans)
-                }
-            }
-        }
+        liveData.observe(owner, ChannelsLoadCallback(this@HomeActivity, this@HomeActivity.lifecycleScope))
     }
     private val refreshViewModel by getViewModel(SystemConfigViewModel::class.java) { owner ->
         machineConfigLiveData.observe(owner) { res ->
@@ -688,7 +674,7 @@ open class HomeActivity : TvBaseActivity(),
     /*
     设置频道导航项
      */
-    private fun setChannels(dataBeans: List<ContentChannelsRsp.Channel>) {
+    fun setChannels(dataBeans: List<ContentChannelsRsp.Channel>) {
         channelList = dataBeans
         // Drops the focus retry and the 1500 ms fallback from any earlier list. The fallback must
         // not replace channels that have already arrived.
