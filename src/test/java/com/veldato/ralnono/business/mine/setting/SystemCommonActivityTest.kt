@@ -1,9 +1,12 @@
 package com.veldato.ralnono.business.mine.setting
 
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.device.StorageConfig
 import app.device.splashAdCacheDir
+import com.veldato.common.utilcode.util.GlideUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.R
 import org.junit.After
@@ -13,12 +16,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowStatFs
+import stubserver.TestDevice
 import java.io.File
 import java.time.Duration
 
-/** System settings: right on the message row flips the stored notification switch; the clear row empties the splash cache. */
+/** System settings: right on the message row flips the stored notification switch; the clear row empties the splash and image caches. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class SystemCommonActivityTest {
@@ -27,11 +33,27 @@ class SystemCommonActivityTest {
     fun forgetSwitch() = SpUtils.removeKey("message_notify_switch")
 
     @Test
-    fun theMessageSwitchIsStoredAndClearingEmptiesTheSplashCache() {
+    fun theMessageSwitchIsStoredAndClearingEmptiesTheSplashAndImageCaches() {
+        val app = RuntimeEnvironment.getApplication()
+        // a TV with 2 GB free, so Glide keeps a disk cache
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
+        StorageConfig.refreshLevel(app)
+        fun cachedImages() = listOfNotNull(app.cacheDir, app.externalCacheDir)
+            .sumOf { File(it, "image_manager_disk_cache").list()?.count { n -> n.endsWith(".0") } ?: 0 }
+        fun waitFor(done: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 15_000
+            while (!done() && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(5)
+            }
+        }
         File(splashAdCacheDir(), "splash.mp4").writeBytes(ByteArray(4096))
         val activity = Robolectric.buildActivity(SystemCommonActivity::class.java).setup().get()
         val size = activity.findViewById<TextView>(R.id.tvCacheSize)
         assertEquals("4.000KB", size.text.toString())
+        GlideUtils.with().preload(TestDevice.pointAtStubServer() + "img/poster.png")
+        waitFor { cachedImages() > 0 }
+        assertEquals(1, cachedImages())
 
         activity.findViewById<View>(R.id.layout_message_notify).focusSearch(View.FOCUS_RIGHT)
         assertFalse(SpUtils.getBoolean("message_notify_switch", true))
@@ -39,12 +61,9 @@ class SystemCommonActivityTest {
             activity.findViewById<TextView>(R.id.tvMessageNotifyState).text.toString())
 
         activity.findViewById<View>(R.id.layout_clear_cache).performClick()
-        val deadline = System.currentTimeMillis() + 5_000
-        while (size.text.toString() != "0.0Byte" && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(5)
-        }
+        waitFor { size.text.toString() == "0.0Byte" && cachedImages() == 0 }
         assertEquals("0.0Byte", size.text.toString())
         assertEquals(0, splashAdCacheDir().listFiles()!!.size)
+        assertEquals(0, cachedImages())
     }
 }
