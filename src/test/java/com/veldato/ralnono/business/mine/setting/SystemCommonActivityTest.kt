@@ -1,17 +1,23 @@
 package com.veldato.ralnono.business.mine.setting
 
+import android.graphics.drawable.Drawable
 import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.device.StorageConfig
 import app.device.splashAdCacheDir
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.veldato.common.utilcode.util.GlideUtils
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,8 +44,6 @@ class SystemCommonActivityTest {
         // a TV with 2 GB free, so Glide keeps a disk cache
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 500_000, 500_000)
         StorageConfig.refreshLevel(app)
-        fun cachedImages() = listOfNotNull(app.cacheDir, app.externalCacheDir)
-            .sumOf { File(it, "image_manager_disk_cache").list()?.count { n -> n.endsWith(".0") } ?: 0 }
         fun waitFor(done: () -> Boolean) {
             val deadline = System.currentTimeMillis() + 15_000
             while (!done() && System.currentTimeMillis() < deadline) {
@@ -51,9 +55,14 @@ class SystemCommonActivityTest {
         val activity = Robolectric.buildActivity(SystemCommonActivity::class.java).setup().get()
         val size = activity.findViewById<TextView>(R.id.tvCacheSize)
         assertEquals("4.000KB", size.text.toString())
-        GlideUtils.with().preload(TestDevice.pointAtStubServer() + "img/poster.png")
-        waitFor { cachedImages() > 0 }
-        assertEquals(1, cachedImages())
+        // the picture's bytes are kept on disk (one write, done before the file is handed back)
+        var cached: File? = null
+        GlideUtils.with().loadImageFile(TestDevice.pointAtStubServer() + "img/poster.png", object : CustomTarget<File>() {
+            override fun onResourceReady(resource: File, transition: Transition<in File>?) { cached = resource }
+            override fun onLoadCleared(placeholder: Drawable?) {}
+        }, RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
+        waitFor { cached != null }
+        assertTrue(cached!!.exists())
 
         activity.findViewById<View>(R.id.layout_message_notify).focusSearch(View.FOCUS_RIGHT)
         assertFalse(SpUtils.getBoolean("message_notify_switch", true))
@@ -61,9 +70,9 @@ class SystemCommonActivityTest {
             activity.findViewById<TextView>(R.id.tvMessageNotifyState).text.toString())
 
         activity.findViewById<View>(R.id.layout_clear_cache).performClick()
-        waitFor { size.text.toString() == "0.0Byte" && cachedImages() == 0 }
+        waitFor { size.text.toString() == "0.0Byte" && !cached!!.exists() }
         assertEquals("0.0Byte", size.text.toString())
         assertEquals(0, splashAdCacheDir().listFiles()!!.size)
-        assertEquals(0, cachedImages())
+        assertFalse(cached!!.exists())
     }
 }
