@@ -1897,7 +1897,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
     }
 
     private fun buildHomeItems(rsp: ContentColumnsRsp): MutableList<IHomeItem> {
-        val isVideoBannerEnabled = !FeatureToggleHelper.isFeatureDisabled("FEATURE_VIDEO_BANNER")
+        val isVideoBannerEnabled = FeatureToggleHelper.isFeatureDisabled("FEATURE_VIDEO_BANNER")
         val result = mutableListOf<IHomeItem>()  //临时的一页数据
         // itemIndex counts on from the current list size, so it keeps rising across pages.
         // Materials inside horizontal rows also use up numbers, so it is not an adapter position.
@@ -1919,7 +1919,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                 /** 视频大窗口 */
                 5 -> {
                     // This column is kept only as the first column of page 1 with recommends, and
-                    // only while FEATURE_VIDEO_BANNER is off.
+                    // only while no FEATURE_VIDEO_BANNER disable rule applies to this device.
                     if (!isVideoBannerEnabled
                         && index == 0
                         && !columns.recommends.isNullOrEmpty()

@@ -8,11 +8,13 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.device.PlayerTypeApplier
 import app.device.currentAccountId
 import app.event.HomeVideoBarFullScreenEvent
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.players.palyer.controller.model.MoreSettingModel
+import com.veldato.players.palyer.controller.view.controller.listener.OnGetPlayerMenuInfoListener
 import com.veldato.players.palyer.core.PurePlayerSdk
 import com.veldato.players.palyer.core.PurePlayerView
 import com.veldato.players.palyer.core.model.SdkStartModel
@@ -22,6 +24,7 @@ import com.veldato.ralnono.data.rsp.ContentColumnsRsp.Recommend
 import com.veldato.players.palyer.core.model.EpisodeHotInfo
 import com.veldato.ui.focus.FocusDrawer
 import player.HomeVideoManager
+import qa.VideoDetailManager
 
 /**
  * 首页视频大窗口（栏目类型 5）：左侧是栏目的推荐列表，右侧窗口预览选中推荐的视频。焦点停在一项上
@@ -29,14 +32,17 @@ import player.HomeVideoManager
  */
 class NewHomeVideoBannerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
-) : NewBaseHomeContentItem<Columns>(context, attrs) {
+) : NewBaseHomeContentItem<Columns>(context, attrs), OnGetPlayerMenuInfoListener {
 
     interface OnItemClickListener {
         fun onErrorClick(view: View?, errorCode: Int?)
         fun onItemClick(view: View?, model: MoreSettingModel?, selectedRecommend: Recommend?)
     }
 
-    private val tvbcSdk: PurePlayerSdk by lazy { PurePlayerSdk() }
+    // initSdk before createPlayer, with the stored player type, as the old HomeVideoBannerView did
+    private val tvbcSdk: PurePlayerSdk by lazy {
+        PurePlayerSdk().apply { initSdk(VideoDetailManager.createParameterModel().apply { videoPlayerType = PlayerTypeApplier.currentType }, null) }
+    }
     val tvbcSdkView: PurePlayerView by lazy { tvbcSdk.createPlayer(context) }
 
     /** 视频窗口 */
@@ -70,7 +76,17 @@ class NewHomeVideoBannerView @JvmOverloads constructor(
         playerContainerView.addView(tvbcSdkView, FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         playerContainerView.setOnClickListener { gotoFullscreen() }
         HomeVideoManager.getInstance().attach(tvbcSdkView)
+        tvbcSdkView.onGetPlayerMenuInfoListener = this // PurePlayerView.next hands it on to its controller's menus
     }
+
+    // The preview has no menus of its own; the full screen shows the collection state.
+    override fun onGetResolutions() = null
+    override fun onGetEpisodes() = null
+    override fun onGetShortEpisode() = null
+    override fun onGetSpeeds() = null
+    override fun onGetLanguages() = null
+    override fun onGetSeries() = null
+    override fun onGetCollected() = selectedRecommend?.isCollected == 1
 
     fun setOnItemClickListener(listener: OnItemClickListener?) {
         onItemClickListener = listener
