@@ -472,14 +472,22 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
     }
 
     /**
-     * Success results go through onColumnsLoaded, which caches each page. On failure there are three cases. If the empty view is showing, the visible tab
+     * Success results are cached and go through submitColumnsDefault, scrolling to the top unless
+     * the request was a load-more. On failure there are three cases. If the empty view is showing, the visible tab
      * only gets a toast. If nothing is loaded yet on page 1, the cached page is tried. Otherwise
      * the current items stay and requests are allowed again.
      */
     private val contentViewModel by getViewModel(ContentColumnsViewModel::class.java) { owner ->
         liveData.observe(owner) { res ->
             if (res.httpIsSuccess) {
-                onColumnsLoaded(res.data)
+                val data = res.data
+                if (data != null) {
+                    viewLifecycleOwner.lifecycleScope.launch {
+                        HomeRepository.saveHomeChannel(channelId, data)
+                        submitColumnsDefault(data, checkVipCover = true, scrollTop = !isLoadMore)
+                        showContentView()
+                    }
+                }
             } else {
                 LogUtils.e(TAG, "栏目数据获取失败：" + res.returnMsg)
                 if (emptyView.visibility == View.VISIBLE) {

@@ -11,12 +11,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import app.homeme.NewHomeContentFragment
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.home.adapter.ContentViewPagerAdapter
 import com.veldato.ralnono.data.rsp.ContentColumnsRsp
 import com.veldato.ralnono.widget.home.adpater.HomeContentAdapter
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -26,17 +28,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import stubserver.TestDevice
 import java.time.Duration
 
-/** The home tabs through the remote: LEFT/RIGHT switch the channel, DOWN pages its columns in. */
+/** The home tabs through the remote: LEFT/RIGHT switch the channel, DOWN pages its columns in, 综艺's video banner previews. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class HomeChannelTabsTest {
 
+    private lateinit var base: String
+
     @Before
     fun pointAtServer() {
-        TestDevice.pointAtStubServer()
+        base = TestDevice.pointAtStubServer()
         // consent given before: no privacy dialog takes the window focus from the remote's keys
         SpUtils.put("userAgreementDialogShow", true)
     }
@@ -44,6 +50,8 @@ class HomeChannelTabsTest {
     @After
     fun forgetConsent() {
         SpUtils.removeKey("userAgreementDialogShow")
+        GSYVideoManager.DelayPrepare = true
+        GSYVideoManager.releaseAllVideos()
     }
 
     private fun texts(view: View?): List<String> = when (view) {
@@ -76,9 +84,12 @@ class HomeChannelTabsTest {
         waitUntil(300) { false }
     }
 
+    private fun adapter(home: HomeActivity): HomeContentAdapter? =
+        page(home)?.findViewById<RecyclerView>(R.id.homeNewContentRv)?.adapter as? HomeContentAdapter
+
     /** Column ids the page's list holds (bound or not). */
     private fun columnIds(home: HomeActivity): Set<Long> =
-        (page(home)?.findViewById<RecyclerView>(R.id.homeNewContentRv)?.adapter as? HomeContentAdapter)?.currentList
+        adapter(home)?.currentList
             ?.filterIsInstance<ContentColumnsRsp.Recommend>()?.map { it.columnId }?.toSet() ?: emptySet()
 
     private fun startOnTheStartTab(): HomeActivity {
@@ -119,5 +130,23 @@ class HomeChannelTabsTest {
         }
         waitUntil { 209L in columnIds(home) }
         assertTrue(columnIds(home).toString(), 209L in columnIds(home))
+    }
+
+    @Test
+    fun theVideoBannerOnVarietyPreviewsItsFirstRecommend() {
+        GSYVideoManager.DelayPrepare = false // no TextureView surface arrives on the JVM
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${base}media/e1004-1.mp4"), ShadowMediaPlayer.MediaInfo(20_000, 100))
+        val home = startOnTheStartTab()
+        press(home, KeyEvent.KEYCODE_DPAD_RIGHT)
+        waitUntil { home.currentApkChannelId == 2 && adapter(home)?.currentList?.isNotEmpty() == true }
+        waitUntil(1500) { false }
+        press(home, KeyEvent.KEYCODE_DPAD_RIGHT)
+        // 综艺 (apkChannelId 3 of stubs/server/data.json) opens with a type-5 column
+        waitUntil { adapter(home)?.videoBannerItemView?.isShown == true }
+        val banner = adapter(home)?.videoBannerItemView
+        assertTrue("综艺 shows its banner", home.currentApkChannelId == 3 && banner?.isShown == true)
+        assertEquals("E1004", banner!!.selectedRecommend?.episodeNo)
+        waitUntil { banner.tvbcSdkView.isPlaying }
+        assertTrue("the preview plays", banner.tvbcSdkView.isPlaying)
     }
 }
