@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -16,6 +18,10 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,34 +29,48 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Starts the app as a TV would: the manifest's Application, then its launcher activity (with the link
- * -Dapp.link as intent data), then the remote keys -Dapp.keys (UP, DOWN, LEFT, RIGHT, CENTER, BACK, MENU).
- * After each step it prints the activity stack, the focused view and the visible texts, and saves a PNG
- * when native graphics are loaded. Activities the app starts are created in turn, finished ones dropped.
+ * -Dapp.link as intent data), then the remote keys -Dapp.keys (UP, DOWN, LEFT, RIGHT, CENTER, BACK, MENU; SCAN confirms
+ * the newest sign-in QR code through the stand-in's confirm route, as the viewer's phone would). The app runs out of
+ * touch mode. Activities the app starts are created in the order it started them, on top of the others, and each one's
+ * lifecycle is driven as the system would (the one below pauses and stops, the one that comes back restarts and
+ * resumes, a finished one is destroyed with its windows; singleTask, singleTop, CLEAR_TOP and CLEAR_TASK reuse or clear
+ * as on a device). The top window of the top activity that takes focus (a dialog included) gets the window focus and
+ * the keys. After each step it prints the activity stack, the top activity's windows, the focused view and the visible
+ * texts, and saves a PNG when native graphics are loaded.
  * Run: mvn -B test -Prun -Dapp.keys=DOWN,CENTER,BACK [-Dapp.link=mdd://...]
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class AppRun {
-    private final List<Activity> stack = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private String server;
 
     @Test
     public void run() throws Exception {
         startServer();
         // as a device's player would: every media URL opens as a 15 s clip, prepared after 100 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 100));
+        // a TV has no touch screen
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -71,74 +91,208 @@ public class AppRun {
     }
 
     /** The stand-in server of stubs/server; the app's setting (SessionStore.token) points at it. */
-    private static void startServer() throws java.io.IOException {
-        String base = stubserver.TestDevice.pointAtStubServer(Integer.getInteger("app.port", 0));
-        System.setProperty("ralnono.server", base);
-        System.out.println("server: " + base);
+    private void startServer() throws java.io.IOException {
+        server = stubserver.TestDevice.pointAtStubServer(Integer.getInteger("app.port", 0));
+        System.setProperty("ralnono.server", server);
+        System.out.println("server: " + server);
     }
 
-    private void start(Intent intent) throws ClassNotFoundException {
+    /** Starts an activity as the system would: reused or on top, the one below paused and then stopped. */
+    private void start(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         @SuppressWarnings("unchecked")
         Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(c, intent).setup().windowFocusChanged(true).get();
-        stack.add(a);
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) finishTop();
+        }
+        ActivityController<? extends Activity> existing = null;
+        for (ActivityController<? extends Activity> a : stack) if (a.get().getClass() == c) existing = a;
+        boolean clear = existing != null && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        boolean onTop = existing != null && existing == top()
+                && (mode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+        if (clear || onTop) {
+            while (top() != existing) finishTop();
+            existing.pause().newIntent(intent).resume();
+            return;
+        }
+        if (existing != null && (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            while (top() != existing) finishTop();
+            finishTop();
+        }
+        ActivityController<? extends Activity> below = top();
+        if (below != null) below.pause();
+        stack.add(Robolectric.buildActivity(c, intent).setup());
+        if (below != null && !below.get().isFinishing()) below.stop();
     }
 
-    /** Runs the looper; then creates the activities the app started and drops the finished ones. */
-    private void idle(long ms) throws ClassNotFoundException {
+    /** The top activity leaves: it pauses, the one below comes back, then it stops and is destroyed with its windows. */
+    private void finishTop() {
+        ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+        if (!gone.get().isFinishing()) gone.get().finish();
+        gone.pause();
+        ActivityController<? extends Activity> back = top();
+        if (back != null) back.restart().resume();
+        gone.stop();
+        destroy(gone);
+    }
+
+    private void destroy(ActivityController<? extends Activity> a) {
+        List<View> windows = windowsOf(a.get());
+        a.destroy();
+        // the system removes the windows a destroyed activity leaves (its own, and dialogs it leaked)
+        for (View w : windows) {
+            if (w.getParent() != null) WindowManagerGlobal.getInstance().removeView(w, true);
+        }
+    }
+
+    /** Runs the looper; then drives the finished activities out and creates the ones the app started, in order. */
+    private void idle(long ms) throws Exception {
         for (int round = 0; round < 10; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-            boolean changed = stack.removeIf(a -> a.isFinishing() || a.isDestroyed());
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() == null) {
-                    next.setComponent(next.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
-                }
-                if (next.getComponent() == null) {
-                    System.out.println("no activity for " + next);
-                    continue;
-                }
-                start(next);
+            boolean changed = false;
+            while (top() != null && top().get().isFinishing()) {
+                finishTop();
                 changed = true;
             }
+            for (ActivityController<? extends Activity> a : new ArrayList<>(stack)) {
+                if (a.get().isFinishing()) {
+                    stack.remove(a);
+                    a.stop();
+                    destroy(a);
+                    changed = true;
+                }
+            }
+            // Robolectric hands the started intents back newest first
+            List<Intent> started = new ArrayList<>();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) started.add(next);
+            Collections.reverse(started);
+            for (Intent i : started) {
+                if (i.getComponent() == null) {
+                    i.setComponent(i.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+                }
+                if (i.getComponent() == null) {
+                    System.out.println("no activity for " + i);
+                    continue;
+                }
+                start(i);
+                changed = true;
+            }
+            changed |= focusTopWindow();
             if (!changed) return;
         }
     }
 
-    private void press(String key) {
-        Activity top = top();
-        if (top == null) return;
+    private ViewRootImpl focused;
+
+    /** As the window manager would: the top window of the top activity that takes focus gets the window focus. */
+    private boolean focusTopWindow() {
+        View target = null;
+        for (View w : windowsOf(top() == null ? null : top().get())) {
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+            if (w.getVisibility() == View.VISIBLE && (p.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) target = w;
+        }
+        ViewRootImpl root = target == null ? null : target.getViewRootImpl();
+        if (root == focused) return false;
+        if (focused != null && focused.getView() != null) focused.windowFocusChanged(false);
+        focused = root;
+        if (root != null) root.windowFocusChanged(true);
+        return true;
+    }
+
+    /** The windows of an activity, bottom to top: its own, its dialogs and the panels above them. */
+    private static List<View> windowsOf(Activity activity) {
+        List<View> out = new ArrayList<>();
+        if (activity == null) return out;
+        List<IBinder> tokens = new ArrayList<>();
+        tokens.add(activity.getActivityToken());
+        WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        List<View> views = new ArrayList<>(ReflectionHelpers.<List<View>>getField(global, "mViews"));
+        for (View v : views) {
+            if (!(v.getLayoutParams() instanceof WindowManager.LayoutParams)) continue;
+            IBinder token = ((WindowManager.LayoutParams) v.getLayoutParams()).token;
+            if (token != null && tokens.contains(token)) {
+                out.add(v);
+                if (v.getWindowToken() != null) tokens.add(v.getWindowToken());
+            }
+        }
+        return out;
+    }
+
+    private void press(String key) throws Exception {
+        if (key.equals("SCAN")) {
+            scan();
+            return;
+        }
+        if (focused == null) return;
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + (key.matches("UP|DOWN|LEFT|RIGHT|CENTER") ? "DPAD_" + key : key));
         long t = SystemClock.uptimeMillis();
         KeyEvent down = new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_DPAD);
-        // through ViewRootImpl, so that touch mode ends and focus moves as on a device
-        android.view.ViewRootImpl root = top.getWindow().getDecorView().getViewRootImpl();
-        root.dispatchInputEvent(down);
-        root.dispatchInputEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
+        // through the focused window's ViewRootImpl, so that focus moves as on a device
+        focused.dispatchInputEvent(down);
+        focused.dispatchInputEvent(KeyEvent.changeAction(down, KeyEvent.ACTION_UP));
     }
 
-    private Activity top() {
+    /** The viewer's phone scans the newest sign-in QR code: it calls the stand-in's confirm route. */
+    private void scan() throws Exception {
+        String id = stubserver.StubServer.newestQrLogin();
+        if (id == null) {
+            System.out.println("scan: no sign-in QR code waits");
+            return;
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server + "stub/qr/confirm?id=" + id).openConnection();
+        System.out.println("scan: confirmed " + id + " (HTTP " + c.getResponseCode() + ")");
+        c.disconnect();
+    }
+
+    private ActivityController<? extends Activity> top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
     private void report(String step) {
         System.out.println("== " + step);
         StringBuilder names = new StringBuilder();
-        for (Activity a : stack) names.append(names.length() > 0 ? " > " : "").append(a.getClass().getSimpleName());
+        for (ActivityController<? extends Activity> a : stack) {
+            names.append(names.length() > 0 ? " > " : "").append(a.get().getClass().getSimpleName());
+        }
         System.out.println("activities: " + (names.length() > 0 ? names : "(none)"));
-        Activity top = top();
-        if (top == null) return;
-        View decor = top.getWindow().getDecorView();
-        System.out.println("focus: " + describe(decor.findFocus()));
-        List<String> texts = new ArrayList<>();
-        collectTexts(decor, texts);
-        System.out.println("texts: " + texts);
-        savePng(decor, step);
+        if (top() == null) return;
+        List<View> windows = windowsOf(top().get());
+        StringBuilder w = new StringBuilder();
+        for (View v : windows) {
+            w.append(w.length() > 0 ? ", " : "").append(windowName(v)).append(v.getViewRootImpl() == focused ? " (focused)" : "");
+        }
+        System.out.println("windows: " + w);
+        System.out.println("focus: " + describe(focused == null || focused.getView() == null ? null : focused.getView().findFocus()));
+        for (View v : windows) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(v, texts);
+            System.out.println((windows.size() > 1 ? "texts of " + windowName(v) + ": " : "texts: ") + texts);
+        }
+        savePng(windows, step);
+    }
+
+    /** A window by what owns it: the activity or dialog behind a DecorView's window, else the view's class. */
+    private static String windowName(View v) {
+        Object window = v.getClass().getName().equals("com.android.internal.policy.DecorView") ? ReflectionHelpers.getField(v, "mWindow") : null;
+        Object owner = window instanceof Window ? ((Window) window).getCallback() : null;
+        if (owner instanceof androidx.appcompat.view.WindowCallbackWrapper) owner = ((androidx.appcompat.view.WindowCallbackWrapper) owner).getWrapped();
+        return (owner != null ? owner : v).getClass().getSimpleName();
     }
 
     private static String describe(View v) {
         if (v == null) return "(none)";
-        String id = v.getId() != View.NO_ID ? "#" + v.getResources().getResourceEntryName(v.getId()) : "";
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = "#" + v.getResources().getResourceEntryName(v.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                id = "#0x" + Integer.toHexString(v.getId()); // an id from View.generateViewId, no resource
+            }
+        }
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
         return v.getClass().getSimpleName() + id + text;
     }
@@ -158,11 +312,21 @@ public class AppRun {
     /** Only with native graphics (the run profile asks for them on x86_64); otherwise there is no picture to save. */
     private static int shot = 0;
 
-    private static void savePng(View decor, String step) {
-        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) return;
+    private static void savePng(List<View> windows, String step) {
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE || windows.isEmpty()) return;
         try {
-            Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(b));
+            View screen = windows.get(0);
+            Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(b);
+            for (View w : windows) {
+                if (w.getVisibility() != View.VISIBLE) continue;
+                int[] at = new int[2];
+                w.getLocationOnScreen(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                w.draw(canvas);
+                canvas.restore();
+            }
             File dir = new File("target/screenshots");
             dir.mkdirs();
             File f = new File(dir, String.format("run-%02d-%s.png", shot++, step));
