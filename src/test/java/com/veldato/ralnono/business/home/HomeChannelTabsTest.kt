@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource
 import stubserver.TestDevice
 import java.time.Duration
 
-/** The home tabs through the remote: LEFT/RIGHT switch the channel, DOWN pages its columns in, 综艺's video banner previews. */
+/** The home tabs through the remote: LEFT/RIGHT switch the channel, DOWN pages its columns in (精选's reservations column among them), UP opens the top bar, 综艺's video banner previews. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class HomeChannelTabsTest {
@@ -130,6 +130,27 @@ class HomeChannelTabsTest {
         }
         waitUntil { 209L in columnIds(home) }
         assertTrue(columnIds(home).toString(), 209L in columnIds(home))
+    }
+
+    @Test
+    fun downBringsTheReservationsColumnIntoView() {
+        val home = startOnTheStartTab()
+        // 精选's second column (即将上线, type 4) is built of ScheduleViews as it scrolls in
+        repeat(8) {
+            if ("预约提醒" !in texts(page(home))) press(home, KeyEvent.KEYCODE_DPAD_DOWN)
+        }
+        assertTrue(texts(page(home)).toString(), "即将上线" in texts(page(home)) && "预约提醒" in texts(page(home)))
+    }
+
+    @Test
+    fun upFromTheTabRowExpandsTheTopBar() {
+        val home = startOnTheStartTab()
+        val topBar = home.findViewById<View>(R.id.homeTopBar)
+        repeat(3) {
+            if (!topBar.hasFocus()) press(home, KeyEvent.KEYCODE_DPAD_UP)
+        }
+        waitUntil(1000) { false } // the buttons' margin and width animations run 300 ms
+        assertTrue("${home.window.decorView.findFocus()}", topBar.hasFocus())
     }
 
     @Test
