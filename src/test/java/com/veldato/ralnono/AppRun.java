@@ -85,7 +85,8 @@ public class AppRun {
         String keys = System.getProperty("app.keys", "");
         for (String k : keys.isEmpty() ? new String[0] : keys.split(",")) {
             press(k.trim());
-            idle(Long.getLong("app.keyIdleMs", 1000));
+            // after a scan the viewer waits for the TV to notice (the login page polls every 5 s)
+            idle(k.trim().equals("SCAN") ? 6000 : Long.getLong("app.keyIdleMs", 1000));
             report(k.trim());
         }
     }
@@ -148,10 +149,14 @@ public class AppRun {
         }
     }
 
-    /** Runs the looper; then drives the finished activities out and creates the ones the app started, in order. */
+    /** Runs the app for ms; then drives the finished activities out and creates the ones the app started, in order. */
     private void idle(long ms) throws Exception {
         for (int round = 0; round < 10; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+            // the clock moves in small steps, with real time between them for the app's background work
+            for (long t = 0; t < ms; t += 50) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(5);
+            }
             boolean changed = false;
             while (top() != null && top().get().isFinishing()) {
                 finishTop();
@@ -294,6 +299,11 @@ public class AppRun {
             }
         }
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof ViewGroup) {
+            List<String> texts = new ArrayList<>();
+            collectTexts(v, texts);
+            if (!texts.isEmpty()) text = " " + texts; // a card shows what it holds
+        }
         return v.getClass().getSimpleName() + id + text;
     }
 
