@@ -6,12 +6,15 @@ import android.os.Bundle
 import android.view.View
 import app.device.buildStartIntent
 import app.device.startIntent
+import app.event.HomeContentItemKeyMsgEvent
 import app.lazyload.BaseLazyLoadFragment
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.mine.consumption.ConsumptionRecordActivity
 import com.veldato.ralnono.business.mine.message.MessageListActivity
 import com.veldato.ralnono.business.record.RecordActivity
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * 首页"我的"页：the first tab (channel id 0). Each entry opens its page: account center (or login
@@ -55,6 +58,17 @@ class NewHomeMeFragment : BaseLazyLoadFragment() {
 
     override fun initView() {
         ENTRY_IDS.forEach { requireView().findViewById<View>(it).setOnClickListener(entryClickListener) }
+    }
+
+    // DOWN on the tab row and BACK inside the page reach the visible page only through this event
+    // (TabHorizontalGridView, HomeActivity): DOWN focuses the first entry, BACK the tab row.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onHomeContentKeytMsgEvent(event: HomeContentItemKeyMsgEvent) {
+        if (!getUserVisible()) return
+        when (event.keyMsg) {
+            "信息列表首个Item请求获取焦点" -> requireView().findViewById<View>(ENTRY_IDS[0]).requestFocus()
+            "返回键，列表回到顶部" -> requireActivity().findViewById<View>(R.id.navbarTitle).requestFocus()
+        }
     }
 
     override fun initData() {}

@@ -15,6 +15,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.veldato.common.utils.SpUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.home.adapter.ContentViewPagerAdapter
+import com.veldato.ralnono.business.login.LoginActivity
 import com.veldato.ralnono.data.rsp.ContentColumnsRsp
 import com.veldato.ralnono.widget.home.adpater.HomeContentAdapter
 import org.junit.After
@@ -33,7 +34,7 @@ import org.robolectric.shadows.util.DataSource
 import stubserver.TestDevice
 import java.time.Duration
 
-/** The home tabs through the remote: LEFT/RIGHT switch the channel, DOWN pages its columns in, 综艺's video banner previews. */
+/** The home tabs through the remote: LEFT/RIGHT switch the channel, DOWN pages its columns in (on 我的: enters its entries), 综艺's video banner previews. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class HomeChannelTabsTest {
@@ -130,6 +131,21 @@ class HomeChannelTabsTest {
         }
         waitUntil { 209L in columnIds(home) }
         assertTrue(columnIds(home).toString(), 209L in columnIds(home))
+    }
+
+    @Test
+    fun downOnTheMeTabFocusesItsFirstEntryAndCenterOpensIt() {
+        val home = startOnTheStartTab()
+        press(home, KeyEvent.KEYCODE_DPAD_LEFT)
+        waitUntil { home.currentApkChannelId == 0 }
+        waitUntil(1500) { false }
+        press(home, KeyEvent.KEYCODE_DPAD_DOWN)
+        // the tab row hands the focus to the page by an event posted from another thread
+        waitUntil { home.window.decorView.findFocus()?.id == R.id.layout_mine_center }
+        assertEquals(R.id.layout_mine_center, home.window.decorView.findFocus()?.id)
+        press(home, KeyEvent.KEYCODE_DPAD_CENTER)
+        // 个人中心 asks a visitor to log in first
+        assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity?.component?.className)
     }
 
     @Test
