@@ -6,10 +6,10 @@
 package com.shuyu.gsyvideoplayer.render;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
+import android.graphics.PixelFormat;
+import android.media.ImageReader;
 import android.view.Gravity;
 import android.view.Surface;
-import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
@@ -22,8 +22,8 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 
 /**
  * The render view added to the player's container: a TextureView (or a SurfaceView for render type
- * SUFRACE) that reports its Surface to the listener and sizes itself by GSYVideoType's show type and
- * the video's size.
+ * SUFRACE) whose Surface, handed over while it is attached, goes to the listener, and that sizes itself
+ * by GSYVideoType's show type and the video's size.
  */
 public class GSYRenderView {
     private View mShowView;
@@ -32,10 +32,13 @@ public class GSYRenderView {
                         IGSYSurfaceListener surfaceListener, GSYVideoView videoParams,
                         Object effectFilter, float[] transform, Object customRender, int renderMode) {
         if (GSYVideoType.getRenderType() == GSYVideoType.SUFRACE) {
-            mShowView = new RenderSurfaceView(context, surfaceListener, videoParams);
+            mShowView = new RenderSurfaceView(context, videoParams);
         } else {
-            mShowView = new RenderTextureView(context, surfaceListener, videoParams);
+            mShowView = new RenderTextureView(context, videoParams);
         }
+        CompositorSurface compositor = new CompositorSurface(surfaceListener);
+        mShowView.addOnAttachStateChangeListener(compositor);
+        mShowView.addOnLayoutChangeListener(compositor);
         mShowView.setRotation(rotate);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
@@ -85,57 +88,69 @@ public class GSYRenderView {
         return new int[]{width, height};
     }
 
-    private static final class RenderTextureView extends TextureView implements TextureView.SurfaceTextureListener {
+    /**
+     * What a device's compositor does for an attached render view: once the view has a size it hands it
+     * a Surface (an ImageReader's, which both Robolectric graphics modes take as valid; no compositor
+     * creates one there), then each new size; on detach the Surface is destroyed.
+     */
+    private static final class CompositorSurface implements View.OnAttachStateChangeListener,
+            View.OnLayoutChangeListener {
         private final IGSYSurfaceListener listener;
-        private final GSYVideoView videoParams;
+        private ImageReader reader;
         private Surface surface;
+        private int width;
+        private int height;
 
-        RenderTextureView(Context context, IGSYSurfaceListener listener, GSYVideoView videoParams) {
-            super(context);
+        CompositorSurface(IGSYSurfaceListener listener) {
             this.listener = listener;
-            this.videoParams = videoParams;
-            setSurfaceTextureListener(this);
+        }
+
+        private void sized(View view) {
+            int w = view.getWidth();
+            int h = view.getHeight();
+            if (!view.isAttachedToWindow() || w <= 0 || h <= 0 || (reader != null && w == width && h == height)) {
+                return;
+            }
+            if (reader == null) {
+                reader = ImageReader.newInstance(w, h, PixelFormat.RGBA_8888, 2);
+                surface = reader.getSurface();
+                listener.onSurfaceAvailable(surface);
+            }
+            width = w;
+            height = h;
+            listener.onSurfaceSizeChanged(surface, w, h);
         }
 
         @Override
-        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            int[] size = measureForShowType(widthMeasureSpec, heightMeasureSpec, videoParams);
-            setMeasuredDimension(size[0], size[1]);
+        public void onViewAttachedToWindow(View view) {
+            sized(view);
         }
 
         @Override
-        public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
-            surface = new Surface(surfaceTexture);
-            listener.onSurfaceAvailable(surface);
+        public void onLayoutChange(View view, int left, int top, int right, int bottom,
+                                   int oldLeft, int oldTop, int oldRight, int oldBottom) {
+            sized(view);
         }
 
         @Override
-        public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
-            listener.onSurfaceSizeChanged(surface, width, height);
-        }
-
-        @Override
-        public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-            boolean release = listener.onSurfaceDestroyed(surface);
+        public void onViewDetachedFromWindow(View view) {
+            if (reader == null) {
+                return;
+            }
+            Surface gone = surface;
             surface = null;
-            return release;
-        }
-
-        @Override
-        public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
-            listener.onSurfaceUpdated(surface);
+            listener.onSurfaceDestroyed(gone);
+            reader.close();
+            reader = null;
         }
     }
 
-    private static final class RenderSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
-        private final IGSYSurfaceListener listener;
+    private static final class RenderTextureView extends TextureView {
         private final GSYVideoView videoParams;
 
-        RenderSurfaceView(Context context, IGSYSurfaceListener listener, GSYVideoView videoParams) {
+        RenderTextureView(Context context, GSYVideoView videoParams) {
             super(context);
-            this.listener = listener;
             this.videoParams = videoParams;
-            getHolder().addCallback(this);
         }
 
         @Override
@@ -143,20 +158,20 @@ public class GSYRenderView {
             int[] size = measureForShowType(widthMeasureSpec, heightMeasureSpec, videoParams);
             setMeasuredDimension(size[0], size[1]);
         }
+    }
 
-        @Override
-        public void surfaceCreated(SurfaceHolder holder) {
-            listener.onSurfaceAvailable(holder.getSurface());
+    private static final class RenderSurfaceView extends SurfaceView {
+        private final GSYVideoView videoParams;
+
+        RenderSurfaceView(Context context, GSYVideoView videoParams) {
+            super(context);
+            this.videoParams = videoParams;
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            listener.onSurfaceSizeChanged(holder.getSurface(), width, height);
-        }
-
-        @Override
-        public void surfaceDestroyed(SurfaceHolder holder) {
-            listener.onSurfaceDestroyed(holder.getSurface());
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int[] size = measureForShowType(widthMeasureSpec, heightMeasureSpec, videoParams);
+            setMeasuredDimension(size[0], size[1]);
         }
     }
 }

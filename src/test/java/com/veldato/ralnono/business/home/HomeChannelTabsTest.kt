@@ -50,7 +50,6 @@ class HomeChannelTabsTest {
     @After
     fun forgetConsent() {
         SpUtils.removeKey("userAgreementDialogShow")
-        GSYVideoManager.DelayPrepare = true
         GSYVideoManager.releaseAllVideos()
     }
 
@@ -134,7 +133,6 @@ class HomeChannelTabsTest {
 
     @Test
     fun theVideoBannerOnVarietyPreviewsItsFirstRecommend() {
-        GSYVideoManager.DelayPrepare = false // no TextureView surface arrives on the JVM
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${base}media/e1004-1.mp4"), ShadowMediaPlayer.MediaInfo(20_000, 100))
         val home = startOnTheStartTab()
         press(home, KeyEvent.KEYCODE_DPAD_RIGHT)

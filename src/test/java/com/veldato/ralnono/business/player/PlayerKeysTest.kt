@@ -1,11 +1,6 @@
 package com.veldato.ralnono.business.player
 
-import android.graphics.SurfaceTexture
 import android.net.Uri
-import android.view.Surface
-import android.view.View
-import android.view.ViewGroup
-import com.veldato.players.palyer.controller.player.TvVideoPlayer
 import android.os.Looper
 import android.view.KeyEvent
 import android.widget.FrameLayout
@@ -47,8 +42,6 @@ class PlayerKeysTest {
     fun setUp() {
         base = TestDevice.pointAtStubServer()
         runBlocking { getEpisodeWatchHistoryDao().deleteByEpisodeNo("E1001") }
-        // No TextureView surface arrives on the JVM: prepare without waiting for one.
-        GSYVideoManager.DelayPrepare = false
         // E1001's three episodes as the device would find them: 20 s each, prepared in 100 ms, the first frame on screen at once.
         for (n in 1..3) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${base}media/e1001-$n.mp4"),
             ShadowMediaPlayer.MediaInfo(20_000, 100).apply { scheduleInfoAtOffset(10, 3 /* MEDIA_INFO_VIDEO_RENDERING_START */, 0) })
@@ -60,7 +53,6 @@ class PlayerKeysTest {
     fun tearDown() {
         opened?.run { if (!get().isDestroyed) pause().stop().destroy() }
         Thread.sleep(300) // the progress the player saves on its way out lands before the clean-up
-        GSYVideoManager.DelayPrepare = true
         GSYVideoManager.releaseAllVideos()
         SPUtilsGlobal.getInstance().remove("USER_GUIDE_SHORT_VIDEO_STEP_KEY")
         runBlocking { getEpisodeWatchHistoryDao().deleteByEpisodeNo("E1001") }
@@ -83,8 +75,6 @@ class PlayerKeysTest {
         idleUntil { (container.getChildAt(0) as? PurePlayerView)?.isPlaying == true }
         val player = container.getChildAt(0) as PurePlayerView
         assertTrue("the episode plays", player.isPlaying)
-        // and the render view's surface arrives, as it does on a device
-        tvPlayerIn(player)!!.onSurfaceAvailable(Surface(SurfaceTexture(0)))
         return controller to player
     }
 
@@ -162,9 +152,6 @@ class PlayerKeysTest {
         assertTrue("retrying plays again", player.isPlaying)
         assertFalse(reload.isShown)
     }
-
-    private fun tvPlayerIn(view: View): TvVideoPlayer? =
-        view as? TvVideoPlayer ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { tvPlayerIn(g.getChildAt(it)) } }
 
     private fun episodeNumOf(activity: FullScreenVideoPlayerActivity): Int =
         FullScreenVideoPlayerActivity::class.java.getDeclaredField("episodeNum").apply { isAccessible = true }.getInt(activity)

@@ -38,7 +38,6 @@ class PlayerMenusTest {
     @Before
     fun setUp() {
         base = TestDevice.pointAtStubServer()
-        GSYVideoManager.DelayPrepare = false // no TextureView surface arrives on the JVM
         // a viewer who has been through the first-use key guide
         SPUtilsGlobal.getInstance().put("USER_GUIDE_SHORT_VIDEO_STEP_KEY", 3)
         for (media in listOf("e1006-1", "e1006-1-hd", "e1006-2", "e1008-1", "e1008-2", "e1008-3"))
@@ -50,7 +49,6 @@ class PlayerMenusTest {
     fun tearDown() {
         opened?.run { if (!get().isDestroyed) pause().stop().destroy() }
         Thread.sleep(300)
-        GSYVideoManager.DelayPrepare = true
         GSYVideoManager.releaseAllVideos()
         SPUtilsGlobal.getInstance().remove("USER_GUIDE_SHORT_VIDEO_STEP_KEY")
         SPUtilsGlobal.getInstance().remove("bitStreamId")

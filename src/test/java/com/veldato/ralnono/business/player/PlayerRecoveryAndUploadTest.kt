@@ -53,14 +53,12 @@ class PlayerRecoveryAndUploadTest {
     fun setUp() {
         base = TestDevice.pointAtStubServer()
         url = "${base}media/e1005-1.mp4"
-        GSYVideoManager.DelayPrepare = false // no TextureView surface arrives on the JVM
     }
 
     @After
     fun tearDown() {
         opened?.run { if (!get().isDestroyed) pause().stop().destroy() }
         Thread.sleep(300)
-        GSYVideoManager.DelayPrepare = true
         GSYVideoManager.releaseAllVideos()
         SpUtils.removeKey("player_av_no_picture_watchdog_enable")
         VideoPlayerType.clearTemporarySystemFallback()
