@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -67,8 +66,6 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         startServer();
-        // as a device's player would: every media URL opens as a 15 s clip, prepared after 100 ms
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 100));
         // a TV has no touch screen
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
@@ -91,7 +88,7 @@ public class AppRun {
         }
     }
 
-    /** The stand-in server of stubs/server; the app's setting (SessionStore.token) points at it. */
+    /** The stand-in server of stubs/server; the app's setting (SessionStore.token) points at it; media play as 15 s clips. */
     private void startServer() throws java.io.IOException {
         server = stubserver.TestDevice.pointAtStubServer(Integer.getInteger("app.port", 0));
         System.setProperty("ralnono.server", server);
