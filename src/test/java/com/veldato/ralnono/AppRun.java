@@ -42,7 +42,7 @@ import java.util.List;
  * Run: mvn -B test -Prun -Dapp.keys=DOWN,CENTER,BACK [-Dapp.link=mdd://...]
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-television-xhdpi")
 public class AppRun {
     private final List<Activity> stack = new ArrayList<>();
 
