@@ -1,4 +1,4 @@
-// Plain stand-in for AndroidAutoSize's me.jessyan.autosize.AutoSize (not served): the members the app calls.
+// Replacement for AndroidAutoSize's me.jessyan.autosize.AutoSize (not served): the members the app calls.
 // Each activity is drawn at the manifest's design size: its density is set so that the screen's width in pixels
 // spans design_width_in_dp (see AutoSizeCompat).
 package me.jessyan.autosize;

@@ -1,4 +1,4 @@
-// Plain stand-in for AndroidAutoSize's me.jessyan.autosize.AutoSizeCompat (not served): sets the density so that
+// Replacement for AndroidAutoSize's me.jessyan.autosize.AutoSizeCompat (not served): sets the density so that
 // the screen's width in pixels spans the design width, on the given Resources and on the application's.
 package me.jessyan.autosize;
 

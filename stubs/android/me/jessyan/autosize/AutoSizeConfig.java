@@ -1,4 +1,4 @@
-// Plain stand-in for AndroidAutoSize's me.jessyan.autosize.AutoSizeConfig (not served): holds the settings the
+// Replacement for AndroidAutoSize's me.jessyan.autosize.AutoSizeConfig (not served): holds the settings the
 // app makes and the design size the manifest gives (meta-data design_width_in_dp, design_height_in_dp).
 package me.jessyan.autosize;
 
