@@ -23,6 +23,7 @@ import java.time.Duration
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.fragments.container.ContainerStandActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -47,6 +48,9 @@ class CdKeyFragmentTest {
         assertEquals(View.GONE, activity.findViewById<TextView>(R.id.tvPlaceHolder).visibility)
 
         val keys = activity.findViewById<RecyclerView>(R.id.rvKeyboard)
+        // twelve keys of 160 make the 1920-wide design: the first row's last key (L) is whole
+        val l = keys.findViewHolderForAdapterPosition(11)!!.itemView
+        assertTrue(l.width == app.device.dpToPx(160) && l.right <= keys.width)
         keys.findViewHolderForAdapterPosition(0)!!.itemView.performClick()   // A
         keys.findViewHolderForAdapterPosition(26)!!.itemView.performClick()  // 0
         assertEquals("A0", field.text.toString())

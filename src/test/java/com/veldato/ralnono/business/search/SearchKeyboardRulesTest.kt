@@ -3,10 +3,13 @@ package com.veldato.ralnono.business.search
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.search.CdKeyItem
 import app.search.KeyboardKeyCodes
 import com.veldato.ralnono.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -57,5 +60,26 @@ class SearchKeyboardRulesTest {
         activity.onBackPressed()
         assertEquals("B", field.text.toString())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun fullKeyboardShowsEveryKey() {
+        val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        val keyboard = activity.findViewById<RecyclerView>(R.id.recyclerViewKeyboard)
+
+        // six rows of six keys, the last one inside the keyboard
+        assertEquals(36, keyboard.childCount)
+        val last = keyboard.getChildAt(35)
+        assertTrue(last.right <= keyboard.width && last.bottom <= keyboard.height)
+
+        // DOWN three times from A reaches S, the fourth row (the keyboard takes one move per 200 ms)
+        var key = keyboard.getChildAt(0)
+        repeat(3) {
+            key = key.focusSearch(View.FOCUS_DOWN)
+            key.requestFocus()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        }
+        assertEquals("S", (key.tag as CdKeyItem).keyText)
     }
 }
