@@ -116,6 +116,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
     private val pageSize = 8
     private var lastColumnsRsp: ContentColumnsRsp? = null
     private var isLoadMore = false
+    private var isLoadingMore = false
     private var isRequesting = false
     private var currentPage = 1  //当前已加载到的页数
     /**
@@ -1165,14 +1166,14 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         if (data.currentPage == 1) {
             // While this flag is set, BackKeyInterceptor swallows every key event. So for about
             // 500 ms during a first-page rebuild, all keys are ignored.
-            isLoadMore = true
+            isLoadingMore = true
             LogUtils.d(TAG, "第一页数据更新")
             // Requires the fragment to be attached to a HomeActivity. A null or different activity
             // makes this cast throw.
             val activity = activity as HomeActivity
             val homeRecyclerView = activity.findViewById<TabHorizontalGridView>(R.id.navbarTitle)
             homeRecyclerView.postDelayed({
-                isLoadMore = false
+                isLoadingMore = false
             }, 500L)
             // After 50 ms, if the tab row should hold focus and does not yet have it, the index is
             // reset to 0, the title bar is shown and the tab grid takes focus.
@@ -1719,7 +1720,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         override fun interceptKeyEvent(event: KeyEvent): Boolean {
             // Returning true consumes the event. This check comes first, so no key reaches the tab
             // or banner while loading more.
-            if (isLoadMore) {
+            if (isLoadingMore) {
                 LogUtils.w(TAG, "拦截当前keyevent事件")
                 return true
             }

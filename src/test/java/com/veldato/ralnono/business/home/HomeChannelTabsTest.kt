@@ -92,6 +92,10 @@ class HomeChannelTabsTest {
         adapter(home)?.currentList
             ?.filterIsInstance<ContentColumnsRsp.Recommend>()?.map { it.columnId }?.toSet() ?: emptySet()
 
+    /** Column id of the focused card. */
+    private fun focusedColumn(home: HomeActivity): Long? =
+        (home.window.decorView.findFocus()?.getTag(R.id.item_home_content_data_bean) as? ContentColumnsRsp.Recommend)?.columnId
+
     private fun startOnTheStartTab(): HomeActivity {
         val home = start()
         waitUntil { "热播推荐" in texts(page(home)) && home.findViewById<View>(R.id.navbarTitle).hasFocus() }
@@ -115,7 +119,7 @@ class HomeChannelTabsTest {
     }
 
     @Test
-    fun downLoadsTheNextPageOfColumns() {
+    fun downLoadsTheNextPageOfColumnsAndGoesOnIntoIt() {
         val home = startOnTheStartTab()
         press(home, KeyEvent.KEYCODE_DPAD_RIGHT)
         waitUntil { 208L in columnIds(home) }
@@ -130,6 +134,11 @@ class HomeChannelTabsTest {
         }
         waitUntil { 209L in columnIds(home) }
         assertTrue(columnIds(home).toString(), 209L in columnIds(home))
+        // the keys still move the focus once a further page was asked for: DOWN goes on into the 9th column
+        repeat(20) {
+            if (focusedColumn(home) != 209L) press(home, KeyEvent.KEYCODE_DPAD_DOWN)
+        }
+        assertEquals(209L, focusedColumn(home))
     }
 
     @Test
