@@ -203,13 +203,21 @@ class VideoDetailActivity : BaseActivity(), OnGetPlayerMenuInfoListener, PublicS
         }
     }
 
+    // the small window's place in the layout, given back when full screen ends
+    private val smallWindowMargins by lazy {
+        (findViewById<FrameLayout>(R.id.playerContainer).layoutParams as ViewGroup.MarginLayoutParams).run { intArrayOf(marginStart, topMargin) }
+    }
+
     @JvmName("applyFullScreen")
     private fun setFullScreen(fullScreen: Boolean) {
         isFullScreen = fullScreen
         val container = findViewById<FrameLayout>(R.id.playerContainer)
-        container.layoutParams = container.layoutParams.apply {
+        val margins = smallWindowMargins
+        container.layoutParams = (container.layoutParams as ViewGroup.MarginLayoutParams).apply {
             width = if (fullScreen) ViewGroup.LayoutParams.MATCH_PARENT else resources.getDimensionPixelSize(R.dimen.video_detail_player_width)
             height = if (fullScreen) ViewGroup.LayoutParams.MATCH_PARENT else resources.getDimensionPixelSize(R.dimen.video_detail_player_height)
+            marginStart = if (fullScreen) 0 else margins[0]
+            topMargin = if (fullScreen) 0 else margins[1]
         }
         sdkView?.setFullScreen(fullScreen)
     }
