@@ -9,10 +9,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -152,6 +154,7 @@ public class AppRun {
             // the clock moves in small steps, with real time between them for the app's background work
             for (long t = 0; t < ms; t += 50) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                drawFrame();
                 Thread.sleep(5);
             }
             boolean changed = false;
@@ -185,6 +188,23 @@ public class AppRun {
             }
             changed |= focusTopWindow();
             if (!changed) return;
+        }
+    }
+
+    private Bitmap frame;
+
+    /**
+     * As the display does at each vsync: the top activity's windows that changed are drawn. Robolectric
+     * draws none, and what animates in its draw pass (MotionLayout's transitions, the player's control bar
+     * and menus) would otherwise stand still until the step's PNG.
+     */
+    private void drawFrame() {
+        for (View w : windowsOf(top() == null ? null : top().get())) {
+            if (!w.isDirty() || w.getWidth() <= 0 || w.getHeight() <= 0) continue;
+            if (frame == null || frame.getWidth() < w.getWidth() || frame.getHeight() < w.getHeight()) {
+                frame = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            w.draw(new Canvas(frame));
         }
     }
 
@@ -327,10 +347,13 @@ public class AppRun {
             Canvas canvas = new Canvas(b);
             for (View w : windows) {
                 if (w.getVisibility() != View.VISIBLE) continue;
-                int[] at = new int[2];
-                w.getLocationOnScreen(at);
+                // placed as the window manager would, by the window's gravity and offsets
+                WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+                Rect at = new Rect();
+                Gravity.apply(p.gravity == 0 ? Gravity.TOP | Gravity.START : p.gravity, w.getWidth(), w.getHeight(),
+                        new Rect(0, 0, b.getWidth(), b.getHeight()), p.x, p.y, at, w.getLayoutDirection());
                 canvas.save();
-                canvas.translate(at[0], at[1]);
+                canvas.translate(at.left, at.top);
                 w.draw(canvas);
                 canvas.restore();
             }

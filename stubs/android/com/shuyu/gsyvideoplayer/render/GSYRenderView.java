@@ -158,6 +158,16 @@ public class GSYRenderView {
             int[] size = measureForShowType(widthMeasureSpec, heightMeasureSpec, videoParams);
             setMeasuredDimension(size[0], size[1]);
         }
+
+        /**
+         * Drawn on a software canvas (the start command's PNG), a TextureView comes from its drawing
+         * cache, which it takes as opaque though no frame was drawn into it, and so wipes what lies below
+         * to transparent; taken as see-through, the player's black background shows instead.
+         */
+        @Override
+        public boolean isOpaque() {
+            return false;
+        }
     }
 
     private static final class RenderSurfaceView extends SurfaceView {
