@@ -354,6 +354,9 @@ public class AppRun {
                         new Rect(0, 0, b.getWidth(), b.getHeight()), p.x, p.y, at, w.getLayoutDirection());
                 canvas.save();
                 canvas.translate(at.left, at.top);
+                // as ViewRootImpl.drawSoftware: the canvas has the window's density, else the software layers'
+                // bitmaps (a ShapeableImageView's layer, at the app's density 1) are scaled to the system's 2
+                canvas.setDensity(w.getResources().getDisplayMetrics().densityDpi);
                 w.draw(canvas);
                 canvas.restore();
             }
