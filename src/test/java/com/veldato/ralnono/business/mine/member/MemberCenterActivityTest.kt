@@ -43,8 +43,8 @@ class MemberCenterActivityTest {
             .setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.productRecyclerView)
 
-        waitUntil { (list.adapter?.itemCount ?: 0) == 2 && list.childCount > 0 }
-        assertEquals(2, list.adapter?.itemCount)
+        waitUntil { (list.adapter?.itemCount ?: 0) == 3 && list.childCount > 0 }
+        assertEquals(3, list.adapter?.itemCount)
         assertEquals("月卡", list.getChildAt(0).findViewById<TextView>(R.id.tv_coupon_price).text.toString())
 
         val qr = activity.findViewById<ImageView>(R.id.iv_big_qr_code)
