@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -72,6 +73,23 @@ public class AppRun {
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        // Robolectric answers Activity.getCurrentFocus from a field that nothing sets; a device answers the window's focus
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPostCreated(Activity a, Bundle b) {
+                a.getWindow().getDecorView().getViewTreeObserver()
+                        .addOnGlobalFocusChangeListener((was, now) -> shadowOf(a).setCurrentFocus(now));
+            }
+            @Override public void onActivityPostResumed(Activity a) {
+                shadowOf(a).setCurrentFocus(a.getWindow().getDecorView().findFocus());
+            }
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(main, 0);
         if (found.isEmpty()) throw new AssertionError("no LAUNCHER activity in the manifest");
@@ -151,11 +169,14 @@ public class AppRun {
     /** Runs the app for ms; then drives the finished activities out and creates the ones the app started, in order. */
     private void idle(long ms) throws Exception {
         for (int round = 0; round < 10; round++) {
-            // the clock moves in small steps, with real time between them for the app's background work
+            // the clock moves in small steps, with real time between them for the app's background work; while
+            // something is drawn, frames keep the clock's pace in real time too (MotionLayout times its
+            // transitions by System.nanoTime)
             for (long t = 0; t < ms; t += 50) {
+                long began = System.nanoTime();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                drawFrame();
-                Thread.sleep(5);
+                long spent = drawFrame() ? (System.nanoTime() - began) / 1_000_000 : 45;
+                Thread.sleep(Math.max(5, 50 - spent));
             }
             boolean changed = false;
             while (top() != null && top().get().isFinishing()) {
@@ -198,14 +219,17 @@ public class AppRun {
      * draws none, and what animates in its draw pass (MotionLayout's transitions, the player's control bar
      * and menus) would otherwise stand still until the step's PNG.
      */
-    private void drawFrame() {
+    private boolean drawFrame() {
+        boolean drew = false;
         for (View w : windowsOf(top() == null ? null : top().get())) {
             if (!w.isDirty() || w.getWidth() <= 0 || w.getHeight() <= 0) continue;
+            drew = true;
             if (frame == null || frame.getWidth() < w.getWidth() || frame.getHeight() < w.getHeight()) {
                 frame = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
             }
             w.draw(new Canvas(frame));
         }
+        return drew;
     }
 
     private ViewRootImpl focused;
