@@ -51,7 +51,8 @@ import java.util.List;
 /**
  * Starts the app as a TV would: the manifest's Application, then its launcher activity (with the link
  * -Dapp.link as intent data), then the remote keys -Dapp.keys (UP, DOWN, LEFT, RIGHT, CENTER, BACK, MENU; SCAN confirms
- * the newest sign-in QR code through the stand-in's confirm route, as the viewer's phone would). The app runs out of
+ * the newest sign-in QR code through the stand-in's confirm route, as the viewer's phone would; SMS types the newest
+ * SMS code the stand-in sent on the page's keypad with remote keys, as the viewer would). The app runs out of
  * touch mode. Activities the app starts are created in the order it started them, on top of the others, and each one's
  * lifecycle is driven as the system would (the one below pauses and stops, the one that comes back restarts and
  * resumes, a finished one is destroyed with its windows; singleTask, singleTop, CLEAR_TOP and CLEAR_TASK reuse or clear
@@ -273,6 +274,10 @@ public class AppRun {
             scan();
             return;
         }
+        if (key.equals("SMS")) {
+            sms();
+            return;
+        }
         if (focused == null) return;
         int code = KeyEvent.keyCodeFromString("KEYCODE_" + (key.matches("UP|DOWN|LEFT|RIGHT|CENTER") ? "DPAD_" + key : key));
         long t = SystemClock.uptimeMillis();
@@ -292,6 +297,52 @@ public class AppRun {
         HttpURLConnection c = (HttpURLConnection) new URL(server + "stub/qr/confirm?id=" + id).openConnection();
         System.out.println("scan: confirmed " + id + " (HTTP " + c.getResponseCode() + ")");
         c.disconnect();
+    }
+
+    /** The viewer types the newest SMS code: for each digit DPAD keys to the key showing it, then CENTER. */
+    private void sms() throws Exception {
+        String code = stubserver.StubServer.newestSmsCode();
+        if (code == null || focused == null) {
+            System.out.println("sms: no SMS code waits");
+            return;
+        }
+        StringBuilder sent = new StringBuilder();
+        for (char d : code.toCharArray()) {
+            View key = keyShowing(focused.getView(), String.valueOf(d));
+            for (int moves = 0; key != null && moves < 10 && focused.getView().findFocus() != key; moves++) {
+                View at = focused.getView().findFocus();
+                if (at == null) break;
+                int[] a = new int[2], b = new int[2];
+                at.getLocationInWindow(a);
+                key.getLocationInWindow(b);
+                int dx = b[0] + key.getWidth() / 2 - a[0] - at.getWidth() / 2;
+                int dy = b[1] + key.getHeight() / 2 - a[1] - at.getHeight() / 2;
+                String move = Math.abs(dy) > at.getHeight() / 2 ? (dy > 0 ? "DOWN" : "UP") : (dx > 0 ? "RIGHT" : "LEFT");
+                press(move);
+                sent.append(move).append(',');
+                idle(200);
+            }
+            if (key == null || focused.getView().findFocus() != key) {
+                System.out.println("sms: no focus reaches a key showing " + d + " (" + sent + ")");
+                return;
+            }
+            press("CENTER");
+            sent.append("CENTER,");
+            idle(200);
+        }
+        System.out.println("sms: typed " + code + " with " + sent.substring(0, sent.length() - 1));
+    }
+
+    /** The focusable key on screen whose text is the digit. */
+    private static View keyShowing(View v, String digit) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && v.isFocusable() && digit.contentEquals(((TextView) v).getText())) return v;
+        if (!(v instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = keyShowing(((ViewGroup) v).getChildAt(i), digit);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private ActivityController<? extends Activity> top() {
