@@ -34,6 +34,7 @@ import com.veldato.players.palyer.core.model.SdkInitModel
 import com.veldato.players.palyer.core.model.SdkStartModel
 import com.veldato.ralnono.MainApplicationLike
 import com.veldato.ralnono.R
+import com.veldato.ralnono.business.mine.member.MemberCenterActivity
 import com.veldato.ralnono.business.record.RecordActivity
 import com.veldato.ralnono.widget.IconView
 import kotlinx.coroutines.Dispatchers
@@ -134,6 +135,17 @@ class VideoDetailActivity : BaseActivity(), OnGetPlayerMenuInfoListener, PublicS
                         MainApplicationLike.addTvbcSdkView(it)
                         it.onGetPlayerMenuInfoListener = this@VideoDetailActivity
                         it.setOnMenuItemClickListener(this@VideoDetailActivity)
+                        // a refused play (20010/20012: members only) shows on the player; its 开通会员 opens the member center
+                        it.setOnAuthorizeResultListener { code, message ->
+                            if (code != 0) it.uiController?.showError(message, code)
+                            if (code == 20010 || code == 20012) DetailLogs2.onVipBuyShow(currentEpisodeNum, currentVideoId ?: "-1")
+                        }
+                        it.setOnErrorClickListener { _, code ->
+                            if (code == 20010 || code == 20012) {
+                                DetailLogs2.onVipBuyClick(currentVideoId ?: "-1", currentEpisodeNum)
+                                MemberCenterActivity.launch(this@VideoDetailActivity, episodeNo = currentVideoId, episodeNum = currentEpisodeNum)
+                            }
+                        }
                     }
                     this@VideoDetailActivity.launchMain {
                         val history = withContext(Dispatchers.IO) { LoadWatchHistoryCoroutine(data.episodeNo)() }
