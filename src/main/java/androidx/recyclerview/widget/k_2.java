@@ -41,11 +41,12 @@ public class k_2 {
     }
 
     /**
-     * The laid-out item at the adapter position if it can take focus, else null.
+     * The laid-out item at the adapter position if it can take focus or holds a view that can, else
+     * null.
      */
     public View c(int position) {
         final View view = mLayout.findViewByPosition(position);
-        if (view != null && view.getVisibility() == View.VISIBLE && view.isFocusable()) {
+        if (view != null && view.getVisibility() == View.VISIBLE && view.hasFocusable()) {
             return view;
         }
         return null;
