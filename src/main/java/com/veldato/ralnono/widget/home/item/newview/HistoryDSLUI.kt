@@ -46,7 +46,6 @@ class HistoryDSLUI(override val ctx: Context) : ViewHost {
 
     /** 有记录时显示两条记录和小按钮，否则只显示整项按钮 */
     fun hideHistory(show: Boolean) {
-        root
         val rows = if (show) View.VISIBLE else View.GONE
         llHistoryOne?.visibility = rows
         llHistoryTwo?.visibility = rows
