@@ -81,6 +81,7 @@ import app.event.HomeVideoBarFullScreenEvent
 import event.LoginFailEvent
 import app.event.NetworkChangeEvent
 import event.RefreshPlayHistoryRecordEvent
+import app.event.LogoutEvent
 import app.event.HomeContentItemKeyMsgEvent
 import app.event.HomeContentSelectedTabEvent
 import event.UpdateUserInfoEvent
@@ -244,7 +245,7 @@ open class HomeActivity : TvBaseActivity(),
             runPendingUpdate()
         }
     }
-    private val historyViewModel by getViewModel(EpisodeHistoryViewModel::class.java) { }
+    private val historyViewModel by getViewModel(EpisodeHistoryViewModel::class.java) { owner -> ObserveChannelsAction(this, owner) }
     private val channelViewModel by getViewModel(ContentChannelsViewModel::class.java) { owner ->
         liveData.observe(owner, ChannelsLoadCallback(this@HomeActivity, this@HomeActivity.lifecycleScope))
     }
@@ -1071,6 +1072,11 @@ open class HomeActivity : TvBaseActivity(),
         LogUtils.d("RefreshPlayHistoryRecordEvent called")
         HomeTracer.record("history_refresh")
     }
+
+    // Posted once the device's records are merged into the account (and on sign-out): the history
+    // asked for at sign-in may predate the merge, so it is asked for again.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onHistoryChanged(event: LogoutEvent) = getHistoryRecords(RefreshPlayHistoryRecordEvent(""))
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHomeVideoBarFullScreen(event: HomeVideoBarFullScreenEvent) {

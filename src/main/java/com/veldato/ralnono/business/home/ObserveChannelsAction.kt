@@ -5,6 +5,7 @@ import app.cache.EpisodeWatchHistory
 import com.veldato.common.utils.EventBusUtils
 import com.veldato.core.http.bean.IHttpRes
 import com.veldato.ralnono.data.rsp.EpisodeHistoryRsp
+import com.veldato.ralnono.data.rsp.HistoryResult
 import app.device.PlaybackHistoryCache
 import app.history.EpisodeHistoryViewModel
 
@@ -18,7 +19,7 @@ object ObserveChannelsAction : (EpisodeHistoryViewModel, LifecycleOwner) -> Unit
      * Always posts exactly one list; an empty list means there is no local history.
      */
     private fun postChannelIds(history: List<EpisodeWatchHistory>?) {
-        val results = mutableListOf<EpisodeHistoryRsp.Result>()
+        val results = mutableListOf<HistoryResult>()
         if (history == null) {
             EventBusUtils.eventbusPostSticky(results)
             return
@@ -36,8 +37,8 @@ object ObserveChannelsAction : (EpisodeHistoryViewModel, LifecycleOwner) -> Unit
 
     private object Observer :
         androidx.lifecycle.Observer<IHttpRes<EpisodeHistoryRsp>> {
-        override fun onChanged(value: IHttpRes<EpisodeHistoryRsp>?) {
-            val results = mutableListOf<EpisodeHistoryRsp.Result>()
+        override fun onChanged(value: IHttpRes<EpisodeHistoryRsp>) {
+            val results = mutableListOf<HistoryResult>()
             // Null, failed and empty responses all post an empty list so subscribers can clear
             // their view.
             if (value == null) {
@@ -68,7 +69,7 @@ object ObserveChannelsAction : (EpisodeHistoryViewModel, LifecycleOwner) -> Unit
     override fun invoke(viewModel: EpisodeHistoryViewModel, owner: LifecycleOwner) {
         with(viewModel) {
             liveData.observe(owner, Observer)
-            watchHistoryLiveData.observe(owner, ::postChannelIds)
+            getWatchHistoryLiveData().observe(owner, ::postChannelIds)
         }
     }
 }
