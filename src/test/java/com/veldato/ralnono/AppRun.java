@@ -47,6 +47,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Starts the app as a TV would: the manifest's Application, then its launcher activity (with the link
@@ -213,23 +215,32 @@ public class AppRun {
     }
 
     private Bitmap frame;
+    private boolean drawn;
+    private final Set<View> hooked = Collections.newSetFromMap(new WeakHashMap<>());
 
     /**
      * As the display does at each vsync: the top activity's windows that changed are drawn. Robolectric
      * draws none, and what animates in its draw pass (MotionLayout's transitions, the player's control bar
-     * and menus) would otherwise stand still until the step's PNG.
+     * and menus) would otherwise stand still until the step's PNG. As ViewRootImpl does, a window is also drawn in
+     * its traversal, before the messages posted meanwhile, which the traversal's barrier holds back on a device.
      */
     private boolean drawFrame() {
-        boolean drew = false;
         for (View w : windowsOf(top() == null ? null : top().get())) {
-            if (!w.isDirty() || w.getWidth() <= 0 || w.getHeight() <= 0) continue;
-            drew = true;
-            if (frame == null || frame.getWidth() < w.getWidth() || frame.getHeight() < w.getHeight()) {
-                frame = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
-            }
-            w.draw(new Canvas(frame));
+            if (hooked.add(w)) w.getViewTreeObserver().addOnPreDrawListener(() -> { draw(w); return true; });
+            if (w.isDirty()) draw(w);
         }
+        boolean drew = drawn;
+        drawn = false;
         return drew;
+    }
+
+    private void draw(View w) {
+        if (w.getWidth() <= 0 || w.getHeight() <= 0 || !windowsOf(top() == null ? null : top().get()).contains(w)) return;
+        if (frame == null || frame.getWidth() < w.getWidth() || frame.getHeight() < w.getHeight()) {
+            frame = Bitmap.createBitmap(w.getWidth(), w.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        w.draw(new Canvas(frame));
+        drawn = true;
     }
 
     private ViewRootImpl focused;

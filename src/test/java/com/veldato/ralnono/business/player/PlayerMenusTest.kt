@@ -1,5 +1,7 @@
 package com.veldato.ralnono.business.player
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.KeyEvent
@@ -8,6 +10,7 @@ import android.widget.FrameLayout
 import app.device.buildStartIntent
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.veldato.common.utilcode.util.SPUtilsGlobal
+import com.veldato.players.palyer.controller.view.controller.menus.base.BaseMenuView
 import com.veldato.players.palyer.core.PurePlayerView
 import com.veldato.ralnono.R
 import org.junit.After
@@ -40,7 +43,7 @@ class PlayerMenusTest {
         base = TestDevice.pointAtStubServer()
         // a viewer who has been through the first-use key guide
         SPUtilsGlobal.getInstance().put("USER_GUIDE_SHORT_VIDEO_STEP_KEY", 3)
-        for (media in listOf("e1006-1", "e1006-1-hd", "e1006-2", "e1008-1", "e1008-2", "e1008-3"))
+        for (media in listOf("e1001-1", "e1006-1", "e1006-1-hd", "e1006-2", "e1008-1", "e1008-2", "e1008-3"))
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("${base}media/$media.mp4"),
                 ShadowMediaPlayer.MediaInfo(60_000, 100).apply { scheduleInfoAtOffset(10, 3 /* VIDEO_RENDERING_START */, 0) })
     }
@@ -127,6 +130,23 @@ class PlayerMenusTest {
         assertEquals(FullScreenVideoPlayerActivity::class.java.name, started?.component?.className)
         assertEquals("E1001", started?.getStringExtra("episodeNo"))
         assertTrue("the old player closes", activity.isFinishing)
+    }
+
+    @Test
+    fun menusOverTheControlBarTakeTheFocusAsFramesAreDrawn() {
+        val activity = open("E1001")
+        // as a device draws: in each traversal, before the messages posted meanwhile
+        val decor = activity.window.decorView
+        val screen = Canvas(Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888))
+        decor.viewTreeObserver.addOnPreDrawListener { decor.draw(screen); true }
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_MENU)
+        Thread.sleep(300) // the menus' transition runs on the real clock
+        idle(100)
+        assertTrue("MENU puts the focus in the menus", activity.findViewById<View>(R.id.menus).hasFocus())
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN)
+        var menu: View? = decor.findFocus()
+        while (menu != null && menu !is BaseMenuView<*>) menu = menu.parent as? View
+        assertEquals("清晰度", (menu as? BaseMenuView<*>)?.title?.text?.toString())
     }
 
     @Test
