@@ -1,9 +1,11 @@
 package com.veldato.ralnono.business.mine.member
 
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.session.SessionStore
 import com.veldato.ralnono.R
@@ -72,5 +74,23 @@ class MemberCenterActivityTest {
         assertTrue(activity.presenterOf().isPolling)
         assertTrue(!activity.isFinishing)
         assertEquals(View.VISIBLE, qr.visibility)
+    }
+
+    @Test
+    fun backDialogsButtonReadingQuitLeavesAndTheOtherStays() {
+        val activity = Robolectric.buildActivity(MemberCenterActivity::class.java, MemberCenterActivity.createIntent())
+            .setup().get()
+        fun pressButtonReading(word: String) {
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = activity.supportFragmentManager.findFragmentByTag("MemberExitDialog") as DialogFragment
+            val buttons = listOf(R.id.btnExitConfirm, R.id.btnExitCancel).map { dialog.requireView().findViewById<TextView>(it) }
+            buttons.single { it.text.toString() == word }.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        pressButtonReading("再看看")
+        assertTrue(!activity.isFinishing)
+        pressButtonReading("退出")
+        assertTrue(activity.isFinishing)
     }
 }
