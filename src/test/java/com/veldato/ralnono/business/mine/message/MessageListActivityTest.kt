@@ -15,6 +15,7 @@ import okhttp3.RequestBody
 import org.junit.After
 import stubserver.StubServer
 import com.veldato.ralnono.R
+import com.veldato.ralnono.business.player.VideoDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,9 +76,14 @@ class MessageListActivityTest {
         assertEquals(3, list.adapter?.itemCount)
         assertEquals(0, unread())
 
+        // the newest is a link message (opens its detail page), the next a text message
         list.getChildAt(0).performClick()
+        val page = shadowOf(activity).nextStartedActivity
+        assertEquals(VideoDetailActivity::class.java.name, page.component?.className)
+        assertEquals("E1006", page.getStringExtra("episodeNo"))
+        list.getChildAt(1).performClick()
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(MessageDetailActivity::class.java.name, detail.component?.className)
-        assertEquals("会员活动", detail.getStringExtra("msg_title"))
+        assertEquals("新片上线", detail.getStringExtra("msg_title"))
     }
 }
