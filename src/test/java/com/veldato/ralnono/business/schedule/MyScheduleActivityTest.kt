@@ -1,13 +1,17 @@
 package com.veldato.ralnono.business.schedule
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.session.SessionStore
 import com.veldato.ralnono.R
 import com.veldato.ralnono.data.param.OperationType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -48,5 +52,9 @@ class MyScheduleActivityTest {
         assertEquals(1, list.adapter!!.itemCount)
         assertEquals("追风少年", list.findViewHolderForAdapterPosition(0)!!.itemView
             .findViewById<TextView>(R.id.tvTitle).text.toString())
+        // the focused tab is drawn on white, so its word must not be white
+        val tab = activity.findViewById<View>(R.id.tvPlayRecordId)
+        assertTrue(tab.isFocused)
+        assertNotEquals(Color.WHITE, tab.findViewById<TextView>(R.id.tvTxt).currentTextColor)
     }
 }
