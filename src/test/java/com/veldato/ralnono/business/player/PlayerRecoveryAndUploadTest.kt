@@ -124,8 +124,9 @@ class PlayerRecoveryAndUploadTest {
         UserInfoManager.updateUserInfo(UserInfoRsp(accountId = "m$mobile", beginTime = null, vipEffectEndTime = 0L, updateTime = null,
             mobile = mobile, nickName = null, userName = "m$mobile", headUrl = "", vip = 0, vipStatus = 0, h5QrCodeBase64 = null))
 
-        val (controller, _) = open()
-        idle(5_000)
+        val (controller, player) = open()
+        // five seconds of the film, on the player's own clock (its start may come after open() returns)
+        idleUntil { player.currentPosition >= 5_000 }
         controller.pause().stop()
         var seconds = 0
         idleUntil {
