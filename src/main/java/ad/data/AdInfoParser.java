@@ -101,9 +101,9 @@ public class AdInfoParser {
                 attr1.setHint(obj.optString("mu"));
                 attr1.setEnabled(item.isUsable());
                 // "md5" is read, and then required, only for items that isUsable() reports false
-                // and whose attribute hint is non-null.
+                // and that carry a "mu" key.
                 if(!attr1.isEnabled()) {
-                    if(attr1.getHint() != null) {
+                    if(obj.has("mu")) {
                         attr1.setValue(obj.getString("md5"));
                     }
                 }
