@@ -33,7 +33,9 @@ public class AdPrefs {
         // persisted asynchronously.
         if (value == null) {
             value = DeviceInfo.getAndroidId();
-            AdConfig2.prefs.edit().putString("android_id", value).apply();
+            if (AdConfig2.prefs != null) {
+                AdConfig2.prefs.edit().putString("android_id", value).apply();
+            }
         }
         return value;
     }
@@ -49,7 +51,9 @@ public class AdPrefs {
         }
         if (value == null) {
             value = DeviceInfo.getAppVersionCode();
-            AdConfig2.prefs.edit().putString("app_version", value).apply();
+            if (AdConfig2.prefs != null) {
+                AdConfig2.prefs.edit().putString("app_version", value).apply();
+            }
         }
         return value;
     }
@@ -65,7 +69,9 @@ public class AdPrefs {
         }
         if (value == null) {
             value = DeviceInfo.getImei();
-            AdConfig2.prefs.edit().putString("imei", value).apply();
+            if (AdConfig2.prefs != null) {
+                AdConfig2.prefs.edit().putString("imei", value).apply();
+            }
         }
         return value;
     }
@@ -81,7 +87,9 @@ public class AdPrefs {
         }
         if (value == null) {
             value = DeviceInfo.getPlatform2();
-            AdConfig2.prefs.edit().putString("platform", value).apply();
+            if (AdConfig2.prefs != null) {
+                AdConfig2.prefs.edit().putString("platform", value).apply();
+            }
         }
         return value;
     }
@@ -107,7 +115,9 @@ public class AdPrefs {
         }
         if (value == null) {
             value = DeviceInfo.getScreenResolution();
-            AdConfig2.prefs.edit().putString("resolution", value).apply();
+            if (AdConfig2.prefs != null) {
+                AdConfig2.prefs.edit().putString("resolution", value).apply();
+            }
         }
         return value;
     }
@@ -123,7 +133,9 @@ public class AdPrefs {
         }
         if (value == null) {
             value = DeviceInfo.getTvVersion();
-            AdConfig2.prefs.edit().putString("tv_version", value).apply();
+            if (AdConfig2.prefs != null) {
+                AdConfig2.prefs.edit().putString("tv_version", value).apply();
+            }
         }
         return value;
     }
@@ -139,7 +151,9 @@ public class AdPrefs {
         }
         if (value == null) {
             value = DeviceInfo.getUserAgent();
-            AdConfig2.prefs.edit().putString("user_agent", value).apply();
+            if (AdConfig2.prefs != null) {
+                AdConfig2.prefs.edit().putString("user_agent", value).apply();
+            }
         }
         return value;
     }
@@ -155,7 +169,9 @@ public class AdPrefs {
         }
         if (value == null) {
             value = DeviceInfo.getEthernetMac();
-            AdConfig2.prefs.edit().putString("wired_mac", value).apply();
+            if (AdConfig2.prefs != null) {
+                AdConfig2.prefs.edit().putString("wired_mac", value).apply();
+            }
         }
         return value;
     }
