@@ -113,7 +113,7 @@ public class SpareHostInterceptor implements Interceptor {
         if (statusCode != 200) {
             if (spareHosts != null) {
                 AdLog.debug("request formal host fail, code=" + statusCode);
-                List<String> hostValues = spareHosts.get((Integer) request.tag());
+                List<String> hostValues = request.tag() instanceof Integer ? spareHosts.get((Integer) request.tag()) : null;
                 if (hostValues != null && hostValues.size() > 0) {
                     HttpUrl.Builder builder = request.url().newBuilder();
                     Request.Builder builder2 = request.newBuilder();
@@ -124,6 +124,9 @@ public class SpareHostInterceptor implements Interceptor {
                         HttpUrl url = builder.host(host)
                                 .build();
                         AdLog.debugValues("use spare host: ", host, ", url: ", url.toString());
+                        if (response != null && response.body() != null) {
+                            response.close();
+                        }
                         if (version313) {
                             AdLog.debug("release transmitter cache");
                             ((RealInterceptorChain) chain).transmitter().exchangeDoneDueToException();// 释放transmitter缓存
