@@ -262,9 +262,6 @@ public class AdSceneLoader extends AdPlayerController {
                     } else {
                         AdBatch adBatch = new AdBatch(1);
                         adBatch.ads = new ArrayList<>();
-                        // Replaced before the batch is built, so forwarder indexes line up with
-                        // the new ads.
-                        adList = list;
                         int totalContentDuration = 0;
                         for (ContentItem content : list) {
                             Ad ad = new Ad();
@@ -304,9 +301,12 @@ public class AdSceneLoader extends AdPlayerController {
                                     }
                                     // adPlayerView is read when the posted task runs, not when the
                                     // request was made.
-                                    if (adPlayerView != null)
+                                    if (adPlayerView != null) {
+                                        // Replaced on the main thread just before play, so
+                                        // forwarder indexes line up with the new ads.
+                                        adList = list;
                                         adPlayerView.play(adBatch, new AdEventForwarder(listener));
-                                    else if (listener != null) {
+                                    } else if (listener != null) {
                                         listener.onAdLoadFail(AdBatch.SPLASH.derive(1), -1, "adPlayerView is null", AdSceneLoader.this);
                                         listener.onAdCompleted(AdBatch.SPLASH.derive(1), -1, 0, true, AdSceneLoader.this);
                                     }
@@ -369,7 +369,6 @@ public class AdSceneLoader extends AdPlayerController {
                     } else {
                         AdBatch adBatch = new AdBatch(1);
                         adBatch.ads = new ArrayList<>();
-                        adList = plainItems;
                         int totalContentDuration = 0;
                         for (final PlainItem content : plainItems) {
                             Ad ad = new Ad();
@@ -391,6 +390,7 @@ public class AdSceneLoader extends AdPlayerController {
                                         listener.onAdLoaded(adBatch, 0, AdSceneLoader.this);
                                     }
                                     if (adPlayerView != null) {
+                                        adList = plainItems;
                                         adPlayerView.play(adBatch, new AdEventForwarder(listener));
                                     } else if (listener != null) {
                                         listener.onAdLoadFail(AdBatch.PRE_ROLL.derive(1), -1, "adPlayerView is null", AdSceneLoader.this);
