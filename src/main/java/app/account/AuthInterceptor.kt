@@ -54,7 +54,7 @@ class AuthInterceptor : Interceptor {
             // hint.
             if (parsed.nonJson || parsed.bean == null) {
                 chain.retryWithFallback(newRequest, "non-json or parse fail (no token)")
-                    ?.let { return it }
+                    ?.let { response.close(); return it }
                 if (parsed.nonJson) {
                     helper.reportError("网络异常，建议更换网络或关闭代理/VPN")
                 }
@@ -81,7 +81,7 @@ class AuthInterceptor : Interceptor {
             val parsed = helper.parseResult(response, BearerResTypeToken())
             if (parsed.nonJson || parsed.bean == null) {
                 chain.retryWithFallback(newRequest, "non-json or parse fail")
-                    ?.let { return it }
+                    ?.let { response.close(); return it }
                 if (parsed.nonJson) {
                     helper.reportError("网络异常，建议更换网络或关闭代理/VPN")
                 }
