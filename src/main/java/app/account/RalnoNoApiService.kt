@@ -445,7 +445,7 @@ interface RalnoNoApiService {
     @POST("ott/apk/product/baseInfo")
     suspend fun getProductBaseInfo(@Body requestParam: RequestParam<ProductBaseInfoParam>): HttpRes<ProductBaseInfoRsp>
 
-    @GET("ott/apk/product/baseInfo")
+    @GET("ott/apk/product/baseInfo/{id}")
     suspend fun getProductBaseInfo(@Path("id") productId: Long): HttpRes<ProductBaseInfoRsp>
 
     @POST("ott/apk/product/reward/list")
