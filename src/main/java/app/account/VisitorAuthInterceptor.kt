@@ -43,10 +43,15 @@ class VisitorAuthInterceptor : Interceptor {
             val signedRequest = originalRequest.newBuilder()
                 .header("signature", getVisitorTokenSignature)
                 .build()
-            val getVisitorResponse = chain.proceed(signedRequest)
-            resolveVisitorToken(chain, signedRequest, getVisitorResponse)
+            val firstVisitorResponse = chain.proceed(signedRequest)
+            val getVisitorResponse = resolveVisitorToken(chain, signedRequest, firstVisitorResponse)
+            if (getVisitorResponse !== firstVisitorResponse) firstVisitorResponse.close()
             if (getVisitorResponse.code() != 200) {
-                onTokenFailure(signedRequest, getVisitorResponse)
+                logFailure("请求失败:${signedRequest.url()}:${getVisitorResponse.code()}")
+                LogUtils.d(
+                    "AuthTokenInterceptorForVisitor",
+                    "请求失败:${signedRequest.url()}:${getVisitorResponse.code()}"
+                )
             } else {
                 val responseBean = parseResponse<Any>(
                     getVisitorResponse,
@@ -83,7 +88,9 @@ class VisitorAuthInterceptor : Interceptor {
 
         // token实效 retry
         if (responseBean!!.returnCode == 4008) {
-            return resolveVisitorToken(chain, authRequest, getVisitorResponse)
+            val retriedResponse = resolveVisitorToken(chain, authRequest, getVisitorResponse)
+            if (retriedResponse !== getVisitorResponse) getVisitorResponse.close()
+            return retriedResponse
         } else if (responseBean.returnCode != 200) {
             logFailure("Visitor请求失败:${authRequest.url()}:${responseBean.returnCode}-${responseBean.returnMsg}")
             LogUtils.d(
@@ -220,8 +227,10 @@ class VisitorAuthInterceptor : Interceptor {
             if (visitorToken.isEmpty()) {
                 LogUtils.d("AuthTokenInterceptorForVisitor", "getVisitorToken start")
                 val (vTokenRequest, getVisitorTokenResponse) = requestVisitorToken(originalRequest, chain)
-                if (isRefreshFailed(getVisitorTokenResponse, vTokenRequest)) return originalResponse
-                val resBean = parseResponse(getVisitorTokenResponse, VisitorTokenTypeToken())
+                val resBean = getVisitorTokenResponse.use {
+                    if (isRefreshFailed(it, vTokenRequest)) return originalResponse
+                    parseResponse(it, VisitorTokenTypeToken())
+                }
                 if (isRefreshResponseFailed(resBean, vTokenRequest, getVisitorTokenResponse)) return originalResponse
                 saveOauth(resBean?.data)
             }
@@ -235,13 +244,16 @@ class VisitorAuthInterceptor : Interceptor {
                 LogUtils.d("AuthTokenInterceptorForVisitor", "refreshVisitorToken start")
 
                 val (refreshTokenRequest, _, refreshResponse) = refreshVisitorToken(originalRequest, chain)
-                if (isRefreshFailed(refreshResponse, refreshTokenRequest)) return originalResponse
-                val resBean = parseResponse(refreshResponse, RefreshTokenTypeToken())
+                val resBean = refreshResponse.use {
+                    if (isRefreshFailed(it, refreshTokenRequest)) return originalResponse
+                    parseResponse(it, RefreshTokenTypeToken())
+                }
                 if (isRefreshResponseFailed(resBean, refreshTokenRequest, refreshResponse)) return originalResponse
                 val refreshOauth = resBean?.data
                 saveOauth(refreshOauth)
 
                 val resData = refreshOauth
+                getVisitorTokenResponse.close()
                 getVisitorTokenResponse = proceedWithToken(chain, originalRequest, resData?.accessToken)
                 LogUtils.d("AuthTokenInterceptorForVisitor", "refreshVisitorToken success")
             } else if (resBean1.returnCode != 200) {
