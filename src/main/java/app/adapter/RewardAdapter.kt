@@ -27,7 +27,12 @@ class RewardAdapter(
         item: View,
         width: Int,
         height: Int
-    ) : TvViewHolder(item, width, height)
+    ) : TvViewHolder(item, width, height) {
+        // Constraints of the validity text as inflated, reapplied to rows that show a description.
+        val containParams = ConstraintLayout.LayoutParams(
+            item.findViewById<TextView>(R.id.tv_contain).layoutParams as ConstraintLayout.LayoutParams
+        )
+    }
 
     override fun onBindViewHolder(holder: RewardViewHolder, position: Int) {
         val reward = rewards[position]
@@ -62,7 +67,9 @@ class RewardAdapter(
                     this.layoutParams = layoutParams
                 }
             } else {
+                findViewById<TextView>(R.id.tv_contain).layoutParams = ConstraintLayout.LayoutParams(holder.containParams)
                 findViewById<TextView>(R.id.tv_price).apply {
+                    visibility = View.VISIBLE
                     text = reward.rewardDesc
                 }
             }
