@@ -338,15 +338,15 @@ public abstract class AdPlayerController extends BaseAdController {
             Logger.error("中插和弹窗广告有误, 跳过播放. middleAd: " + middleAd + "popupAd: " + popupAd);
             return;
         }
-        // Pending ticks are removed before posting so a task is never queued twice. A task whose
-        // field is already set is neither recreated nor posted again.
-        mainHandler.removeCallbacks(popupTickTask);
-        mainHandler.removeCallbacks(middleTickTask);
-        if (middleTickTask == null && hasMiddle) {
+        // A pending tick is removed before its replacement is posted so a task is never queued
+        // twice. A position without a valid batch keeps its current task.
+        if (hasMiddle) {
+            mainHandler.removeCallbacks(middleTickTask);
             middleTickTask = new PlayTickTask(middleAd, listener);
             mainHandler.post(middleTickTask);
         }
-        if (popupTickTask == null && hasPopup) {
+        if (hasPopup) {
+            mainHandler.removeCallbacks(popupTickTask);
             popupTickTask = new PlayTickTask(popupAd, listener);
             mainHandler.post(popupTickTask);
         }
