@@ -58,6 +58,8 @@ abstract class BaseFragment : Fragment(), ViewModelHost {
         super.onDestroyView()
         // Drops every pending callback so none runs against a destroyed view.
         uiHandler.removeCallbacksAndMessages(null)
+        dismissLoading()
+        progressDialog = null
     }
 
 
@@ -97,6 +99,7 @@ abstract class BaseFragment : Fragment(), ViewModelHost {
             }
         }
         progressDialog?.let {
+            it.setMessage(msg)
             if (!it.isShowing) {
                 it.show()
             }
