@@ -24,11 +24,16 @@ abstract class ContentChannelsObserver(private val lifecycleScope: LifecycleCoro
                 val cacheTime = HomeRepository.getChannels()
                 // Compare the contents while ignoring the update time
                 val needUpdate = if (null != cacheTime) {
-                    // Both update times are zeroed in place, so only the other fields decide
-                    // whether the toString forms differ.
+                    // Both update times are zeroed for the comparison and then restored, so only
+                    // the other fields decide whether the toString forms differ.
+                    val rspUpdateTime = rsp.updateTime
+                    val cacheUpdateTime = cacheTime.updateTime
                     rsp.updateTime = 0L
                     cacheTime.updateTime = 0L
-                    rsp.toString() != cacheTime.toString()
+                    val differs = rsp.toString() != cacheTime.toString()
+                    rsp.updateTime = rspUpdateTime
+                    cacheTime.updateTime = cacheUpdateTime
+                    differs
                 } else {
                     // With nothing cached, any successful response is saved and shown.
                     true
