@@ -57,6 +57,8 @@ class CouponListAdapter(
         itemView.findViewById<TextView>(R.id.tvTitle).text = item.rewardName
         if (!item.rewardDesc.isNullOrBlank()) {
             itemView.findViewById<TextView>(R.id.tvSubTitle).text = item.rewardDesc
+        } else {
+            itemView.findViewById<TextView>(R.id.tvSubTitle).text = ""
         }
         // effectTime is in seconds and the holder counts in milliseconds. For example, 90 becomes
         // 90000, which ticks down for 90 s. updateText starts the ticking.
