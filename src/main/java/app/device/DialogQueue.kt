@@ -24,6 +24,8 @@ class DialogQueue(activity: FragmentActivity) {
      */
     private var currentKey: Int? = null
 
+    private var currentConfig: app.device.DialogConfig? = null
+
     /**
      * dialog是否派发中
      */
@@ -97,7 +99,8 @@ class DialogQueue(activity: FragmentActivity) {
      * 移除当前的对话框配置
      */
     private fun removeCurrent() {
-        pendingConfigs.remove(currentKey ?: return)
+        val key = currentKey ?: return
+        if (pendingConfigs[key] === currentConfig) pendingConfigs.remove(key)
     }
 
     private fun dispatchNext() {
@@ -106,6 +109,7 @@ class DialogQueue(activity: FragmentActivity) {
         val config = pendingConfigs[key] ?: return
         val conditionPass = config.condition.invoke()
         currentKey = key
+        currentConfig = config
 
         // A config whose condition fails is dropped for good. The recursion continues until one
         // passes or the map is empty.
@@ -134,6 +138,7 @@ class DialogQueue(activity: FragmentActivity) {
     fun clear() {
         dialogFragments.clear()
         pendingConfigs.clear()
+        dispatching = false
     }
 
     companion object
