@@ -13,6 +13,6 @@ val Int.dpToPx: Int
     get() = dpToPxInt(appContext(), this)
 
 /**
- * Calls spToPx, not a dp conversion.
+ * Converts pixels to dp using the display density.
  */
-fun Int.pxToDp(): Int = spToPx(appContext(), this)
+fun Int.pxToDp(): Int = (this / appContext().resources.displayMetrics.density + 0.5f).toInt()
