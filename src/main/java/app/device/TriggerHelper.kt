@@ -88,7 +88,7 @@ object TriggerHelper {
             return false
         }
         val mStartDayTimeMillis = startOfDayTimeMillis
-        // The stored value is "<concatenated account ids>,<startOfDay millis>".
+        // The stored value is "<account ids separated by ';'>,<startOfDay millis>".
         val split =
             SpUtils.getString("TriggerUtils_last_login_start_day_time").split(",")
         val userId = split.getOrNull(0)
@@ -99,11 +99,12 @@ object TriggerHelper {
         if (equals && !userId.isNullOrBlank()) {
             builder.append(userId)
         }
-        val isAccountLogin = builder.contains(accountId)
+        val isAccountLogin = builder.split(";").contains(accountId)
         if (!isAccountLogin) {
+            if (builder.isNotEmpty()) builder.append(";")
             builder.append(accountId)
         }
-        // Example: stored "A,1000", today 1000, account "B" gives "AB,1000" and true. Calling
+        // Example: stored "A,1000", today 1000, account "B" gives "A;B,1000" and true. Calling
         // again with "B" returns false.
         SpUtils.put("TriggerUtils_last_login_start_day_time", "$builder,${mStartDayTimeMillis}")
         return userId.isNullOrBlank() || startDate == null || !isAccountLogin
