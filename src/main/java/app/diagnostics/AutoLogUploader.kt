@@ -82,7 +82,7 @@ object AutoLogUploader {
         // cooldown. For example, cooldownSeconds 600 gives 600000 ms.
         val now = SystemClock.elapsedRealtime()
         val cooldownMs = current.cooldownSeconds * 1000L
-        if (!force && now - lastUploadTime < cooldownMs) {
+        if (!force && lastUploadTime != 0L && now - lastUploadTime < cooldownMs) {
             LogUtils.dTag(TAG, "triggerUpload ignored by cooldown, reason=$reason")
             return
         }
