@@ -42,6 +42,8 @@ class DeviceInfoDialog : BaseBlurDialogFragment() {
                 MainApplicationLike.context()
             )
         ipText = view.findViewById(R.id.tv_ip_address)
+        ipText?.text = view.resources.getString(R.string.about_ip) + ":" +
+            SPUtilsGlobal.getInstance().getString("IP", "127.0.0.1")
         onDismissListener = DialogInterface.OnDismissListener {
             // Turns the start timestamp into whole seconds on screen, rounded down. For example,
             // shown at 10,000 ms and dismissed at 25,500 ms gives 15. This relies on show() having
