@@ -42,8 +42,8 @@ class ExchangeCodeDialog : BaseBlurDialogFragment() {
 
         requireView().findViewById<ScaleTextView>(R.id.btnConfirm)
             .setOnClickListener { onCloseClick(it) }
-        // focusConfirm runs 200 ms later on the button's queue and calls requireView(), which
-        // throws if the view has been destroyed by then.
+        // focusConfirm runs 200 ms later on the button's queue and does nothing if the view
+        // has been destroyed by then.
         requireView().findViewById<ScaleTextView>(R.id.btnConfirm)
             .postDelayed({ focusConfirm() }, 200)
         // Both views start hidden, and INVISIBLE keeps their layout space. They are revealed only
@@ -79,7 +79,7 @@ class ExchangeCodeDialog : BaseBlurDialogFragment() {
     }
 
     private fun focusConfirm() {
-        requireView().findViewById<ScaleTextView>(R.id.btnConfirm).requestFocus()
+        view?.findViewById<ScaleTextView>(R.id.btnConfirm)?.requestFocus()
     }
 
     fun show(manager: FragmentManager) {
