@@ -20,6 +20,7 @@ import com.veldato.ralnono.login.AuthUtil
 import com.veldato.tvlog.LogDataUtil
 import com.veldato.tvlog.MddLogApi
 import com.veldato.ui.widget.dialog.BaseBlurDialogFragment
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -69,7 +70,7 @@ class MembershipCardExpiredDialog : BaseBlurDialogFragment() {
                                 if (isHuantvPlatform() && !AuthUtil.isAuthed()) {
                                     // Tied to the dialog's lifecycle, so the pending auth call is
                                     // cancelled if the dialog is destroyed first.
-                                    dialog.lifecycleScope.launch {
+                                    if (dialog.authJob?.isActive != true) dialog.authJob = dialog.lifecycleScope.launch {
                                         val jsonObject = AuthUtil.getAuthInfo(ctx).getOrElse {
                                             ToastUtils.showShort(it.message)
                                             return@launch
@@ -103,6 +104,8 @@ class MembershipCardExpiredDialog : BaseBlurDialogFragment() {
         arguments?.getParcelable<RecommendMsgRsp>(MSG_DATA_KEY) as? RecommendMsgRsp
     }
     fun getRecommendMsg(): RecommendMsgRsp? = msgLazy.value
+
+    private var authJob: Job? = null
 
     private fun bindKeyListener() {
         dialog?.setOnKeyListener { d, keyCode, event ->
