@@ -135,7 +135,7 @@ class PrivacyAgreementDialog : BaseBlurDialogFragment() {
             val tag = "OnKeyListener"
             LogUtils.dTag(
                 TAG,
-                "$tag${event.action},keyCode"
+                "$tag${event.action},$keyCode"
             )
             if ((keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_ESCAPE) && event.action == KeyEvent.ACTION_DOWN) {
                 return@setOnKeyListener true
