@@ -36,6 +36,9 @@ class UpdateAppDialog2 : BaseBlurDialogFragment() {
     private var dialog: Dialog? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (savedInstanceState != null && savedInstanceState.containsKey("BUNDLE_FORCE_UPDATE")) {
+            setForceUpdate(savedInstanceState.getBoolean("BUNDLE_FORCE_UPDATE"))
+        }
         val dialog = super.onCreateDialog(savedInstanceState)
         this.dialog = dialog
         dialog.setOnKeyListener { di, keyCode, event ->
@@ -62,6 +65,11 @@ class UpdateAppDialog2 : BaseBlurDialogFragment() {
             }
         }
         return dialog
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("BUNDLE_FORCE_UPDATE", isForceUpdate)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
