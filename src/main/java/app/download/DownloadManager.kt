@@ -56,6 +56,7 @@ object DownloadManager {
         taskMap.clear()
     }
 
+    @Synchronized
     fun findRunningTask(url: String): DownloadTask2? {
         // An empty url never matches and returns null.
         if (runningList.isNotEmpty() && url.isNotEmpty()) {
@@ -181,7 +182,7 @@ object DownloadManager {
             HttpDownloadTask(request, TaskCallback(request, callback))
         } else {
             // Replaces the earlier caller's callback, so it stops getting events.
-            task.callback = TaskCallback(request, callback)
+            task.callback = TaskCallback(task.request, callback)
             task
         }
     }
