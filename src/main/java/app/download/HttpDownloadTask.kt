@@ -83,7 +83,7 @@ class HttpDownloadTask(downloadRequest: DownloadTask, downloadCallback: Download
             val requestBuilder: Request.Builder
             val contentLength: String?
             val tempFile: File
-            val tempAccessFile: RandomAccessFile
+            var tempAccessFile: RandomAccessFile
             var start: Long
 
             /* 请求确认服务器是否可下载
@@ -128,6 +128,7 @@ class HttpDownloadTask(downloadRequest: DownloadTask, downloadCallback: Download
                 // with fromDisk = true.
                 if (tempFileLen == totalLength) { // 下载目标文件存在 & 文件没有损坏 ==> 回调下载成功
                     AppLog.logVerbose("本地缓存文件大小 等于 文件总大小，执行下载成功逻辑")
+                    tempAccessFile.close()
                     finishDownload(
                         downloadRequest.md5,
                         downloadRequest.url,
@@ -143,12 +144,14 @@ class HttpDownloadTask(downloadRequest: DownloadTask, downloadCallback: Download
                 if (tempFileLen > totalLength) {
                     AppLog.logVerbose("本地缓存文件大小 大于 文件总大小，即缓存文件已损坏，执行删除重建缓存文件逻辑")
 
+                    tempAccessFile.close()
                     AppLog.logVerbose("删除损坏的本地缓存文件：${tempFile.absolutePath}")
                     if (tempFile.exists()) {
                         AppLog.logWarning("文件删除成功：${tempFile.delete()}")
                     }
                     AppLog.logVerbose("重新创建本地缓存文件：${tempFile.absolutePath}")
                     ensureFile(tempFile)
+                    tempAccessFile = RandomAccessFile(tempFile, "rwd")
                 }
 
                 // local file size
@@ -165,6 +168,7 @@ class HttpDownloadTask(downloadRequest: DownloadTask, downloadCallback: Download
 
             if (canceled) {
                 AppLog.logVerbose("已取消下载，请求下载文件前！")
+                tempAccessFile.close()
                 return
             }
 
@@ -204,6 +208,7 @@ class HttpDownloadTask(downloadRequest: DownloadTask, downloadCallback: Download
                             if (canceled) {
                                 AppLog.logVerbose("下载任务已取消，不执行结果回调！！")
                             } else {
+                                tempAccessFile.setLength(downloadSize)
                                 finishDownload(
                                     downloadRequest.md5,
                                     downloadRequest.url,
@@ -225,7 +230,7 @@ class HttpDownloadTask(downloadRequest: DownloadTask, downloadCallback: Download
                         // Counts the resumed bytes too. Example: 4096 kept plus 1024 read, of
                         // 10240, gives 50.
                         val percentage = (downloadSize * 1.0f / totalSize * 100).toInt()
-                        downloadResult?.onProgress(downloadRequest.url, percentage)
+                        if (totalSize > 0) downloadResult?.onProgress(downloadRequest.url, percentage)
                     }
                 } catch (e: Exception) {
                     downloadResult?.onFail(
@@ -241,6 +246,7 @@ class HttpDownloadTask(downloadRequest: DownloadTask, downloadCallback: Download
                     }
                 }
             } else {
+                tempAccessFile.close()
                 downloadResult?.onFail(
                     url = downloadRequest.url,
                     exception = CodedException("请求下载文件失败")
