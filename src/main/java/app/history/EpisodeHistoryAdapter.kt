@@ -96,6 +96,8 @@ class EpisodeHistoryAdapter(var data: MutableList<HistoryResult> = mutableListOf
             val df = DecimalFormat("0.0")
             sb.append(df.format(item.watchProgress * 100)).append("%")
             itemView.findViewById<GradientProgressBar>(R.id.gProgress).progress = (item.watchProgress * 100).toInt()
+        } else {
+            itemView.findViewById<GradientProgressBar>(R.id.gProgress).progress = 0
         }
         itemView.findViewById<TextView>(R.id.tvWatchedProgress).text = sb.toString()
         // The focus mask is set from the view's current focus because a recycled view may be
