@@ -108,6 +108,8 @@ class EpisodeHistoryProgressAdapter(var data: MutableList<HistoryResult> = mutab
         // shift.
         if(item.totalDuration==0){
             itemView.findViewById<GradientProgressBar>(R.id.gProgress).visibility=View.INVISIBLE
+        } else {
+            itemView.findViewById<GradientProgressBar>(R.id.gProgress).visibility=View.VISIBLE
         }
         itemView.findViewById<TextView>(R.id.tvWatchedProgress).text = sb.toString()
         // The focus mask follows the view's focus at bind time, because recycled views may already
