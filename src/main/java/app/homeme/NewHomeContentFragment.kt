@@ -475,7 +475,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
     /**
      * Success results are cached and go through submitColumnsDefault, scrolling to the top unless
      * the request was a load-more. On failure there are three cases. If the empty view is showing, the visible tab
-     * only gets a toast. If nothing is loaded yet on page 1, the cached page is tried. Otherwise
+     * gets a toast and requests are allowed again. If nothing is loaded yet on page 1, the cached page is tried. Otherwise
      * the current items stay and requests are allowed again.
      */
     private val contentViewModel by getViewModel(ContentColumnsViewModel::class.java) { owner ->
@@ -495,6 +495,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
                     if (getUserVisible()) {
                         ToastUtils.showLong("请检查网络连接情况")
                     }
+                    isRequesting = false
                 } else if (currentPage <= 1 && homeItems.isEmpty()) {
                     LogUtils.d(TAG, "尝试获取缓存的栏目数据")
                     viewLifecycleOwner.lifecycleScope.launch {
@@ -1014,7 +1015,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
      */
     private fun checkVipJump(checkFirstLoadData: Boolean = false) {
         if ((checkFirstLoadData && isFirstLoad) || checkFirstLoadData.not()) {
-            val firstItem = columnsList.firstOrNull()
+            val firstItem = homeItems.firstOrNull()
             if (firstItem?.isTopVip == true) {
                 (activity as? HomeActivity)?.startViewModel?.onTrigger("APK_JUMP_TO_VIP_COLUMN")
             }
@@ -1912,7 +1913,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         // Materials inside horizontal rows also use up numbers, so it is not an adapter position.
         val pageRowIndex = IndexHolder(homeItems.size.toLong())
         rsp.columns?.forEachIndexed { index, columns ->
-            if (rsp.currentPage == 0 && index == 0) {
+            if (rsp.currentPage == 1 && index == 0) {
                 when (columns.columnType) {
                     1 -> layoutManager.setChildRectOnScreenHandlerForCommon()
                     3 -> layoutManager.setChildRectOnScreenHandlerForVip()
@@ -2058,7 +2059,6 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
             focusRememberMap.clear()
             homeItems.clear()
             adapter.videoBannerItemView?.reset()
-            checkVipJump(true)
         }
         // This must run after the clear above, because buildHomeItems numbers new items starting
         // from homeItems.size.
@@ -2066,6 +2066,7 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
 
         // 把当前页 append 进去
         homeItems.addAll(newList)
+        if (rsp.currentPage == 1) checkVipJump(true)
 
         // 如果全部加载完，补一条返回顶部
         val first = homeItems.firstOrNull()
