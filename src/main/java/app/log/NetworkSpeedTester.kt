@@ -11,6 +11,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -141,6 +142,7 @@ class NetworkSpeedTester() {
    }
 
    fun startDownload() {
+      call?.cancel()
       downloadJob?.cancel()
       actionJob?.cancel()
       downloadJob = scope.launch {
@@ -153,7 +155,7 @@ class NetworkSpeedTester() {
          call.enqueue(
             object : Callback {
                override fun onFailure(call: Call, e: IOException) {
-                  dispatchToListener { it.onError(e) }
+                  if (!call.isCanceled()) dispatchToListener { it.onError(e) }
                }
 
                override fun onResponse(call: Call, response: Response) {
@@ -205,7 +207,7 @@ class NetworkSpeedTester() {
          LogUtils.d(logTag, "可用rom空间：$availableRamSpace 文件大小：$contentLength")
          if (RangeUtils.canAllocate(availableRamSpace, contentLength, 1024 * 1024)){
             var size = 0
-            var t1 = SystemClock.currentThreadTimeMillis()
+            var t1 = SystemClock.elapsedRealtime()
             val tempDir = File(baseDir)
             if (!tempDir.exists()) {
                if (!tempDir.mkdirs()) {
@@ -219,15 +221,14 @@ class NetworkSpeedTester() {
 
                // Whole percent of the body, e.g. 524288 of 2097152 bytes gives 25.
                i = (sum * 1.0f / contentLength * 100).toInt()
-               val t0 = SystemClock.currentThreadTimeMillis()
+               val t0 = SystemClock.elapsedRealtime()
                // Bytes accumulate in size until more than 500 ms have passed since the last
                // update, then speedText is refreshed and the counter restarts.
+               size += len
                if (t0 - t1 > 500 && size > 0) {
-                  speedText = formatSpeed(size)
+                  speedText = formatSpeed((size * 1000L / (t0 - t1)).toInt())
                   t1 = t0
                   size = 0
-               } else {
-                  size += len
                }
                // Progress is posted only when the whole percent changes, so at most about a
                // hundred posts reach the main thread.
@@ -278,7 +279,7 @@ class NetworkSpeedTester() {
    private fun formatSpeed(secondCount: Int): String {
       // Bytes to MiB with one decimal, e.g. 1572864 gives "1.5".
       val speed = (secondCount.toFloat() / 1024F / 1024F)
-      return String.format("%.1f", speed)
+      return String.format(Locale.US, "%.1f", speed)
    }
 
 }
