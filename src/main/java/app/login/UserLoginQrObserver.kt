@@ -19,7 +19,7 @@ abstract class UserLoginQrObserver : Observer<IHttpRes<UserLoginQrRsp>?> {
                 handleQrCode(it)
             }
         } ?: run {
-            handleError("userLoginQrRsp == null", t.returnCode)
+            handleError(if (t.httpIsFailed) t.returnMsg else "userLoginQrRsp == null", t.returnCode)
         }
     }
 
