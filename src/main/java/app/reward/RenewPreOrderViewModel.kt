@@ -109,6 +109,8 @@ class RenewPreOrderViewModel : BaseViewModel() {
             )
 
             // 发送结果
+            withContext(Dispatchers.Main) {
+            if (!isActive) return@withContext
             liveData.postValue(result.fold(
                 onSuccess = { HttpRes(200, "success", it, 0L) },
                 onFailure = {
@@ -127,6 +129,7 @@ class RenewPreOrderViewModel : BaseViewModel() {
                     preOrderId = it.preOrderId
                     startPaymentWatch(it, dnum, clientType, showPop)
                 }
+            }
             }
         }
     }
