@@ -49,7 +49,7 @@ class RewardViewModel : BaseViewModel() {
                 val newHttpDataBean = RewardCheckResultRsp("", -1L, -1, 0)
                 newHttpDataBean.productExtId = productId
                 newHttpDataBean.userRewardCode = userRewardCode.orEmpty()
-                httpRes.data?.run {
+                newHttpDataBean.run {
                     this.isRenew = this@RewardCheckCallback.isRenew
                 }
                 viewModel.getRewardCheckResult().postValue(newHttpDataBean)
