@@ -23,7 +23,7 @@ public class FileUtils2 {
                     result = true;
                 } else {
                     for (int i = 0; i < files.length; i++) {
-                        result = deleteRecursive(files[i]);
+                        result = deleteRecursive(files[i]) && (i == 0 || result);
                     }
                 }
             }
@@ -143,13 +143,16 @@ public class FileUtils2 {
                 fd.createNewFile();
                 FileOutputStream fos = null;
                 fos = new FileOutputStream(fd);
-                byte[] buffer = new byte[2048];
-                int len = -1;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                try {
+                    byte[] buffer = new byte[2048];
+                    int len = -1;
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.flush();
+                } finally {
+                    fos.close();
                 }
-                fos.flush();
-                fos.close();
                 result = true;
             }
         } catch (Exception e) {
