@@ -68,12 +68,15 @@ public class Md5Utils {
             try {
                 MessageDigest messageDigest = MessageDigest.getInstance("MD5");
                 FileInputStream fis = new FileInputStream(file);
-                byte[] buffer = new byte[2048];
-                int len = -1;
-                while ((len = fis.read(buffer)) != -1) {
-                    messageDigest.update(buffer, 0, len);
+                try {
+                    byte[] buffer = new byte[2048];
+                    int len = -1;
+                    while ((len = fis.read(buffer)) != -1) {
+                        messageDigest.update(buffer, 0, len);
+                    }
+                } finally {
+                    fis.close();
                 }
-                fis.close();
                 byte[] data = messageDigest.digest();
                 md5Str = toHex(data);
             } catch (Exception e) {
