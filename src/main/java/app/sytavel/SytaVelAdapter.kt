@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import app.device.dpToPx
 import com.veldato.ralnono.R
 import com.veldato.ralnono.data.rsp.SytaVelRsp
@@ -57,11 +58,12 @@ class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter
         /**
          * A focused row always looks plain; only an unfocused row whose item isCheck gets the blue
          * text and visible icon. The listener is replaced on each bind, so it uses that bind's
-         * position and item.
+         * item and reports the holder's current position.
          */
         itemView.setOnFocusChangeListener { view, hasFocus ->
-            onItemActionListener?.run {
-                onFocusChanged(position, hasFocus)
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) onItemActionListener?.run {
+                onFocusChanged(pos, hasFocus)
             }
             if (hasFocus) {
                 itemView.tvFilterName.setTextColor(Color.parseColor("#F1F1F1"))
@@ -77,8 +79,9 @@ class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter
             }
         }
         itemView.setOnClickListener {
-            onItemActionListener?.run {
-                onItemClicked(position)
+            val pos = holder.adapterPosition
+            if (pos != RecyclerView.NO_POSITION) onItemActionListener?.run {
+                onItemClicked(pos)
             }
         }
     }
@@ -106,7 +109,7 @@ class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter
     }
 
 
-    // Positions are the ones captured when the row was last bound.
+    // Positions are the row's current adapter position.
     interface OnItemActionListener {
         fun onFocusChanged(position: Int, hasFocus: Boolean)
 
