@@ -157,15 +157,14 @@ class TalraZoFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
         Collections.sort(
             crashFiles
         ) { o1, o2 -> compareByLastModified(o1, o2) }
-        val display: ScaleTextView = btnHome
-        // View.post runs updateEmptyState on the main thread.
-        display.post { this.updateEmptyState() }
+        // mainHandler runs updateEmptyState on the main thread while the view exists.
+        mainHandler.post { if (view != null) this.updateEmptyState() }
     }
 
     // Newest files first
     private fun compareByLastModified(o1: File, o2: File): Int {
         try {
-            return if (o1.lastModified() > o2.lastModified()) -1 else 1
+            return o2.lastModified().compareTo(o1.lastModified())
         } catch (exception: Exception) {
             return 1
 
@@ -183,7 +182,7 @@ class TalraZoFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                 btnHome
                     .setOnClickListener { openHome(it) }
             }
-        } else {
+        } else if (crashFiles.isNotEmpty()) {
             val noTip: TvLinearLayout = lyEmpty
             noTip.animFadeVisibility(View.GONE, 1000)
             // This is posted so it runs after the current call. onDestroyView removes it if still
@@ -197,9 +196,10 @@ class TalraZoFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
     }
 
     private fun refreshAdapter() {
-        // Appends to the adapter's list rather than replacing it.
+        // Replaces the contents of the adapter's list.
+        crashAdapter.files.clear()
         crashAdapter.files.addAll(crashFiles)
-        crashAdapter.notifyItemRangeChanged(0, crashFiles.size)
+        crashAdapter.notifyDataSetChanged()
     }
 
     override fun onDestroy() {
