@@ -349,11 +349,14 @@ class TelreRiaUploader private constructor(private val appContext: Context) :
                     val entry = ZipEntry(f.name)
                     zos.putNextEntry(entry)
                     val fis = FileInputStream(f)
-                    var bytesRead: Int
-                    while (fis.read(buf).also { bytesRead = it } != -1) {
-                        zos.write(buf, 0, bytesRead)
+                    try {
+                        var bytesRead: Int
+                        while (fis.read(buf).also { bytesRead = it } != -1) {
+                            zos.write(buf, 0, bytesRead)
+                        }
+                    } finally {
+                        fis.close()
                     }
-                    fis.close()
                     zos.closeEntry()
                 }
             }
