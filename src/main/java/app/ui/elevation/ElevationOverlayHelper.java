@@ -29,14 +29,12 @@ public class ElevationOverlayHelper {
 
     /** Returns the overlay color's alpha value as a fraction from 0 to 1. */
     public float alphaForElevation(float elevationDp) {
-        // A zero or negative density or elevation means no overlay. This also keeps the division
-        // below from dividing by zero.
+        // A zero or negative density or elevation means no overlay.
         if (density <= 0 || elevationDp <= 0) {
             return 0f;
         }
-        // For example, 8 dp at density 2 gives 4, then 4.5 * ln(5) + 2 ≈ 9.24 percent, returned as
-        // about 0.092.
-        float elevation = elevationDp / density;
+        // For example, 8 dp gives 4.5 * ln(9) + 2 ≈ 11.89 percent, returned as about 0.119.
+        float elevation = elevationDp;
         float alpha = 4.5f * (float) Math.log1p(elevation) + 2f;
         // The formula yields a percent, so it is scaled to 0..1 and capped at 1.
         return (float) Math.min(alpha / 100f, 1f);
