@@ -39,6 +39,7 @@ class CdKeyRecordFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
     private val preloadThreshold = 6  //倒数第6个item可以开始加载
     private var pageNum = AtomicInteger(1)   //要请求的页码
     private var totalPages = 0     //总页数
+    private var loadingMore = false
 
     private val viewModel: CdKeyRecordViewModel by getViewModel(CdKeyRecordViewModel::class.java) { owner ->
         resultLiveData.observe(owner) {
@@ -91,9 +92,11 @@ class CdKeyRecordFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                 //预加载处理
                 if (adapter.data.size >preloadThreshold
                     && viewHolder.adapterPosition == adapter.data.size - preloadThreshold
-                    && pageNum.get() < totalPages) {
+                    && pageNum.get() < totalPages
+                    && !loadingMore) {
                     // Prefetch fires only when focus lands exactly on the sixth item from the end,
                     // and only while pages remain. With 10 items loaded, that is position 4.
+                    loadingMore = true
                     viewModel.requestRecords(pageNum.get() + 1, pageSize)
                 }
                 return
@@ -103,6 +106,7 @@ class CdKeyRecordFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
     }
 
     private fun onRecordsLoaded(res: IHttpRes<GetExchangeRecordRsp>) {
+        loadingMore = false
         if (res.httpIsSuccess) {
             res.data?.let { exchangeRecord ->
                 LogUtils.d(tag, "请求-激活兑换记录-成功：${res.returnCode} --- $exchangeRecord")
@@ -115,7 +119,7 @@ class CdKeyRecordFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                 // locally, so the next prefetch asks for the server's page plus one.
                 pageNum.set(exchangeRecord.page.currentPage)
                 adapter.data.addAll(exchangeRecord.list)
-                adapter.notifyItemRangeChanged(lastSize, exchangeRecord.list.size)
+                adapter.notifyItemRangeInserted(lastSize, exchangeRecord.list.size)
                 // Only the first page moves focus. The 300 ms delay gives the first item's view a
                 // chance to exist before focus is requested.
                 if (pageNum.get() == 1 && adapter.data.isNotEmpty()) {
