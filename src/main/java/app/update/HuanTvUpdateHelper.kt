@@ -61,6 +61,7 @@ object HuanTvUpdateHelper {
     private var scope: CoroutineScope? = null
     private var finishBlock: ((VersionInfoRsp?)->Unit)? = null
     private var checkJob: Job? = null
+    private var bound: Boolean = false
 
     val isServiceAlive: Boolean
         get() = service?.asBinder()?.isBinderAlive ?: false
@@ -84,6 +85,7 @@ object HuanTvUpdateHelper {
             intent.action = "com.lorvirel.appstore.third.ThirdUpgradeService"
             val ret = Utils.getApp().bindService(intent, HuanTvUpdateHelper.serviceConnection, Context.BIND_AUTO_CREATE)
             if (ret) {
+                HuanTvUpdateHelper.bound = true
                 // The binding is tied to the caller's scope, so it is released when that scope's
                 // Job completes or is cancelled.
                 pScope.coroutineContext[Job]?.invokeOnCompletion {
@@ -106,8 +108,9 @@ object HuanTvUpdateHelper {
     fun cancel() {
         LogUtils.iTag(TAG, "onCancel")
         // unbindService throws if the connection is not registered, so it is only called while a
-        // live binder is held.
-        if (HuanTvUpdateHelper.isServiceAlive) {
+        // binding is registered.
+        if (HuanTvUpdateHelper.bound) {
+            HuanTvUpdateHelper.bound = false
             Utils.getApp().unbindService(HuanTvUpdateHelper.serviceConnection)
         }
         HuanTvUpdateHelper.service = null
