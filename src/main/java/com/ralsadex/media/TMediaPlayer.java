@@ -162,12 +162,18 @@ public class TMediaPlayer extends MMediaPlayer {
 		// "/mnt/usb/movie.mkv", the name is "movie" and the directory is "/mnt/usb".
 		int start = mediaPath.lastIndexOf( "/" );
 		int end   = mediaPath.lastIndexOf( "." );
+		if ( end <= start ) {
+			end = mediaPath.length();
+		}
 		String videoName = mediaPath.substring( start + 1, end);
 		String videoPath = mediaPath.substring(0, mediaPath.lastIndexOf("/"));
 
 		File mediaFile = new File(videoPath);
 		if ( mediaFile.exists()&& mediaFile.isDirectory()) {
 			File[] subtitleFiles = mediaFile.listFiles (new VideoExtSubtitleFilter(videoName));
+			if ( subtitleFiles == null ) {
+				return null;
+			}
 			for ( int i = 0; i < subtitleFiles.length; i++) {
 				Log.i(TAG, "getExtSubPath = " + subtitleFiles[i].getAbsolutePath() );
 			}
@@ -427,8 +433,11 @@ public class TMediaPlayer extends MMediaPlayer {
 	    Metadata data1=super.getMetadata(false, false);
 	    if (data1 != null) {
 	    	Log.i(TAG, "getVideoInfo Metadata != null");
-	    	String str = data1.getString(Metadata.VIDEO_CODEC);
+	    	String str = data1.has(Metadata.VIDEO_CODEC) ? data1.getString(Metadata.VIDEO_CODEC) : null;
 	    	Log.i(TAG, "getVideoInfo Metadata video_codec" + str);
+	    	if (str == null) {
+	    		str = "";
+	    	}
             if (str.equals("MPEG 4")) {
             	videoCodec=2;
             }
