@@ -534,6 +534,10 @@ public class IjkPlayerManager extends BasePlayerManager implements PlayerEventFo
     private int lastRecentBufferCount = 0;
     private boolean soundTouchEnabled = false;
     private int baseBufferTimeoutMs = -1;
+    // A new manager is made for every prepare, so the last adaptive timeout and its base are kept
+    // across instances; a new session does not then take that timeout as its base.
+    private static int lastAdaptiveTimeoutMs = -1;
+    private static int lastAdaptiveBaseTimeoutMs = -1;
     private int adaptiveBufferCount = 0;
     private long lastBandwidthKbps = -1L;
     private volatile long lastDiagScoreLogMs = 0L;
@@ -2784,6 +2788,8 @@ public class IjkPlayerManager extends BasePlayerManager implements PlayerEventFo
         boolean needTimeOutOther = GSYVideoManager.instance().isNeedTimeOutOther();
         GSYVideoManager.instance().setTimeOut(newTimeout, needTimeOutOther);
         lastAppliedTimeoutMs = newTimeout;
+        lastAdaptiveTimeoutMs = newTimeout;
+        lastAdaptiveBaseTimeoutMs = baseBufferTimeoutMs;
         if (Debuger.shouldLogPlayDiag()) {
             LogUtils.i(TAG, "AdaptiveNetwork timeout=" + newTimeout + "ms quality=" + quality);
         }
@@ -2912,7 +2918,8 @@ public class IjkPlayerManager extends BasePlayerManager implements PlayerEventFo
             mediaPlayer = (ijkLibLoader == null) ? new IjkMediaPlayer() : new IjkMediaPlayer(ijkLibLoader);
 
             lastAppliedQuality = null;
-            baseBufferTimeoutMs = GSYVideoManager.instance().getTimeOut();
+            int currentTimeOutMs = GSYVideoManager.instance().getTimeOut();
+            baseBufferTimeoutMs = currentTimeOutMs == lastAdaptiveTimeoutMs ? lastAdaptiveBaseTimeoutMs : currentTimeOutMs;
             // -1 marks "nothing applied or scored yet", so the first smart-buffer pass always
             // applies its values.
             lastAppliedTimeoutMs = -1;
@@ -3556,9 +3563,8 @@ public class IjkPlayerManager extends BasePlayerManager implements PlayerEventFo
                         } else if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
                             // If the content URI cannot be opened, the error is logged and no data
                             // source is set.
-                            try {
-                                ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver()
-                                        .openFileDescriptor(uri, "r");
+                            try (ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver()
+                                        .openFileDescriptor(uri, "r")) {
                                 FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
                                 mediaPlayer.setDataSource(fileDescriptor);
                             } catch (Exception exception) {
@@ -3744,7 +3750,6 @@ public class IjkPlayerManager extends BasePlayerManager implements PlayerEventFo
         remoteOptionOverrides.clear();
 
         final IjkMediaPlayer mpToReset = mediaPlayer;
-        mediaPlayer = null;
         if (mpToReset != null) {
             mpToReset.reset();
         }
