@@ -160,7 +160,7 @@ public class AppImageUtil {
         if (isActivityDestroy(context)) {
             return;
         }
-        RequestOptions options = new RequestOptions().centerCrop().dontAnimate();
+        RequestOptions options = new RequestOptions().centerCrop().dontAnimate().placeholder(defId).error(defId);
         Glide.with(context).load(imgUrl).apply(options).into(imageView);
     }
 
@@ -248,8 +248,8 @@ public class AppImageUtil {
 
     //加载缩略图
     public void loadImageThumbnailRequest(Context ctx, ImageView imageView, String fullUrl, String thumbnailUrl) {
-        RequestBuilder<Drawable> fullTokenStore = Glide.with(ctx).load(fullUrl);
-        Glide.with(ctx).load(thumbnailUrl).thumbnail(fullTokenStore).into(imageView);
+        RequestBuilder<Drawable> fullTokenStore = Glide.with(ctx).load(thumbnailUrl);
+        Glide.with(ctx).load(fullUrl).thumbnail(fullTokenStore).into(imageView);
     }
 
     public void loadFitCenter(Context context, ImageView imageView, String imgUrl) {
@@ -1023,7 +1023,7 @@ public class AppImageUtil {
     public static void saveImage(Bitmap bitmap, File fFile, int quality, boolean recycl) {
         try {
             File newFile = new File(fFile.getParent());
-            if (!newFile.exists()) fFile.mkdirs();
+            if (!newFile.exists()) newFile.mkdirs();
 
             // An existing file is replaced rather than appended to.
             if (fFile.exists()) {
@@ -1032,12 +1032,17 @@ public class AppImageUtil {
             }
 
             FileOutputStream out = new FileOutputStream(fFile);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+            try {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+                    throw new IOException("compress returned false");
+                }
                 out.flush();
+            } finally {
                 out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            fFile.delete();
         }
 
         if (recycl)
@@ -1124,7 +1129,7 @@ public class AppImageUtil {
                     targetWidth,
                     targetHeight), compressedFileImage, 100);
             img.recycle();
-            return compressedFileImage;
+            return compressedFileImage.exists() ? compressedFileImage : file;
         }
         // GIF and unrecognised formats, including undecodable files, are returned as the original
         // file.
@@ -1213,7 +1218,7 @@ public class AppImageUtil {
                     targetWidth,
                     targetHeight), compressedFileImage, 50);
             img.recycle();
-            return compressedFileImage;
+            return compressedFileImage.exists() ? compressedFileImage : file;
         }
         return file;
     }
@@ -1406,6 +1411,10 @@ public class AppImageUtil {
                     Request request = new Request.Builder().url(url).get().build();
 
                     Response response = okHttpClient.newCall(request).execute();
+                    if (!response.isSuccessful()) {
+                        response.close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
 
@@ -1426,7 +1435,9 @@ public class AppImageUtil {
                         listener.downSuccess(url);
                     }
                 } catch (Exception e) {
-
+                    if (fos != null) {
+                        new File(cachePath, MD5.MD5Encode(url)).delete();
+                    }
                     if (listener != null) {
                         listener.downError(url);
                     }
