@@ -126,7 +126,7 @@ public class MddLog {
             File[] files = parentFile.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
-                    return !fileNameList.contains(name);
+                    return !fileNameList.contains(name) && !"compressLog".equals(name);
                 }
             });
             if (files != null && files.length > 0) {
@@ -272,7 +272,7 @@ public class MddLog {
      * reach 21. After that, each new message overwrites index 19, so during a burst only the
      * latest overflow message survives.
      */
-    private void log(String msg) {
+    private synchronized void log(String msg) {
         if (msg == null) {
             return;
         }
@@ -296,10 +296,9 @@ public class MddLog {
 
     private void print2File(String msg) {
         File f = createOrExistsFile(getTodayLogDir());
-        if (f == null) {
-            return;
+        if (f != null) {
+            FileIOUtils.writeFileFromString(f, simpleDateFormat.format(new Date())+"---" + msg + "\n", true);
         }
-        FileIOUtils.writeFileFromString(f, simpleDateFormat.format(new Date())+"---" + msg + "\n", true);
         // Dropping pending callbacks leaves at most one drain step queued on the main thread.
         mainThread.removeCallbacksAndMessages(null);
         mainThread.post(new Runnable() {
