@@ -20,7 +20,7 @@ public class MddThreadExecutor {
     private static final String TAG = "MddThreadExecutor";
     private Executor singleThreadExecutor = null;
     private Executor logThreadExecutor = null;
-    private static MddThreadExecutor instance;
+    private static volatile MddThreadExecutor instance;
     private Executor threadPoolExecutor = null;
     private Executor downloadThreadPoolExecutor = null;
     /**
