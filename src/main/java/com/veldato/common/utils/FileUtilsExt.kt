@@ -12,7 +12,7 @@ object FileUtilsExt {
             return null
         }
         val digest: MessageDigest
-        var inputStream: FileInputStream
+        var inputStream: FileInputStream? = null
         val buffer = ByteArray(1024)
         var len: Int
         try {
@@ -27,11 +27,13 @@ object FileUtilsExt {
         } catch (e: Exception) {
             e.printStackTrace()
             return null
+        } finally {
+            inputStream?.close()
         }
 
         // Signum 1 keeps the digest positive, so the hex text has no minus sign.
         val bigInt = BigInteger(1, digest.digest())
-        return bigInt.toString(16)
+        return bigInt.toString(16).padStart(32, '0')
     }
 
     /**
@@ -46,7 +48,8 @@ object FileUtilsExt {
         // no exception is thrown.
         val md5 = getFileMD5(file) ?: return file
         // For example, "app.log" becomes "app-<md5>.log" in the same directory.
-        val newName = "${file.nameWithoutExtension}-${md5}.${file.extension}"
+        val newName = if (file.extension.isEmpty()) "${file.nameWithoutExtension}-${md5}"
+        else "${file.nameWithoutExtension}-${md5}.${file.extension}"
 
         val newFile = File(file.parent, newName)
         if (!file.renameTo(newFile)) {
