@@ -1,6 +1,7 @@
 package com.veldato.hotpatch.service
 
 import android.app.Activity
+import android.app.ActivityManager
 import android.app.Application
 import android.os.Bundle
 import android.os.Handler
@@ -121,6 +122,9 @@ class HotpatchResultService : DefaultTinkerResultService() {
      */
     private suspend fun waitToKillApp() {
         val delayMillis = 3000L
+        if (!isAppInForeground()) {
+            activityCallbacks.isAppBackground = true
+        }
         // Leaves only by killing the process. While the app stays in the foreground, it polls
         // every 3000 ms without end.
         while (true) {
@@ -139,6 +143,12 @@ class HotpatchResultService : DefaultTinkerResultService() {
                 }
             }
         }
+    }
+
+    private fun isAppInForeground(): Boolean {
+        val info = ActivityManager.RunningAppProcessInfo()
+        ActivityManager.getMyMemoryState(info)
+        return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
     }
 
     private fun handleFail(result: PatchResult) {
