@@ -467,6 +467,8 @@ public class NetWorkManager {
                                     onGetWatermarkListener.onGetWatermarkError(e);
                                 }
                             }
+                        } else if (onGetWatermarkListener != null) {
+                            onGetWatermarkListener.onGetWatermarkError(INVALID_SERVICE_RESPONSE);
                         }
                     } else {
                         if (onGetWatermarkListener != null) {
