@@ -131,6 +131,7 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Sele
 
         // The corner image is cleared first, so a recycled row without a corner URL does not keep
         // the image of the episode it showed before.
+        Glide.with(context).clear(holder.cornerImage);
         holder.cornerImage.setImageResource(0);
         if (!TextUtils.isEmpty(episode.getCornerUrl())) {
             Glide.with(context).load(episode.getCornerUrl()).into(holder.cornerImage);
