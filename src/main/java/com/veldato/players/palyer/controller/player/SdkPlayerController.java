@@ -117,6 +117,7 @@ public class SdkPlayerController implements MediaPlayer.OnPreparedListener, Medi
     public void pause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
+            currentState = currentState == STATE_BUFFERING_PLAYING ? STATE_BUFFERING_PAUSED : STATE_PAUSED;
         }
     }
 
