@@ -363,6 +363,9 @@ public class SdkPlayerView implements SurfaceHolder.Callback {
     }
 
     public boolean isInPrepare(){
+        if(systemPlayerController == null){
+            return false;
+        }
         return systemPlayerController.isPrepare();
     }
 
