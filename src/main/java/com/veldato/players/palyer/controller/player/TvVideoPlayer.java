@@ -278,12 +278,9 @@ public class TvVideoPlayer extends GSYVideoView {
 
     /**
      * The flag is reset first, so a manager that is not Ijk, or one whose lookup throws, falls
-     * back to local sampling. A null listener leaves the current binding untouched.
+     * back to local sampling. A null listener is also passed on, so the manager drops the old one.
      */
     private void bindNetworkListenerToManager() {
-        if (networkQualityListener == null) {
-            return;
-        }
         useManagerNetworkCallback = false;
         GSYVideoViewBridge gsyVideoManager = getGSYVideoManager();
         if (gsyVideoManager instanceof GSYVideoManager) {
@@ -297,7 +294,7 @@ public class TvVideoPlayer extends GSYVideoView {
             }
             if (ijkPlayerManager != null) {
                 ijkPlayerManager.setOnNetworkQualityListener(networkQualityListener);
-                useManagerNetworkCallback = true;
+                useManagerNetworkCallback = networkQualityListener != null;
                 stopNetworkSampler();
             }
         }
