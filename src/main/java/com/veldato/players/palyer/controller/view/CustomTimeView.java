@@ -35,15 +35,15 @@ public class CustomTimeView extends AppCompatTextView {
         }
         try {
             updateClock();
-            // start2 only queues a message, so the later updates run on the handler's looper, not
-            // on this new thread.
+            // start2 is posted to the handler's looper, so the later updates run there and a
+            // pending start is dropped by stopTimer.
             timeRunnable = new Runnable() {
                 @Override
                 public void run() {
                     mTimehandler.start2();
                 }
             };
-            new Thread(timeRunnable).start();
+            mTimehandler.post(timeRunnable);
         }catch (Exception ex){
             ex.printStackTrace();
         }
