@@ -29,7 +29,7 @@ public class KeepFocusHorizontalGridView extends HorizontalGridView {
     private boolean isFirst = true;
 
     public KeepFocusHorizontalGridView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
     }
 
     public KeepFocusHorizontalGridView(Context context) {
