@@ -67,10 +67,10 @@ public class SideImageAd extends FrameLayout {
         // The view is null only when createView got a null model. In that case nothing is added or
         // loaded.
         if (imageView == null) return;
-        // An empty url hides this whole container, not only the one ad being added.
+        // An empty url hides only the frame of the one ad being added.
         if (StringUtils.isNotEmpty(url))
             Glide.with(context).load(url).into(imageView);
-        else setVisibility(View.GONE);
+        else ((View) imageView.getParent()).setVisibility(View.GONE);
     }
 
     /**
@@ -78,7 +78,7 @@ public class SideImageAd extends FrameLayout {
      */
     private void addAdView(final AdModel adModel, int hgravity, int vgravity) {
         ImageView view = createView(adModel, hgravity, vgravity);
-        LoadingIv(adModel.getAdUrl(), view);
+        LoadingIv(adModel == null ? null : adModel.getAdUrl(), view);
     }
 
     /**
