@@ -42,6 +42,9 @@ public class TimeCounterFrameLayout extends FrameLayout {
         }
         int adTime = NumberUtil.stringToInt(adModel.getAdTime());
         if (adTime > 0) {
+            if (countDownTimerSupport != null) {
+                countDownTimerSupport.destroy();
+            }
             // The long multiply keeps large ad times from overflowing int; for example, 15 seconds
             // becomes 15000 ms.
             countDownTimerSupport = new CountDownTimerSupport(adTime * 1000L, 1000L);
