@@ -414,12 +414,14 @@ class MddPlayerUIController @JvmOverloads constructor(context: Context, attrs: A
                         menus.refreshMenus(false)
                     }
                     // Non-fade hides of a short episode, or of menus opened over the progress bar,
-                    // end on the progress bar with the seek bar focused. Every other hide falls
-                    // through to the try-watch tip.
+                    // end on the progress bar with the seek bar focused, unless another module
+                    // became active meanwhile. Every other hide falls through to the try-watch tip.
                     if ((isFade.not() && (showMenusWithProgress || isShortEpisode))) {
-                        activeModule = progressModule
-                        progressModule.setSeekBarFocus(true)
-                        progressModule.show()
+                        if (activeModule == null || activeModule == progressModule) {
+                            activeModule = progressModule
+                            progressModule.setSeekBarFocus(true)
+                            progressModule.show()
+                        }
                     } else {
                         animShowTryWatch(true)
                     }
@@ -476,7 +478,7 @@ class MddPlayerUIController @JvmOverloads constructor(context: Context, attrs: A
                 }
                 animContainer.progress = 0f
                 animContainer.transitionToEnd {
-                    animShowTryWatch(true, finishBlock)
+                    if (activeModule == null) animShowTryWatch(true, finishBlock) else finishBlock?.invoke()
                 }
             }
         }
@@ -894,8 +896,9 @@ class MddPlayerUIController @JvmOverloads constructor(context: Context, attrs: A
                 animShowLoading(false)
                 animShowError(false)
                 if (isFullScreen) {
-                    // Posted 1000 ms after state 4, in full screen only. firstAction guards
-                    // itself, so if several are pending only the first to run acts.
+                    // Posted 1000 ms after state 4, in full screen only. A repeated state 4
+                    // replaces the pending task, so at most one is pending.
+                    removeCallbacks(delayFirstActionTask)
                     delayFirstActionTask = Runnable { firstAction() }
                     postDelayed(delayFirstActionTask, 1000)
                 }
