@@ -405,6 +405,9 @@ class SpriteImageProgressView @JvmOverloads constructor(context: Context, attrs:
         if (requestManager == null) {
             requestManager = Glide.with(this)
         }
+        if (coroutineScope == null) {
+            coroutineScope = CoroutineScope(Job() + Dispatchers.Main.immediate)
+        }
 
         // 标记当前加载世代（递增即可）
         loadGeneration++
@@ -575,6 +578,8 @@ class SpriteImageProgressView @JvmOverloads constructor(context: Context, attrs:
 
             // Items are set only after the decoder is in place, so the binds this triggers can
             // start decoding immediately.
+            post {
+            if (requestGeneration != loadGeneration) return@post
             imageAdapter.setItems((0 until totalCount).toList(), null)
             // 解码器就绪后同步进度条步长与当前位置
             seekBar?.get()?.let { sb ->
@@ -588,6 +593,7 @@ class SpriteImageProgressView @JvmOverloads constructor(context: Context, attrs:
             // The selected position is clamped at 0 so that prefetching still runs before anything
             // is selected.
             prefetchAroundPosition(selectedPosition.coerceAtLeast(0))
+            }
 
             LogUtils.dTag(TAG, "prepareImageDecoder success, width:$width, height:$height")
         } catch (e: Exception) {
@@ -602,7 +608,8 @@ class SpriteImageProgressView @JvmOverloads constructor(context: Context, attrs:
         clearCurrentSprite(clearUrl = true)
         coroutineScope?.cancel()
         coroutineScope = null
-        // With the scope gone, drainDecodeQueue does nothing until the view is attached again.
+        // With the scope gone, drainDecodeQueue does nothing until the view is attached again or a
+        // new image is requested.
         decodeJob = null
         requestManager = null
     }
@@ -670,7 +677,8 @@ class SpriteImageProgressView @JvmOverloads constructor(context: Context, attrs:
 
     /**
      * Runs under the pendingDecodeRequests lock. It drops requests from other generations, earlier
-     * requests for the same index, and earlier requests for the same ImageView, since that view
+     * requests for the same index (a bound one is kept when a prefetch arrives), and earlier
+     * requests for the same ImageView, since that view
      * now shows another index. Once more than 8 are queued, it also drops unbound prefetches more
      * than 2 frames from the selection.
      */
@@ -682,7 +690,7 @@ class SpriteImageProgressView @JvmOverloads constructor(context: Context, attrs:
                 iterator.remove()
                 continue
             }
-            if (pending.index == request.index) {
+            if (pending.index == request.index && (request.bindToken != null || pending.bindToken == null)) {
                 iterator.remove()
                 continue
             }
