@@ -356,7 +356,7 @@ class PlayerMenusView @JvmOverloads constructor(
             val enabled = !EpisodeSkipSettings.isEnabled()
             EpisodeSkipSettings.setEnabled(enabled)
             // Rebuilds the More list so item 4 shows the new setting.
-            setMores(false)
+            setMores(onGetPlayerMenuInfoListener?.onGetCollected() ?: false)
             LogUtils.iTag(TAG, "event=episode_skip_setting enabled=$enabled source=player_menu")
             MddLogApi.eventDot(
                 context.applicationContext,
@@ -462,9 +462,9 @@ class PlayerMenusView @JvmOverloads constructor(
      * animation.
      */
     fun release() {
-        currentAnimatorSet?.cancel()
         menuListener = null
         onGetPlayerMenuInfoListener = null
+        currentAnimatorSet?.cancel()
     }
 
     fun setCollected(isCollected: Boolean) {
