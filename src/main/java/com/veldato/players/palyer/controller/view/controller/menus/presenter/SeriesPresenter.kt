@@ -74,7 +74,7 @@ class SeriesPresenter: BasePresenter() {
             val selIcon = if(selected) {
                 ContextCompat.getDrawable(context, R.drawable.anim_video_episode_content_playing)
             } else null
-            mTextView.setCompoundDrawables(selIcon, null, null, null)
+            mTextView.setCompoundDrawablesWithIntrinsicBounds(selIcon, null, null, null)
             mTextView.compoundDrawablePadding = 4.dp
         }
 
