@@ -96,7 +96,7 @@ class ShortEpisodePresenter : BasePresenter() {
         fun bindItem(item: MenuItem) {
             Glide.with(coverImg).load(item.imageUrl).into(coverImg)
             // Leading spaces leave room for the playing indicator drawn over the text
-            mTextView.text = if (item.isSelected) "     ${item.title}" else item.title
+            mTextView.text = if (item.isSelected) "     ${item.title ?: ""}" else item.title
             // Selection state drives the selector background and the text color list.
             isSelected = item.isSelected
             mSelectAnim.visibility = if (item.isSelected) View.VISIBLE else View.GONE
