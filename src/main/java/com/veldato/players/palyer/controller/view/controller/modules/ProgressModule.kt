@@ -127,6 +127,7 @@ class ProgressModule(
         // Every other key goes to the seek bar and is consumed. Left and right move the bar by
         // keyProgressIncrement.
         progressSeekBar.dispatchKeyEvent(event)
+        if (hasPendingKeySeek && delaySeekJob?.isActive != true) hasPendingKeySeek = false
         return true
     }
 
@@ -187,9 +188,11 @@ class ProgressModule(
                 // 延迟完成后执行快进
                 controller.mPlayer?.run {
                     val duration = duration
-                    val seekTime = progress.toLong().coerceAtLeast(1).coerceAtMost(duration - 1L)
-                    controller.notifyUserSeek(seekTime)
-                    seekTo(seekTime)
+                    if (duration > 0) {
+                        val seekTime = progress.toLong().coerceAtLeast(1).coerceAtMost(duration - 1L)
+                        controller.notifyUserSeek(seekTime)
+                        seekTo(seekTime)
+                    }
                 }
                 hasPendingKeySeek = false
             }
