@@ -723,8 +723,8 @@ public class FullScreenUiController extends UiController implements OpenTabHost.
     definitionRsyView.setCanFocusOutHorizontal(true);
     //横向间距
     definitionRsyView.setHorizontalSpacing(FontDisplayUtil.dip2px(getContext(), 16));
-    // bitSteamId is used as a list position here. After a click it holds the clicked item's list
-    // index, while the adapter keeps the stream's own id.
+    // bitSteamId is used as a list position here. After a click it holds the clicked stream's own
+    // id, the same value the adapter keeps.
     definitionRsyView.scrollToPosition(bitSteamId);
     //赋值清晰度
     if (bitStreams != null && bitStreams.size() > 0) {
@@ -753,7 +753,7 @@ public class FullScreenUiController extends UiController implements OpenTabHost.
           if (onItemClickListener != null) {
             adapter.currentBitSteamId = bitStream.getBitStreamId();
             int position = bitStreams.indexOf(bitStream);
-            bitSteamId = position;
+            bitSteamId = bitStream.getBitStreamId();
             definitionRsyView.scrollToPosition(position);
             definitionRsyView.setCurrentFocusPosition(position);
             adapter.notifyDataSetChanged();
@@ -1252,8 +1252,10 @@ public class FullScreenUiController extends UiController implements OpenTabHost.
               //全屏错误提示状态
               if (tvReload != null && tvReload.getVisibility() == View.VISIBLE) {
                 tvReload.callOnClick();
+                return true;
               } else if (ivOpenvip != null && ivOpenvip.getVisibility() == View.VISIBLE) {
                 ivOpenvip.callOnClick();
+                return true;
               } else {
                 super.dispatchKeyEvent(event);
               }
