@@ -753,9 +753,9 @@ public class PlayerUiController extends UiController implements OpenTabHost.OnTa
                         //更新item
                         definitionAdapter.currentBitSteamId = bitStream.getBitStreamId();
                         int index = bitStreams.indexOf(bitStream);
-                        bitSteamId = index;
-                        definitionRsyView.scrollToPosition(bitSteamId);
-                        definitionRsyView.setCurrentFocusPosition(bitSteamId);
+                        bitSteamId = bitStream.getBitStreamId();
+                        definitionRsyView.scrollToPosition(index);
+                        definitionRsyView.setCurrentFocusPosition(index);
                         definitionAdapter.notifyDataSetChanged();
                         onItemClickListener.onDefinitionClick(view, bitStream);
                     }
@@ -768,8 +768,10 @@ public class PlayerUiController extends UiController implements OpenTabHost.OnTa
         // Non-positive episode numbers are ignored, leaving the previous selection.
         if (curEpisodeNum > 0) {
             currentEpisodeNum = curEpisodeNum;
-            selectEpisodeRsyView.setCurrentFocusPosition(currentEpisodeNum - 1);
-            selectEpisodeRsyView.scrollToPosition(currentEpisodeNum - 1);
+            if (selectEpisodeRsyView != null) {
+                selectEpisodeRsyView.setCurrentFocusPosition(currentEpisodeNum - 1);
+                selectEpisodeRsyView.scrollToPosition(currentEpisodeNum - 1);
+            }
             if (episodeAdapter != null) {
                 episodeAdapter.selectIndex = currentEpisodeNum;
                 episodeAdapter.notifyDataSetChanged();
@@ -807,7 +809,9 @@ public class PlayerUiController extends UiController implements OpenTabHost.OnTa
                 break;
             case 1:
                 //视频播放进度条
-                mProgressHandler.sendMessage(Message.obtain());
+                if (mProgressHandler != null) {
+                    mProgressHandler.sendMessage(Message.obtain());
+                }
                 // The refresh is started first. setMaxProgress then sizes the bar from the
                 // duration, so the first refresh may draw against the old MAX_VIDEO_SEEK.
                 setMaxProgress();
@@ -841,6 +845,7 @@ public class PlayerUiController extends UiController implements OpenTabHost.OnTa
             case 7:
                 if (mProgressHandler != null) {
                     mProgressHandler.removeMessages(SEEKBAR_UPDATE_MSG);
+                    mProgressHandler.removeCallbacksAndMessages(null);
                     // From here on mProgressHandler is null, so every null-checked send or remove
                     // becomes a no-op.
                     mProgressHandler = null;
