@@ -131,6 +131,9 @@ public class AdController extends FrameLayout implements PlayerCallback {
      */
     private void initMediaPlayer(final String videoUrl) {
         viewGroup.removeAllViews();
+        if (sdkPlayerView != null) {
+            sdkPlayerView.release();
+        }
         sdkPlayerView = new SdkPlayerView();
         sdkPlayerView.init(mContext, viewGroup);
         sdkPlayerView.setDataSource(videoUrl);
@@ -139,22 +142,27 @@ public class AdController extends FrameLayout implements PlayerCallback {
 
 
     private void checkBegin() {
+        final SdkPlayerView player = sdkPlayerView;
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 // Operator precedence makes this read as (duration == 0 && position == 0) ||
                 // !inPlayState. The loop keeps polling every 500 ms while both values are zero or
                 // while the player is out of play state. There is no timeout, so the shared
-                // executor thread stays busy until the condition is met.
-                while (sdkPlayerView.getDuration() == 0 && sdkPlayerView.getCurrentPosition() == 0 || !sdkPlayerView.isInPlayState()) {
-                    LogUtil.i(TAG + "--> VideoAd getCurrentPosition():" + sdkPlayerView.getCurrentPosition() + ",     getDuration():" + sdkPlayerView.getDuration() + ",getCurrentPlayerState() :" + sdkPlayerView.getCurrentPlayerState());
+                // executor thread stays busy until the condition is met or the player is
+                // replaced or cleared.
+                while (player != null && player == sdkPlayerView && (player.getDuration() == 0 && player.getCurrentPosition() == 0 || !player.isInPlayState())) {
+                    LogUtil.i(TAG + "--> VideoAd getCurrentPosition():" + player.getCurrentPosition() + ",     getDuration():" + player.getDuration() + ",getCurrentPlayerState() :" + player.getCurrentPlayerState());
                     try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
-                LogUtil.i(TAG + "--> VideoAd getCurrentPosition():" + sdkPlayerView.getCurrentPosition() + ",     getDuration():" + sdkPlayerView.getDuration() + ",getCurrentPlayerState() :" + sdkPlayerView.getCurrentPlayerState());
+                if (player == null || player != sdkPlayerView) {
+                    return;
+                }
+                LogUtil.i(TAG + "--> VideoAd getCurrentPosition():" + player.getCurrentPosition() + ",     getDuration():" + player.getDuration() + ",getCurrentPlayerState() :" + player.getCurrentPlayerState());
 
                 handler.post(new Runnable() {
                     @Override
@@ -792,6 +800,9 @@ public class AdController extends FrameLayout implements PlayerCallback {
                 // 水印广告
                 ivWatterMark.setVisibility(View.VISIBLE);
                 LoadingIv(url,ivWatterMark);
+                if (ivWatterMark.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) ivWatterMark.getParent()).removeView(ivWatterMark);
+                }
                 viewGroup.addView(ivWatterMark);
                 break;
             default:
@@ -931,6 +942,10 @@ public class AdController extends FrameLayout implements PlayerCallback {
             // pause flags below are always cleared.
             setLoadingPicPause(false);
             viewGroup.removeView(ivPauseAdView);
+        }
+
+        if (viewGroup != null && pauseCloseTipTextView != null) {
+            viewGroup.removeView(pauseCloseTipTextView);
         }
 
         isLoadingStart = false;
