@@ -25,9 +25,9 @@ public class PlaybackStartChecker implements Runnable {
                 && !playerView.isRelease
                 && playerView.playbackStartGuard.check(key, startTime)) {
             // Keeps waiting while duration and position are both 0, or while the player state is
-            // 0.
+            // 1 or less.
             if ((playerView.getDuration() == 0 && playerView.getCurrentPosition() == 0)
-                    || playerView.getCurrentPlayerState() == 0) {
+                    || playerView.getCurrentPlayerState() <= 1) {
                 LogUtil.i(PurePlayerView.TAG + "--> duration", "getCurrentPosition():" + playerView.getCurrentPosition() + ",     getDuration():" + playerView.getDuration() + ",getCurrentPlayerState() :" + playerView.getCurrentPlayerState());
                 try {
                     Thread.sleep(500L);
