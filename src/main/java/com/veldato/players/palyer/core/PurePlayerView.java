@@ -218,6 +218,7 @@ public class PurePlayerView extends PublicSdkController implements IPlayer, IPla
     public PurePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        handlerHolder = new Handler(Looper.getMainLooper());
     }
 
     /**
@@ -302,7 +303,7 @@ public class PurePlayerView extends PublicSdkController implements IPlayer, IPla
     @Override
     public View focusSearch(View focused, int direction) {
         if (onFocusSearchListener != null) {
-            onFocusSearchListener.onFocusSearch(focused, direction, super.focusSearch(focused, direction));
+            return onFocusSearchListener.onFocusSearch(focused, direction, super.focusSearch(focused, direction));
         }
         return super.focusSearch(focused, direction);
     }
@@ -339,6 +340,7 @@ public class PurePlayerView extends PublicSdkController implements IPlayer, IPla
         cancelPlaybackSession("init_data");
         isRelease = false;
         audioVideoTerminalError = false;
+        retryCount = 0;
         playbackGeneration++;
         this.sdkInitModel = sdkInitModel;
         PlaybackCrashContext.beginOwner(playbackContextOwner);
@@ -584,7 +586,7 @@ public class PurePlayerView extends PublicSdkController implements IPlayer, IPla
                 @Override
                 public List<ResolutionMenuItem> onGetResolutions() {
                     List<ResolutionMenuItem> resolutionMenuItems = new ArrayList<>();
-                    List<BitStream> bitStreams = videoInfoHandler.bitStreamList;
+                    List<BitStream> bitStreams = videoInfoHandler != null ? videoInfoHandler.bitStreamList : null;
                     int currentId = -1;
                     if (bitStreams != null && bitStreams.size() > 0) {
                         for (int index = 0; index < bitStreams.size(); index++) {
