@@ -139,12 +139,13 @@ public class DotController {
             rcmId = "-1";
         }
         final String eventFrom = LogDataUtil.wrapValue("-1", "-1", "-1", "-1", "-1", "-1", rcmId);
+        final String playDetail = detail;
         postDot(new Runnable() {
             @Override
             public void run() {
-                // detail is read when the task runs, not when it is posted, so a setDetail in
-                // between changes what is sent.
-                MddLogApi.eventDot(appContext, 2, "drama_detail_page", "vod_play", value, eventFrom, "-1", detail);
+                // detail is read when the task is posted, so a later setDetail does not change
+                // what is sent.
+                MddLogApi.eventDot(appContext, 2, "drama_detail_page", "vod_play", value, eventFrom, "-1", playDetail);
             }
         });
 
