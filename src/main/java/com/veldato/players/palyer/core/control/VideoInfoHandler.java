@@ -619,7 +619,7 @@ public class VideoInfoHandler implements NetWorkManager.OnNetWorkListener {
             return 0;
         }
         long now = SystemClock.elapsedRealtime();
-        long expiresAt = packed >>> 32;
+        long expiresAt = (packed >>> 32) * 1000L;
         if (expiresAt > 0L && now > expiresAt) {
             HTTPDNS_IP_COUNT_CACHE.remove(host);
             return 0;
@@ -1393,9 +1393,9 @@ public class VideoInfoHandler implements NetWorkManager.OnNetWorkListener {
                                             }
                                             if (resultData.host != null) {
                                                 if (resultData.ipCount >= 0) {
-                                                    // expiry time in the high 32 bits, IP count in the low 32 bits
+                                                    // expiry time in seconds in the high 32 bits, IP count in the low 32 bits
                                                     long packed =
-                                                            (SystemClock.elapsedRealtime() + HTTPDNS_IP_COUNT_TTL_MS)
+                                                            ((SystemClock.elapsedRealtime() + HTTPDNS_IP_COUNT_TTL_MS) / 1000L)
                                                                     << 32
                                                                     | (resultData.ipCount & 0xFFFFFFFFL);
                                                     HTTPDNS_IP_COUNT_CACHE.put(resultData.host, packed);
