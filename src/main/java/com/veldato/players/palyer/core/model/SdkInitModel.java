@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * clone() is shallow: the copy shares the same episodeInfos list, so setEpisodeInfos on either
- * object changes the list seen by both.
+ * clone() gives the copy its own episodeInfos list, so setEpisodeInfos on either object does not
+ * change the list seen by the other.
  */
 public class SdkInitModel implements Cloneable {
     private String accountId; // 用户id
@@ -35,6 +35,7 @@ public class SdkInitModel implements Cloneable {
         SdkInitModel o = null;
         try {
             o = (SdkInitModel) super.clone();
+            o.episodeInfos = new ArrayList<>(episodeInfos);
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
