@@ -205,6 +205,7 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
 
     public final void preStart() {
         Logger.debug("AdPlayerView preStart");
+        releaseVideoView();
         imageTask.reset();
         countDownTask.reset();
         setVisibility(VISIBLE);
@@ -314,14 +315,14 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                 }
-                // If stop or release throws IllegalStateException, the field keeps the old
-                // instance.
+                // A stop that throws IllegalStateException is logged, and the player is still
+                // released.
                 mediaPlayer.stop();
-                mediaPlayer.release();
-                mediaPlayer = null;
             } catch (IllegalStateException e) {
                 Logger.error("mediaPlayer error when releaseVideoView");
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -344,7 +345,9 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
                 Logger.error("mediaPlayer error when resume");
             }
         } else if (adType == ContentType.Image) {
+            int elapsedTicks = imageTask.tickCount;
             imageTask.start();
+            imageTask.tickCount = elapsedTicks;
         }
     }
 
@@ -365,6 +368,11 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
             return;
         }
 
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            handler.post(() -> startPlay(ads, listener));
+            return;
+        }
+
         // Only a middle-insert or pause batch arriving over a type 0 popup batch saves that popup,
         // along with its listener and image tick count, for resumption in endPlay. In every other
         // case the replaced batch is dropped and its listener never gets onAdCompleted.
@@ -382,7 +390,7 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
         this.listener = listener;
 
         // preStart touches views, so it runs on the main thread. The fields above are assigned on
-        // the calling thread.
+        // the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             preStart();
         } else {
@@ -465,7 +473,7 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
         topTextView.setVisibility(suggestTopVisible && hasTopText ? VISIBLE : GONE);
 
         boolean suggestBottomVisible = Objects.equals(bottomTextView.getTag(tipTextVisibleKey), true);
-        boolean hasBottomText = !TextUtils.isEmpty(topTextView.getText());
+        boolean hasBottomText = !TextUtils.isEmpty(bottomTextView.getText());
         bottomTextView.setVisibility(suggestBottomVisible && hasBottomText ? VISIBLE : GONE);
     }
 
@@ -546,8 +554,8 @@ public class AdPlayerView extends FrameLayout implements MediaPlayer.OnBuffering
             listener.onAdLoadFail(currentAds, currentPlayAdIndex, "what:" + what + ", extra:" + extra, adCallback);
         }
         endPlay(false, 0);
-        // Returning false makes MediaPlayer also call onCompletion after this.
-        return false;
+        // Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
+        return true;
     }
 
     @Override
