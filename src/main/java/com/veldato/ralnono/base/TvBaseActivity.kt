@@ -361,6 +361,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
     @CallSuper
     override fun onDestroy() {
         unregisterEventBus()
+        if (uploading) finishNormalLogUpload(UploadResult.Cancelled("destroyed"))
 
         // 清理主线程回调
         handler.removeCallbacksAndMessages(null)
@@ -633,29 +634,34 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
         get() = buttonSmallFocusDrawerLazy.value
 
     /** 焦点框 - 白色边框 0 */
-    val whiteBorder0FocusDrawer: FocusDrawer? by lazy {
+    private val whiteBorder0FocusDrawerLazy: Lazy<FocusDrawer?> = lazy {
         tvBaseRoot.getFocusDrawer(FocusBorderType.WhiteBorder0)
     }
+    val whiteBorder0FocusDrawer: FocusDrawer? by whiteBorder0FocusDrawerLazy
 
     /** 焦点框 - 白色边框 10 */
-    val whiteBorder10FocusDrawer: FocusDrawer? by lazy {
+    private val whiteBorder10FocusDrawerLazy: Lazy<FocusDrawer?> = lazy {
         tvBaseRoot.getFocusDrawer(FocusBorderType.WhiteBorder10)
     }
+    val whiteBorder10FocusDrawer: FocusDrawer? by whiteBorder10FocusDrawerLazy
 
     /** 焦点框 - 白色边框 30 */
-    val whiteBorder30FocusDrawer: FocusDrawer? by lazy {
+    private val whiteBorder30FocusDrawerLazy: Lazy<FocusDrawer?> = lazy {
         tvBaseRoot.getFocusDrawer(FocusBorderType.WhiteBorder30)
     }
+    val whiteBorder30FocusDrawer: FocusDrawer? by whiteBorder30FocusDrawerLazy
 
     /** 焦点框 - 白色边框 36 */
-    val whiteBorder36FocusDrawer: FocusDrawer? by lazy {
+    private val whiteBorder36FocusDrawerLazy: Lazy<FocusDrawer?> = lazy {
         tvBaseRoot.getFocusDrawer(FocusBorderType.WhiteBorder36)
     }
+    val whiteBorder36FocusDrawer: FocusDrawer? by whiteBorder36FocusDrawerLazy
 
     /** 焦点框 - 白色边框 58 */
-    val whiteBorder58FocusDrawer: FocusDrawer? by lazy {
+    private val whiteBorder58FocusDrawerLazy: Lazy<FocusDrawer?> = lazy {
         tvBaseRoot.getFocusDrawer(FocusBorderType.WhiteBorder58)
     }
+    val whiteBorder58FocusDrawer: FocusDrawer? by whiteBorder58FocusDrawerLazy
 
     /**
      * 全局焦点变化监听：按焦点缩放标签执行缩放动画并绑定焦点框
@@ -719,6 +725,11 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
         if (buttonBigFocusDrawerLazy.isInitialized()) buttonBigFocusDrawer?.release()
         if (buttonMiddleFocusDrawerLazy.isInitialized()) buttonMiddleFocusDrawer?.release()
         if (buttonSmallFocusDrawerLazy.isInitialized()) buttonSmallFocusDrawer?.release()
+        if (whiteBorder0FocusDrawerLazy.isInitialized()) whiteBorder0FocusDrawer?.release()
+        if (whiteBorder10FocusDrawerLazy.isInitialized()) whiteBorder10FocusDrawer?.release()
+        if (whiteBorder30FocusDrawerLazy.isInitialized()) whiteBorder30FocusDrawer?.release()
+        if (whiteBorder36FocusDrawerLazy.isInitialized()) whiteBorder36FocusDrawer?.release()
+        if (whiteBorder58FocusDrawerLazy.isInitialized()) whiteBorder58FocusDrawer?.release()
     }
 
     /**
@@ -763,7 +774,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
                     if (res.httpIsSuccess) {
                         val data = res.data as FeedbackInfoRsp?
                         if (data != null) {
-                            this@TvBaseActivity.feedbackId = data.feedbackId
+                            if (!uploading) this@TvBaseActivity.feedbackId = data.feedbackId
                             uploadFile(data.feedbackId)
                             // One FeedBackDialog is reused until it is dismissed. A non-positive
                             // applyTime falls back to the current time.
@@ -1239,7 +1250,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
         pendingUploadFiles = selectedFiles
         if (selectedFiles.isNullOrEmpty()) {
             LogUtils.d("uploadFile 没有可上传的普通日志文件")
-            finishNormalLogUpload(UploadResult.UploadEmpty)
+            finishNormalLogUpload(if (selectedFiles == null) uploadResult else UploadResult.UploadEmpty)
             return
         }
 
