@@ -146,11 +146,12 @@ class FilterActivity : TvBaseActivity() {
         // 监听影片资产
         liveData.observe(owner, object : EpisodeListObserver() {
             override fun onError(msg: String?, code: Int) {
-                // A failed later page only releases the loading lock, so the items already shown
-                // are kept.
+                // A failed later page releases the loading lock and steps pageNo back, so the
+                // items already shown are kept and the same page is requested next time.
                 if (pageNo == 1) {
                     showEmptyState2()
                 } else {
+                    pageNo--
                     isLoading = false // 重置加载状态
                 }
             }
@@ -173,6 +174,7 @@ class FilterActivity : TvBaseActivity() {
                     findViewById<ImageView>(R.id.iv_Empty).visibility = View.GONE
                     findViewById<TextView>(R.id.tv2).visibility = View.GONE
                     catalogList.clear()
+                    isLoading = false // 重置加载状态
                 } else {
                     isLoading = false // 重置加载状态
                 }
