@@ -424,6 +424,16 @@ open class HomeActivity : TvBaseActivity(),
      * 登录流程
      */
     private fun startLoginFlow() {
+        val previous = loginImplement
+        if (previous != null) {
+            runCatching {
+                previous.release()
+            }.onFailure { throwable ->
+                LogUtils.e(TAG, "custom login release failed: ${throwable.message}")
+            }
+            loginImplement = null
+            cancelCustomLogin()
+        }
         val implement = LoginImplement(this, object : AuthCallback {
             override fun onCancelled() {
                 cancelCustomLogin()
@@ -1198,10 +1208,12 @@ open class HomeActivity : TvBaseActivity(),
 
         // Pausing closes the current stay period and restarts the clock, so the time spent in the
         // background is not counted toward the channel.
-        val now = SystemClock.elapsedRealtime()
-        val duration = now - lastChannelSwitchTime
-        HomeLogs.pageStay(duration, currentApkChannelId)
-        lastChannelSwitchTime = now
+        if (lastChannelSwitchTime > 0L) {
+            val now = SystemClock.elapsedRealtime()
+            val duration = now - lastChannelSwitchTime
+            HomeLogs.pageStay(duration, currentApkChannelId)
+            lastChannelSwitchTime = now
+        }
     }
 
     override fun onStop() {
