@@ -14,6 +14,7 @@ import com.veldato.tvlog.DeviceUtil
 import app.device.appContext
 import app.device.currentAccountId
 import app.diagnostics.AutoLogUploader
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.remote.LogUploader
@@ -68,7 +69,16 @@ class AutoLogUploadWorker(
         // ok is computed before the && so every file is uploaded even after an earlier failure;
         // any failure makes the whole run fail.
         val allSuccess = filesForUpload.fold(true) { acc, file ->
-            val ok = runCatching { uploader.uploadLogSuspend(endpoint, file, 1, "") }.getOrDefault(false)
+            val ok = runCatching { uploader.uploadLogSuspend(endpoint, file, 1, "") }
+                .onFailure {
+                    if (it is CancellationException) {
+                        // The temp directory and the uploader's state are still cleaned up.
+                        FileUtils.delete(tempRoot)
+                        AutoLogUploader.onUploadFinished(false, true, reason, false)
+                        throw it
+                    }
+                }
+                .getOrDefault(false)
             acc && ok
         }
 
