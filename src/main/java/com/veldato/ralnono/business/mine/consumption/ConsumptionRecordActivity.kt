@@ -42,6 +42,8 @@ class ConsumptionRecordActivity : TvBaseActivity() {
             override fun onRequestFailed(msg: String, code: Int) {
                 if (pageIndex == 1) {
                     tvEmpty.visibility = View.VISIBLE
+                } else {
+                    pageIndex--
                 }
                 if (msg.isNotEmpty()) {
                     ToastUtils.showShort(msg)
