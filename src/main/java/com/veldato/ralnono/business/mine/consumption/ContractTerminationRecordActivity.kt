@@ -34,6 +34,8 @@ class ContractTerminationRecordActivity : TvBaseActivity() {
             } else {
                 if (pageIndex == 1) {
                     tvEmpty.visibility = View.VISIBLE
+                } else {
+                    pageIndex--
                 }
                 if (res.returnMsg.isNotEmpty()) {
                     ToastUtils.showShort(res.returnMsg)
