@@ -304,7 +304,7 @@ class MemberCenterActivity : TvBaseActivity() {
         } else {
             // Records that the consumption record page was requested while logged out before the
             // login page opens.
-            pendingOpenConsumption = true
+            isOpenConsumption = true
             Intent(view.context, LoginActivity::class.java).startIntent(view.context)
         }
     }
@@ -1885,8 +1885,8 @@ class MemberCenterActivity : TvBaseActivity() {
         super.onResume()
         // The flag is cleared before posting, so repeated resumes post the pending runnable only
         // once, 700 ms later.
-        if (isCountdownRunning) {
-            isCountdownRunning = false
+        if (pendingProductRefresh) {
+            pendingProductRefresh = false
             pendingRunnable2?.let { getHandler2().postDelayed(it, 700) }
         }
     }
