@@ -112,7 +112,7 @@ class MessageDetailActivity : TvBaseActivity() {
 
     override fun initViews(savedInstanceState: Bundle?) {
         // An empty content extra loads a blank page.
-        webView.loadData(content, "text/html;charset=UTF-8", null)
+        webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null)
 
         MddLogApi.eventDot(MainApplicationLike.application(), "msg_detail_page", "msg_detail_page_show", "-1", LogDataUtil.defaultValue())
     }
