@@ -66,6 +66,7 @@ class MessageListActivity : TvBaseActivity(), View.OnFocusChangeListener, View.O
     private var pageIndex: Int = 1
     private var pageSize: Int = 14
     private val preloadThreshold = 6 // 距离底部6个item时提前加载
+    private var isLoadingMore = false
 
     // ==================== 适配器/布局管理器 ====================
     private val spacing: Int by lazy { 4.dpToPx() }
@@ -80,6 +81,10 @@ class MessageListActivity : TvBaseActivity(), View.OnFocusChangeListener, View.O
             }
 
             override fun onSuccess(msgResult: UserMessageRsp) {
+                // A later page is only taken while it is the page being loaded for this tab.
+                if (msgResult.currentPage != 1 && !(isLoadingMore && msgResult.currentPage == pageIndex)) {
+                    return
+                }
                 hideEmpty()
                 mMsgResult = msgResult
                 // Page 1 replaces the whole list. Any later page is appended, and only the new
@@ -88,6 +93,7 @@ class MessageListActivity : TvBaseActivity(), View.OnFocusChangeListener, View.O
                     adapter.data = msgResult.result.toMutableList ()
                     adapter.notifyDataSetChanged()
                 }else {
+                    isLoadingMore = false
                     val preSize = adapter.data.size
                     adapter.data = adapter.data + msgResult.result
                     adapter.notifyItemRangeInserted(preSize, msgResult.result.size)
@@ -99,6 +105,10 @@ class MessageListActivity : TvBaseActivity(), View.OnFocusChangeListener, View.O
                 // the loaded items on screen.
                 if (pageIndex == 1) {
                     showEmpty()
+                }
+                if (isLoadingMore) {
+                    isLoadingMore = false
+                    pageIndex--
                 }
                 // An empty message shows no toast.
                 if (msg.isNotEmpty()) {
@@ -180,9 +190,10 @@ class MessageListActivity : TvBaseActivity(), View.OnFocusChangeListener, View.O
                 }
                 //在倒数第preloadThreshold条时触发下一页加载
                 if (adapter.data.size > preloadThreshold && viewHolder.adapterPosition == adapter.data.size - preloadThreshold) {
-                    if (mMsgResult.currentPage < mMsgResult.totalPages) {
+                    if (!isLoadingMore && mMsgResult.currentPage < mMsgResult.totalPages) {
                         // pageIndex is raised before the response arrives. If a later page fails,
-                        // the index stays advanced.
+                        // the index is lowered again.
+                        isLoadingMore = true
                         pageIndex++
                         messageViewModel.loadMessages(pageIndex, pageSize, selectedTab)
                     }
@@ -359,6 +370,7 @@ class MessageListActivity : TvBaseActivity(), View.OnFocusChangeListener, View.O
                 // A new tab always restarts from page 1. The onSuccess branch for currentPage 1
                 // then replaces the old tab's items instead of appending to them.
                 pageIndex = 1
+                isLoadingMore = false
                 // 显示加载状态
                 showLoadingState()
                 messageViewModel.loadMessages(pageIndex, pageSize, selectedTab)
