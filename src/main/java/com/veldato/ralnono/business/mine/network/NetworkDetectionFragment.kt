@@ -147,17 +147,17 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                             if (serverIp.isEmpty()) {
                                 errmsg = "DNS解析（媒体服务一）域名失败，请检查网络"
                                 logger.error(TAG, errmsg)
-                                launchIoScope { showFailure(errmsg) }
+                                showFailure(errmsg)
                                 return@launchMainScope
                             }
 
                             // ping
-                            val pingResult = pingHost(serverIp)
+                            val pingResult = withContext(Dispatchers.IO) { pingHost(serverIp) }
                             logger.info(TAG, "ping $serverHost ------ $serverIp ------ $pingResult")
                             if (!pingResult) {
                                 errmsg = "请求连接（媒体服务一）失败，请检查网络或联系运营商"
                                 logger.error(TAG, errmsg)
-                                launchIoScope { showFailure(errmsg) }
+                                showFailure(errmsg)
                                 return@launchMainScope
                             }
 
@@ -189,6 +189,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
      * in onDestroyView.
      */
     private var listener: DiagnosisListener? = null
+    private var diagnosisListener: DiagnosisListener? = null
     var detectJob: Job? = null
 
     // Status constants
@@ -451,6 +452,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
                 logger.info(TAG, "onUpdated : $result")
             }
         }
+        diagnosisListener = listener
     }
 
     /**
@@ -554,6 +556,8 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
         // Clears the previous run's log so the overlay and upload cover only this run.
         logger.reset()
         currentPath = intranetLabel
+        listener = diagnosisListener
+        diagnoser.setListener(listener)
         setSvgaLoadingVisible(true)
         tvLoading.text = "正在检测内部网络连接状态"
         detectJob = launchMainScope {
@@ -573,33 +577,31 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
             if (!hostResult) {
                 errmsg = "网络连接失败，请检查网络"
                 logger.error(TAG, errmsg)
-                launchIoScope { showFailure(errmsg) }
+                showFailure(errmsg)
                 return@launchMainScope
             }
             // Even on success, the intranet stage stays shown for 3 s before the UI advances.
             delay(3000)
 
             // advance detection
-            launchIoScope {
-                advanceDetection()
-            }
+            advanceDetection()
             // ping public.service.example
             val host2 = "public.service.example"
             logger.info(TAG, "------ ping $host2 ")
-            val ip = resolveHost(host2)
+            val ip = withContext(Dispatchers.IO) { resolveHost(host2) }
             logger.info(TAG, "------ dns $host2 ------ $ip")
             if (ip.isNullOrEmpty()) {
                 errmsg = "DNS解析外网域名失败，请检查网络"
                 logger.error(TAG, errmsg)
-                launchIoScope { showFailure(errmsg) }
+                showFailure(errmsg)
                 return@launchMainScope
             }
-            val ip2Result = pingHost(ip)
+            val ip2Result = withContext(Dispatchers.IO) { pingHost(ip) }
             logger.info(TAG, "ping $host2 ------ $ip ------ $ip2Result")
             if (!ip2Result) {
                 errmsg = "请求外网失败，请检查网络"
                 logger.error(TAG, errmsg)
-                launchIoScope { showFailure(errmsg) }
+                showFailure(errmsg)
                 return@launchMainScope
             }
 
@@ -617,7 +619,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
             "检测失败, currPath $currentPath, msg : $msg"
         )
         // The diagnoser is detached so a late onFinish cannot turn a reported failure into a
-        // success. These listeners are not set again in this class.
+        // success. These listeners are set again when the next run starts.
         this.listener = null
         diagnoser.setListener(null)
         tvLoading.setTextColorById(R.color.color_cc252b)
@@ -700,7 +702,7 @@ class NetworkDetectionFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
             this.listener = null
             diagnoser.setListener(null);
             tvLoading.text = "网络状况良好"
-            tvLoading.setTextColorById(R.color.color_cc252b)
+            tvLoading.setTextColorById(R.color.color_FFFFFFFF)
             setRetryButtonVisible(true, true)
             setRestartButtonVisible(false)
             SimpleLogUploader.upload()
