@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -232,6 +233,10 @@ class AgreementActivity: TvBaseActivity(){
 
     //activity销毁
     override fun onDestroy() {
+        webView.removeJavascriptInterface("WebViewJavascriptBridge")
+        webView.stopLoading()
+        (webView.parent as? ViewGroup)?.removeView(webView)
+        webView.destroy()
         super.onDestroy()
     }
 
