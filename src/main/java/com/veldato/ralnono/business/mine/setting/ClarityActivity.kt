@@ -460,7 +460,7 @@ class ClarityActivity : TvBaseActivity() {
                     if (direction == View.FOCUS_LEFT || direction == View.FOCUS_RIGHT) {
                         // Toggles store the inverse of the current value. needPutLog is true here,
                         // so the dot reports the new state.
-                        val curValue = !SpUtils.getBoolean("full_screen_play", true)
+                        val curValue = !SpUtils.getBoolean("full_screen_play", false)
                         SpUtils.put("full_screen_play", curValue)
                         tv_screen_filer.text = getFullScreenPlayText(true)
                     }
