@@ -46,8 +46,12 @@ class DebugJumpTestActivity : TvBaseActivity() {
             }
         }
 
-        val channels = loadChannels()
-        webView.loadDataWithBaseURL(null, buildPageHtml(channels), "text/html", "utf-8", null)
+        Thread {
+            val channels = loadChannels()
+            runOnUiThread {
+                webView.loadDataWithBaseURL(null, buildPageHtml(channels), "text/html", "utf-8", null)
+            }
+        }.start()
     }
 
     // Uses the cached home channels; otherwise fetches and caches them, falling back to an empty list on failure.

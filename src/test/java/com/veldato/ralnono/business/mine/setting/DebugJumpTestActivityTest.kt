@@ -15,11 +15,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.TestDevice
+import java.time.Duration
 
 /** The debug jump page lists the server's home channels, and its Bridge JUMP opens the link it is given. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 class DebugJumpTestActivityTest {
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(5)
+        }
+    }
 
     @Test
     fun theBridgeJumpOpensTheLink() {
@@ -28,6 +37,8 @@ class DebugJumpTestActivityTest {
         DebugJumpTestActivity.launch(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(DebugJumpTestActivity::class.java, app.nextStartedActivity).setup().get()
         val web = shadowOf(activity.findViewById<WebView>(R.id.webView))
+        // the page is built once the channel list is fetched off the UI thread
+        waitUntil { web.lastLoadDataWithBaseURL != null }
         assertTrue(web.lastLoadDataWithBaseURL.data, web.lastLoadDataWithBaseURL.data.contains("Loaded "))
 
         // the page's 详情页 button puts its link in the input field; Bridge JUMP then sends what bridgeJump() sends
