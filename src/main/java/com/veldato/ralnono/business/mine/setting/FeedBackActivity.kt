@@ -57,7 +57,7 @@ class FeedBackActivity : TvBaseActivity() {
 
         })
     }
-    private val logFileName = currentAccountId() + DeviceUtil.getAddressMAC(application) +
+    private val logFileName = currentAccountId() + DeviceUtil.getAddressMAC(MainApplicationLike.context()) +
             DateUtils.formatDate(System.currentTimeMillis()) + DeviceUtil.getDeviceModel() +
             ".zip"
     private val logFilePath =
@@ -162,8 +162,8 @@ class FeedBackActivity : TvBaseActivity() {
      */
     override fun onUploadFinished(result: UploadResult) {
         super.onUploadFinished(result)
-        // Posted through handler so the UI change runs on its thread. onStop clears the queue, so
-        // a result that arrives after the screen stops is never shown.
+        // Posted through handler so the UI change runs on its thread. onDestroy clears the queue,
+        // so a result that arrives after the screen is destroyed is never shown.
         mainHandler.post { showUploadResult(result) }
     }
 
@@ -174,7 +174,7 @@ class FeedBackActivity : TvBaseActivity() {
     override fun onUploadStart(totalCount: Int) {
         super.onUploadStart(totalCount)
         // Goes through handler like the result, so it is also dropped once the activity has
-        // stopped.
+        // been destroyed.
         mainHandler.post { showUploadProgress(totalCount) }
     }
 
@@ -220,8 +220,6 @@ class FeedBackActivity : TvBaseActivity() {
     override fun onStop() {
         super.onStop()
         XLogUtil.open()
-        // Discards any queued progress or result posts from an upload still running.
-        mainHandler.removeCallbacksAndMessages(null)
     }
 
     override fun getLayoutResId(): Int {
