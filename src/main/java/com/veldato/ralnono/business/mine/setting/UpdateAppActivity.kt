@@ -301,6 +301,10 @@ class UpdateAppActivity : TvBaseActivity(), DownloadCallback {
                                                     "用户点击立即更新，执行文件安装错误!!! Exception$e"
                                                 )
                                             }
+                                            btn_update.isClickable = true
+                                            btn_update.alpha = 1f
+                                            btn_update.text = getString(R.string.install)
+                                            tv_desc.text = ""
 
                                         } else {
                                             // 本地文件不存在
@@ -378,6 +382,7 @@ class UpdateAppActivity : TvBaseActivity(), DownloadCallback {
             DownloadStatus.FAILED.ordinal -> {
                 btn_update.visibility = View.VISIBLE
                 btn_update.isClickable = true
+                btn_update.alpha = 1f
                 btn_update.text = getString(R.string.update_retry_text)
                 progress = 0
                 ToastUtils.showShort("文件下载失败,请稍后重试")
