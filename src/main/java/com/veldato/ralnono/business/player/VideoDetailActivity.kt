@@ -156,6 +156,8 @@ class VideoDetailActivity : BaseActivity(), OnGetPlayerMenuInfoListener, PublicS
 
                 override fun onFailed(message: String) {
                     LogUtils.eTag(TAG, "initSdk failed: $message")
+                    setLoadingState(false)
+                    findViewById<TextView>(R.id.tvTitle).text = "网络出现异常，请重试"
                 }
             })
         }
