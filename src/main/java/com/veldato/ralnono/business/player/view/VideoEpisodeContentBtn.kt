@@ -54,7 +54,7 @@ class VideoEpisodeContentBtn @JvmOverloads constructor(
                 visibility = View.VISIBLE
             }
         } else {
-            visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_video_episode_free).visibility = View.GONE
         }
 
     }
