@@ -220,7 +220,7 @@ class RankPlayActivity : TvBaseActivity(),
             val eventDetailJson = LogDataUtil.createDetail(extra)
             RankLogs.reportVodPlay(lastConfig, eventDetailJson)
         } else {
-            { reportPlayStart(episodeNo, url, duration, pos) }
+            reportPlayStart(episodeNo, url, duration, pos)
         }
     }
 
@@ -732,8 +732,8 @@ class RankPlayActivity : TvBaseActivity(),
             if (data != null) {
                 // onItemClicked indexes rankContents by adapter position, so this list has to stay
                 // in step with the adapter's data.
-                rankContents = data.toMutableList()
                 if (data.size > 0) {
+                    rankContents = data.toMutableList()
                     contentAdapter.data.clear()
                     contentAdapter.data.addAll(data)
                     contentAdapter.notifyDataSetChanged()
