@@ -880,7 +880,7 @@ class RecordActivity: TvBaseActivity(),
                 itemView.findViewById<GradientProgressBar>(R.id.progressBar).setFocused(hasFocus)
                 if (hasFocus) {
                     // 焦点在第一行时顶部背景透明
-                    if (itemPosition in 0..2) {
+                    if (itemPosition in 0 until shortColumnCount) {
                         tab_wrap_layout.setBackgroundResource(com.veldato.ui.R.color.transparent)
                     } else {
                         tab_wrap_layout.setBackgroundResource(R.drawable.record_tab_bg)
@@ -1092,15 +1092,16 @@ class RecordActivity: TvBaseActivity(),
                     try {
                         // 焦点进入新的一排时上报该排的曝光
                         val itemPosition = record_list.lastFocusAdapterPosition
-                        // Rows here are counted with shortColumnCount (4), and start and end
-                        // follow that count.
-                        val lastFocusItemRow = itemPosition / shortColumnCount
+                        // Rows here are counted with the 3 spans used for SHORT_VIDEO_COLLECT, and
+                        // start and end follow that count.
+                        val collectShortColumnCount = 3
+                        val lastFocusItemRow = itemPosition / collectShortColumnCount
                         LogUtils.d("RecordActivity", "Collect_page :", "itemPosition: $itemPosition", "lastFocusItemRow $collectShortLastRow", "row $lastFocusItemRow")
                         if (lastFocusItemRow != collectShortLastRow && lastFocusItemRow - collectShortLastRow > 0 && !collectShortRows.contains(lastFocusItemRow)) {
                             collectShortRows.add(lastFocusItemRow)
 
-                            val start = shortColumnCount * lastFocusItemRow
-                            val end = (shortColumnCount + start).let {
+                            val start = collectShortColumnCount * lastFocusItemRow
+                            val end = (collectShortColumnCount + start).let {
                                 if (it > collectShortAdapter.data.size) collectShortAdapter.data.size else it
                             }
                             collectShortAdapter.data.subList(start, end).onEachIndexed { index, any ->
@@ -1189,7 +1190,7 @@ class RecordActivity: TvBaseActivity(),
                         focused.shake()
                         return@setOnFocusSearchListener focused
                     }
-                    if (superResult is RecorderHistoryEpisodeItemView) {
+                    if (focused !is RecorderHistoryEpisodeItemView && superResult is RecorderHistoryEpisodeItemView) {
                         lastEpisodeItemView?.let { return@setOnFocusSearchListener it }
                     }
                     // Any right move that would not land on a history item view shakes and keeps
