@@ -91,9 +91,11 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
     }
 
     private fun onScheduleListResult(httpRes: IHttpRes<ScheduleListRsp>) {
+        var pageApplied = false
         if (httpRes.httpIsSuccess) {
             (httpRes.data as ScheduleListRsp?)?.let { listRsp ->
                 if (listRsp.result.size > 0) {
+                    pageApplied = true
                     currentPage = listRsp.currentPage
                     totalPages = listRsp.totalPages
 
@@ -132,6 +134,9 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
         }
         // Cleared after every response, success or failure, so the next reload or loadMore is not
         // blocked.
+        if (loadingMore && !pageApplied) {
+            currentPage--
+        }
         requesting = false
     }
 
@@ -145,7 +150,7 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
             "取消预约记录：$httpRes ${httpRes.httpIsSuccess} ${httpRes.data}"
         )
         showCancelPanel(false)
-        if (httpRes.httpIsSuccess && httpRes.data != null) {
+        if (httpRes.httpIsSuccess && httpRes.data != null && itemPosition in adapter.data.indices) {
             LogUtils.d(TAG, "移除预约记录postion $itemPosition 移除的预约记录ID：${adapter.data[itemPosition].columnContentId}")
             (httpRes.data as ScheduleRsp?)?.let { rsp ->
                 if (rsp.columnContentId == adapter.data[itemPosition].columnContentId && rsp.reserveResult) {
@@ -508,7 +513,7 @@ class MyScheduleActivity : TvBaseActivity(), ViewTreeObserver.OnGlobalFocusChang
 
         loadingMore = true
         // currentPage moves forward before the response arrives. A non-empty response then sets it
-        // to the server's own page number.
+        // to the server's own page number; any other response moves it back.
         requestPage(++currentPage)
     }
 
