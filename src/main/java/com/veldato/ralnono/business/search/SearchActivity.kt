@@ -370,6 +370,8 @@ class SearchActivity : TvBaseActivity(),
         this@SearchActivity.requestHistory()
     }
 
+    private var searchTextWatcher: SearchTextWatcher? = null
+
     fun initInputText() {
         // 设置初始文本（带高亮）
         val totalText = placeholderHint
@@ -393,11 +395,14 @@ class SearchActivity : TvBaseActivity(),
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
         }
+        searchTextWatcher?.let { findViewById<TextView>(R.id.tvEditView).removeTextChangedListener(it) }
         findViewById<TextView>(R.id.tvEditView).setText(spannable)
 
         // The watcher is attached after the placeholder is set, so the new watcher does not see
         // this setText.
-        findViewById<TextView>(R.id.tvEditView).addTextChangedListener(SearchTextWatcher(totalText, this))
+        val watcher = SearchTextWatcher(totalText, this)
+        searchTextWatcher = watcher
+        findViewById<TextView>(R.id.tvEditView).addTextChangedListener(watcher)
     }
 
     fun initKeyboardList(isFullKb: Boolean) {
@@ -799,9 +804,11 @@ class SearchActivity : TvBaseActivity(),
             // A response is dropped without touching the list if it arrives after the input went
             // back to the placeholder, or while there are no related words.
             if (placeholderHint == this@SearchActivity.findViewById<TextView>(R.id.tvEditView).text.toString()) {
+                isRequesting = false
                 return@Observer
             }
             if (similarNames.isEmpty()) {
+                isRequesting = false
                 return@Observer
             }
 
@@ -1129,6 +1136,8 @@ class SearchActivity : TvBaseActivity(),
                         if (currentKeyword != item.name) {
                             currentKeyword = item.name
                             searchWord = item.name
+                            currentPage = 1
+                            isLoadingMore = false
                             sendSearchMessage(item.name)
                         }
                     }
@@ -1419,7 +1428,7 @@ class SearchActivity : TvBaseActivity(),
 
     //切换状态，显示隐藏首页
     private val MSG_TOGGLE_HOME = 103
-    private var pageStayTime: Long = 0 //停留时长
+    private var pageStayTime: Long = SystemClock.elapsedRealtime() //停留时长
     private val searchDelayMillis = 300L  // 防抖间隔300ms
 
     /**
