@@ -16,7 +16,12 @@ class AndroidInterface {
         LogUtils.d("AndroidInterface", msg)
         if (msg != null) {
             deliver.post(Runnable {
-                val bean = GsonUtils.fromJson(msg,MddJsBridgeBean::class.java)
+                val bean = try {
+                    GsonUtils.fromJson(msg,MddJsBridgeBean::class.java)
+                } catch (e: Exception) {
+                    LogUtils.e("AndroidInterface", e)
+                    return@Runnable
+                }
                 when( "JUMP".lowercase()){
                     bean.action -> startByUrl(bean.linkUrl)
                 }
