@@ -19,6 +19,8 @@ object AuthUtil {
 
     private var loginImplement: WeakReference<LoginImplement>? = null
 
+    private var activeLogin: LoginImplement? = null
+
     /**
      * Returns the cached info at once. Otherwise it starts the login flow and suspends until one
      * callback resumes it.
@@ -69,7 +71,7 @@ object AuthUtil {
                                 LogUtils.e("already resumed!", Throwable())
                             }
                         }
-                    }, this@withContext))
+                    }, this@withContext).also { activeLogin = it })
 
                     val config: EnvironmentConfig = EnvironmentConfig.prod
                     val authInitData = JSONObject().apply {
