@@ -803,6 +803,17 @@ public class FullScreenUiController extends UiController implements OpenTabHost.
         LogUtils.dTag(TAG, "setDefDefinition:" + bitSteamId);
     }
 
+    private int indexOfBitStream(int id) {
+        if (bitStreams != null) {
+            for (int i = 0; i < bitStreams.size(); i++) {
+                if (bitStreams.get(i).getBitStreamId() == id) {
+                    return i;
+                }
+            }
+        }
+        return 0;
+    }
+
 
     /**
      * 清晰度
@@ -816,8 +827,8 @@ public class FullScreenUiController extends UiController implements OpenTabHost.
         definitionRsyView = layoutPlayerOptionSelectDefinition.findViewById(R.id.rsy_definition_view);
         definitionRsyView.setCanFocusOutHorizontal(true);
         definitionRsyView.setHorizontalSpacing(FontDisplayUtil.dip2px(getContext(), 16.0f));
-        // bitSteamId is used here as a list position.
-        definitionRsyView.scrollToPosition(bitSteamId);
+        // bitSteamId holds a stream id, so it is mapped to its list position here.
+        definitionRsyView.scrollToPosition(indexOfBitStream(bitSteamId));
         if (bitStreams != null && bitStreams.size() > 0) {
             DefinitionAdapter adapter = new DefinitionAdapter(bitStreams, getContext(), R.layout.item_player_rate);
             adapter.currentBitSteamId = bitSteamId;
@@ -837,12 +848,11 @@ public class FullScreenUiController extends UiController implements OpenTabHost.
                 @Override
                 public void onClick(View v, BitStream item) {
                     if (onItemClickListener != null) {
-                        // After a click, the adapter holds the stream's id while bitSteamId holds
-                        // its index in bitStreams.
+                        // After a click, both the adapter and bitSteamId hold the stream's id.
                         adapter.currentBitSteamId = item.getBitStreamId();
 
                         int index = bitStreams.indexOf(item);
-                        bitSteamId = index;
+                        bitSteamId = item.getBitStreamId();
                         definitionRsyView.scrollToPosition(index);
                         definitionRsyView.setCurrentFocusPosition(index);
                         adapter.notifyDataSetChanged();
@@ -1159,16 +1169,17 @@ public class FullScreenUiController extends UiController implements OpenTabHost.
             }
             LogUtil.i(TAG, "--> dispatchKeyEvent keyCode=" + keyEvent.getKeyCode() + ", keyEvent=" + keyEvent + ", current" + getFocusedChild());
             resetTimer();
-            // While the option panel is open, keys follow normal focus handling. UP also makes
-            // sure the tab row is visible.
-            if (isOptionViewVisiable()) {
+            boolean isBackKey = keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK || keyEvent.getKeyCode() == KeyEvent.KEYCODE_ESCAPE;
+            // While the option panel is open, keys other than back follow normal focus handling.
+            // UP also makes sure the tab row is visible.
+            if (isOptionViewVisiable() && !isBackKey) {
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
                     tabLayout.setVisibility(VISIBLE);
                 }
                 return super.dispatchKeyEvent(keyEvent);
             }
-            // While the console is visible, every key goes straight to the seek bar.
-            if (null != console && (console.getVisibility() == View.VISIBLE)) {
+            // While the console is visible, every key but back goes straight to the seek bar.
+            if (!isBackKey && null != console && (console.getVisibility() == View.VISIBLE)) {
                 return videoSeekBar.dispatchKeyEvent(keyEvent);
             }
             switch (keyEvent.getKeyCode()) {
@@ -1180,10 +1191,10 @@ public class FullScreenUiController extends UiController implements OpenTabHost.
                     if (isFullScreen && this.isErrorShowing()) {
                         if (null != tvReload && tvReload.getVisibility() == View.VISIBLE) {
                             tvReload.callOnClick();
+                            return true;
                         } else if (null != ivOpenvip && ivOpenvip.getVisibility() == View.VISIBLE) {
                             ivOpenvip.callOnClick();
-                        } else {
-                            super.dispatchKeyEvent(keyEvent);
+                            return true;
                         }
                     }
                     return super.dispatchKeyEvent(keyEvent);
