@@ -187,6 +187,7 @@ public class HomeVideoBannerUiController extends UiController implements OpenTab
     private View currentFocusView;
     private View mCurrentFocusLayout;
     private int errorCode = 0;
+    private TVTabLayout.OnTabSelectedListener tabSelectedListener;
 
 
     public HomeVideoBannerUiController(Context context) {
@@ -560,14 +561,16 @@ public class HomeVideoBannerUiController extends UiController implements OpenTab
             case KeyEvent.KEYCODE_NUMPAD_ENTER:
             case KeyEvent.KEYCODE_DPAD_CENTER:
                 // In full screen with the error layer showing, confirm triggers whichever of
-                // reload or open-VIP is visible. The event is still passed on to normal dispatch
-                // afterwards.
+                // reload or open-VIP is visible, and the event is consumed. Otherwise it is passed
+                // on to normal dispatch.
                 if (isFullScreen) {
                     if (isErrorShowing()) {
                         if (tvReload != null && tvReload.getVisibility() == VISIBLE) {
                             tvReload.callOnClick();
+                            return true;
                         } else if (ivOpenvip != null && ivOpenvip.getVisibility() == VISIBLE) {
                             ivOpenvip.callOnClick();
+                            return true;
                         } else {
                             super.dispatchKeyEvent(event);
                         }
@@ -814,7 +817,7 @@ public class HomeVideoBannerUiController extends UiController implements OpenTab
 
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setMode(1);
-        tabLayout.addOnTabSelectedListener(new TVTabLayout.OnTabSelectedListener() {
+        if (tabSelectedListener == null) tabLayout.addOnTabSelectedListener(tabSelectedListener = new TVTabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TVTabLayout.TabView tabView, int index) {
 
@@ -1473,6 +1476,7 @@ public class HomeVideoBannerUiController extends UiController implements OpenTab
             // here 72 units per press.
             int curMax = (int) (duration / mSpaceTime);
             MAX_VIDEO_SEEK = curMax;
+            videoSeekBar.setKeyProgressIncrement(0);
             videoSeekBar.setMax(curMax);
             if (curMax > 1200) {
                 videoSeekBar.setKeyProgressIncrement(MAX_VIDEO_SEEK / 100);
