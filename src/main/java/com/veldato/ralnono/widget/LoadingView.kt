@@ -31,8 +31,8 @@ class LoadingView @JvmOverloads constructor(
     init {
         orientation = VERTICAL
         gravity = Gravity.CENTER
-        // No attrs are passed, so the radius comes from the theme or the 10dp default.
-        val typedArray = context.obtainStyledAttributes(R.styleable.LoadingView)
+        // The radius comes from the layout attrs, the theme or the 10dp default.
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView, defStyleAttr, 0)
         val radius =
             typedArray.getDimensionPixelOffset(R.styleable.LoadingView_cornerRadius, 10.dpToPx())
         typedArray.recycle()
