@@ -52,7 +52,7 @@ class MemberCenterTabView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.tab_two_bg).setOnClickListener {
             onTabViewFocusListener?.onTabViewClick(
                 isFocus = it.hasFocus(),
-                position = 0,
+                position = 1,
                 focusView = focusedChild
             )
         }
