@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.View
 import android.webkit.WebChromeClient
@@ -44,11 +45,11 @@ class NestedWebView @JvmOverloads constructor(
                     webView.setBackgroundColor(0)
                     // Clears earlier posts, so progress reaching 100 more than once leaves only
                     // one pending show.
-                    handler?.removeCallbacksAndMessages(null)
+                    handler?.removeCallbacksAndMessages(this@NestedWebView)
                     webView.loadUrl(injectPadding)
                     // handler is null while the view is detached; the view is then shown at once
                     // instead of after 600 ms.
-                    handler?.postDelayed(show, 600) ?: show()
+                    handler?.postAtTime(show, this@NestedWebView, SystemClock.uptimeMillis() + 600) ?: show()
                 }
                 super.onProgressChanged(webView, newProgress)
             }
@@ -59,11 +60,10 @@ class NestedWebView @JvmOverloads constructor(
     private var animator: ValueAnimator? = null
     private var mLastScroll = 0
     /**
-     * Built once at construction. It sets left and right body padding from 60dp converted to
-     * pixels.
+     * Built once at construction. It sets left and right body padding of 60 CSS pixels.
      */
     private val injectPadding =
-        "javascript:(function(){ document.body.style.paddingLeft = '${60.dpToPx()}';document.body.style.paddingRight = '${60.dpToPx()}'})();"
+        "javascript:(function(){ document.body.style.paddingLeft = '60px';document.body.style.paddingRight = '60px'})();"
 
 
     override fun dispatchNestedFling(
@@ -71,7 +71,7 @@ class NestedWebView @JvmOverloads constructor(
         velocityY: Float,
         consumed: Boolean
     ): Boolean {
-        return mChildHelper.dispatchNestedFling(velocityX, velocityY, false)
+        return mChildHelper.dispatchNestedFling(velocityX, velocityY, consumed)
     }
 
     override fun dispatchNestedPreFling(velocityX: Float, velocityY: Float): Boolean {
@@ -145,14 +145,15 @@ class NestedWebView @JvmOverloads constructor(
                 // For dy = 300 with frames at 0, 45 and 120, the steps are 45 and 75.
                 val scroll = holder - mLastScroll
                 mLastScroll = holder
-                // The view scrolls itself only when the parent did not consume in the pre-scroll
-                // pass.
+                // The view scrolls itself by whatever the parent did not consume in the
+                // pre-scroll pass.
+                mScrollConsumed[1] = 0
                 if (!dispatchNestedPreScroll(
                         0,
                         scroll,
                         mScrollConsumed,
                         mScrollOffset
-                    )
+                    ) || mScrollConsumed[1] != scroll
                 ) {
                     val unused = scroll - mScrollConsumed[1]
                     val preScrollY = scrollY
