@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.os.Handler
 import android.os.Looper
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -55,19 +56,21 @@ class RewardItemTagView @JvmOverloads constructor(
 
         // Defaults when the attribute is absent: 20 for text size, 15 for horizontal padding.
         var txtHot_textSize_left = a.getDimension(
-            R.styleable.RewardItemTagView_textSize_left, 20f
+            R.styleable.RewardItemTagView_textSize_left,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20f, resources.displayMetrics)
         )
 
         var txtHot_textSize_right = a.getDimension(
-            R.styleable.RewardItemTagView_textSize_right, 20f
+            R.styleable.RewardItemTagView_textSize_right,
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20f, resources.displayMetrics)
         )
 
         var txtHot_paddingHorizontal_left = a.getDimension(
-            R.styleable.RewardItemTagView_paddingHorizontal_left, 15f
+            R.styleable.RewardItemTagView_paddingHorizontal_left, 15f.toPx().toFloat()
         )
 
         var txtHot_paddingHorizontal_right = a.getDimension(
-            R.styleable.RewardItemTagView_paddingHorizontal_right, 15f
+            R.styleable.RewardItemTagView_paddingHorizontal_right, 15f.toPx().toFloat()
         )
         var text_left =
             a.getString(R.styleable.RewardItemTagView_text_left)
@@ -77,20 +80,20 @@ class RewardItemTagView @JvmOverloads constructor(
 
         findViewById<TextView>(R.id.txt_hot).setText(text_left)
         txtHot_textColor?.let { findViewById<TextView>(R.id.txt_hot).setTextColor(it.defaultColor) }
-        findViewById<TextView>(R.id.txt_hot).setTextSize(txtHot_textSize_left)
+        findViewById<TextView>(R.id.txt_hot).setTextSize(TypedValue.COMPLEX_UNIT_PX, txtHot_textSize_left)
         findViewById<TextView>(R.id.txt_hot).setPadding(
-            txtHot_paddingHorizontal_left.toPx(),
+            txtHot_paddingHorizontal_left.toInt(),
             0,
-            txtHot_paddingHorizontal_left.toPx(),
+            txtHot_paddingHorizontal_left.toInt(),
             0
         )
 
         txtHot_textColorPressed?.let { findViewById<TextView>(R.id.txt_price).setTextColor(it.defaultColor) }
-        findViewById<TextView>(R.id.txt_price).setTextSize(txtHot_textSize_right)
+        findViewById<TextView>(R.id.txt_price).setTextSize(TypedValue.COMPLEX_UNIT_PX, txtHot_textSize_right)
         findViewById<TextView>(R.id.txt_price).setPadding(
-            txtHot_paddingHorizontal_right.toPx(),
+            txtHot_paddingHorizontal_right.toInt(),
             0,
-            txtHot_paddingHorizontal_right.toPx(),
+            txtHot_paddingHorizontal_right.toInt(),
             0
         )
         findViewById<TextView>(R.id.txt_price).setText(text_right)
