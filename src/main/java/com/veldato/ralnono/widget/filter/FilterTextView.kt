@@ -44,7 +44,7 @@ class FilterTextView @JvmOverloads constructor(
 
         setTextColorById(com.veldato.ui.R.color._70_B3FFFFFF)
 
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, 32.pxToDp().toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, 32.pxToDp().toFloat())
 
         // The view handles its own focus and clicks, and passes them on through
         // filterTextListener. Setting another listener would drop the selection and styling logic.
