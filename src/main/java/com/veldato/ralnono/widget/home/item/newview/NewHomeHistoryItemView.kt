@@ -165,7 +165,7 @@ class NewHomeHistoryItemView @JvmOverloads constructor(
             // If focus was inside before the rows changed, the callback gets the view that should
             // take focus now.
             if (isFocusInChildView) {
-                onClickHistoryItemCallBack?.onChangeHistoryItemBack(ui.txHistoryOne, this)
+                onClickHistoryItemCallBack?.onChangeHistoryItemBack(ui.llHistoryOne, this)
             }
         } else {
             //设置观看历史不可见
