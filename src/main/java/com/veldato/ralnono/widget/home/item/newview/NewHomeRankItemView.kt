@@ -81,7 +81,7 @@ class NewHomeRankItemView @JvmOverloads constructor(
             ui.ivCover?.setBackgroundDrawable(null)
 
         })
-        if (item.recommendMarkUrl.isNullOrEmpty()) {
+        if (item.rankingMarkUrl.isNullOrEmpty()) {
             ui.ivMark?.visibility = View.GONE
         } else {
             ui.ivMark?.visibility = View.VISIBLE
