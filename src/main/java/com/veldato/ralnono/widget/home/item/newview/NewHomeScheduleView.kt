@@ -53,6 +53,10 @@ class NewHomeScheduleView @JvmOverloads constructor(
     private var item: ScheduleItem? = null
 
     var shareRecyclerPool: RecyclerView.RecycledViewPool? = null
+        set(value) {
+            field = value
+            findViewById<HomeHorizontalRecyclerView>(R.id.horizontalRv).setRecycledViewPool(value)
+        }
 
     init {
         findViewById<HomeHorizontalRecyclerView>(R.id.horizontalRv).setLayoutManager(layoutManager)
