@@ -74,7 +74,7 @@ class NewHomeVipItemView @JvmOverloads constructor(
         ) {
             // The inflated root must be a FrameLayout, otherwise this cast throws.
             val topicPosterView = itemView as FrameLayout
-            topicPosterView.disableFocusBorder()
+            topicPosterView.setFocusBorder(FocusBorderType.RoundRect)
             item.shadingUrl = columns.mengcengUrl().orEmpty()
             pageId.episodeItemViewList.add(itemView)
             if (position == 0) {
@@ -153,8 +153,11 @@ class NewHomeVipItemView @JvmOverloads constructor(
         itemView.findViewById<TextView>(R.id.btnLogin).setOnClickListener(btnClickListener)
 
         // The button listeners above are set even when there are no recommends. In that case,
-        // episode binding is skipped entirely.
-        if (item.recommends.isNullOrEmpty()) return
+        // existing episode views are hidden and episode binding is skipped.
+        if (item.recommends.isNullOrEmpty()) {
+            episodeItemViewList.forEach { it.visibility = View.GONE }
+            return
+        }
 
         /**根容器**/
         itemView.findViewById<TvHorizontalScrollView>(R.id.scroll_view)
@@ -415,8 +418,8 @@ class NewHomeVipItemView @JvmOverloads constructor(
             /**按钮向下查找：优先回到上次聚焦的剧集**/
             if (direction == View.FOCUS_DOWN && next is FrameLayout) {
                 // Goes down to the last focused episode, or to the found candidate if none has
-                // been focused yet.
-                val to = if (lastFocusEpisodeItemView == null) {
+                // been focused yet or it is hidden.
+                val to = if (lastFocusEpisodeItemView?.isVisible != true) {
                     next
                 } else {
                     lastFocusEpisodeItemView
@@ -468,13 +471,13 @@ class NewHomeVipItemView @JvmOverloads constructor(
     }
 
     /**
-     * Falls back from the last focused episode to the first episode view, then to the first
-     * button. So it never returns null.
+     * Falls back from the last visible focused episode to the first visible episode view, then to
+     * the first button. So it never returns null.
      */
     override fun getLastFocusedView(): View {
-        var itemView = lastFocusEpisodeItemView
+        var itemView = lastFocusEpisodeItemView?.takeIf { it.isVisible }
         if (itemView == null) {
-            itemView = episodeItemViewList.firstOrNull()
+            itemView = episodeItemViewList.firstOrNull { it.isVisible }
             if (itemView == null) {
                 itemView = getFirstItemView()
             }
