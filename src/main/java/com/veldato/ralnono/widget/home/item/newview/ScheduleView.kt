@@ -229,17 +229,23 @@ class ScheduleView @JvmOverloads constructor(
                 // Cancel any earlier palette job so a slower result for a previous cover cannot
                 // repaint this view after it is rebound.
                 senPaletteColorJob?.cancel()
+                // Palette reads a private copy taken here on the main thread, so Glide may
+                // release or reuse its own bitmap while the colors are extracted.
+                val paletteBitmap = if (resource != null && !resource.isRecycled) {
+                    resource.copy(Bitmap.Config.ARGB_8888, false)
+                } else {
+                    null
+                }
                 // 从封面取色，再回到主线程设置标题和信息区背景
                 senPaletteColorJob = this@ScheduleView.coroutineScope.launch(Dispatchers.IO) {
-                    // Palette cannot read a recycled bitmap, so a bitmap Glide has already
-                    // released is skipped and the backgrounds stay as they were.
-                    if (resource != null && !resource.isRecycled) {
+                    // Without a copy the backgrounds stay as they were.
+                    if (paletteBitmap != null) {
                         var currentColor =
                             ContextCompat.getColor(
                                 this@ScheduleView.context,
                                 R.color.transparent
                             )
-                        val dominantColor = Palette.from(resource).generate().getDominantColor(currentColor)
+                        val dominantColor = Palette.from(paletteBitmap).generate().getDominantColor(currentColor)
                         // A result equal to currentColor is used as is. Any other color is blended
                         // 10% toward black. For example, 0xFF808080 becomes 0xFF737373, since 128
                         // × 0.9 = 115.2 and the fraction is truncated.
