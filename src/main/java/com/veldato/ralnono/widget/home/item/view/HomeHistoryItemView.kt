@@ -134,10 +134,21 @@ class HomeHistoryItemView @JvmOverloads constructor(
     }
 
 
+    private var isUnregistered = false
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isUnregistered) {
+            EventBusRegistry.register(this)
+            isUnregistered = false
+        }
+    }
+
     //view dettached
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         EventBusRegistry.unregister(this)
+        isUnregistered = true
     }
 
     /**
@@ -202,8 +213,8 @@ class HomeHistoryItemView @JvmOverloads constructor(
             when (event.keyCode) {
                 KeyEvent.KEYCODE_DPAD_UP -> {
                     if (this.focusedChild == findViewById<TvConstraintLayout>(R.id.layout_history_two)) {//第二个list
-                        // Up from the second row targets tx_history_one, not layout_history_one.
-                        findViewById<MarqueeTextView>(R.id.tx_history_one).requestFocus()
+                        // Up from the second row targets layout_history_one.
+                        findViewById<TvConstraintLayout>(R.id.layout_history_one).requestFocus()
                         return true
                     } else if (this.focusedChild == findViewById<TvConstraintLayout>(R.id.layout_history_three)) {
                         findViewById<TvConstraintLayout>(R.id.layout_history_two).requestFocus()
