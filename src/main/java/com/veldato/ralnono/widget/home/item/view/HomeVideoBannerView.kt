@@ -678,7 +678,7 @@ class HomeVideoBannerView @JvmOverloads constructor(
                 }
             })
         } else {
-            findViewById<VideoAssociatedConstraintLayout>(R.id.cslSingleContainer).visibility
+            findViewById<VideoAssociatedConstraintLayout>(R.id.cslSingleContainer).visibility = GONE
         }
     }
 
@@ -942,8 +942,8 @@ class HomeVideoBannerView @JvmOverloads constructor(
             KeyEvent.KEYCODE_BACK,
             KeyEvent.KEYCODE_ESCAPE -> {
                 // Back closes layers in order: the console (resuming paused playback), then the
-                // option panel, then fullscreen. It is consumed in every case, including outside
-                // fullscreen.
+                // option panel, then fullscreen. Outside fullscreen, with no panel open, it passes
+                // on.
                 if (uiController.isConsoleViewVisible) {
                     if (!tvbcSdkView.isPlaying) {
                         tvbcSdkView.start()
@@ -956,8 +956,10 @@ class HomeVideoBannerView @JvmOverloads constructor(
                     return true
                 }
                 //返回处理
-                gotoNormalScreen(getContext(), false)
-                return true
+                if (isFullScreen) {
+                    gotoNormalScreen(getContext(), false)
+                    return true
+                }
             }
         }
         // In fullscreen every other key-down goes to the controller and is consumed.
