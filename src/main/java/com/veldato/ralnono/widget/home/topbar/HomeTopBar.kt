@@ -536,6 +536,8 @@ class HomeTopBar @JvmOverloads constructor(
             // AnimatorSet also calls onAnimationEnd after a cancel, so the backgrounds are cleared
             // in that case too.
             override fun onAnimationEnd(animation: Animator) {
+                // An expand started in the meantime keeps its backgrounds
+                if (isExpanded) return
                 //动画结束要清空背景、设置收起的标志位
                 findViewById<FrameLayout>(R.id.topBarGoHome).setBackgroundColor(Color.TRANSPARENT)
                 findViewById<FrameLayout>(R.id.topBarLogin).setBackgroundColor(Color.TRANSPARENT)
