@@ -122,6 +122,7 @@ class CouponCountDownItemView @JvmOverloads constructor(
             // An input of 0 still starts the loop, and the first tick shows 00:00:00 and stops.
             delay = times
             findViewById<TextView?>(R.id.tv_coupon_time)?.let {
+                it.visibility = View.VISIBLE
                 it.text = "${DateUtils.formatDuring(times)} 后失效"
             }
             startTimer()
