@@ -68,8 +68,11 @@ public class SaveLogToFile {
                 }
                 // Append mode keeps earlier batches from the same hour.
                 FileOutputStream fos = new FileOutputStream(targetFile, true);
-                fos.write(content.getBytes());
-                fos.close();
+                try {
+                    fos.write(content.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 if (DotLogUtil.isLoggable()) {
                     LogUtils.wTag("写入上传数据", "写入失败，已降级: " + e);
