@@ -152,9 +152,11 @@ public class BoundaryShakeHelper {
         // animators.
         lastAnim.setDuration(mShakeDuration);
         if (mShakeAnimListener != null) {
+            lastAnim.removeListener(mShakeAnimListener);
             lastAnim.addListener(mShakeAnimListener);
         }
         if (mShakeAnimUpdateListener != null) {
+            lastAnim.removeUpdateListener(mShakeAnimUpdateListener);
             lastAnim.addUpdateListener(mShakeAnimUpdateListener);
         }
         // This stops any legacy view Animation so it does not mix with the property animation.
