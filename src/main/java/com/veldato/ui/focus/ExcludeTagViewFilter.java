@@ -20,7 +20,8 @@ public class ExcludeTagViewFilter implements ViewFilter {
     }
 
     public ExcludeTagViewFilter(Object... tags) {
-        this(-1, tags);
+        mTagKey = -1;
+        mTags = tags;
     }
 
     public ExcludeTagViewFilter(int tagKey, Object... tags) {
