@@ -33,6 +33,7 @@ public class FocusDrawer implements LifecycleObserver {
     private static boolean sGlobalIsAlphaAnimEnable;
     private static final String TAG = "FocusDrawer";
     private ValueAnimator.AnimatorUpdateListener mFocusUpdateListener;
+    private View.OnAttachStateChangeListener mAttachStateListener;
     private ViewTreeObserver.OnGlobalFocusChangeListener mGlobalFocusChangeListener;
     private ObjectAnimator mHideAlphaAnim;
     /**
@@ -81,7 +82,7 @@ public class FocusDrawer implements LifecycleObserver {
         if (this.mRootView != null) {
             // Listeners are re-registered on every attach and removed on detach, because the
             // observer may differ after reattaching. Remove-then-add keeps a single registration.
-            this.mRootView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            this.mAttachStateListener = new View.OnAttachStateChangeListener() {
                 public void onViewAttachedToWindow(View view) {
                     if (FocusDrawer.this.mRootView != null) {
                         FocusDrawer.this.mRootView.getViewTreeObserver().removeOnGlobalFocusChangeListener(FocusDrawer.this.mGlobalFocusChangeListener);
@@ -91,7 +92,9 @@ public class FocusDrawer implements LifecycleObserver {
                         // settled.
                         FocusDrawer.this.mRootView.post(new Runnable() {
                             public void run() {
-                                FocusDrawer.this.mFocusDecoration.attachView(FocusDrawer.this.getCurrentValidFocusedView());
+                                if (FocusDrawer.this.mFocusDecoration != null) {
+                                    FocusDrawer.this.mFocusDecoration.attachView(FocusDrawer.this.getCurrentValidFocusedView());
+                                }
                             }
                         });
                     }
@@ -103,7 +106,8 @@ public class FocusDrawer implements LifecycleObserver {
                         FocusDrawer.this.mRootView.getViewTreeObserver().removeOnScrollChangedListener(FocusDrawer.this.mOnScrollChangedListener);
                     }
                 }
-            });
+            };
+            this.mRootView.addOnAttachStateChangeListener(this.mAttachStateListener);
             // A ViewTreeObserver that is no longer alive throws IllegalStateException.
             // Registration still happens on the next attach through the listener above.
             try {
@@ -192,13 +196,17 @@ public class FocusDrawer implements LifecycleObserver {
             // Created only with an unfocus decoration, so this listener may be null.
             this.mUnFocusUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                    FocusDrawer.this.mUnFocusDecoration.invalidateSelf();
+                    if (FocusDrawer.this.mUnFocusDecoration != null) {
+                        FocusDrawer.this.mUnFocusDecoration.invalidateSelf();
+                    }
                 }
             };
         }
         this.mFocusUpdateListener = new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                FocusDrawer.this.mFocusDecoration.invalidateSelf();
+                if (FocusDrawer.this.mFocusDecoration != null) {
+                    FocusDrawer.this.mFocusDecoration.invalidateSelf();
+                }
             }
         };
     }
@@ -318,6 +326,10 @@ public class FocusDrawer implements LifecycleObserver {
             }
             if (this.mOnScrollChangedListener != null) {
                 this.mRootView.getViewTreeObserver().removeOnScrollChangedListener(this.mOnScrollChangedListener);
+            }
+            if (this.mAttachStateListener != null) {
+                this.mRootView.removeOnAttachStateChangeListener(this.mAttachStateListener);
+                this.mAttachStateListener = null;
             }
             this.mRootView = null;
         }
