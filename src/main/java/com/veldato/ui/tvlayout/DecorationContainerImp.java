@@ -61,6 +61,9 @@ public class DecorationContainerImp implements DecorationContainer {
     @Override
     public void removeAllDecoration() {
         if (mDecorations != null) {
+            for (Decoration decoration : mDecorations) {
+                decoration.setDrawableCallback(null);
+            }
             mDecorations.clear();
             // Redraws only if decorations were ever added.
             mRoot.invalidate();
