@@ -121,11 +121,11 @@ public class TvHorizontalScrollView extends HorizontalScrollView
                 }
                 if (direction != -1) {
                     // Undo the redirection left by an earlier press so it cannot steer this
-                    // search. Only the id for the pressed direction is reset, and the marker tag
-                    // is removed.
+                    // search. The id for the direction recorded in the marker tag is reset, and
+                    // the marker tag is removed.
                     if (currentFocused.getTag(NEXT_FOCUS_FLAG_ID) != null) {
                         // 将已经修改过的控件重制
-                        switch (direction) {
+                        switch ((Integer) currentFocused.getTag(NEXT_FOCUS_FLAG_ID)) {
                             case View.FOCUS_LEFT:
                                 currentFocused.setNextFocusLeftId(View.NO_ID);
                                 currentFocused.setTag(NEXT_FOCUS_FLAG_ID, null);
@@ -157,11 +157,11 @@ public class TvHorizontalScrollView extends HorizontalScrollView
                             int id = next.getId();
                             switch (direction) {
                                 case View.FOCUS_LEFT:
-                                    currentFocused.setTag(NEXT_FOCUS_FLAG_ID, TAG);
+                                    currentFocused.setTag(NEXT_FOCUS_FLAG_ID, direction);
                                     currentFocused.setNextFocusLeftId(id);
                                     break;
                                 case View.FOCUS_RIGHT:
-                                    currentFocused.setTag(NEXT_FOCUS_FLAG_ID, TAG);
+                                    currentFocused.setTag(NEXT_FOCUS_FLAG_ID, direction);
                                     currentFocused.setNextFocusRightId(id);
                                     break;
                             }
