@@ -34,6 +34,7 @@ fun View.animFadeVisibility(
 
             override fun onAnimationEnd(anim: Animation) {
                 clearAnimation()
+                this@animFadeVisibility.visibility = visibility
                 animationListener?.onAnimationEnd(anim)
             }
 
