@@ -18,7 +18,7 @@ public final class ChildDrawingOrderUtils {
      * @param b          第二关注
      * @return 真实序
      */
-    public int getChildDrawingOrder1(int childCount, int drawIndex, int a, int b) {
+    public static int getChildDrawingOrder1(int childCount, int drawIndex, int a, int b) {
         // If both name the same child, only b is kept.
         if (b == a) {
             a = -1;
