@@ -209,7 +209,7 @@ public class VBlurUtils {
         Bitmap sourceBitmap = VImageUtils.activity2Bitmap(activity);
         if (sourceBitmap != null) {
             Bitmap bitmap = blur(sourceBitmap);
-            if (!sourceBitmap.isRecycled()) {
+            if (bitmap != sourceBitmap && !sourceBitmap.isRecycled()) {
                 sourceBitmap.recycle();
             }
             return bitmap;
@@ -227,7 +227,7 @@ public class VBlurUtils {
         Bitmap sourceBitmap = VImageUtils.view2Bitmap(view);
         if (sourceBitmap != null) {
             Bitmap bitmap = blur(sourceBitmap);
-            if (!sourceBitmap.isRecycled()) {
+            if (bitmap != sourceBitmap && !sourceBitmap.isRecycled()) {
                 sourceBitmap.recycle();
             }
             return bitmap;
