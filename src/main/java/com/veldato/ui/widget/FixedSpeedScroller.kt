@@ -15,14 +15,14 @@ class FixedSpeedScroller @JvmOverloads constructor(
 ) : Scroller(context, interpolator, flywheel) {
 
     /**
-     * Only this four-argument form uses scrollDuration (default 1500). A duration passed to the
-     * five-argument form is kept as given.
+     * Both forms use scrollDuration (default 1500). A duration passed to the
+     * five-argument form is replaced by it.
      */
     override fun startScroll(startX: Int, startY: Int, dx: Int, dy: Int) {
         startScroll(startX, startY, dx, dy, scrollDuration)
     }
 
     override fun startScroll(startX: Int, startY: Int, dx: Int, dy: Int, duration: Int) {
-        super.startScroll(startX, startY, dx, dy, duration)
+        super.startScroll(startX, startY, dx, dy, scrollDuration)
     }
 }
