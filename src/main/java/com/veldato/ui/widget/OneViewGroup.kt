@@ -56,7 +56,7 @@ open class OneViewGroup @JvmOverloads constructor(context: Context, attrs: Attri
             }
         } else if (child.startToEndOf != -1) {
             left = if (child.startToEndOf == layoutParentId) {
-                right
+                width
             } else {
                 val endViewGroup = drawableMap[child.startToEndOf]
                 // An unknown anchor id falls back to 0 before the margin is applied.
@@ -65,7 +65,7 @@ open class OneViewGroup @JvmOverloads constructor(context: Context, attrs: Attri
             left += child.layoutLeftMargin
         } else if (child.startToStartOf != -1) {
             left = if (child.startToStartOf == layoutParentId) {
-                getLeft()
+                0
             } else {
                 val startViewGroup = drawableMap[child.startToStartOf]
                 startViewGroup?.layoutLeft ?: left
@@ -73,7 +73,7 @@ open class OneViewGroup @JvmOverloads constructor(context: Context, attrs: Attri
             left += child.layoutLeftMargin
         } else if (child.endToStartOf != -1) {
             left = if (child.endToStartOf == layoutParentId) {
-                getLeft()
+                0
             } else {
                 val startViewGroup = drawableMap[child.endToStartOf]
                 startViewGroup?.layoutLeft ?: left
@@ -82,7 +82,7 @@ open class OneViewGroup @JvmOverloads constructor(context: Context, attrs: Attri
             left -= child.layoutMeasuredWidth
         } else if (child.endToEndOf != -1) {
             left = if (child.endToEndOf == layoutParentId) {
-                right
+                width
             } else {
                 val endViewGroup = drawableMap.get(child.endToEndOf)
                 endViewGroup?.layoutRight ?: left
@@ -115,7 +115,7 @@ open class OneViewGroup @JvmOverloads constructor(context: Context, attrs: Attri
             }
         } else if (child.topToBottomOf != -1) {
             top = if (child.topToBottomOf == layoutParentId) {
-                bottom
+                height
             } else {
                 val bottomViewGroup = drawableMap[child.topToBottomOf]
                 bottomViewGroup?.layoutBottom ?: top
@@ -123,7 +123,7 @@ open class OneViewGroup @JvmOverloads constructor(context: Context, attrs: Attri
             top += child.layoutTopMargin
         } else if (child.topToTopOf != -1) {
             top = if(child.topToTopOf == layoutParentId) {
-                getTop()
+                0
             } else {
                 val topViewGroup = drawableMap.get(child.topToTopOf)
                 topViewGroup?.layoutTop ?: top
@@ -131,7 +131,7 @@ open class OneViewGroup @JvmOverloads constructor(context: Context, attrs: Attri
             top += child.layoutTopMargin
         } else if (child.bottomToTopOf != -1) {
             top = if(child.bottomToTopOf == layoutParentId) {
-                getTop()
+                0
             } else {
                 val topViewGroup = drawableMap[child.bottomToTopOf]
                 topViewGroup?.layoutTop ?: top
@@ -140,7 +140,7 @@ open class OneViewGroup @JvmOverloads constructor(context: Context, attrs: Attri
             top -= child.layoutMeasuredHeight
         } else if (child.bottomToBottomOf != -1) {
             top = if (child.bottomToBottomOf == layoutParentId) {
-                bottom
+                height
             } else {
                 val bottomViewGroup = drawableMap[child.bottomToBottomOf]
                 bottomViewGroup?.layoutBottom ?: top
