@@ -195,6 +195,8 @@ class SvgVideoLoadingView : TvRelativeLayout {
             internetSpeedUtils = NetWorkSpeedUtils(context, internetSpeedHandler).also {
                 it.startShowNetSpeed()
             }
+        } else {
+            internetSpeedUtils?.startShowNetSpeed()
         }
         visibility = VISIBLE
     }
