@@ -64,9 +64,9 @@ class EllipsizingStaticLayout(
                 val charsMeasured =
                     paint.breakText(
                         source, 0, source.length,
-                        false, availableSpace, null
+                        true, availableSpace, null
                     )
-                val ellipsizedPos = textLength - charsMeasured
+                val ellipsizedPos = charsMeasured
                 SpannableStringBuilder(source.subSequence(0, ellipsizedPos)).append(ELLIPSIS)
             } else {
                 source.subSequence(0, endPos)
