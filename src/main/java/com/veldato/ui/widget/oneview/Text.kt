@@ -90,6 +90,10 @@ class Text : MddDrawableView {
     var drawableShape: Shape? = null
         set(value) {
             field = value
+            if (value == null) {
+                shapePaint = null
+                return
+            }
             shapePaint = Paint().apply {
                 isAntiAlias = true
                 style = Paint.Style.FILL
@@ -185,7 +189,12 @@ class Text : MddDrawableView {
 
             // The background is drawn before the translate below, so its bounds are in
             // untranslated canvas coordinates.
-            mCurrentBackground?.setBounds(0, 0, layoutWidth, layoutHeight)
+            mCurrentBackground?.setBounds(
+                layoutLeft,
+                layoutTop,
+                layoutLeft + layoutWidth,
+                layoutTop + layoutHeight
+            )
             mCurrentBackground?.draw(canvas)
 
         }
@@ -194,6 +203,7 @@ class Text : MddDrawableView {
         canvas?.translate(layoutLeft.toFloat(), layoutTop.toFloat())
         drawBackground(canvas)
         canvas?.translate(layoutPaddingStart.toFloat(), layoutPaddingTop.toFloat())
+        if (textSize > 0F) textPaint.textSize = textSize
         val textSize = textPaint.textSize
         val lineHeight = textSize.toInt()
         val availableWidth = layoutWidth - layoutPaddingStart - layoutPaddingEnd
@@ -209,15 +219,15 @@ class Text : MddDrawableView {
         if (maxLines == 1 && marqueeEnabled) {
             canvas?.save()
             canvas?.clipRect(
-                layoutPaddingStart,
-                layoutPaddingTop,
-                layoutWidth - layoutPaddingEnd,
-                layoutHeight - layoutPaddingBottom
+                0,
+                0,
+                availableWidth,
+                availableHeight
             )
             canvas?.drawText(
                 text.toString(),
-                (layoutPaddingStart - marqueeOffset),
-                layoutPaddingTop + lineHeight.toFloat(),
+                (-marqueeOffset),
+                lineHeight.toFloat(),
                 textPaint
             )
             val textWidth = textPaint.measureText(text.toString())
@@ -229,7 +239,7 @@ class Text : MddDrawableView {
                 canvas?.drawText(
                     text.toString(),
                     (availableWidth - overScroll),
-                    layoutPaddingTop + lineHeight.toFloat(),
+                    lineHeight.toFloat(),
                     textPaint
                 )
             }
@@ -264,7 +274,9 @@ class Text : MddDrawableView {
                     // Once the line limit is reached, the rest of the text is joined onto the last
                     // stored line so the ellipsize below cuts it with an ellipsis.
                     lineBuffer.append(text.subSequence(index, text.length).toString())
-                    lines[lines.size - 1] = lines[lines.size - 1] + lineBuffer
+                    if (lines.isNotEmpty()) {
+                        lines[lines.size - 1] = lines[lines.size - 1] + lineBuffer
+                    }
                     lineBuffer.clear()
                     break
                 }
@@ -276,7 +288,7 @@ class Text : MddDrawableView {
 
             // drawText takes a baseline, so the first line sits one lineHeight below the top
             // padding.
-            var currentY = lineHeight + layoutPaddingTop
+            var currentY = lineHeight
             lines.forEachIndexed { index, line ->
                 var displayText = line
                 // The last line is always passed through ellipsize, which only shortens it when it
@@ -292,7 +304,7 @@ class Text : MddDrawableView {
 
                 canvas?.drawText(
                     displayText,
-                    layoutPaddingStart.toFloat(),
+                    0f,
                     currentY.toFloat(),
                     textPaint
                 )
@@ -308,6 +320,7 @@ class Text : MddDrawableView {
     }
 
     override fun doMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        if (textSize > 0F) textPaint.textSize = textSize
 
         // A layoutWidth of 0 means size to the text, capped by maxWidth. With maxWidth left at 0,
         // the width comes out as 0.
@@ -345,6 +358,7 @@ class Text : MddDrawableView {
         marqueeEnabled = enable
         maxLines = 1
         if (marqueeEnabled) {
+            handler.removeMessages(0)
             handler.sendEmptyMessage(0)
         } else {
             handler.removeMessages(0)
