@@ -76,7 +76,7 @@ abstract class BaseServiceCaller<T>(iUiActionEvent: LoadingToastView?, serviceAp
         return runBlocking {
             // Both a failing request and an unsuccessful response leave through wrapError.
             val res = try {
-                async { block.invoke() }.await()
+                block.invoke()
             } catch (e: Throwable) {
                 throw e.wrapError()
             }
