@@ -181,6 +181,7 @@ class CdKeyFragment : BaseFragment() {
         if (cdkey != null) {
             this.cdKey = cdkey
             if (!TextUtils.isEmpty(cdKey) && cdKey?.isNotEmpty() == true) {
+                keyBuffer = StringBuilder(cdkey)
                 requireView().findViewById<EditText>(R.id.etInput).setText(cdKey)
                 requireView().findViewById<TextView>(R.id.tvPlaceHolder).visibility = View.GONE
 

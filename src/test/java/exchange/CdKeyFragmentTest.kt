@@ -53,9 +53,9 @@ class CdKeyFragmentTest {
         assertTrue(l.width == app.device.dpToPx(160) && l.right <= keys.width)
         keys.findViewHolderForAdapterPosition(0)!!.itemView.performClick()   // A
         keys.findViewHolderForAdapterPosition(26)!!.itemView.performClick()  // 0
-        assertEquals("A0", field.text.toString())
+        assertEquals("VIP2026AA0", field.text.toString())
         activity.findViewById<View>(R.id.btnDeleteBtn).performClick()
-        assertEquals("A", field.text.toString())
+        assertEquals("VIP2026AA", field.text.toString())
     }
 
     /** Signs in on the stand-in server by SMS code and installs the tokens, as a login leaves them; returns the access token. */
