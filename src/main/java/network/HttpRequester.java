@@ -110,7 +110,16 @@ public class HttpRequester {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    response.close();
+                    if (!call.isCanceled()) {
+                        deliverFailure(callback, e);
+                    }
+                    return;
+                }
                 HttpResponse result = new HttpResponse(response.code(), body);
                 response.close();
                 if (call.isCanceled()) {
