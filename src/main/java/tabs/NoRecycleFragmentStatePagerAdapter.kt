@@ -26,7 +26,7 @@ abstract class NoRecycleFragmentStatePagerAdapter(
 
                 val size = fragmentArray.size()
                 if (size > 0) {
-                    for (i in 0 until size) {
+                    for (i in size - 1 downTo 0) {
                         val position = fragmentArray.keyAt(i)
                         val fragment = fragmentArray.valueAt(i)
                         if (fragment != null) {
