@@ -54,6 +54,14 @@ public class WebViewAdActivity extends Activity {
         this.clearViews();
     }
 
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        if (webView != null && webView.getParent() == null) {
+            container.addView(webView);
+        }
+    }
+
     public void clearViews() {
         // 清除容器上的view
         container.removeAllViews();
@@ -61,7 +69,7 @@ public class WebViewAdActivity extends Activity {
 
 
     public final void loadUrl(String url) {
-        if (!TextUtils.isEmpty(url)) {
+        if (webView != null && !TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         }
     }
@@ -73,6 +81,7 @@ public class WebViewAdActivity extends Activity {
         webView = WebViewPool.getInstance(getApplicationContext()).obtainWebView();
         if (webView == null) {
             this.finish();
+            return;
         }
         // With false, only the in-memory cache is cleared and cached files on disk are kept.
         webView.clearCache(false);
