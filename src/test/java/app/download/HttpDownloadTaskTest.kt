@@ -81,6 +81,18 @@ class HttpDownloadTaskTest {
     }
 
     @Test
+    fun aPartialFileLongerThanTheRemoteOneIsReplaced() {
+        val request = DownloadTask(url, md5(body))
+        // left from an earlier, longer file at the same address
+        File(request.filePath + ".downloading").apply { parentFile?.mkdirs(); writeBytes(ByteArray(12_000)) }
+        val result = Result()
+        HttpDownloadTask(request, result).download(request, result)
+
+        assertEquals(null, result.failure)
+        assertArrayEquals(body, File(result.path!!).readBytes())
+    }
+
+    @Test
     fun wrongMd5FailsAsRetryableAndDeletesTheFile() {
         val request = DownloadTask(url, "0123456789abcdef0123456789abcdef")
         val result = Result()
