@@ -9,8 +9,7 @@ abstract class OauthResultObserver : Observer<IHttpRes<Oauth>?> {
     override fun onChanged(t: IHttpRes<Oauth>?) {
         // A null response is dropped without any callback.
         t ?: return
-        // Missing data is checked before httpIsFailed, so a failed reply with no data gets the
-        // fixed message, not the server's message.
+        // A failed reply gets the server's message, with or without data.
         t.data?.let {
             if (t.httpIsFailed) {
                 handleError(t.returnMsg, t.returnCode)
@@ -18,7 +17,7 @@ abstract class OauthResultObserver : Observer<IHttpRes<Oauth>?> {
                 handleOauth(it)
             }
         } ?: run {
-            handleError("LoginRsp == null", t.returnCode)
+            handleError(if (t.httpIsFailed) t.returnMsg else "LoginRsp == null", t.returnCode)
         }
     }
 
