@@ -415,14 +415,15 @@ class MddPlayerUIController @JvmOverloads constructor(context: Context, attrs: A
                     }
                     // Non-fade hides of a short episode, or of menus opened over the progress bar,
                     // end on the progress bar with the seek bar focused, unless another module
-                    // became active meanwhile. Every other hide falls through to the try-watch tip.
+                    // became active meanwhile. Every other hide falls through to the try-watch tip,
+                    // also only while no other module is active.
                     if ((isFade.not() && (showMenusWithProgress || isShortEpisode))) {
                         if (activeModule == null || activeModule == progressModule) {
                             activeModule = progressModule
                             progressModule.setSeekBarFocus(true)
                             progressModule.show()
                         }
-                    } else {
+                    } else if (activeModule == null) {
                         animShowTryWatch(true)
                     }
                     finishBlock?.invoke()
