@@ -144,10 +144,10 @@ public class TvScrollView extends ScrollView implements DecorationContainer {
                 if (direction != -1) {
                     //先取消之前为此方向设置的焦点
                     if (focusDownView.getTag(NEXT_FOCUS_FLAG_ID) != null) {
-                        if (direction == FOCUS_UP) {
+                        if ((Integer) focusDownView.getTag(NEXT_FOCUS_FLAG_ID) == FOCUS_UP) {
                             focusDownView.setNextFocusUpId(View.NO_ID);
                             focusDownView.setTag(NEXT_FOCUS_FLAG_ID, null);
-                        } else if (direction == FOCUS_DOWN) {
+                        } else if ((Integer) focusDownView.getTag(NEXT_FOCUS_FLAG_ID) == FOCUS_DOWN) {
                             focusDownView.setNextFocusDownId(View.NO_ID);
                             focusDownView.setTag(NEXT_FOCUS_FLAG_ID, null);
                         }
@@ -175,10 +175,10 @@ public class TvScrollView extends ScrollView implements DecorationContainer {
                         } else {
                             int nextFocusId = nextFocus.getId();
                             if (direction == FOCUS_UP) {
-                                focusDownView.setTag(NEXT_FOCUS_FLAG_ID, TAG);
+                                focusDownView.setTag(NEXT_FOCUS_FLAG_ID, direction);
                                 focusDownView.setNextFocusUpId(nextFocusId);
                             } else if (direction == FOCUS_DOWN) {
-                                focusDownView.setTag(NEXT_FOCUS_FLAG_ID, TAG);
+                                focusDownView.setTag(NEXT_FOCUS_FLAG_ID, direction);
                                 focusDownView.setNextFocusDownId(nextFocusId);
                             }
                         }
