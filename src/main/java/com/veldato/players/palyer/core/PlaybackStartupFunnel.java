@@ -275,7 +275,7 @@ public class PlaybackStartupFunnel {
         if (completed) {
             return;
         }
-        this.timeoutMs = elapsedMs;
+        this.timeoutMs = sessionStartMs > 0 ? sessionStartMs + elapsedMs : -1;
         stuckStage = currentStage;
         currentStage = Stage.TIMEOUT;
         bottleneck = evaluateTimeoutBottleneck();
