@@ -367,7 +367,7 @@ class CdKeyFragment : BaseFragment() {
      * 初始化焦点
      */
     private fun focusConfirmButton() {
-        requireView().findViewById<Button>(R.id.btnActivateBtn).requestFocus()
+        view?.findViewById<Button>(R.id.btnActivateBtn)?.requestFocus()
     }
 
     /**
