@@ -590,6 +590,7 @@ public class FullScreenUiController extends UiController implements OpenTabHost.
         // usable range.
         MAX_VIDEO_SEEK = (int) (duration / mSpaceTime);
 
+        videoSeekBar.setKeyProgressIncrement(0);
         videoSeekBar.setMax(MAX_VIDEO_SEEK);
         // Long videos move 1% per key press instead of one step. With 3600 steps that is 36 steps,
         // or 36 seconds.

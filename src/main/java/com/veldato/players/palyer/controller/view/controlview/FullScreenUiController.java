@@ -839,6 +839,7 @@ public class FullScreenUiController extends UiController implements OpenTabHost.
     long duration = player.getDuration();
     //调整SeekBar的最大刻度
     MAX_VIDEO_SEEK = (int) (duration / mSpaceTime);// 最大时长
+    videoSeekBar.setKeyProgressIncrement(0);
     videoSeekBar.setMax(MAX_VIDEO_SEEK);
     if (MAX_VIDEO_SEEK > 1200) {
       videoSeekBar.setKeyProgressIncrement(MAX_VIDEO_SEEK / 100);

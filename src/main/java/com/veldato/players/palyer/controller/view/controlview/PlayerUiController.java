@@ -1030,6 +1030,7 @@ public class PlayerUiController extends UiController implements OpenTabHost.OnTa
         // seek bar keeps its own increment.
         int ms = (int) (duration / mSpaceTime);
         MAX_VIDEO_SEEK = ms;
+        videoSeekBar.setKeyProgressIncrement(0);
         videoSeekBar.setMax(MAX_VIDEO_SEEK);
         if (MAX_VIDEO_SEEK > 1200) {
             videoSeekBar.setKeyProgressIncrement(MAX_VIDEO_SEEK / 100);
