@@ -143,7 +143,7 @@ public class EnhanceGridLayoutManager extends GridLayoutManager
         this.mFocusCore.l(focusDispatcher);
     }
     
-    public void setRectOnScreenHandler(final s_2 rectOnScreenHandler) {
+    public void setRectOnScreenHandler(final RectOnScreenHandler rectOnScreenHandler) {
         this.mFocusCore.m(rectOnScreenHandler);
     }
     

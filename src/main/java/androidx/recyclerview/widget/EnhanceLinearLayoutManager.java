@@ -127,7 +127,7 @@ public class EnhanceLinearLayoutManager extends LinearLayoutManager
         this.mFocusCore.l(focusDispatcher);
     }
     
-    public void setRectOnScreenHandler(final s_2 rectOnScreenHandler) {
+    public void setRectOnScreenHandler(final RectOnScreenHandler rectOnScreenHandler) {
         this.mFocusCore.m(rectOnScreenHandler);
     }
 }

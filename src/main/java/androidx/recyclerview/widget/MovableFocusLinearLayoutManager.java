@@ -55,6 +55,6 @@ public class MovableFocusLinearLayoutManager extends EnhanceLinearLayoutManager
      * i_2.
      */
     @Override
-    public void setRectOnScreenHandler(final s_2 rectOnScreenHandler) {
+    public void setRectOnScreenHandler(final RectOnScreenHandler rectOnScreenHandler) {
     }
 }

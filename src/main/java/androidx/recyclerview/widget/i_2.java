@@ -9,7 +9,7 @@ import com.veldato.ui.recyclerview.FocusDispatcher;
 /**
  * Focus handling shared by EnhanceLinearLayoutManager and EnhanceGridLayoutManager: throttles key
  * focus moves, puts focus back on an item after the list changes (as the FocusDispatcher says) and
- * scrolls a focused child into place through the RectOnScreenHandler (s_2).
+ * scrolls a focused child into place through the RectOnScreenHandler.
  */
 public class i_2 {
 
@@ -23,7 +23,7 @@ public class i_2 {
     private long mFocusSearchInterval;
     private long mLastFocusSearchTime;
     private FocusDispatcher mFocusDispatcher;
-    private s_2 mRectOnScreenHandler;
+    private RectOnScreenHandler mRectOnScreenHandler;
     /**
      * Adapter position to focus once the next layout completes; -1 for none.
      */
@@ -103,7 +103,7 @@ public class i_2 {
      * default scrolling runs.
      */
     public boolean k(RecyclerView recyclerView, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
-        final s_2 handler = mRectOnScreenHandler;
+        final RectOnScreenHandler handler = mRectOnScreenHandler;
         if (handler == null) {
             return false;
         }
@@ -129,7 +129,7 @@ public class i_2 {
     }
 
     /** setRectOnScreenHandler */
-    public void m(s_2 rectOnScreenHandler) {
+    public void m(RectOnScreenHandler rectOnScreenHandler) {
         this.mRectOnScreenHandler = rectOnScreenHandler;
     }
 }

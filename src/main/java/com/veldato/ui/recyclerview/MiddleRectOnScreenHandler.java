@@ -4,12 +4,12 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.RectOnScreenHandler;
 
 /**
  * Centres the focused rect in the layout's padded area on both axes, whatever the orientation.
  */
-public class MiddleRectOnScreenHandler extends s_2 {
+public class MiddleRectOnScreenHandler extends RectOnScreenHandler {
 
     private static final String TAG = "#MiddleHandler";
 

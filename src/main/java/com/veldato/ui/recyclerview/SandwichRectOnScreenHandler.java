@@ -4,12 +4,12 @@ import android.graphics.Rect;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.s_2;
+import androidx.recyclerview.widget.RectOnScreenHandler;
 
 /**
  * Keeps the focused rect between two lines measured in parent pixels along the single scroll axis.
  */
-public class SandwichRectOnScreenHandler extends s_2 {
+public class SandwichRectOnScreenHandler extends RectOnScreenHandler {
 
     private static final String TAG = "UISDK:SandwichHandler";
 

@@ -7,7 +7,7 @@ import android.view.View;
  * Decides how far a RecyclerView scrolls to bring a focused child's rect on screen (the
  * "RectOnScreenHandler" that Enhance*LayoutManager installs). i_2 sets mLayout before each call.
  */
-public abstract class s_2 {
+public abstract class RectOnScreenHandler {
 
     /**
      * The layout manager whose padding, size and scroll directions the handler reads.
