@@ -10,7 +10,7 @@ import com.veldato.ui.recyclerview.MiddleRectOnScreenHandler;
 
 /**
  * Grid layout manager that hands focus search, item-change and child-rectangle callbacks to i_2
- * and position lookups to k_2.
+ * and position lookups to LayoutHelper.
  */
 public class EnhanceGridLayoutManager extends GridLayoutManager
 {
@@ -21,7 +21,7 @@ public class EnhanceGridLayoutManager extends GridLayoutManager
      */
     private static int sGlobalFocusSearchInterval = -1;
     private i_2 mFocusCore;
-    private k_2 mLayoutHelper;
+    private LayoutHelper mLayoutHelper;
     
     public EnhanceGridLayoutManager(final Context context, final int spanCount) {
         super(context, spanCount);
@@ -39,8 +39,8 @@ public class EnhanceGridLayoutManager extends GridLayoutManager
     }
     
     private void init() {
-        // k_2 is assigned before i_2 is built, so i_2 receives the same helper this class keeps.
-        this.mFocusCore = new i_2(this, this.mLayoutHelper = new k_2(this));
+        // LayoutHelper is assigned before i_2 is built, so i_2 receives the same helper this class keeps.
+        this.mFocusCore = new i_2(this, this.mLayoutHelper = new LayoutHelper(this));
         // The global interval is read only here, so changing it affects only managers built later.
         final int sGlobalFocusSearchInterval = EnhanceGridLayoutManager.sGlobalFocusSearchInterval;
         if (sGlobalFocusSearchInterval > 0) {
@@ -60,15 +60,15 @@ public class EnhanceGridLayoutManager extends GridLayoutManager
     }
     
     public View findFirstFocusableView() {
-        return this.mLayoutHelper.a();
+        return this.mLayoutHelper.findFirstFocusableView();
     }
     
     public View getFocusableViewAt(final int position) {
-        return this.mLayoutHelper.c(position);
+        return this.mLayoutHelper.getFocusableViewAt(position);
     }
     
     public int getPositionOf(final View view) {
-        return this.mLayoutHelper.b(view);
+        return this.mLayoutHelper.getPositionOf(view);
     }
     
     /**

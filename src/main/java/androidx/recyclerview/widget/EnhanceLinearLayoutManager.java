@@ -10,7 +10,7 @@ import com.veldato.ui.recyclerview.MiddleRectOnScreenHandler;
 
 /**
  * Linear layout manager that hands focus search, item-change and child-rectangle callbacks to i_2
- * and position lookups to k_2.
+ * and position lookups to LayoutHelper.
  */
 public class EnhanceLinearLayoutManager extends LinearLayoutManager
 {
@@ -21,7 +21,7 @@ public class EnhanceLinearLayoutManager extends LinearLayoutManager
      */
     private static int sGlobalFocusSearchInterval = -1;
     private i_2 mFocusCore;
-    private k_2 mLayoutHelper;
+    private LayoutHelper mLayoutHelper;
     
     public EnhanceLinearLayoutManager(final Context context) {
         // Orientation 1 is LinearLayoutManager.VERTICAL, with items not reversed.
@@ -39,8 +39,8 @@ public class EnhanceLinearLayoutManager extends LinearLayoutManager
     }
     
     private void init() {
-        // k_2 is assigned before i_2 is built, so i_2 receives the same helper this class keeps.
-        this.mFocusCore = new i_2(this, this.mLayoutHelper = new k_2(this));
+        // LayoutHelper is assigned before i_2 is built, so i_2 receives the same helper this class keeps.
+        this.mFocusCore = new i_2(this, this.mLayoutHelper = new LayoutHelper(this));
         final int sGlobalFocusSearchInterval = EnhanceLinearLayoutManager.sGlobalFocusSearchInterval;
         if (sGlobalFocusSearchInterval > 0) {
             this.mFocusCore.e(sGlobalFocusSearchInterval);
@@ -59,15 +59,15 @@ public class EnhanceLinearLayoutManager extends LinearLayoutManager
     }
     
     public View findFirstFocusableView() {
-        return this.mLayoutHelper.a();
+        return this.mLayoutHelper.findFirstFocusableView();
     }
     
     public View getFocusableViewAt(final int position) {
-        return this.mLayoutHelper.c(position);
+        return this.mLayoutHelper.getFocusableViewAt(position);
     }
     
     public int getPositionOf(final View view) {
-        return this.mLayoutHelper.b(view);
+        return this.mLayoutHelper.getPositionOf(view);
     }
     
     /**

@@ -14,7 +14,7 @@ import com.veldato.ui.recyclerview.FocusDispatcher;
 public class i_2 {
 
     private final RecyclerView.LayoutManager mLayout;
-    private final k_2 mLayoutHelper;
+    private final LayoutHelper mLayoutHelper;
     private final int[] mScroll = new int[2];
 
     /**
@@ -29,7 +29,7 @@ public class i_2 {
      */
     private int mPendingFocusPosition = RecyclerView.NO_POSITION;
 
-    public i_2(RecyclerView.LayoutManager layout, k_2 layoutHelper) {
+    public i_2(RecyclerView.LayoutManager layout, LayoutHelper layoutHelper) {
         this.mLayout = layout;
         this.mLayoutHelper = layoutHelper;
     }
@@ -89,7 +89,7 @@ public class i_2 {
         if (position < 0 || position >= state.getItemCount()) {
             return;
         }
-        final View view = mLayoutHelper.c(position);
+        final View view = mLayoutHelper.getFocusableViewAt(position);
         if (view != null) {
             view.requestFocus();
         } else {

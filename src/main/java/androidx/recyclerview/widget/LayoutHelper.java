@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Position and focus lookups over the children a layout manager has laid out.
  */
-public class k_2 {
+public class LayoutHelper {
 
     private final RecyclerView.LayoutManager mLayout;
 
-    public k_2(RecyclerView.LayoutManager layout) {
+    public LayoutHelper(RecyclerView.LayoutManager layout) {
         this.mLayout = layout;
     }
 
@@ -17,7 +17,7 @@ public class k_2 {
      * The first laid-out child, in layout order, that can take focus or holds a view that can; null
      * when none can.
      */
-    public View a() {
+    public View findFirstFocusableView() {
         final int count = mLayout.getChildCount();
         for (int i = 0; i < count; i++) {
             final View child = mLayout.getChildAt(i);
@@ -31,7 +31,7 @@ public class k_2 {
     /**
      * The adapter position of the item that holds view, or RecyclerView.NO_POSITION (-1).
      */
-    public int b(View view) {
+    public int getPositionOf(View view) {
         final RecyclerView recyclerView = mLayout.mRecyclerView;
         if (view == null || recyclerView == null) {
             return RecyclerView.NO_POSITION;
@@ -44,7 +44,7 @@ public class k_2 {
      * The laid-out item at the adapter position if it can take focus or holds a view that can, else
      * null.
      */
-    public View c(int position) {
+    public View getFocusableViewAt(int position) {
         final View view = mLayout.findViewByPosition(position);
         if (view != null && view.getVisibility() == View.VISIBLE && view.hasFocusable()) {
             return view;
