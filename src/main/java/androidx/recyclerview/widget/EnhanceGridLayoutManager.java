@@ -9,7 +9,7 @@ import com.veldato.ui.recyclerview.FocusDispatcher;
 import com.veldato.ui.recyclerview.MiddleRectOnScreenHandler;
 
 /**
- * Grid layout manager that hands focus search, item-change and child-rectangle callbacks to i_2
+ * Grid layout manager that hands focus search, item-change and child-rectangle callbacks to FocusCore
  * and position lookups to LayoutHelper.
  */
 public class EnhanceGridLayoutManager extends GridLayoutManager
@@ -20,7 +20,7 @@ public class EnhanceGridLayoutManager extends GridLayoutManager
      * field. Only values above 0 are applied.
      */
     private static int sGlobalFocusSearchInterval = -1;
-    private i_2 mFocusCore;
+    private FocusCore mFocusCore;
     private LayoutHelper mLayoutHelper;
     
     public EnhanceGridLayoutManager(final Context context, final int spanCount) {
@@ -39,12 +39,12 @@ public class EnhanceGridLayoutManager extends GridLayoutManager
     }
     
     private void init() {
-        // LayoutHelper is assigned before i_2 is built, so i_2 receives the same helper this class keeps.
-        this.mFocusCore = new i_2(this, this.mLayoutHelper = new LayoutHelper(this));
+        // LayoutHelper is assigned before FocusCore is built, so FocusCore receives the same helper this class keeps.
+        this.mFocusCore = new FocusCore(this, this.mLayoutHelper = new LayoutHelper(this));
         // The global interval is read only here, so changing it affects only managers built later.
         final int sGlobalFocusSearchInterval = EnhanceGridLayoutManager.sGlobalFocusSearchInterval;
         if (sGlobalFocusSearchInterval > 0) {
-            this.mFocusCore.e(sGlobalFocusSearchInterval);
+            this.mFocusCore.setFocusSearchInterval(sGlobalFocusSearchInterval);
         }
         // Installs the default handler, which setRectOnScreenHandler can replace later. A subclass
         // override of that setter runs here, during construction.
@@ -72,10 +72,10 @@ public class EnhanceGridLayoutManager extends GridLayoutManager
     }
     
     /**
-     * Goes to i_2 unchecked, unlike the global value, which must be above 0.
+     * Goes to FocusCore unchecked, unlike the global value, which must be above 0.
      */
     public void limitFocusSearchInterval(final long focusSearchInterval) {
-        this.mFocusCore.e(focusSearchInterval);
+        this.mFocusCore.setFocusSearchInterval(focusSearchInterval);
     }
     
     // Down (130) keeps focus on the current view, up (33) gives no target.
@@ -93,8 +93,8 @@ public class EnhanceGridLayoutManager extends GridLayoutManager
     
     @Override
     public View onInterceptFocusSearch(final View view, final int direction) {
-        final View interceptFocusSearch = this.mFocusCore.f(view, direction);
-        // A null result from i_2 means "not handled", so the default search runs.
+        final View interceptFocusSearch = this.mFocusCore.interceptFocusSearch(view, direction);
+        // A null result from FocusCore means "not handled", so the default search runs.
         if (interceptFocusSearch == null) {
             return super.onInterceptFocusSearch(view, direction);
         }
@@ -103,48 +103,48 @@ public class EnhanceGridLayoutManager extends GridLayoutManager
     
     @Override
     public void onItemsAdded(final RecyclerView recyclerView, final int positionStart, final int itemCount) {
-        // The base class handles each item change before i_2 is told. The other item callbacks
+        // The base class handles each item change before FocusCore is told. The other item callbacks
         // keep the same order.
         super.onItemsAdded(recyclerView, positionStart, itemCount);
-        this.mFocusCore.g(recyclerView, positionStart, itemCount);
+        this.mFocusCore.onItemsAdded(recyclerView, positionStart, itemCount);
     }
     
     @Override
     public void onItemsChanged(final RecyclerView recyclerView) {
         super.onItemsChanged(recyclerView);
-        this.mFocusCore.h(recyclerView);
+        this.mFocusCore.onItemsChanged(recyclerView);
     }
     
     @Override
     public void onItemsRemoved(final RecyclerView recyclerView, final int positionStart, final int itemCount) {
         super.onItemsRemoved(recyclerView, positionStart, itemCount);
-        this.mFocusCore.i(recyclerView, positionStart, itemCount);
+        this.mFocusCore.onItemsRemoved(recyclerView, positionStart, itemCount);
     }
     
     @Override
     public void onLayoutCompleted(final RecyclerView.State state) {
         super.onLayoutCompleted(state);
-        this.mFocusCore.j(state);
+        this.mFocusCore.onLayoutCompleted(state);
     }
     
     @Override
     public boolean requestChildRectangleOnScreen(final RecyclerView recyclerView, final View view, final Rect rect, final boolean immediate) {
-        // When i_2 returns true the default scroll is skipped. This variant passes false for
+        // When FocusCore returns true the default scroll is skipped. This variant passes false for
         // focusedChildVisible.
-        return this.mFocusCore.k(recyclerView, view, rect, immediate, false) || super.requestChildRectangleOnScreen(recyclerView, view, rect, immediate);
+        return this.mFocusCore.requestChildRectangleOnScreen(recyclerView, view, rect, immediate, false) || super.requestChildRectangleOnScreen(recyclerView, view, rect, immediate);
     }
     
     @Override
     public boolean requestChildRectangleOnScreen(final RecyclerView recyclerView, final View view, final Rect rect, final boolean immediate, final boolean focusedChildVisible) {
-        return this.mFocusCore.k(recyclerView, view, rect, immediate, focusedChildVisible) || super.requestChildRectangleOnScreen(recyclerView, view, rect, immediate, focusedChildVisible);
+        return this.mFocusCore.requestChildRectangleOnScreen(recyclerView, view, rect, immediate, focusedChildVisible) || super.requestChildRectangleOnScreen(recyclerView, view, rect, immediate, focusedChildVisible);
     }
     
     public void setFocusDispatcher(final FocusDispatcher focusDispatcher) {
-        this.mFocusCore.l(focusDispatcher);
+        this.mFocusCore.setFocusDispatcher(focusDispatcher);
     }
     
     public void setRectOnScreenHandler(final RectOnScreenHandler rectOnScreenHandler) {
-        this.mFocusCore.m(rectOnScreenHandler);
+        this.mFocusCore.setRectOnScreenHandler(rectOnScreenHandler);
     }
     
     @Override

@@ -9,7 +9,7 @@ import com.veldato.ui.recyclerview.FocusDispatcher;
 import com.veldato.ui.recyclerview.MiddleRectOnScreenHandler;
 
 /**
- * Linear layout manager that hands focus search, item-change and child-rectangle callbacks to i_2
+ * Linear layout manager that hands focus search, item-change and child-rectangle callbacks to FocusCore
  * and position lookups to LayoutHelper.
  */
 public class EnhanceLinearLayoutManager extends LinearLayoutManager
@@ -20,7 +20,7 @@ public class EnhanceLinearLayoutManager extends LinearLayoutManager
      * Only values above 0 are applied.
      */
     private static int sGlobalFocusSearchInterval = -1;
-    private i_2 mFocusCore;
+    private FocusCore mFocusCore;
     private LayoutHelper mLayoutHelper;
     
     public EnhanceLinearLayoutManager(final Context context) {
@@ -39,11 +39,11 @@ public class EnhanceLinearLayoutManager extends LinearLayoutManager
     }
     
     private void init() {
-        // LayoutHelper is assigned before i_2 is built, so i_2 receives the same helper this class keeps.
-        this.mFocusCore = new i_2(this, this.mLayoutHelper = new LayoutHelper(this));
+        // LayoutHelper is assigned before FocusCore is built, so FocusCore receives the same helper this class keeps.
+        this.mFocusCore = new FocusCore(this, this.mLayoutHelper = new LayoutHelper(this));
         final int sGlobalFocusSearchInterval = EnhanceLinearLayoutManager.sGlobalFocusSearchInterval;
         if (sGlobalFocusSearchInterval > 0) {
-            this.mFocusCore.e(sGlobalFocusSearchInterval);
+            this.mFocusCore.setFocusSearchInterval(sGlobalFocusSearchInterval);
         }
         // A subclass override of setRectOnScreenHandler runs here.
         // MovableFocusLinearLayoutManager's empty override drops this default.
@@ -71,16 +71,16 @@ public class EnhanceLinearLayoutManager extends LinearLayoutManager
     }
     
     /**
-     * Goes to i_2 unchecked, unlike the global value, which must be above 0.
+     * Goes to FocusCore unchecked, unlike the global value, which must be above 0.
      */
     public void limitFocusSearchInterval(final long focusSearchInterval) {
-        this.mFocusCore.e(focusSearchInterval);
+        this.mFocusCore.setFocusSearchInterval(focusSearchInterval);
     }
     
     @Override
     public View onInterceptFocusSearch(final View view, final int direction) {
-        final View interceptFocusSearch = this.mFocusCore.f(view, direction);
-        // A null result from i_2 means "not handled", so the default search runs.
+        final View interceptFocusSearch = this.mFocusCore.interceptFocusSearch(view, direction);
+        // A null result from FocusCore means "not handled", so the default search runs.
         if (interceptFocusSearch == null) {
             return super.onInterceptFocusSearch(view, direction);
         }
@@ -90,44 +90,44 @@ public class EnhanceLinearLayoutManager extends LinearLayoutManager
     @Override
     public void onItemsAdded(final RecyclerView recyclerView, final int positionStart, final int itemCount) {
         super.onItemsAdded(recyclerView, positionStart, itemCount);
-        this.mFocusCore.g(recyclerView, positionStart, itemCount);
+        this.mFocusCore.onItemsAdded(recyclerView, positionStart, itemCount);
     }
     
     @Override
     public void onItemsChanged(final RecyclerView recyclerView) {
         super.onItemsChanged(recyclerView);
-        this.mFocusCore.h(recyclerView);
+        this.mFocusCore.onItemsChanged(recyclerView);
     }
     
     @Override
     public void onItemsRemoved(final RecyclerView recyclerView, final int positionStart, final int itemCount) {
         super.onItemsRemoved(recyclerView, positionStart, itemCount);
-        this.mFocusCore.i(recyclerView, positionStart, itemCount);
+        this.mFocusCore.onItemsRemoved(recyclerView, positionStart, itemCount);
     }
     
     @Override
     public void onLayoutCompleted(final RecyclerView.State state) {
         super.onLayoutCompleted(state);
-        this.mFocusCore.j(state);
+        this.mFocusCore.onLayoutCompleted(state);
     }
     
     @Override
     public boolean requestChildRectangleOnScreen(final RecyclerView recyclerView, final View view, final Rect rect, final boolean immediate) {
-        // When i_2 returns true the default scroll is skipped. This variant passes false for
+        // When FocusCore returns true the default scroll is skipped. This variant passes false for
         // focusedChildVisible.
-        return this.mFocusCore.k(recyclerView, view, rect, immediate, false) || super.requestChildRectangleOnScreen(recyclerView, view, rect, immediate);
+        return this.mFocusCore.requestChildRectangleOnScreen(recyclerView, view, rect, immediate, false) || super.requestChildRectangleOnScreen(recyclerView, view, rect, immediate);
     }
     
     @Override
     public boolean requestChildRectangleOnScreen(final RecyclerView recyclerView, final View view, final Rect rect, final boolean immediate, final boolean focusedChildVisible) {
-        return this.mFocusCore.k(recyclerView, view, rect, immediate, focusedChildVisible) || super.requestChildRectangleOnScreen(recyclerView, view, rect, immediate, focusedChildVisible);
+        return this.mFocusCore.requestChildRectangleOnScreen(recyclerView, view, rect, immediate, focusedChildVisible) || super.requestChildRectangleOnScreen(recyclerView, view, rect, immediate, focusedChildVisible);
     }
     
     public void setFocusDispatcher(final FocusDispatcher focusDispatcher) {
-        this.mFocusCore.l(focusDispatcher);
+        this.mFocusCore.setFocusDispatcher(focusDispatcher);
     }
     
     public void setRectOnScreenHandler(final RectOnScreenHandler rectOnScreenHandler) {
-        this.mFocusCore.m(rectOnScreenHandler);
+        this.mFocusCore.setRectOnScreenHandler(rectOnScreenHandler);
     }
 }

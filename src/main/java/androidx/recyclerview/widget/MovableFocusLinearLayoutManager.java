@@ -52,7 +52,7 @@ public class MovableFocusLinearLayoutManager extends EnhanceLinearLayoutManager
     
     /**
      * This override is empty, so the default handler from init and any later handler never reach
-     * i_2.
+     * FocusCore.
      */
     @Override
     public void setRectOnScreenHandler(final RectOnScreenHandler rectOnScreenHandler) {

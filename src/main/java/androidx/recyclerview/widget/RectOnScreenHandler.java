@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Decides how far a RecyclerView scrolls to bring a focused child's rect on screen (the
- * "RectOnScreenHandler" that Enhance*LayoutManager installs). i_2 sets mLayout before each call.
+ * "RectOnScreenHandler" that Enhance*LayoutManager installs). FocusCore sets mLayout before each call.
  */
 public abstract class RectOnScreenHandler {
 

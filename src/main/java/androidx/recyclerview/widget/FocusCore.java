@@ -11,7 +11,7 @@ import com.veldato.ui.recyclerview.FocusDispatcher;
  * focus moves, puts focus back on an item after the list changes (as the FocusDispatcher says) and
  * scrolls a focused child into place through the RectOnScreenHandler.
  */
-public class i_2 {
+public class FocusCore {
 
     private final RecyclerView.LayoutManager mLayout;
     private final LayoutHelper mLayoutHelper;
@@ -29,21 +29,20 @@ public class i_2 {
      */
     private int mPendingFocusPosition = RecyclerView.NO_POSITION;
 
-    public i_2(RecyclerView.LayoutManager layout, LayoutHelper layoutHelper) {
+    public FocusCore(RecyclerView.LayoutManager layout, LayoutHelper layoutHelper) {
         this.mLayout = layout;
         this.mLayoutHelper = layoutHelper;
     }
 
-    /** setFocusSearchInterval */
-    public void e(long focusSearchInterval) {
+    public void setFocusSearchInterval(long focusSearchInterval) {
         this.mFocusSearchInterval = focusSearchInterval;
     }
 
     /**
-     * interceptFocusSearch: within the interval after the last move, returns the focused view so
+     * Within the interval after the last move, returns the focused view so
      * focus stays where it is; otherwise null, and the normal search runs.
      */
-    public View f(View focused, int direction) {
+    public View interceptFocusSearch(View focused, int direction) {
         if (mFocusSearchInterval <= 0) {
             return null;
         }
@@ -55,32 +54,29 @@ public class i_2 {
         return null;
     }
 
-    /** onItemsAdded */
-    public void g(RecyclerView recyclerView, int positionStart, int itemCount) {
+    public void onItemsAdded(RecyclerView recyclerView, int positionStart, int itemCount) {
         if (mFocusDispatcher != null && recyclerView.hasFocus()) {
             mPendingFocusPosition = mFocusDispatcher.getFocusPositionAfterItemAdded(recyclerView, positionStart, itemCount);
         }
     }
 
-    /** onItemsChanged */
-    public void h(RecyclerView recyclerView) {
+    public void onItemsChanged(RecyclerView recyclerView) {
         if (mFocusDispatcher != null && recyclerView.hasFocus()) {
             mPendingFocusPosition = mFocusDispatcher.getFocusPositionAfterItemChanged(recyclerView);
         }
     }
 
-    /** onItemsRemoved */
-    public void i(RecyclerView recyclerView, int positionStart, int itemCount) {
+    public void onItemsRemoved(RecyclerView recyclerView, int positionStart, int itemCount) {
         if (mFocusDispatcher != null && recyclerView.hasFocus()) {
             mPendingFocusPosition = mFocusDispatcher.getFocusPositionAfterItemRemoved(recyclerView, positionStart, itemCount);
         }
     }
 
     /**
-     * onLayoutCompleted: focuses the pending position if its item is laid out; the position is
+     * Focuses the pending position if its item is laid out; the position is
      * dropped either way.
      */
-    public void j(RecyclerView.State state) {
+    public void onLayoutCompleted(RecyclerView.State state) {
         final int position = mPendingFocusPosition;
         if (position == RecyclerView.NO_POSITION) {
             return;
@@ -98,11 +94,11 @@ public class i_2 {
     }
 
     /**
-     * requestChildRectangleOnScreen: with a handler, scrolls by the distance it computes (only
+     * With a handler, scrolls by the distance it computes (only
      * along the directions the layout scrolls) and returns true; without one returns false so the
      * default scrolling runs.
      */
-    public boolean k(RecyclerView recyclerView, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
+    public boolean requestChildRectangleOnScreen(RecyclerView recyclerView, View child, Rect rect, boolean immediate, boolean focusedChildVisible) {
         final RectOnScreenHandler handler = mRectOnScreenHandler;
         if (handler == null) {
             return false;
@@ -123,13 +119,11 @@ public class i_2 {
         return true;
     }
 
-    /** setFocusDispatcher */
-    public void l(FocusDispatcher focusDispatcher) {
+    public void setFocusDispatcher(FocusDispatcher focusDispatcher) {
         this.mFocusDispatcher = focusDispatcher;
     }
 
-    /** setRectOnScreenHandler */
-    public void m(RectOnScreenHandler rectOnScreenHandler) {
+    public void setRectOnScreenHandler(RectOnScreenHandler rectOnScreenHandler) {
         this.mRectOnScreenHandler = rectOnScreenHandler;
     }
 }
