@@ -2,8 +2,8 @@ package viewcache
 
 import android.app.Activity
 import androidx.fragment.app.Fragment
-import com.cytavel.kace.AndroidExtensionsActivity
-import com.cytavel.kace.AndroidExtensionsFragment
+import com.kanyun.kace.AndroidExtensionsActivity
+import com.kanyun.kace.AndroidExtensionsFragment
 
 internal object ViewFinderFactory {
     fun create(owner: ViewOwner, onViewDestroy: () -> Unit, onComponentDestroy: () -> Unit): ViewFinder {

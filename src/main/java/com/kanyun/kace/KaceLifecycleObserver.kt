@@ -1,4 +1,4 @@
-package com.cytavel.kace
+package com.kanyun.kace
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.DefaultLifecycleObserver

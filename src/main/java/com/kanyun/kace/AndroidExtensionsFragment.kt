@@ -1,4 +1,4 @@
-package com.cytavel.kace
+package com.kanyun.kace
 
 import android.view.View
 import androidx.fragment.app.Fragment

@@ -1,4 +1,4 @@
-package com.cytavel.kace
+package com.kanyun.kace
 
 /**
  * The runtime's name for a component that looks its views up through a view cache.

@@ -1,4 +1,4 @@
-package com.cytavel.kace
+package com.kanyun.kace
 
 import android.app.Activity
 import android.view.View
