@@ -70,7 +70,7 @@ import com.veldato.ralnono.data.rsp.ContractInfoRsp
 import com.veldato.ralnono.data.rsp.CornerMarkInfo
 import com.veldato.ralnono.data.rsp.EmptyRsp
 import com.veldato.ralnono.data.rsp.EpisodeCollectionRsp
-import com.veldato.ralnono.data.rsp.SytaVelRsp
+import com.veldato.ralnono.data.rsp.EpisodeFilterRsp
 import com.veldato.ralnono.data.rsp.EpisodeHistoryRsp
 import com.veldato.ralnono.data.rsp.EpisodeInfoRsp
 import com.veldato.ralnono.data.rsp.EpisodeListRsp
@@ -220,7 +220,7 @@ interface RalnoNoApiService {
     suspend fun fetchSearchResult(@Body requestParam: RequestParam<SearchResultParam>): HttpRes<SearchResultRsp>
 
     @POST("apk/episode/filter")
-    suspend fun getSytaVel(@Body requestParam: RequestParam<DefaultRequestParam>): HttpRes<SytaVelRsp>
+    suspend fun getEpisodeFilter(@Body requestParam: RequestParam<DefaultRequestParam>): HttpRes<EpisodeFilterRsp>
 
     @POST("apk/episode/list")
     suspend fun getEpisodeList(@Body requestParam: RequestParam<EpisodeListParam>): HttpRes<EpisodeListRsp>

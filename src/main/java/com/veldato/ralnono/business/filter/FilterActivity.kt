@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.veldato.ralnono.R
 import com.veldato.ralnono.base.TvBaseActivity
-import com.veldato.ralnono.data.rsp.SytaVelRsp
+import com.veldato.ralnono.data.rsp.EpisodeFilterRsp
 import com.veldato.ralnono.data.rsp.EpisodeListRsp
 import com.veldato.ralnono.widget.TvRecyclerView
 import com.veldato.ralnono.widget.filter.FilterEpisodeItemView
@@ -32,11 +32,11 @@ import app.device.appContext
 import app.device.dpToPx
 import app.device.parseEpisodeNo
 import app.device.startByUrl
-import app.episode.SytaVelObserver
-import app.episode.SytaVelViewModel
+import app.episode.EpisodeFilterObserver
+import app.episode.EpisodeFilterViewModel
 import app.episode.EpisodeListObserver
 import app.episode.EpisodeListViewModel
-import app.sytavel.SytaVelAdapter
+import app.filter.LeftFilterAdapter
 import java.lang.ref.WeakReference
 
 class FilterActivity : TvBaseActivity() {
@@ -98,16 +98,16 @@ class FilterActivity : TvBaseActivity() {
     private val episodeLayoutManager by lazy { EnhanceGridLayoutManager(this, 5) }
 
     // ViewModel
-    private val filterViewModel: SytaVelViewModel by getViewModel(SytaVelViewModel::class.java) { owner ->
+    private val filterViewModel: EpisodeFilterViewModel by getViewModel(EpisodeFilterViewModel::class.java) { owner ->
         // 监听筛选数据
-        liveData.observe(owner, object : SytaVelObserver() {
+        liveData.observe(owner, object : EpisodeFilterObserver() {
             override fun onError(msg: String?, code: Int) {
                 showSuccessState()
             }
 
             override fun onFiltersLoaded(
-                filters: List<SytaVelRsp.SytaVel>,
-                leftFilters: List<SytaVelRsp.EpisodeFirstFilter>
+                filters: List<EpisodeFilterRsp.EpisodeFilter>,
+                leftFilters: List<EpisodeFilterRsp.EpisodeFirstFilter>
             ) {
                 showSuccessState()
                 if (filters.isNotEmpty()) {
@@ -213,7 +213,7 @@ class FilterActivity : TvBaseActivity() {
         // A left item that keeps focus for 500 ms becomes the applied filter. Losing focus, or
         // arriving with the left key, cancels the pending reset so that backing out of the grid
         // does not reload.
-        leftFilterAdapter.onItemActionListener = object : SytaVelAdapter.OnItemActionListener {
+        leftFilterAdapter.onItemActionListener = object : LeftFilterAdapter.OnItemActionListener {
             override fun onFocusChanged(position: Int, hasFocus: Boolean) {
                 if (hasFocus && !movingLeft) {
                     scheduleFocusReset()
@@ -664,7 +664,7 @@ class FilterActivity : TvBaseActivity() {
     }
 
     // 定焦到与传入 filter 对应的左侧筛选项，找不到时定焦到左侧筛选入口
-    private fun scrollToSelectedLeft(leftFilters: List<SytaVelRsp.EpisodeFirstFilter>) {
+    private fun scrollToSelectedLeft(leftFilters: List<EpisodeFilterRsp.EpisodeFirstFilter>) {
         for (index in leftFilters.indices) {
             if (leftFilters[index].firstFilter == filterId) {
                 findViewById<TvRecyclerView>(R.id.rvFilter).scrollToPosition(index)
@@ -739,7 +739,7 @@ class FilterActivity : TvBaseActivity() {
 
     private val topFilterFirstAdapter by lazy { FilterRowAdapter() }
 
-    private val leftFilterAdapter by lazy { SytaVelAdapter() }
+    private val leftFilterAdapter by lazy { LeftFilterAdapter() }
 
     private val episodeListAdapter by lazy { EpisodeListAdapter() }
     private val focusListener by lazy { LeftFilterFocusListener(this@FilterActivity) }

@@ -7,25 +7,25 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.device.dpToPx
-import com.veldato.ralnono.data.rsp.SytaVelRsp
+import com.veldato.ralnono.data.rsp.EpisodeFilterRsp
 import com.veldato.ui.recyclerview.TvViewHolder
 
 /**
- * Top filter of the filter screen: one row per SytaVel. Each row's item view is itself a
+ * Top filter of the filter screen: one row per EpisodeFilter. Each row's item view is itself a
  * horizontal EnhanceRecyclerView whose adapter is a FirstFilterAdapter over the row's options.
  */
-class FilterRowAdapter : ListAdapter<SytaVelRsp.SytaVel, FilterRowAdapter.RowViewHolder>(DiffCallback()) {
+class FilterRowAdapter : ListAdapter<EpisodeFilterRsp.EpisodeFilter, FilterRowAdapter.RowViewHolder>(DiffCallback()) {
 
     private val rowHeight by lazy { dpToPx(69) }
 
     class RowViewHolder(val row: EnhanceRecyclerView, height: Int) :
         TvViewHolder(row, ViewGroup.LayoutParams.MATCH_PARENT, height)
 
-    class DiffCallback : DiffUtil.ItemCallback<SytaVelRsp.SytaVel>() {
-        override fun areItemsTheSame(oldItem: SytaVelRsp.SytaVel, newItem: SytaVelRsp.SytaVel): Boolean =
+    class DiffCallback : DiffUtil.ItemCallback<EpisodeFilterRsp.EpisodeFilter>() {
+        override fun areItemsTheSame(oldItem: EpisodeFilterRsp.EpisodeFilter, newItem: EpisodeFilterRsp.EpisodeFilter): Boolean =
             oldItem.filter == newItem.filter
 
-        override fun areContentsTheSame(oldItem: SytaVelRsp.SytaVel, newItem: SytaVelRsp.SytaVel): Boolean =
+        override fun areContentsTheSame(oldItem: EpisodeFilterRsp.EpisodeFilter, newItem: EpisodeFilterRsp.EpisodeFilter): Boolean =
             oldItem == newItem
     }
 
@@ -41,7 +41,7 @@ class FilterRowAdapter : ListAdapter<SytaVelRsp.SytaVel, FilterRowAdapter.RowVie
         (holder.row.adapter as FirstFilterAdapter).submitFilters(getItem(position).firstFilters)
     }
 
-    fun submitFilters(list: List<SytaVelRsp.SytaVel>) {
+    fun submitFilters(list: List<EpisodeFilterRsp.EpisodeFilter>) {
         submitList(list.toList())
     }
 }

@@ -45,7 +45,7 @@ import com.veldato.ui.widget.MarqueeTextView
 import episode.EpisodeAdapter
 import episode.EpisodeCollectionViewModel
 import episode.EpisodeDetailViewModel
-import episode.SytaVelAdapter
+import episode.CollectShortAdapter
 import episode.VideoTypeViewModel
 import event.RefreshPlayHistoryRecordEvent
 import app.event.PlayerRefreshEvent
@@ -143,7 +143,7 @@ class RecordActivity: TvBaseActivity(),
         }
 
     private val collectEpisodeAdapter by lazy { EpisodeAdapter() }
-    private val collectShortAdapter by lazy { SytaVelAdapter() }
+    private val collectShortAdapter by lazy { CollectShortAdapter() }
     private val historyEpisodeAdapter by lazy { EpisodeHistoryAdapter() }
     private val historyShortAdapter by lazy { EpisodeHistoryProgressAdapter() }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import app.device.dpToPx
-import com.veldato.ralnono.data.rsp.SytaVelRsp
+import com.veldato.ralnono.data.rsp.EpisodeFilterRsp
 import com.veldato.ui.tvlayout.TvHorizontalScrollView
 import com.veldato.ui.tvlayout.VMiddleChildRectOnScreenHandler
 
@@ -17,7 +17,7 @@ class FilterTextViewHorizontalScrollview @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
-    var dataList: List<SytaVelRsp.EpisodeFirstFilter>,
+    var dataList: List<EpisodeFilterRsp.EpisodeFirstFilter>,
     var textListener: FilterTextView.FilterTextListener? = null
 ): TvHorizontalScrollView(context, attrs, defStyleAttr) {
 

@@ -14,7 +14,7 @@ import app.user.UserInfoManager
 import com.veldato.ralnono.R
 import com.veldato.ralnono.business.login.LoginActivity
 import episode.EpisodeAdapter
-import episode.SytaVelAdapter
+import episode.CollectShortAdapter
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,7 +49,7 @@ class RecordPathsTest {
             is EpisodeHistoryAdapter -> a.data.map { it.episodeNo }
             is EpisodeHistoryProgressAdapter -> a.data.map { it.episodeNo }
             is EpisodeAdapter -> a.data.map { it.episodeNo }
-            is SytaVelAdapter -> a.data.map { it.episodeNo }
+            is CollectShortAdapter -> a.data.map { it.episodeNo }
             else -> emptyList()
         }
 
@@ -125,7 +125,7 @@ class RecordPathsTest {
         waitUntil { shown(activity).isNotEmpty() }
         assertEquals(listOf("E1001"), shown(activity))
         activity.findViewById<View>(R.id.btnCollectShortVideoTab).performClick()
-        waitUntil { activity.findViewById<RecyclerView>(R.id.record_list).adapter is SytaVelAdapter && shown(activity).isNotEmpty() }
+        waitUntil { activity.findViewById<RecyclerView>(R.id.record_list).adapter is CollectShortAdapter && shown(activity).isNotEmpty() }
         assertEquals(listOf("E1008"), shown(activity))
     }
 

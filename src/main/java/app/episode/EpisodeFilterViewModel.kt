@@ -2,18 +2,18 @@ package app.episode
 
 import androidx.lifecycle.MutableLiveData
 import app.base.BaseViewModel
-import app.remote.SytaVelDataSource
+import app.remote.EpisodeFilterDataSource
 import app.account.HttpCallback
 import com.veldato.core.http.bean.IHttpRes
-import com.veldato.ralnono.data.rsp.SytaVelRsp
+import com.veldato.ralnono.data.rsp.EpisodeFilterRsp
 
-class SytaVelViewModel : BaseViewModel() {
+class EpisodeFilterViewModel : BaseViewModel() {
 
     /**
      * The data source is created only on first access to repository.
      */
-    private val repositoryLazy = lazy { SytaVelDataSource(this) }
-    private val liveDataLazy = lazy { MutableLiveData<IHttpRes<SytaVelRsp>>() }
+    private val repositoryLazy = lazy { EpisodeFilterDataSource(this) }
+    private val liveDataLazy = lazy { MutableLiveData<IHttpRes<EpisodeFilterRsp>>() }
     
     /**
      * A shared buffer that collectSelectedFilterIds clears and refills, so a list it returned
@@ -21,22 +21,22 @@ class SytaVelViewModel : BaseViewModel() {
      */
     val selectedFirstFilterIds = mutableListOf<Int>()
 
-    val repository: SytaVelDataSource
+    val repository: EpisodeFilterDataSource
         get() = repositoryLazy.value
 
-    val liveData: MutableLiveData<IHttpRes<SytaVelRsp>>
+    val liveData: MutableLiveData<IHttpRes<EpisodeFilterRsp>>
         get() = liveDataLazy.value
 
     /**
      * 加载全部剧集筛选项列表
      */
     fun loadFilters() {
-        repository.getSytaVel(object : HttpCallback<SytaVelRsp>() {
-            override fun onHttpFail(httpRes: IHttpRes<SytaVelRsp>) {
+        repository.getEpisodeFilter(object : HttpCallback<EpisodeFilterRsp>() {
+            override fun onHttpFail(httpRes: IHttpRes<EpisodeFilterRsp>) {
                 liveData.postValue(httpRes)
             }
 
-            override fun onHttpSuccess(httpRes: IHttpRes<SytaVelRsp>) {
+            override fun onHttpSuccess(httpRes: IHttpRes<EpisodeFilterRsp>) {
                 liveData.postValue(httpRes)
             }
         })
@@ -51,8 +51,8 @@ class SytaVelViewModel : BaseViewModel() {
      */
     fun collectSelectedFilterIds(
         isFilterBtn: Boolean,
-        topFilterData: List<SytaVelRsp.SytaVel>,
-        leftFilterData: List<SytaVelRsp.EpisodeFirstFilter>
+        topFilterData: List<EpisodeFilterRsp.EpisodeFilter>,
+        leftFilterData: List<EpisodeFilterRsp.EpisodeFirstFilter>
     ): List<Int> {
         selectedFirstFilterIds.clear()
         if (isFilterBtn) {
@@ -79,7 +79,7 @@ class SytaVelViewModel : BaseViewModel() {
     /**
      * 构建过滤参数
      */
-    fun buildFilterParam(topFilterData: List<SytaVelRsp.SytaVel>): String {
+    fun buildFilterParam(topFilterData: List<EpisodeFilterRsp.EpisodeFilter>): String {
         val stringBuilderParent = StringBuilder()
         val stringBuilderChild = StringBuilder()
 
@@ -109,7 +109,7 @@ class SytaVelViewModel : BaseViewModel() {
      */
     fun buildFirstFilterParam(
         itemPosition: Int,
-        leftFilterData: List<SytaVelRsp.EpisodeFirstFilter>,
+        leftFilterData: List<EpisodeFilterRsp.EpisodeFirstFilter>,
         rcmdId: String
     ): String {
         val selectedIds = collectSelectedFilterIds(false, ArrayList(), leftFilterData)

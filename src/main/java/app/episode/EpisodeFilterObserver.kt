@@ -2,19 +2,19 @@ package app.episode
 
 import androidx.lifecycle.Observer
 import com.veldato.core.http.bean.IHttpRes
-import com.veldato.ralnono.data.rsp.SytaVelRsp
-import com.veldato.ralnono.data.rsp.SytaVelRsp.SytaVel
-import com.veldato.ralnono.data.rsp.SytaVelRsp.EpisodeFirstFilter
+import com.veldato.ralnono.data.rsp.EpisodeFilterRsp
+import com.veldato.ralnono.data.rsp.EpisodeFilterRsp.EpisodeFilter
+import com.veldato.ralnono.data.rsp.EpisodeFilterRsp.EpisodeFirstFilter
 
-abstract class SytaVelObserver : Observer<IHttpRes<SytaVelRsp>?> {
+abstract class EpisodeFilterObserver : Observer<IHttpRes<EpisodeFilterRsp>?> {
 
     /** 目标过滤器类型，默认3 */
     var targetFilterType: Int = 3
 
-    abstract fun onFiltersLoaded(filters: List<SytaVel>, leftFilters: List<EpisodeFirstFilter>)
+    abstract fun onFiltersLoaded(filters: List<EpisodeFilter>, leftFilters: List<EpisodeFirstFilter>)
     abstract fun onError(msg: String?, code: Int)
 
-    override fun onChanged(t: IHttpRes<SytaVelRsp>?) {
+    override fun onChanged(t: IHttpRes<EpisodeFilterRsp>?) {
         val data = t ?: run {
             onError("t == null", -1)
             return

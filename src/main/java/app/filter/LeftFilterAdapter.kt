@@ -1,4 +1,4 @@
-package app.sytavel
+package app.filter
 
 import android.graphics.Color
 import android.view.LayoutInflater
@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.device.dpToPx
 import com.veldato.ralnono.R
-import com.veldato.ralnono.data.rsp.SytaVelRsp
+import com.veldato.ralnono.data.rsp.EpisodeFilterRsp
 import com.veldato.ui.focus.disableFocusScale
 import com.veldato.ui.recyclerview.TvViewHolder
 import kotlinx.android.synthetic.main.item_episode_filter.view.*
 
-class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter.SytaVelViewHolder>(DiffCallback()) {
+class LeftFilterAdapter : ListAdapter<EpisodeFilterRsp.EpisodeFirstFilter, LeftFilterAdapter.LeftFilterViewHolder>(DiffCallback()) {
 
     var onItemActionListener: OnItemActionListener? = null
 
@@ -23,11 +23,11 @@ class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter
 
     private val heightProvider by lazy { 96.dpToPx }
 
-    class DiffCallback : DiffUtil.ItemCallback<SytaVelRsp.EpisodeFirstFilter>() {
+    class DiffCallback : DiffUtil.ItemCallback<EpisodeFilterRsp.EpisodeFirstFilter>() {
 
         override fun areItemsTheSame(
-            oldItem: SytaVelRsp.EpisodeFirstFilter,
-            newItem: SytaVelRsp.EpisodeFirstFilter
+            oldItem: EpisodeFilterRsp.EpisodeFirstFilter,
+            newItem: EpisodeFilterRsp.EpisodeFirstFilter
         ): Boolean {
             // Rows are matched by firstFilter alone, so a changed name under the same key is
             // rebound in place.
@@ -35,16 +35,16 @@ class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter
         }
 
         override fun areContentsTheSame(
-            oldItem: SytaVelRsp.EpisodeFirstFilter,
-            newItem: SytaVelRsp.EpisodeFirstFilter
+            oldItem: EpisodeFilterRsp.EpisodeFirstFilter,
+            newItem: EpisodeFilterRsp.EpisodeFirstFilter
         ): Boolean {
             return oldItem == newItem
         }
     }
 
-    class SytaVelViewHolder(view: View, width: Int, height: Int) : TvViewHolder(view, width, height)
+    class LeftFilterViewHolder(view: View, width: Int, height: Int) : TvViewHolder(view, width, height)
 
-    override fun onBindViewHolder(holder: SytaVelViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: LeftFilterViewHolder, position: Int) {
         val item = getItem(position)
         val itemView = holder.itemView
         /**
@@ -89,12 +89,12 @@ class SytaVelAdapter : ListAdapter<SytaVelRsp.EpisodeFirstFilter, SytaVelAdapter
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): SytaVelViewHolder {
+    ): LeftFilterViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_episode_filter, parent, false)
-        return SytaVelViewHolder(view, getWidth(), getHeight())
+        return LeftFilterViewHolder(view, getWidth(), getHeight())
     }
 
-    fun submitFilters(list: List<SytaVelRsp.EpisodeFirstFilter>) {
+    fun submitFilters(list: List<EpisodeFilterRsp.EpisodeFirstFilter>) {
         // ListAdapter ignores a list it already holds, so passing a copy makes it diff even if the
         // caller mutated and resubmitted the same list.
         submitList(list.toList())

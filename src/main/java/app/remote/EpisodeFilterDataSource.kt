@@ -5,13 +5,13 @@ import app.account.RalnoNoApiService
 import callback.DataCallback
 import com.veldato.core.http.bean.RequestParam
 import com.veldato.ralnono.data.param.DefaultRequestParam
-import com.veldato.ralnono.data.rsp.SytaVelRsp
+import com.veldato.ralnono.data.rsp.EpisodeFilterRsp
 import mvvm.LoadingToastView
 
 /**
  * Fetches episode filter conditions through request, which reports the result to the callback.
  */
-class SytaVelDataSource(
+class EpisodeFilterDataSource(
     uiActionEvent: LoadingToastView,
 ) : BaseApiService<RalnoNoApiService>(uiActionEvent, RalnoNoApiService::class.java) {
 
@@ -20,13 +20,13 @@ class SytaVelDataSource(
      *
      * @param callback 数据回调
      */
-    fun getSytaVel(callback: DataCallback<SytaVelRsp>) {
+    fun getEpisodeFilter(callback: DataCallback<EpisodeFilterRsp>) {
         request(callback) {
             val service: RalnoNoApiService = getService()
             val res = RequestParam<DefaultRequestParam>()
             // The endpoint takes no caller input, so the body is an empty DefaultRequestParam.
             res.data = DefaultRequestParam()
-            service.getSytaVel(res)
+            service.getEpisodeFilter(res)
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.veldato.ralnono.data.rsp
 
-data class SytaVelRsp(
-  val filters: List<SytaVel>,
+data class EpisodeFilterRsp(
+  val filters: List<EpisodeFilter>,
 ) {
-  data class SytaVel(
+  data class EpisodeFilter(
     val filter: Int,
     val filterName: String,
     val firstFilters: List<EpisodeFirstFilter>,

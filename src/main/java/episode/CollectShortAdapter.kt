@@ -17,8 +17,8 @@ import com.veldato.ui.recyclerview.VBaseAdapter
 import com.veldato.ui.util.glideLoad
 import com.veldato.ui.widget.MarqueeTextView
 
-class SytaVelAdapter(var data: MutableList<EpisodeCollectionRsp.EpisodeCollectResult> = ArrayList()) :
-    VBaseAdapter<SytaVelAdapter.EpisodeViewHolder>() {
+class CollectShortAdapter(var data: MutableList<EpisodeCollectionRsp.EpisodeCollectResult> = ArrayList()) :
+    VBaseAdapter<CollectShortAdapter.EpisodeViewHolder>() {
 
     private val itemWidthLazy = lazy { 440.dpToPx() }
     private val itemHeightLazy = lazy { 300.dpToPx() }
@@ -69,8 +69,8 @@ class SytaVelAdapter(var data: MutableList<EpisodeCollectionRsp.EpisodeCollectRe
             // The focus overlay follows the view's current focus, so a recycled view does not keep
             // the previous item's highlight.
             findViewById<ImageView>(R.id.imgEpiFocus).isVisible = hasFocus()
-            onFocusChangeListener = this@SytaVelAdapter
-            setOnClickListener(this@SytaVelAdapter)
+            onFocusChangeListener = this@CollectShortAdapter
+            setOnClickListener(this@CollectShortAdapter)
             observeLongClickEvent(holder.itemView)
             // The item and its position are stored again on every bind, so a recycled view never
             // carries an earlier item.
