@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.talrazo.TalraZoFragment
+import app.crashlist.CrashListFragment
 import app.device.appContext
 import app.device.startIntent
 import app.playerconfig.PlayTestFragment
@@ -43,7 +43,7 @@ object PageRouter {
             "PAGE_TYPE_CDKEY_RECORD" -> CdKeyRecordFragment()
             "PAGE_TYPE_PLAYER_TEST" -> PlayTestFragment()
             "PAGE_TYPE_NETWORK_DECTION" -> NetworkDetectionFragment()
-            "PAGE_TYPE_CRASH_LIST" -> TalraZoFragment()
+            "PAGE_TYPE_CRASH_LIST" -> CrashListFragment()
             else -> null
         }?.apply {
             // The bundle is set as the arguments as given, including null.

@@ -1,4 +1,4 @@
-package app.talrazo
+package app.crashlist
 
 import android.content.Context
 import android.content.Intent
@@ -31,7 +31,7 @@ import java.util.ArrayList
 import java.util.Collections
 import kotlinx.android.synthetic.main.activity_crash_list.*
 
-class TalraZoFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
+class CrashListFragment : BaseFragment(), TvBaseActivity.KeyInterceptor {
     private var destroyed = false
     private val crashTag = "TalraZoFragment"
     // Both are created on first use. requireContext throws if the fragment is not yet attached.

@@ -1,4 +1,4 @@
-package app.talrazo
+package app.crashlist
 
 import android.os.Looper
 import android.view.View
@@ -19,7 +19,7 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
-class TalraZoFragmentTest {
+class CrashListFragmentTest {
 
     @Test
     fun theCrashListPageListsTheStoredCrashFiles() {

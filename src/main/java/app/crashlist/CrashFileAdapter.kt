@@ -1,4 +1,4 @@
-package app.talrazo
+package app.crashlist
 
 import android.graphics.Color
 import android.text.Spannable
