@@ -69,7 +69,7 @@ class StartupUploadsTest {
         xlog.writeText("player log lines\n")
         SPUtilsGlobal.getInstance().put("IP", "192.168.1.20")
         PlaybackCrashContext.put(PlaybackCrashContext.KEY_PLAY_SID, "sid-1")
-        PlaybackCrashContext.triggerTelreRia("player_error")
+        PlaybackCrashContext.triggerEmergencyLog("player_error")
         waitUntil { SPUtilsGlobal.getInstance().getInt("emergency_log_upload_count", 0) == 1 }
         assertEquals(1, SPUtilsGlobal.getInstance().getInt("emergency_log_upload_count", 0))
     }

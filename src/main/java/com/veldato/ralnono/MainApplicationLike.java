@@ -17,7 +17,7 @@ import app.device.StorageConfig;
 import app.device.StorageLevelRegistry;
 import app.device.TaskFacade;
 import app.diagnostics.CrashLogUploader;
-import app.telreria.TelreRiaUploader;
+import app.telreria.EmergencyLogUploader;
 import app.dns2.DnsConfig;
 import app.telnoza.TelnoZaUploader;
 import app.user.UserInfoManager;
@@ -375,7 +375,7 @@ public class MainApplicationLike extends HotpatchApplicaitonLike {
         // 上传本地崩溃日志
         CrashLogUploader.enqueueUpload(application);
         // 播放异常时的应急日志上传
-        TelreRiaUploader.install(application);
+        EmergencyLogUploader.install(application);
     }
 
     private void initMddLogApi() {

@@ -61,7 +61,7 @@ public final class PlaybackCrashContext {
      * calls whose owner does not equal it.
      */
     private static volatile String contextOwner = "";
-    private static final CopyOnWriteArrayList<TelreRiaSink> EMERGENCY_SINKS = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<EmergencyLogSink> EMERGENCY_SINKS = new CopyOnWriteArrayList<>();
 
     /**
      * Holds static state only and is never instantiated.
@@ -99,13 +99,13 @@ public final class PlaybackCrashContext {
     /**
      * 注册紧急日志 sink。
      */
-    public static void registerEmergencySink(TelreRiaSink sink) {
+    public static void registerEmergencySink(EmergencyLogSink sink) {
         if (sink != null && !EMERGENCY_SINKS.contains(sink)) {
             EMERGENCY_SINKS.add(sink);
         }
     }
 
-    public static void unregisterEmergencySink(TelreRiaSink sink) {
+    public static void unregisterEmergencySink(EmergencyLogSink sink) {
         if (sink != null) {
             EMERGENCY_SINKS.remove(sink);
         }
@@ -291,7 +291,7 @@ public final class PlaybackCrashContext {
         }
     }
 
-    public static void triggerTelreRia(String reason) {
+    public static void triggerEmergencyLog(String reason) {
         if (reason != null) {
             // The reason is stored before the snapshot, so sinks also see it in the map. A null
             // reason is not stored and reaches sinks as "unknown".
@@ -300,20 +300,20 @@ public final class PlaybackCrashContext {
         // All sinks for this trigger share one unmodifiable snapshot.
         Map<String, String> snapshot = snapshot();
         String sid = snapshot.get(KEY_PLAY_SID);
-        for (TelreRiaSink sink : EMERGENCY_SINKS) {
+        for (EmergencyLogSink sink : EMERGENCY_SINKS) {
             try {
-                sink.onTelreRiaTriggered(reason != null ? reason : "unknown", sid, snapshot);
+                sink.onEmergencyLogTriggered(reason != null ? reason : "unknown", sid, snapshot);
             } catch (Throwable ignore) {}
         }
     }
 
-    public static void triggerTelreRiaForOwner(String owner, String reason) {
+    public static void triggerEmergencyLogForOwner(String owner, String reason) {
         // Sinks run while this monitor is held, under the same lock as the owner checks.
         synchronized (CONTEXT_MAP) {
             if (owner == null || !owner.equals(contextOwner)) {
                 return;
             }
-            triggerTelreRia(reason);
+            triggerEmergencyLog(reason);
         }
     }
 
@@ -330,8 +330,8 @@ public final class PlaybackCrashContext {
         return str == null || str.length() == 0;
     }
 
-    public interface TelreRiaSink {
-        void onTelreRiaTriggered(String logType, String sid, Map<String, String> snapshot);
+    public interface EmergencyLogSink {
+        void onEmergencyLogTriggered(String logType, String sid, Map<String, String> snapshot);
     }
 
     // ============ CrashUserDataSink（业务层数据源接口） ============

@@ -1037,7 +1037,7 @@ public class PurePlayerView extends PublicSdkController implements IPlayer, IPla
         // error, and callSdkError delivers 11032 even though the session is gone.
         audioVideoTerminalError = true;
         LogUtil.e(TAG + "--> audio/video mismatch, terminate playback, sid=" + sid + ", stage=" + extra);
-        PlaybackCrashContext.triggerTelreRiaForOwner(playbackContextOwner, "audio_video_no_picture:" + extra);
+        PlaybackCrashContext.triggerEmergencyLogForOwner(playbackContextOwner, "audio_video_no_picture:" + extra);
         logDiag("event=player_error_terminal|ts=" + System.currentTimeMillis()
                 + "|sid=" + sid
                 + "|what=11032"
@@ -2316,7 +2316,7 @@ public class PurePlayerView extends PublicSdkController implements IPlayer, IPla
 
         // 38/-38 内部忽略报错
         if (what != 38 && what != -38) {
-            PlaybackCrashContext.triggerTelreRiaForOwner(
+            PlaybackCrashContext.triggerEmergencyLogForOwner(
                     playbackContextOwner,
                     "pure_player_final:" + what + ":" + extra);
             dotSdkError("MediaPlayer onError", 1, what, "detail:what:" + what + ",extra:" + extra);

@@ -4,7 +4,7 @@ package app.telreria
  * Rules of the emergency playback-log upload: de-duplication by play sid, the names of the zip
  * and of the uploaded file, and the device IP check.
  */
-object TelreRiaUploadRules {
+object EmergencyLogUploadRules {
 
     private val ipv4 = Regex("""^((25[0-5]|2[0-4]\d|1\d\d|[1-9]?\d)\.){3}(25[0-5]|2[0-4]\d|1\d\d|[1-9]?\d)$""")
 

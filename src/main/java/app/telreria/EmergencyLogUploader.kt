@@ -32,23 +32,23 @@ import java.util.zip.ZipOutputStream
  * Registered once as the process-wide emergency sink, so the de-duplication set and the daily slot
  * counter below are shared by every trigger.
  */
-class TelreRiaUploader private constructor(private val appContext: Context) :
-    PlaybackCrashContext.TelreRiaSink {
+class EmergencyLogUploader private constructor(private val appContext: Context) :
+    PlaybackCrashContext.EmergencyLogSink {
 
     companion object {
         private const val TAG = "TelreRiaUpload"
 
         @Volatile
-        private var instance: TelreRiaUploader? = null
+        private var instance: EmergencyLogUploader? = null
 
         @JvmStatic
         fun install(context: Context) {
             // Double-checked locking. The unlocked read relies on @Volatile, and the locked
             // re-check stops two racing callers from registering two sinks.
             if (instance != null) return
-            synchronized(TelreRiaUploader::class.java) {
+            synchronized(EmergencyLogUploader::class.java) {
                 if (instance == null) {
-                    val newSink = TelreRiaUploader(context.applicationContext)
+                    val newSink = EmergencyLogUploader(context.applicationContext)
                     PlaybackCrashContext.registerEmergencySink(newSink)
                     instance = newSink
                     LogUtils.iTag(TAG, "TelreRiaUploadSink installed successfully")
@@ -74,7 +74,7 @@ class TelreRiaUploader private constructor(private val appContext: Context) :
      */
     private var reservedCount = 0
 
-    override fun onTelreRiaTriggered(reason: String, playSid: String?, contextSnapshot: Map<String, String>) {
+    override fun onEmergencyLogTriggered(reason: String, playSid: String?, contextSnapshot: Map<String, String>) {
         // A null or blank sid maps to "unknown_sid", so all such triggers share one de-duplication
         // key.
         val safeSid = (playSid?.takeIf { it.isNotBlank() } ?: "unknown_sid")
@@ -84,7 +84,7 @@ class TelreRiaUploader private constructor(private val appContext: Context) :
         // Checking, evicting and adding under the set's own lock makes them one step. Iterating a
         // synchronized set also requires holding that lock.
         synchronized(reportedSids) {
-            if (TelreRiaUploadRules.isAlreadyReported(dedupKey, reportedSids)) {
+            if (EmergencyLogUploadRules.isAlreadyReported(dedupKey, reportedSids)) {
                 LogUtils.dTag(TAG, "Emergency log skipped: sid=$safeSid already reported")
                 return
             }
@@ -226,7 +226,7 @@ class TelreRiaUploader private constructor(private val appContext: Context) :
                 extractLogSlice(latestXLog, slicedFile)
 
                 // 5. Package as ZIP in cacheDir
-                zipFile = File(appContext.cacheDir, TelreRiaUploadRules.buildZipName(safeSid, reason, ts))
+                zipFile = File(appContext.cacheDir, EmergencyLogUploadRules.buildZipName(safeSid, reason, ts))
                 zipDirectory(tempDir, zipFile)
                 // zipDirectory returns without creating a file when the folder cannot be listed.
                 // This check turns that case into a failure.
@@ -241,7 +241,7 @@ class TelreRiaUploader private constructor(private val appContext: Context) :
                     LogUtils.wTag(TAG, "Emergency log upload skipped: device IP is not ready")
                     return false
                 }
-                val remoteName = TelreRiaUploadRules.buildUploadName(safeSid, reason)
+                val remoteName = EmergencyLogUploadRules.buildUploadName(safeSid, reason)
                 val uploader = LogUploader(null)
                 val success = uploader.uploadLogSuspend(ip, zipFile, 2, remoteName)
                 if (success) {
@@ -275,7 +275,7 @@ class TelreRiaUploader private constructor(private val appContext: Context) :
     private fun getDeviceIp(): String? {
         // A missing or malformed stored IP makes the upload skip and count as a failure.
         val ip = SPUtilsGlobal.getInstance().getString("IP", "").trim()
-        return if (ip.isNotEmpty() && TelreRiaUploadRules.isValidIp(ip)) ip else null
+        return if (ip.isNotEmpty() && EmergencyLogUploadRules.isValidIp(ip)) ip else null
     }
 
     private fun extractLogSlice(src: File, dest: File) {

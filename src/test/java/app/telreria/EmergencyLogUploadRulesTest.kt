@@ -18,7 +18,7 @@ import java.time.Duration
 /** The emergency playback-log upload sends once per play session and at most twice a day. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
-class TelreRiaUploadRulesTest {
+class EmergencyLogUploadRulesTest {
 
     private val xlog = File(XLogUtil.PATH, "MDD_LOG_20260102.xlog")
 
@@ -34,7 +34,7 @@ class TelreRiaUploadRulesTest {
     /** Triggers a player failure in play session [sid] and waits up to [seconds] for the day's count to reach [expected]. */
     private fun trigger(sid: String, expected: Int, seconds: Long = 10) {
         PlaybackCrashContext.put(PlaybackCrashContext.KEY_PLAY_SID, sid)
-        PlaybackCrashContext.triggerTelreRia("player_error")
+        PlaybackCrashContext.triggerEmergencyLog("player_error")
         val deadline = System.currentTimeMillis() + seconds * 1000
         while (sent() != expected && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
