@@ -175,7 +175,6 @@ class MemberCenterActivity : TvBaseActivity() {
      * Holds each product id at most once, in the order first added.
      */
     private val reportedProductIds: MutableSet<Long> = LinkedHashSet()
-    private var pendingOpenConsumption = false
     private var dialogTag = ""
     private var fromPage = ""
     private var relationProducts: List<MyCouponRsp.RelationProduct>? = null
