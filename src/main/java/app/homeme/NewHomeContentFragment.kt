@@ -47,6 +47,7 @@ import com.veldato.ralnono.widget.home.HomeGridLayoutManager
 import com.veldato.ralnono.widget.home.HomeRecyclerView
 import com.veldato.ralnono.widget.home.adpater.HomeContentAdapter
 import com.veldato.ralnono.widget.home.adpater.IHomeItem
+import com.veldato.ralnono.widget.home.adpater.viewholder.HomeBaseHolder
 import com.veldato.ralnono.widget.home.item.newview.BackToTopItem
 import com.veldato.ralnono.widget.home.item.newview.HorizontalItem
 import com.veldato.ralnono.widget.home.item.newview.NewBaseHomeContentItem
@@ -174,11 +175,11 @@ class NewHomeContentFragment : BaseLazyLoadFragment() {
         override fun getSpanSize(position: Int): Int {
             val itemType = homeItems.getOrNull(position)?.itemViewType
             // 这几种布局占满整行 12 列
-            if (itemType != 2131624085 && itemType != 2131624095 && itemType != 2131624104
-                && itemType != 2131624084 && itemType != 2131624087
+            if (itemType != HomeBaseHolder.VIEW_LAYOUT_TITLE && itemType != HomeBaseHolder.VIEW_LAYOUT_VIDEO_BANNER && itemType != HomeBaseHolder.VIEW_LAYOUT_VIP
+                && itemType != HomeBaseHolder.VIEW_LAYOUT_BACK_TO_TOP && itemType != HomeBaseHolder.VIEW_LAYOUT_HORIZONTAL
             ) {
                 // This item type always takes 3 spans, four per row, whatever its itemStyle.
-                if (itemType == 2131624106) {
+                if (itemType == HomeBaseHolder.VIEW_LAYOUT_HISTORY) {
                     return 3
                 }
                 when (homeItems.getOrNull(position)?.itemStyle ?: 1) {

@@ -112,15 +112,15 @@ class HomeContentAdapter(
 
     override fun onBindViewHolder(holder: HomeBaseHolder<*>, position: Int) {
         when (holder.itemViewType) {
-            2131623999, // rank
-            2131624086, // ads
-            2131624088,
-            2131624089 -> { // round button
+            HomeBaseHolder.VIEW_LAYOUT_RANK,
+            HomeBaseHolder.VIEW_LAYOUT_ADS,
+            HomeBaseHolder.VIEW_LAYOUT_COMMON,
+            HomeBaseHolder.VIEW_LAYOUT_ROUND_BUTTON -> {
                 holder.view.internalView.setOnClickListener {
                     itemOnClickListener.onClick(it)
                 }
             }
-            2131624084 -> { // back to top
+            HomeBaseHolder.VIEW_LAYOUT_BACK_TO_TOP -> {
                 val backView = holder.view as? NewHomeBackToTopView
 
                 backView?.apply {
@@ -129,7 +129,7 @@ class HomeContentAdapter(
                     }
                 }
             }
-            2131624087 -> { // horizontal
+            HomeBaseHolder.VIEW_LAYOUT_HORIZONTAL -> {
                 val view = holder.view as? NewHomeHorizontalView
 
                 view?.apply {
@@ -139,27 +139,27 @@ class HomeContentAdapter(
                     shareRecyclerPool = this@HomeContentAdapter.shareRecyclerPool
                 }
             }
-            2131624091 -> { // schedule
+            HomeBaseHolder.VIEW_LAYOUT_SCHEDULE -> {
                 (holder.view as? NewHomeScheduleView)?.apply {
                     itemOnFocusChangeListener = this@HomeContentAdapter.itemOnFocusChangeListener
                     itemOnClickListener = this@HomeContentAdapter.itemOnClickListener
                     shareRecyclerPool = this@HomeContentAdapter.shareRecyclerPool
                 }
             }
-            2131624095 -> { // video banner
+            HomeBaseHolder.VIEW_LAYOUT_VIDEO_BANNER -> {
                 (holder.view as? NewHomeVideoBannerView)?.apply {
                     videoBannerView = this
                     setOnItemClickListener(videoBannerListener)
                     setChannleId(channelId)
                 }
             }
-            2131624104 -> { // vip
+            HomeBaseHolder.VIEW_LAYOUT_VIP -> {
                 (holder.view as? NewHomeVipItemView)?.apply {
                     vipView = this
                     itemViewListener = vipItemListener
                 }
             }
-            2131624106 -> { // history
+            HomeBaseHolder.VIEW_LAYOUT_HISTORY -> {
                 (holder.view as? NewHomeHistoryItemView)?.apply {
                     setOnClickHistoryItemCallBack(historyItemCallback)
                 }
@@ -188,17 +188,17 @@ class HomeContentAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeBaseHolder<*> {
         return when(viewType) {
-            // Ids not listed here, including 2131624088, get NewHomeCommonItemView.
-            2131623999 -> HomeBaseHolder(NewHomeRankItemView(parent.context, null))
-            2131624085 -> HomeBaseHolder(NewHomeTitleView(parent.context))
-            2131624086 -> HomeBaseHolder(NewHomeAdsItemView(parent.context))
-            2131624087 -> HomeBaseHolder(NewHomeHorizontalView(parent.context, null))
-            2131624084 -> HomeBaseHolder(NewHomeBackToTopView(parent.context))
-            2131624089 -> HomeBaseHolder(NewHomeRoundButtonItemView(parent.context))
-            2131624091 -> HomeBaseHolder(NewHomeScheduleView(parent.context, null))
-            2131624095 -> HomeBaseHolder(NewHomeVideoBannerView(parent.context))
-            2131624104 -> HomeBaseHolder(NewHomeVipItemView(parent.context))
-            2131624106 -> HomeBaseHolder(NewHomeHistoryItemView(parent.context))
+            // Ids not listed here, including HomeBaseHolder.VIEW_LAYOUT_COMMON, get NewHomeCommonItemView.
+            HomeBaseHolder.VIEW_LAYOUT_RANK -> HomeBaseHolder(NewHomeRankItemView(parent.context, null))
+            HomeBaseHolder.VIEW_LAYOUT_TITLE -> HomeBaseHolder(NewHomeTitleView(parent.context))
+            HomeBaseHolder.VIEW_LAYOUT_ADS -> HomeBaseHolder(NewHomeAdsItemView(parent.context))
+            HomeBaseHolder.VIEW_LAYOUT_HORIZONTAL -> HomeBaseHolder(NewHomeHorizontalView(parent.context, null))
+            HomeBaseHolder.VIEW_LAYOUT_BACK_TO_TOP -> HomeBaseHolder(NewHomeBackToTopView(parent.context))
+            HomeBaseHolder.VIEW_LAYOUT_ROUND_BUTTON -> HomeBaseHolder(NewHomeRoundButtonItemView(parent.context))
+            HomeBaseHolder.VIEW_LAYOUT_SCHEDULE -> HomeBaseHolder(NewHomeScheduleView(parent.context, null))
+            HomeBaseHolder.VIEW_LAYOUT_VIDEO_BANNER -> HomeBaseHolder(NewHomeVideoBannerView(parent.context))
+            HomeBaseHolder.VIEW_LAYOUT_VIP -> HomeBaseHolder(NewHomeVipItemView(parent.context))
+            HomeBaseHolder.VIEW_LAYOUT_HISTORY -> HomeBaseHolder(NewHomeHistoryItemView(parent.context))
             else -> HomeBaseHolder(NewHomeCommonItemView(parent.context))
         }
     }
@@ -212,20 +212,20 @@ class HomeContentAdapter(
         holder.view.internalView.onFocusChangeListener = null
         // 清除点击事件
         when (holder.itemViewType) {
-            2131623999, // rank
-            2131624086, // ads
-            2131624088,
-            2131624089 -> { // round button
+            HomeBaseHolder.VIEW_LAYOUT_RANK,
+            HomeBaseHolder.VIEW_LAYOUT_ADS,
+            HomeBaseHolder.VIEW_LAYOUT_COMMON,
+            HomeBaseHolder.VIEW_LAYOUT_ROUND_BUTTON -> {
                 holder.view.internalView.setOnClickListener(null)
             }
 
-            2131624084 -> { // back to top
+            HomeBaseHolder.VIEW_LAYOUT_BACK_TO_TOP -> {
                 (holder.view as? NewHomeBackToTopView)?.run {
                     findViewById<TextView>(R.id.tvBackToTop).setOnClickListener(null)
                 }
             }
 
-            2131624087 -> { // horizontal
+            HomeBaseHolder.VIEW_LAYOUT_HORIZONTAL -> {
                 (holder.view as? NewHomeHorizontalView)?.apply {
                     itemOnFocusChangeListener = null
                     itemOnClickListener = null
@@ -234,7 +234,7 @@ class HomeContentAdapter(
                 }
             }
 
-            2131624091 -> { // schedule
+            HomeBaseHolder.VIEW_LAYOUT_SCHEDULE -> {
                 (holder.view as? NewHomeScheduleView)?.apply {
                     itemOnFocusChangeListener = null
                     itemOnClickListener = null
@@ -242,20 +242,20 @@ class HomeContentAdapter(
                 }
             }
 
-            2131624095 -> { // video banner
+            HomeBaseHolder.VIEW_LAYOUT_VIDEO_BANNER -> {
                 (holder.view as? NewHomeVideoBannerView)?.apply {
                     setOnItemClickListener(null)
                     setItemFocusBorder(null)
                 }
             }
 
-            2131624104 -> { // vip
+            HomeBaseHolder.VIEW_LAYOUT_VIP -> {
                 (holder.view as? NewHomeVipItemView)?.apply {
                     itemViewListener = null
                 }
             }
 
-            2131624106 -> { // history
+            HomeBaseHolder.VIEW_LAYOUT_HISTORY -> {
                 (holder.view as? NewHomeHistoryItemView)?.apply {
                     setOnClickHistoryItemCallBack(null)
                 }

@@ -46,11 +46,11 @@ class HorizontalAdapter : ListAdapter<IHomeItem, HomeBaseHolder<*>>(
         when (holder.itemViewType) {
             // Click and history callbacks set here are cleared for the same view types in
             // onViewRecycled, so pooled views do not hold these listeners.
-            2131624086, 2131624088, 2131624089 -> {
+            HomeBaseHolder.VIEW_LAYOUT_ADS, HomeBaseHolder.VIEW_LAYOUT_COMMON, HomeBaseHolder.VIEW_LAYOUT_ROUND_BUTTON -> {
                 val w = holder.view as? NewBaseHomeContentItem<*>
                 w?.internalView?.setOnClickListener(itemOnClickListener)
             }
-            2131624106 -> {
+            HomeBaseHolder.VIEW_LAYOUT_HISTORY -> {
                 val w = holder.view as? NewHomeHistoryItemView
                 w?.setOnClickHistoryItemCallBack(historyItemCallback)
             }
@@ -72,13 +72,13 @@ class HorizontalAdapter : ListAdapter<IHomeItem, HomeBaseHolder<*>>(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): HomeBaseHolder<*> {
 
         return when (viewType) {
-            2131624086 -> {
+            HomeBaseHolder.VIEW_LAYOUT_ADS -> {
                 HomeBaseHolder(NewHomeAdsItemView(parent.context))
             }
-            2131624106 -> {
+            HomeBaseHolder.VIEW_LAYOUT_HISTORY -> {
                 HomeBaseHolder(NewHomeHistoryItemView(parent.context))
             }
-            2131624089 -> {
+            HomeBaseHolder.VIEW_LAYOUT_ROUND_BUTTON -> {
                 HomeBaseHolder(NewHomeRoundButtonItemView(parent.context))
             }
             else -> {
@@ -111,11 +111,11 @@ class HorizontalAdapter : ListAdapter<IHomeItem, HomeBaseHolder<*>>(
         // previous item.
         holder.view.internalView.setOnFocusChangeListener(null)
         when (holder.itemViewType) {
-            2131624086, 2131624088, 2131624089 -> {
+            HomeBaseHolder.VIEW_LAYOUT_ADS, HomeBaseHolder.VIEW_LAYOUT_COMMON, HomeBaseHolder.VIEW_LAYOUT_ROUND_BUTTON -> {
                 val w = holder.view as? NewBaseHomeContentItem<*>
                 w?.internalView?.setOnClickListener(null)
             }
-            2131624106 -> {
+            HomeBaseHolder.VIEW_LAYOUT_HISTORY -> {
                 val w = holder.view as? NewHomeHistoryItemView
                 w?.setOnClickHistoryItemCallBack(null)
             }

@@ -1,6 +1,7 @@
 package com.veldato.ralnono.widget.home.item.newview
 
 import com.veldato.ralnono.widget.home.adpater.IHomeItem
+import com.veldato.ralnono.widget.home.adpater.viewholder.HomeBaseHolder
 
 /**
  * Equality compares only recommends and columnId. The mutable lastFocusedIndex and groupHeight do
@@ -28,7 +29,7 @@ data class HorizontalItem(val recommends: List<IHomeItem>,val columnId:Long) : I
 
 
     // Sums the column id with the view-type constant. For example, columnId 5 gives 5 +
-    // 2131624087.
+    // VIEW_LAYOUT_HORIZONTAL.
     override val dataId: Long
         get() = columnId + itemViewType
 
@@ -44,7 +45,7 @@ data class HorizontalItem(val recommends: List<IHomeItem>,val columnId:Long) : I
 
 
     override val itemViewType: Int
-        get() = 2131624087
+        get() = HomeBaseHolder.VIEW_LAYOUT_HORIZONTAL
 
     fun getLastFocusedViewWidth(): Int {
         // Returns 0 when lastFocusedIndex falls outside recommends.
