@@ -888,7 +888,7 @@ public class AppImageUtil {
     public static RequestOptions createRecommendOp(int placehold) {
         RequestOptions recommendOptions = new RequestOptions();
         // Placeholder, error and fallback all use the same resource.
-        recommendOptions = (RequestOptions) recommendOptions.centerCrop().placeholder(placehold).error(placehold).dontAnimate().fallback(placehold).dontAnimate();
+        recommendOptions = recommendOptions.centerCrop().placeholder(placehold).error(placehold).dontAnimate().fallback(placehold).dontAnimate();
         return recommendOptions;
     }
 

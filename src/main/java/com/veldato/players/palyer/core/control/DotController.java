@@ -281,7 +281,7 @@ public class DotController {
         String hostForDot = StringUtils.isEmpty(SdkPlayerController.originHost) ? sourceHost : SdkPlayerController.originHost;
         String lastIp = VideoInfoHandler.getLastHttpDnsIpForHost(hostForDot);
         int slaIndex = VideoInfoHandler.getHttpDnsIndexForHostForDiag(hostForDot);
-        final String value = LogDataUtil.createLabel4(eventModel.getVideo_id(), playNum, sourceHost, (Integer) requestTime)
+        final String value = LogDataUtil.createLabel4(eventModel.getVideo_id(), playNum, sourceHost, requestTime)
                 + "|ip=" + (StringUtils.isEmpty(lastIp) ? "-" : lastIp)
                 + "|ip_type=" + (lastIp.matches("^[0-9.]+$") ? "ipv4" : (lastIp.contains(":") ? "ipv6" : "-"))
                 + "|ip_index=" + slaIndex;
