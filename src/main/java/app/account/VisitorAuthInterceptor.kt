@@ -29,8 +29,7 @@ class VisitorAuthInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
         if (UserInfoManager.isLoggedIn()) {
-            val proceed = chain.proceed(originalRequest)
-            return proceed
+            return chain.proceed(originalRequest)
         } else {
             //游客登录状态下,渠道标识不一致则清除游客缓存
             if (SpUtils.getString("visitor_save_channel") != "9f0371aebcbdc723db12492f50b45e11") {

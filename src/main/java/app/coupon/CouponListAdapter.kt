@@ -124,8 +124,7 @@ class CouponListAdapter(
         // Every coupon row has a fixed size of 440 x 240 dp.
         val w1 = dpToPx(440)
         val h1 = dpToPx(240)
-        val view2 = CouponViewHolder(view, w1, h1, 0)
-        return view2
+        return CouponViewHolder(view, w1, h1, 0)
     }
 
     override fun onViewRecycled(holder: CouponViewHolder) {

@@ -1111,8 +1111,7 @@ abstract class TvBaseActivity : BaseActivity(), NetworkUtils.OnNetworkStatusChan
     private fun buildTempFileName(source: File, index: Int): String {
         val ext = source.extension
         val base = source.nameWithoutExtension.ifBlank { "log" }
-        val tail = if (ext.isBlank()) "${base}_auto_$index" else "${base}_auto_$index.$ext"
-        return tail
+        return if (ext.isBlank()) "${base}_auto_$index" else "${base}_auto_$index.$ext"
     }
 
     /**

@@ -37,8 +37,7 @@ fun View.isDisableFocusBorder(): Boolean {
     }
     
     // A disabled ancestor disables the border for the whole subtree
-    val parentDisable = (parent as? View)?.isDisableFocusBorder() == true
-    return parentDisable
+    return (parent as? View)?.isDisableFocusBorder() == true
 }
 
 fun View.disableFocusBorder() {
@@ -70,8 +69,7 @@ private fun View.isDisableFocusScale(): Boolean {
     }
 
     // A disabled ancestor disables scaling for the whole subtree
-    val parentDisable = (parent as? View)?.isDisableFocusScale() == true
-    return parentDisable
+    return (parent as? View)?.isDisableFocusScale() == true
 }
 
 fun View.disableFocusScale() {

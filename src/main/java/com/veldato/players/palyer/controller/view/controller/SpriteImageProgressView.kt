@@ -88,8 +88,7 @@ class SpriteImageProgressView @JvmOverloads constructor(context: Context, attrs:
             // one of them is set to false.
             val spOpt = SpUtils.getBooleanCompat(KEY_LOWMEM_OPT_ENABLE, true)
             if (!spOpt) return false
-            val spDisableSprite = SpUtils.getBooleanCompat(KEY_LOWMEM_SPRITE_DISABLE_ENABLE, true)
-            return spDisableSprite
+            return SpUtils.getBooleanCompat(KEY_LOWMEM_SPRITE_DISABLE_ENABLE, true)
         }
     }
 
