@@ -53,10 +53,10 @@ public class FocusDrawer implements LifecycleObserver {
     public FocusDrawer() {
     }
 
-    private ObjectAnimator createDefaultAlphaAnim(ViewDecoration viewDecoration, float f, float f2) {
+    private ObjectAnimator createDefaultAlphaAnim(ViewDecoration viewDecoration, float fromAlpha, float toAlpha) {
         // Fractions are scaled to the 0..255 int alpha range, so 0.0f gives 0 and 1.0f gives 255.
         // The animator drives the decoration's int "alpha" property.
-        return ObjectAnimator.ofInt(viewDecoration, "alpha", new int[]{(int) (f * 255.0f), (int) (f2 * 255.0f)});
+        return ObjectAnimator.ofInt(viewDecoration, "alpha", new int[]{(int) (fromAlpha * 255.0f), (int) (toAlpha * 255.0f)});
     }
 
     /**
@@ -123,9 +123,9 @@ public class FocusDrawer implements LifecycleObserver {
         }
     }
 
-    private void init(Drawable drawable, Drawable drawable2, ViewGroup viewGroup) {
+    private void init(Drawable focusDrawable, Drawable unFocusDrawable, ViewGroup viewGroup) {
         // The unfocus decoration exists only when a second drawable is given.
-        init(viewGroup, new ViewDecoration(drawable, viewGroup), drawable2 != null ? new ViewDecoration(drawable2, viewGroup) : null);
+        init(viewGroup, new ViewDecoration(focusDrawable, viewGroup), unFocusDrawable != null ? new ViewDecoration(unFocusDrawable, viewGroup) : null);
     }
 
     /**
@@ -388,17 +388,17 @@ public class FocusDrawer implements LifecycleObserver {
     /**
      * A second resource of 0 means no unfocus decoration.
      */
-    public FocusDrawer(int i, ViewGroup viewGroup) {
-        this(i, 0, viewGroup);
+    public FocusDrawer(int focusResId, ViewGroup viewGroup) {
+        this(focusResId, 0, viewGroup);
     }
 
-    public void init(ViewGroup viewGroup, ViewDecoration viewDecoration, ViewDecoration viewDecoration2) {
+    public void init(ViewGroup viewGroup, ViewDecoration focusDecoration, ViewDecoration unFocusDecoration) {
         // Clears any state from an earlier init so listeners and decorations are not registered
         // twice.
         release();
         this.mRootView = viewGroup;
-        this.mUnFocusDecoration = viewDecoration2;
-        this.mFocusDecoration = viewDecoration;
+        this.mUnFocusDecoration = unFocusDecoration;
+        this.mFocusDecoration = focusDecoration;
         // Unregistering first keeps this observer added to the lifecycle only once across repeated
         // init calls.
         unregisterLifecycleObserver(this.mRootView.getContext());
@@ -422,18 +422,18 @@ public class FocusDrawer implements LifecycleObserver {
         this(drawable, (Drawable) null, viewGroup);
     }
 
-    public FocusDrawer(int i, int i2, ViewGroup viewGroup) {
+    public FocusDrawer(int focusResId, int unFocusResId, ViewGroup viewGroup) {
         Drawable drawable;
         // 0 means no unfocus drawable is loaded.
-        if (i2 != 0) {
-            drawable = ContextCompat.getDrawable(viewGroup.getContext(), i2);
+        if (unFocusResId != 0) {
+            drawable = ContextCompat.getDrawable(viewGroup.getContext(), unFocusResId);
         } else {
             drawable = null;
         }
-        init(ContextCompat.getDrawable(viewGroup.getContext(), i), drawable, viewGroup);
+        init(ContextCompat.getDrawable(viewGroup.getContext(), focusResId), drawable, viewGroup);
     }
 
-    public FocusDrawer(Drawable drawable, Drawable drawable2, ViewGroup viewGroup) {
-        init(drawable, drawable2, viewGroup);
+    public FocusDrawer(Drawable focusDrawable, Drawable unFocusDrawable, ViewGroup viewGroup) {
+        init(focusDrawable, unFocusDrawable, viewGroup);
     }
 }
