@@ -184,12 +184,12 @@ public class AdJumpActivity extends Activity implements SurfaceHolder.Callback, 
 
 
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		// ignore (0, 0) and -38 errors
-		if (i == 0 && i1 == 0) {
+		if (what == 0 && extra == 0) {
 			return true;
 		}
-		if (i == -38) {
+		if (what == -38) {
 			return true;
 		}
 		Toast.makeText(this, "播放错误", Toast.LENGTH_SHORT).show();
