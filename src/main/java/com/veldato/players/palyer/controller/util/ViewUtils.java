@@ -9,9 +9,9 @@ public class ViewUtils {
     /**
      * Focus grows the view to 110% over 200 ms; losing focus returns it to 100%.
      */
-    public static void scaleView(View view, boolean isFoucs) {
-        float s1 = isFoucs ? 1.1f : 1.f;
-        view.animate().scaleX(s1).scaleY(s1).setInterpolator(new AccelerateInterpolator()).setDuration(200);
+    public static void scaleView(View view, boolean isFocus) {
+        float scale = isFocus ? 1.1f : 1.f;
+        view.animate().scaleX(scale).scaleY(scale).setInterpolator(new AccelerateInterpolator()).setDuration(200);
     }
 
     /**
