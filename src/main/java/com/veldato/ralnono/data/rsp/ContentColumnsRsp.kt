@@ -2,6 +2,7 @@ package com.veldato.ralnono.data.rsp
 
 import com.veldato.ralnono.R
 import com.veldato.ralnono.widget.home.adpater.IHomeItem
+import com.veldato.ralnono.widget.home.adpater.viewholder.HomeBaseHolder
 import com.veldato.players.palyer.core.model.EpisodeInfo
 
 data class ContentColumnsRsp(
@@ -80,7 +81,7 @@ data class ContentColumnsRsp(
         fun isEmptyTitle(): Boolean {
             // An image title needs both titleType 1 and a non-empty titleUrl, so an empty title
             // and an empty titleUrl are both required here.
-            return itemViewType == 2131624085 && title.isEmpty() && titleUrl.isEmpty()
+            return itemViewType == HomeBaseHolder.VIEW_LAYOUT_TITLE && title.isEmpty() && titleUrl.isEmpty()
         }
 
         fun mengcengUrl(): String? {
