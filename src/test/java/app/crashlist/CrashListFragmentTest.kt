@@ -36,23 +36,8 @@ class CrashListFragmentTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(1, list.adapter!!.itemCount)
-    }
-
-    @Test
-    fun theNoFilesTipFadesOutWhenFilesAreListed() {
-        val app = RuntimeEnvironment.getApplication()
-        File(CrashFileFinder.getCrashLogDir(app), "crash_20260102_IllegalStateException.txt").writeText("trace")
-        val intent = PageRouter.createIntent("PAGE_TYPE_CRASH_LIST", null)
-        val activity = Robolectric.buildActivity(ContainerStandActivity::class.java, intent).setup().get()
-
-        val list = activity.findViewById<RecyclerView>(R.id.rlv_file)
-        val deadline = System.currentTimeMillis() + 5000
-        while (list.adapter!!.itemCount == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
         shadowOf(Looper.getMainLooper()).idle()
-        // The tip is made visible for its fade-out and must be hidden once the fade ends.
+        // The no-files tip is made visible for its fade-out and must be hidden once the fade ends.
         assertEquals(View.GONE, activity.findViewById<View>(R.id.lyEmpty).visibility)
     }
 }
