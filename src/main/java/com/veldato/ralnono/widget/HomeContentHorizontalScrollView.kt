@@ -10,7 +10,7 @@ import com.veldato.common.utils.EventBusUtils
 import com.veldato.ralnono.business.home.HomeActivity
 import com.veldato.ui.tvlayout.TvHorizontalScrollView
 import com.veldato.ui.tvlayout.VMiddleChildRectOnScreenHandler
-import app.event.HomeContentItemKeyEvent
+import app.event.HomeContentItemKeyMsgEvent
 
 /**
  * 横向滚动的
@@ -94,16 +94,16 @@ class HomeContentHorizontalScrollView @JvmOverloads constructor(
                                 //最左边
                                 LogUtils.d(TAG, "最左边，拦截事件分发")
                                 // Context must be HomeActivity, or the cast throws.
-                                val a = (context as HomeActivity).getCurrentApkChannelId()
-                                val b = (context as HomeActivity).getCurrentTabPosition()
+                                val a = (context as HomeActivity).currentApkChannelId
+                                val b = (context as HomeActivity).currentTabPosition
                                 EventBusUtils.eventbusPost(
                                     HomeContentItemKeyMsgEvent("最左边", focusedChild2, b, a)
                                 )
                                 return true
                             } else if (event.keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && i == (focusedChild as ViewGroup).childCount - 1) {
                                 LogUtils.d(TAG, "最右边，拦截事件分发")
-                                val a = (context as HomeActivity).getCurrentApkChannelId()
-                                val b = (context as HomeActivity).getCurrentTabPosition()
+                                val a = (context as HomeActivity).currentApkChannelId
+                                val b = (context as HomeActivity).currentTabPosition
                                 EventBusUtils.eventbusPost(
                                     HomeContentItemKeyMsgEvent("最右边", focusedChild2, b, a)
                                 )
