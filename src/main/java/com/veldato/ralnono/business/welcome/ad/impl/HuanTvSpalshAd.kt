@@ -35,7 +35,7 @@ class HuanTvSpalshAd : SplashAd() {
      * Any exception thrown while setting up or sending the request is only printed, so the
      * listener gets no error callback in that case.
      */
-    override fun loadAd(adContainerView: ViewGroup, listener: SplashAdCallback) {
+    override fun show(adContainerView: ViewGroup, listener: SplashAdCallback) {
         try {
             // The SDK is initialised again on every load, before the request is built.
             initSdk()
@@ -174,16 +174,16 @@ class HuanTvSpalshAd : SplashAd() {
     /**
      * Returns false until an ad has been loaded.
      */
-    override fun canSkip(): Boolean = splashAd != null && splashAd?.skipTime!! > 0
+    fun canSkip(): Boolean = splashAd != null && splashAd?.skipTime!! > 0
 
-    override fun getProgress(): Int = progress
+    fun getProgress(): Int = progress
 
     /**
      * Returns -1 while no ad is loaded.
      */
-    override fun getDuration(): Int = splashAd?.duration ?: -1
+    fun getDuration(): Int = splashAd?.duration ?: -1
 
-    override fun isInteracted(): Boolean = false
+    fun isInteracted(): Boolean = false
 
     fun initSdk() {
         // The channel identifier is a constant here.
