@@ -7,10 +7,15 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.TextView
 import app.device.buildStartIntent
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.veldato.common.utilcode.util.SPUtilsGlobal
+import com.veldato.players.palyer.controller.view.controller.menus.MenuItemAdapter
 import com.veldato.players.palyer.controller.view.controller.menus.base.BaseMenuView
+import com.veldato.players.palyer.controller.view.controller.menus.enums.MenuType
+import com.veldato.players.palyer.controller.view.controller.menus.listitems.EpisodeMenuItem
+import com.veldato.players.palyer.core.model.EpisodeInfo
 import com.veldato.players.palyer.core.PurePlayerView
 import com.veldato.ralnono.R
 import org.junit.After
@@ -162,5 +167,17 @@ class PlayerMenusTest {
         idleUntil { playing("${base}media/e1008-1.mp4", activity) }
         assertTrue("UP plays the previous one", playing("${base}media/e1008-1.mp4", activity))
         assertEquals(1, episodeNumOf(activity))
+    }
+
+    private fun episodeAdapter() = MenuItemAdapter<EpisodeMenuItem>().apply {
+        setData(listOf(EpisodeMenuItem(EpisodeInfo(1, "E1006", 3, 0L, "", "", "", 0, 0, 2, 0, null))))
+    }
+
+    @Test
+    fun anEpisodeRowShowsItsNumber() {
+        val adapter = episodeAdapter()
+        val holder = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), MenuType.Episode.ordinal)
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals("3", (holder.itemView as TextView).text.toString())
     }
 }

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.veldato.players.R
+import com.veldato.players.palyer.controller.view.controller.menus.base.MenuItem
 import com.veldato.ui.tvlayout.getDp
 
 class EpisodeMenuHolder(context: Context, parent: ViewGroup) : MenuHolder(context, genSeriesMenuView(context)) {
@@ -21,6 +22,11 @@ class EpisodeMenuHolder(context: Context, parent: ViewGroup) : MenuHolder(contex
                 background = ContextCompat.getDrawable(context, R.drawable.selector_player_ui_controller_menu_text_bg)
             }
         }
+    }
+
+    override fun bindData(menuItem: MenuItem?) {
+        super.bindData(menuItem)
+        (itemView as TextView).text = menuItem?.title
     }
 
 }
