@@ -11,6 +11,7 @@ import android.widget.TextView
 import app.device.buildStartIntent
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.veldato.common.utilcode.util.SPUtilsGlobal
+import com.veldato.players.palyer.controller.view.controller.menus.EpisodeMenuHolder
 import com.veldato.players.palyer.controller.view.controller.menus.MenuItemAdapter
 import com.veldato.players.palyer.controller.view.controller.menus.base.BaseMenuView
 import com.veldato.players.palyer.controller.view.controller.menus.enums.MenuType
@@ -179,5 +180,11 @@ class PlayerMenusTest {
         val holder = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), MenuType.Episode.ordinal)
         adapter.onBindViewHolder(holder, 0)
         assertEquals("3", (holder.itemView as TextView).text.toString())
+    }
+
+    @Test
+    fun anEpisodeItemGetsTheEpisodeRow() {
+        val adapter = episodeAdapter()
+        assertTrue(adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0)) is EpisodeMenuHolder)
     }
 }

@@ -11,5 +11,5 @@ data class EpisodeMenuItem(val episodeInfo:EpisodeInfo, override var isSelected:
      * contentType 2 adds a 预 prefix: episodeNum 3 gives 预3, any other type gives 3.
      */
     override val title: String = if(episodeInfo.contentType == 2){"预"+episodeInfo.episodeNum}else "${episodeInfo.episodeNum}"
-    override val type: MenuType = MenuType.Language
+    override val type: MenuType = MenuType.Episode
 }
