@@ -7,20 +7,20 @@ import java.io.IOException
 object FileChmodUtils {
 
     /**
-     * 修改目录及其父目录权限
+     * 修改文件权限，并让其各级父目录可被其他应用进入（711：不可列出、不可写）
      * @param filePath 文件路径
-     * @param permission 权限值，默认777
+     * @param permission 文件的权限值，默认644（其他应用只读，如系统安装程序）
      */
     @JvmStatic
     @JvmOverloads
-    fun chmodRecursive(filePath: String, permission: String = "777") {
+    fun chmodRecursive(filePath: String, permission: String = "644") {
         val file = File(filePath)
         if (!file.exists()) return
 
         // 逐级修改父级目录权限
         var parent = file.parentFile
         while (parent != null) {
-            chmodFile(parent, permission)
+            chmodFile(parent, "711")
             parent = parent.parentFile
         }
 
