@@ -922,10 +922,11 @@ class FullScreenVideoPlayerActivity :
 
 
     /**
-     * Releases the SDK and detaches the player view before finishing; indexOfChild returns -1 when
-     * the view is not attached.
+     * Uploads the progress, then releases the SDK and detaches the player view before finishing;
+     * indexOfChild returns -1 when the view is not attached.
      */
     override fun onBackPressed() {
+        uploadProgress()
         purePlayerSdk.release()
         playerView?.let {
             if (findViewById<ViewGroup>(R.id.playerContainer)?.indexOfChild(it) != -1) {
@@ -957,13 +958,15 @@ class FullScreenVideoPlayerActivity :
     /**
      * Nothing is sent while the position is 0 or before episode data is loaded. Milliseconds
      * become whole seconds, e.g. 65432 becomes 65. The second argument is episodeNo with
-     * episodeNum appended, e.g. "abc" and 3 give "abc3".
+     * episodeNum appended, e.g. "abc" and 3 give "abc3". The positions are read before the
+     * background task starts, as onStop and onBackPressed release the player right after.
      */
     private fun uploadProgress() {
         val episodeVm = episodeViewModel
+        val currentDuration = playerView?.currentPosition ?: 0
+        val totalDuration = playerView?.duration ?: 0
         launchIO {
             episodeInfo?.let { data ->
-                val currentDuration = playerView?.currentPosition ?: 0
                 if (currentDuration > 0) {
                     logDebugTag("FullScreenVideoPlayerActivity", "uploadDurationRunnable:currentPosition:$currentDuration")
                     uploadCount++
@@ -980,7 +983,6 @@ class FullScreenVideoPlayerActivity :
                     if (episodeNum <= 0 || episodeNum > data.episodeInfos.size) return@launchIO
                     val next = data.episodeInfos[episodeNum - 1]
                     playerView?.let {
-                        val totalDuration = it.duration
                         VideoDetailManager.saveWatchHistory(next.episodeNo, episodeNum, currentDuration / 1000, totalDuration / 1000, data, RecordActivity.TabType.SHORT_VIDEO)
                     }
                 }

@@ -135,4 +135,20 @@ class PlayerRecoveryAndUploadTest {
         }
         assertTrue("the server holds the played position ($seconds s)", seconds in 4..6)
     }
+
+    @Test
+    fun leavingByBackSavesThePlayedPosition() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 100).apply { scheduleInfoAtOffset(10, 3, 0) })
+        val (controller, player) = open()
+        idleUntil { player.currentPosition >= 5_000 }
+        // the second BACK press, as the viewer leaves
+        controller.get().onBackPressed()
+        controller.pause().stop()
+        var seconds: Int? = null
+        idleUntil {
+            seconds = runBlocking { getEpisodeWatchHistoryDao().getByEpisodeNo("E1005") }?.hisDuration
+            seconds in 4..6
+        }
+        assertTrue("the device's history holds the played position ($seconds s)", seconds in 4..6)
+    }
 }
