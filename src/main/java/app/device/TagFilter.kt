@@ -44,7 +44,7 @@ object TagFilter {
     
     @JvmStatic
     fun isLogDisabled(): Boolean {
-        return !DeviceMemoryConfig.isLowMemory
+        return DeviceMemoryConfig.isLowMemory
     }
     
     @JvmStatic
@@ -64,7 +64,7 @@ object TagFilter {
     @JvmOverloads
     fun shouldSuppress(tag: String?, isCritical: Boolean = false): Boolean {
         // The first true result wins. Otherwise the result is isLogDisabled, which is true
-        // whenever the device is not low memory.
+        // on a low-memory device.
         if (isCritical) return true
         if (isBlockedTag(tag)) return true
         if (isNoisyTag(tag)) return true

@@ -91,7 +91,7 @@ class DeviceTiersTest {
         assertEquals(100L * mb, StorageConfig.cacheBudgetBytes)
     }
 
-    /** Player and blocked tags are always suppressed, as is everything marked critical. */
+    /** Player and blocked tags are always suppressed, as is everything marked critical; other logs only on a low-memory device. */
     @Test
     fun tagFilterSuppressesBlockedAndNoisyTags() {
         assertTrue(TagFilter.shouldSuppress("VideoPlayerView"))
@@ -99,8 +99,8 @@ class DeviceTiersTest {
         assertTrue(TagFilter.shouldSuppress("Home", isCritical = true))
         assertFalse(TagFilter.isBlockedTag(null))
         memoryLevel(DeviceMemoryConfig.LEVEL_LOW)
-        assertFalse(TagFilter.shouldSuppress("Home"))
-        memoryLevel(DeviceMemoryConfig.LEVEL_HIGH)
         assertTrue(TagFilter.shouldSuppress("Home"))
+        memoryLevel(DeviceMemoryConfig.LEVEL_HIGH)
+        assertFalse(TagFilter.shouldSuppress("Home"))
     }
 }
