@@ -1143,7 +1143,7 @@ class FullScreenVideoPlayerActivity :
                     // If an episode matches but episodeNo is null, nothing is started and no
                     // toast is shown.
                     res.data?.episodeNo?.let {
-                        val deeplink_data = selfActivity.languageSwitchProgress
+                        val deeplink_data = selfActivity.languageSwitchProgress?.div(1000) // ms to the seconds start takes
                         // The pending progress is used once. It is cleared before starting, so
                         // a later response cannot reuse it.
                         selfActivity.languageSwitchProgress = null

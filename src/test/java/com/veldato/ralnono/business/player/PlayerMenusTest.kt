@@ -126,6 +126,7 @@ class PlayerMenusTest {
         idleUntil { started = shadowOf(activity).nextStartedActivity; started != null }
         assertEquals("the Cantonese version opens", VideoDetailActivity::class.java.name, started?.component?.className)
         assertEquals("E1009", started?.getStringExtra("episodeNo"))
+        assertTrue("it resumes at the played second", started!!.getIntExtra("progress", -1) in 1..60)
 
         idle(1_000)
         // the series menu comes last, below More: its first title of the same kind plays in a new player
