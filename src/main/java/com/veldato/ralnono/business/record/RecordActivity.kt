@@ -162,6 +162,11 @@ class RecordActivity: TvBaseActivity(),
     private var lastEpisodeItemView: View? = null
     private var isAppendingPage = false
     private var isRequesting = false
+    /**
+     * Set when the tab changes while a page request is pending. That request's answer belongs to
+     * the tab left, so it is dropped and the tab now shown is loaded in its place.
+     */
+    private var refreshOnAnswer = false
     private var isHistoryTab = true
 
     /**
@@ -169,6 +174,7 @@ class RecordActivity: TvBaseActivity(),
      */
     val collectEpisodeVm by getViewModel(EpisodeCollectionViewModel::class.java) { owner ->
         liveData.observe(owner, Observer { res ->
+            if (dropAnswerOfLeftTab()) return@Observer
             LogUtils.d("RecordActivity", "收藏记录：" + res + " " + res.httpIsSuccess + " " + res.data)
             if (res.httpIsSuccess) {
                 val rsp = res.data
@@ -314,6 +320,7 @@ class RecordActivity: TvBaseActivity(),
      */
     val historyVm by getViewModel(EpisodeHistoryViewModel::class.java) { owner ->
         liveData.observe(owner, Observer { res ->
+            if (dropAnswerOfLeftTab()) return@Observer
             if (res.httpIsSuccess) {
                 val rsp = res.data
                 if (rsp != null) {
@@ -374,6 +381,7 @@ class RecordActivity: TvBaseActivity(),
         })
         // 本地观看记录
         getWatchHistoryLiveData().observe(this@RecordActivity, Observer { list ->
+            if (dropAnswerOfLeftTab()) return@Observer
             if (list != null) {
                 launchIO {
                     LogUtils.d("RecordActivity", "本地观看记录：" + list.size + " " + collectType)
@@ -1575,9 +1583,11 @@ class RecordActivity: TvBaseActivity(),
                 }
             }
         }
-        // Reset on every switch, so a request still pending from the previous tab cannot block
-        // refreshList() for the new one.
-        isRequesting = false
+        // A request still pending from the previous tab keeps isRequesting set, so its answer can't
+        // land in the new tab's adapter: it is dropped when it comes, and refreshList() runs then.
+        if (isRequesting) {
+            refreshOnAnswer = true
+        }
     }
 
     /**
@@ -1645,6 +1655,20 @@ class RecordActivity: TvBaseActivity(),
         isAppendingPage = false
         showLoading()
         requestPage(currentPage)
+    }
+
+    /**
+     * True for the answer to a request sent before a tab switch: it is dropped, and the page of the
+     * tab now shown is requested instead.
+     */
+    private fun dropAnswerOfLeftTab(): Boolean {
+        if (!refreshOnAnswer) {
+            return false
+        }
+        refreshOnAnswer = false
+        isRequesting = false
+        refreshList()
+        return true
     }
 
     private fun requestPage(page: Int) {

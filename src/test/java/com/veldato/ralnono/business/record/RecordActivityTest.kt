@@ -1,6 +1,7 @@
 package com.veldato.ralnono.business.record
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.EpisodeWatchHistory
@@ -43,5 +44,25 @@ class RecordActivityTest {
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("山河故人", row.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("观看至2集 50.0%", row.findViewById<TextView>(R.id.tvWatchedProgress).text.toString())
+    }
+
+    @Test
+    fun anAnswerComingAfterATabSwitchStaysOutOfTheNewTab() {
+        runBlocking {
+            getEpisodeWatchHistoryDao().insert(EpisodeWatchHistory("E1001", 60, 120, 2, 1L,
+                """{"episodeNo":"E1001","episodeCn":"山河故人","picV":"","cornerUrl":"","score":"8.6","showEpisodeNum":"全4集","id":0,"episodeInfos":[]}""", "TV_PLAY"))
+        }
+        val activity = Robolectric.buildActivity(RecordActivity::class.java, RecordActivity.newIntent(0)).setup().get()
+        activity.findViewById<View>(R.id.btnPlayRecord).callOnClick()
+        // the episodes' answer is back from the IO pool, and the short-video tab is chosen before it is handled
+        Thread.sleep(300)
+        activity.findViewById<View>(R.id.btnCollectShortVideoTab).callOnClick()
+        for (i in 0 until 30) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        // no short video was watched: the tab shows its empty state, which the episodes' answer must not reach
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.record_list).adapter!!.itemCount)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vNoHistory).visibility)
     }
 }
