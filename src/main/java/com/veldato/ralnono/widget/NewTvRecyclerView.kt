@@ -283,7 +283,7 @@ open class NewTvRecyclerView @JvmOverloads constructor(
     }
 
     /**
-     * Focus scale and border stay off until bindView runs after the resume delay.
+     * Focus scale and border stay off until bindView runs after the resume delay, or at detach.
      */
     private fun pauseLoadPic() {
         disableFocusScale()
@@ -347,7 +347,11 @@ open class NewTvRecyclerView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Cancelled here so the runnable cannot call the listener or bindView after detach.
+        // A resume still pending, or due at the held key's release, runs now, so the host's images
+        // and this list's focus effects don't stay paused. The posted runnable is cancelled, so it
+        // cannot call the listener or bindView after detach.
+        if (isFlying) startPollingLoginTask()
+        pollingLoginRunnable?.run()
         cancelPollingLoginTask()
         clearOnScrollListeners()
         clearOnChildAttachStateChangeListeners()
