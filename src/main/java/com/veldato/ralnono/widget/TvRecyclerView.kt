@@ -12,13 +12,16 @@ open class TvRecyclerView @JvmOverloads constructor(
 )  : EnhanceRecyclerView(context, attrs, defStyleAttr) {
 
     init {
-        // Attached once per instance, at construction, so the scroll listener is in place before
-        // any adapter or layout is set.
+        // Attached at construction, so the scroll listener is in place before any adapter or
+        // layout is set. onDetachedFromWindow puts it back after clearing the scroll listeners.
         attachGlideScrollListener()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         clearOnScrollListeners()
+        // The list's own listener goes back on, so a list attached again still pauses and resumes
+        // image loading with its scrolling.
+        attachGlideScrollListener()
     }
 }

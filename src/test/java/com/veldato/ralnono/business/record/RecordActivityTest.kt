@@ -2,13 +2,16 @@ package com.veldato.ralnono.business.record
 
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.EpisodeWatchHistory
 import app.cache.getEpisodeWatchHistoryDao
+import com.bumptech.glide.Glide
 import com.veldato.ralnono.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,5 +67,20 @@ class RecordActivityTest {
         // no short video was watched: the tab shows its empty state, which the episodes' answer must not reach
         assertEquals(0, activity.findViewById<RecyclerView>(R.id.record_list).adapter!!.itemCount)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vNoHistory).visibility)
+    }
+
+    @Test
+    fun theListAttachedAgainStillResumesImagesWhenItsScrollSettles() {
+        val activity = Robolectric.buildActivity(RecordActivity::class.java, RecordActivity.newIntent(0)).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.record_list)
+        val parent = list.parent as ViewGroup
+        val index = parent.indexOfChild(list)
+        // detached and attached again, as a list in a recycled row is
+        parent.removeView(list)
+        parent.addView(list, index)
+        Glide.with(activity).pauseRequests()
+        list.smoothScrollBy(0, 100)
+        list.stopScroll()
+        assertFalse(Glide.with(activity).isPaused)
     }
 }
