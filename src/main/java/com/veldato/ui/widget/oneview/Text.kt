@@ -20,6 +20,7 @@ import android.view.View
 import com.veldato.ui.widget.Shape
 
 import kotlin.jvm.JvmField
+import kotlin.math.ceil
 
 class Text : MddDrawableView {
 
@@ -206,7 +207,8 @@ class Text : MddDrawableView {
         if (textSize > 0F) textPaint.textSize = textSize
         val textSize = textPaint.textSize
         val lineHeight = textSize.toInt()
-        val availableWidth = layoutWidth - layoutPaddingStart - layoutPaddingEnd
+        // The measured width, which is the text's own width when layoutWidth is 0.
+        val availableWidth = layoutMeasuredWidth - layoutPaddingStart - layoutPaddingEnd
         val availableHeight = layoutHeight - layoutPaddingTop - layoutPaddingBottom
         // Apart from the single-line case, the line count comes from the height. For example, an
         // availableHeight of 100 with 32px text gives 3 lines.
@@ -322,11 +324,10 @@ class Text : MddDrawableView {
     override fun doMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         if (textSize > 0F) textPaint.textSize = textSize
 
-        // A layoutWidth of 0 means size to the text, capped by maxWidth. With maxWidth left at 0,
-        // the width comes out as 0.
+        // A layoutWidth of 0 means size to the text, capped by maxWidth when that is set above 0.
         val width: Int = (if (layoutWidth == 0) {
-            val contentWidth = textPaint.measureText(text.toString()).toInt()
-            minOf(contentWidth, maxWidth)
+            val contentWidth = ceil(textPaint.measureText(text.toString())).toInt()
+            if (maxWidth > 0) minOf(contentWidth, maxWidth) else contentWidth
         } else {
             layoutWidth
         })
@@ -426,7 +427,7 @@ class Text : MddDrawableView {
                 // ms delay, that is about 300 px per second.
                 marqueeOffset += marqueeSpeed
                 val textWidth = textPaint.measureText(text.toString())
-                val availableWidth = layoutWidth - layoutPaddingStart - layoutPaddingEnd
+                val availableWidth = layoutMeasuredWidth - layoutPaddingStart - layoutPaddingEnd
                 // When the text has scrolled fully out past the end padding, the offset restarts
                 // at minus the text area width, so the text re-enters from the right edge.
                 if (marqueeOffset > textWidth + layoutPaddingEnd) {
