@@ -3,9 +3,11 @@ package web
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.webkit.WebViewClient
 import androidx.activity.OnBackPressedCallback
 import androidx.core.os.bundleOf
+import app.account.BaseApiService
 import app.base.BaseFragment
 import app.device.startIntent
 import com.veldato.ralnono.R
@@ -16,7 +18,7 @@ import pages.PageRouter
 
 /**
  * H5 page (route type 901, PAGE_TYPE_H5): loads URL in a WebView and exposes the JS bridge to it
- * as window.android.
+ * as window.android; the bridge answers only while the page shown is on the app's server (isTrustedPage).
  */
 class H5Fragment : BaseFragment() {
 
@@ -48,6 +50,13 @@ class H5Fragment : BaseFragment() {
 
     override fun initData() {
         webView.loadUrl(url)
+    }
+
+    /** Whether the page now shown has the origin (scheme, host, port) of the server the app's setting points at. */
+    fun isTrustedPage(): Boolean {
+        val page = Uri.parse(webView.url ?: return false)
+        val server = Uri.parse(BaseApiService.serverBaseUrl())
+        return page.scheme == server.scheme && page.host == server.host && page.port == server.port
     }
 
     fun setBackHandledByPage(enable: Boolean) {

@@ -20,7 +20,8 @@ import web.H5Fragment
 
 /**
  * The JS bridge of the H5 page: the page calls callAndroid(json of MddJsBridgeBean), the answer
- * goes back through mWebView.sendResponse with the bean's id as callback id. Pages without an
+ * goes back through mWebView.sendResponse with the bean's id as callback id, while the page shown
+ * is on the app's server (H5Fragment.isTrustedPage). Pages without an
  * H5Fragment (agreement, debug jump) use the WebViewJavascriptBridge form: submitFromWeb, and
  * response for the answers to the calls the app made, kept in the web view's callbacks.
  */
@@ -41,7 +42,7 @@ class MddJavascriptInterface(
         if (MddJsBridgeAction.JUMP.name.equals(bean.action, ignoreCase = true)) {
             // The page sends the link as data.linkUrl (the debug page's bridgeJump)
             val linkUrl = JSONObject(data).optJSONObject("data")?.optString("linkUrl") ?: bean.linkUrl
-            deliver.post { startByUrl(linkUrl, mWebView.context) }
+            deliver.post { if (fragment?.isTrustedPage() != false) startByUrl(linkUrl, mWebView.context) }
         }
         return ""
     }
@@ -77,7 +78,7 @@ class MddJavascriptInterface(
     fun callAndroid(msg: String?) {
         LogUtils.d("MddJavascriptInterface", msg)
         if (msg == null) return
-        deliver.post { handle(msg) }
+        deliver.post { if (fragment?.isTrustedPage() == true) handle(msg) }
     }
 
     private fun handle(msg: String) {
