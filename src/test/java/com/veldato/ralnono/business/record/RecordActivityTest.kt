@@ -56,8 +56,22 @@ class RecordActivityTest {
                 """{"episodeNo":"E1001","episodeCn":"山河故人","picV":"","cornerUrl":"","score":"8.6","showEpisodeNum":"全4集","id":0,"episodeInfos":[]}""", "TV_PLAY"))
         }
         val activity = Robolectric.buildActivity(RecordActivity::class.java, RecordActivity.newIntent(0)).setup().get()
-        activity.findViewById<View>(R.id.btnPlayRecord).callOnClick()
-        // the episodes' answer is back from the IO pool, and the short-video tab is chosen before it is handled
+        val list = activity.findViewById<RecyclerView>(R.id.record_list)
+        val empty = activity.findViewById<View>(R.id.vNoHistory)
+        fun idleUntil(done: () -> Boolean) {
+            for (i in 0 until 100) {
+                if (done()) break
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+            }
+        }
+        // the episodes are listed and the list revealed (500 ms later), then the short videos show their empty state
+        idleUntil { list.adapter?.itemCount == 1 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        activity.findViewById<View>(R.id.btnCollectShortVideoTab).callOnClick()
+        idleUntil { empty.visibility == View.VISIBLE }
+        // back to the episodes, whose answer is back from the IO pool, and the short-video tab chosen before it is handled
+        activity.findViewById<View>(R.id.btnCollectEpisodeTab).callOnClick()
         Thread.sleep(300)
         activity.findViewById<View>(R.id.btnCollectShortVideoTab).callOnClick()
         for (i in 0 until 30) {
