@@ -30,20 +30,28 @@ class RecordActivityTest {
     @After
     fun clearHistory() = runBlocking { getEpisodeWatchHistoryDao().deleteAll() }
 
-    @Test
-    fun historyTabListsTheLocallyStoredEpisodes() {
+    private fun openWithAWatchedEpisode(): RecordActivity {
         runBlocking {
             getEpisodeWatchHistoryDao().insert(EpisodeWatchHistory("E1001", 60, 120, 2, 1L,
                 """{"episodeNo":"E1001","episodeCn":"山河故人","picV":"","cornerUrl":"","score":"8.6","showEpisodeNum":"全4集","id":0,"episodeInfos":[]}""", "TV_PLAY"))
         }
-        val activity = Robolectric.buildActivity(RecordActivity::class.java, RecordActivity.newIntent(0)).setup().get()
-        val list = activity.findViewById<RecyclerView>(R.id.record_list)
-        // the tab loads 200 ms after focus lands on it, the rows come from the database on the IO pool
+        return Robolectric.buildActivity(RecordActivity::class.java, RecordActivity.newIntent(0)).setup().get()
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
         for (i in 0 until 100) {
-            if (list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null) break
+            if (done()) break
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
+    }
+
+    @Test
+    fun historyTabListsTheLocallyStoredEpisodes() {
+        val activity = openWithAWatchedEpisode()
+        val list = activity.findViewById<RecyclerView>(R.id.record_list)
+        // the tab loads 200 ms after focus lands on it, the rows come from the database on the IO pool
+        idleUntil { list.adapter?.itemCount == 1 && list.findViewHolderForAdapterPosition(0) != null }
         val row = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("山河故人", row.findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("观看至2集 50.0%", row.findViewById<TextView>(R.id.tvWatchedProgress).text.toString())
@@ -51,20 +59,9 @@ class RecordActivityTest {
 
     @Test
     fun anAnswerComingAfterATabSwitchStaysOutOfTheNewTab() {
-        runBlocking {
-            getEpisodeWatchHistoryDao().insert(EpisodeWatchHistory("E1001", 60, 120, 2, 1L,
-                """{"episodeNo":"E1001","episodeCn":"山河故人","picV":"","cornerUrl":"","score":"8.6","showEpisodeNum":"全4集","id":0,"episodeInfos":[]}""", "TV_PLAY"))
-        }
-        val activity = Robolectric.buildActivity(RecordActivity::class.java, RecordActivity.newIntent(0)).setup().get()
+        val activity = openWithAWatchedEpisode()
         val list = activity.findViewById<RecyclerView>(R.id.record_list)
         val empty = activity.findViewById<View>(R.id.vNoHistory)
-        fun idleUntil(done: () -> Boolean) {
-            for (i in 0 until 100) {
-                if (done()) break
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-                Thread.sleep(20)
-            }
-        }
         // the episodes are listed and the list revealed (500 ms later), then the short videos show their empty state
         idleUntil { list.adapter?.itemCount == 1 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
@@ -79,8 +76,8 @@ class RecordActivityTest {
             Thread.sleep(20)
         }
         // no short video was watched: the tab shows its empty state, which the episodes' answer must not reach
-        assertEquals(0, activity.findViewById<RecyclerView>(R.id.record_list).adapter!!.itemCount)
-        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.vNoHistory).visibility)
+        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, empty.visibility)
     }
 
     @Test
